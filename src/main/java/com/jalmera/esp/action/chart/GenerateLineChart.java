@@ -1,0 +1,16 @@
+package com.jalmera.esp.action.chart;
+
+import java.util.ArrayList;
+
+import org.jfree.chart.JFreeChart;
+
+public class GenerateLineChart implements ChartBuilder{
+    public void SetData( ArrayList _list ) { }
+    /**
+     * Always returns null, so callers get no chart here.
+     */
+    public JFreeChart BuildChart( String title, String xname, String yname )
+    {
+        return null;
+    }
+}

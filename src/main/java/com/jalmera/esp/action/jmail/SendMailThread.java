@@ -1,0 +1,360 @@
+package com.jalmera.esp.action.jmail;
+
+import com.jalmera.esp.action.snmp.SNMP4JAGENT;
+import com.jalmera.esp.common.GlobalVars;
+import com.jalmera.esp.common.Utility;
+import com.jalmera.esp.model.alarm.AlarmBean;
+import com.jalmera.esp.model.common.CommonService;
+import com.jalmera.esp.model.event.EventBean;
+import com.jalmera.esp.model.measurement.MeasurementReturnValue;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.TimeZone;
+
+/**
+ * Sends alert mails for a batch of measurement results, then text mails for the same batch. Each
+ * message covers one run of consecutive alarms on the same object.
+ */
+public class SendMailThread implements Runnable 
+{
+	private String language = "en";
+	private ArrayList<MeasurementReturnValue> list = null;
+	private String[] alarmIDs = null;
+	private String previousObjectID = "";
+	private int operatingState = 0;
+	private boolean reminder = false;
+
+	/**
+	 * Batch form. reminder stays false, so SNMP traps and text mails follow.
+	 */
+	public SendMailThread(ArrayList<MeasurementReturnValue> returnValueList, int operatingState, String tempScale, String language)
+	{
+		language = GlobalVars.AppLanguage;
+		this.language = language;
+		this.list = returnValueList;
+		this.previousObjectID = "";
+		this.operatingState = operatingState;
+	}
+
+	/**
+	 * Single-result form. It marks the run as a reminder, which skips SNMP traps and text mails.
+	 */
+	public SendMailThread(MeasurementReturnValue returnValue, int operatingState, String tempScale, String language)
+	{
+		language = GlobalVars.AppLanguage;
+		this.language = language;
+		this.list = new ArrayList<MeasurementReturnValue>();
+		this.list.add(returnValue);
+		this.previousObjectID = "";
+		this.operatingState = operatingState;
+		this.reminder = true;
+	}
+	
+	@Override
+	public void run() 
+	{
+		try
+		{
+			SendMail mail = new SendMail(operatingState, reminder);
+			mail.readEmailConfig();
+			SNMP4JAGENT agent = new SNMP4JAGENT();
+			agent.initComm();
+			AlarmBean alarm = new AlarmBean();
+			SimpleDateFormat df = new SimpleDateFormat(); 
+			// Alarm details are formatted in GMT.
+			df.setTimeZone(TimeZone.getTimeZone("GMT"));
+			boolean sendMailAlready = false;
+			MeasurementReturnValue returnValue = null;
+			String previousAlarmID = "";
+			String eventDescription = "";
+
+			for(int i=0;i<list.size();i++)
+			{
+				returnValue = list.get(i);
+				// The alarm ID holds a comma-separated list. Only entries longer than 10
+				// characters are handled, so empty pieces from stray commas are skipped.
+				alarmIDs = returnValue.getAlarmID().toString().split(",");
+				for(int j=0;j<alarmIDs.length;j++)
+				{
+					if(alarmIDs[j].length()>10)
+					{
+						//Detail Alarm Info
+						alarm.DetailAlarmInfo(alarmIDs[j], df, language);
+						// First alarm of the run, so a new mail is started. An alarm is not added
+						// if its new state equals the old one or its new state is 0.
+						if(previousObjectID.equalsIgnoreCase(""))
+						{
+							previousAlarmID = alarm.getAlarmID();
+							mail.BuildMail(alarmIDs[j]);
+							if(returnValue.getNewState() != returnValue.getOldState() && returnValue.getNewState() != 0)
+							{
+								mail.AppendMail(alarmIDs[j],agent);
+								if (eventDescription.equals(""))
+								{
+									// Gives "A: M" for the first alarm and "A: M, B: N" after the
+									// next.
+									eventDescription = mail.getAlertTypeText() + ": " + mail.getMeasurementTypeText();
+								}
+								else
+								{
+									eventDescription = eventDescription + ", " + mail.getAlertTypeText() + ": " + mail.getMeasurementTypeText();
+								}
+								
+								// With one result nothing follows, so the mail goes out at once.
+								// The break leaves only the inner alarm loop.
+								if (list.size() == 1)
+								{
+									sendMailAlready = mail.Send();
+									// A trap is sent only outside reminders, only when trap
+									// content was gathered, and only when traps are configured for
+									// the main measurement item.
+									if(!reminder && !agent.getTrapContent().equalsIgnoreCase("") && CommonService.checkMeasurementSnmpTrapConfig(Utility.getMainMeasurementItemId(returnValue.getItemID())))
+									{
+										if (agent.sendTrap())
+										{
+											EventBean.InsertEvent(56, mail.getObjectId(), mail.getObjectLevel(), 
+													"00000000-0000-0000-0000-000000000000", "SNMP Trap Sent to IP Address: " + agent.getNmsAddress());
+										}
+									}
+									// Cleared after every send, so trap content is not carried
+									// into the next mail.
+									agent.setTrapContent("");
+									
+									if (sendMailAlready)
+									{
+										EventBean.InsertEvent(38, mail.getObjectId(), mail.getObjectLevel(), 
+												"00000000-0000-0000-0000-000000000000", eventDescription);
+										// Cleared only after a successful send.
+										eventDescription = "";
+									}
+									break;
+								}
+							}
+						}
+						else if(previousObjectID.equalsIgnoreCase(alarm.getObjectID()))
+						{
+							if(returnValue.getNewState() != returnValue.getOldState() && returnValue.getNewState() != 0)
+							{
+								mail.AppendMail(alarmIDs[j],agent);
+								if (eventDescription.equals(""))
+								{
+									eventDescription = mail.getAlertTypeText() + ": " + mail.getMeasurementTypeText();
+								}
+								else
+								{
+									eventDescription = eventDescription + ", " + mail.getAlertTypeText() + ": " + mail.getMeasurementTypeText();
+								}
+
+								if(i==list.size()-1)
+								{
+									sendMailAlready = mail.Send();
+									if(!reminder && !agent.getTrapContent().equalsIgnoreCase("") && CommonService.checkMeasurementSnmpTrapConfig(Utility.getMainMeasurementItemId(returnValue.getItemID())))
+									{
+										if (agent.sendTrap())
+										{
+											EventBean.InsertEvent(56, mail.getObjectId(), mail.getObjectLevel(), 
+													"00000000-0000-0000-0000-000000000000", "SNMP Trap Sent to IP Address: " + agent.getNmsAddress());
+										}
+									}
+									agent.setTrapContent("");
+									if (sendMailAlready)
+									{
+										EventBean.InsertEvent(38, mail.getObjectId(), mail.getObjectLevel(), 
+												"00000000-0000-0000-0000-000000000000", eventDescription);
+										eventDescription = "";
+									}
+									break;
+								}
+							}
+						}
+						else
+						{	
+							sendMailAlready = mail.Send();
+							if(!reminder && !agent.getTrapContent().equalsIgnoreCase("") && CommonService.checkMeasurementSnmpTrapConfig(Utility.getMainMeasurementItemId(returnValue.getItemID())))
+							{
+								if (agent.sendTrap())
+								{
+									EventBean.InsertEvent(56, mail.getObjectId(), mail.getObjectLevel(), 
+											"00000000-0000-0000-0000-000000000000", "SNMP Trap Sent to IP Address: " + agent.getNmsAddress());
+								}
+							}
+							agent.setTrapContent("");
+							if (sendMailAlready)
+							{
+								EventBean.InsertEvent(38, mail.getObjectId(), mail.getObjectLevel(), 
+										"00000000-0000-0000-0000-000000000000", eventDescription);
+								eventDescription = "";
+							}
+							previousAlarmID = alarm.getAlarmID();
+							mail.BuildMail(alarmIDs[j]);
+							if(returnValue.getNewState() != returnValue.getOldState() && returnValue.getNewState() != 0)
+							{
+								mail.AppendMail(alarmIDs[j],agent);
+								if (eventDescription.equals(""))
+								{
+									eventDescription = mail.getAlertTypeText() + ": " + mail.getMeasurementTypeText();
+								}
+								else
+								{
+									eventDescription = eventDescription + ", " + mail.getAlertTypeText() + ": " + mail.getMeasurementTypeText();
+								}
+
+								if(i==list.size()-1)
+								{
+									sendMailAlready = mail.Send();
+									if(!reminder && !agent.getTrapContent().equalsIgnoreCase("") && CommonService.checkMeasurementSnmpTrapConfig(Utility.getMainMeasurementItemId(returnValue.getItemID())))
+									{
+										if (agent.sendTrap())
+										{
+											EventBean.InsertEvent(56, mail.getObjectId(), mail.getObjectLevel(), 
+													"00000000-0000-0000-0000-000000000000", "SNMP Trap Sent to IP Address: " + agent.getNmsAddress());
+										}
+									}
+									agent.setTrapContent("");
+									if (sendMailAlready)
+									{
+										EventBean.InsertEvent(38, mail.getObjectId(), mail.getObjectLevel(), 
+												"00000000-0000-0000-0000-000000000000", eventDescription);
+										eventDescription = "";
+									}
+									break;
+								}
+							}
+						}
+						previousAlarmID = alarm.getAlarmID();
+					}
+				}
+				// Taken from the last alarm detailed, so a result with no usable alarm ID keeps
+				// the previous object.
+				previousObjectID = alarm.getObjectID();
+			}
+			
+			// Grouping restarts from scratch for the text mails.
+			previousObjectID = "";
+			previousAlarmID = "";
+			
+			// Reminders stop after the first pass.
+			if (this.reminder)
+			{
+				return;
+			}
+			
+			//Text Mail
+			for(int i=0;i<list.size();i++)
+			{
+				returnValue = list.get(i);
+				alarmIDs = returnValue.getAlarmID().toString().split(",");
+				for(int j=0;j<alarmIDs.length;j++)
+				{
+					if(alarmIDs[j].length()>10)
+					{
+						//Detail Alarm Info
+						alarm.DetailAlarmInfo(alarmIDs[j], df,language);
+						if(previousObjectID.equalsIgnoreCase(""))
+						{
+							previousAlarmID = alarm.getAlarmID();
+							mail.BuildTextMail(alarmIDs[j]);
+							if(returnValue.getNewState() != returnValue.getOldState() && returnValue.getNewState() != 0)
+							{
+								mail.AppendTextMail(alarmIDs[j]);
+								if (eventDescription.equals(""))
+								{
+									eventDescription = mail.getAlertTypeText() + ": " + mail.getMeasurementTypeText();
+								}
+								else
+								{
+									eventDescription = eventDescription + ", " + mail.getAlertTypeText() + ": " + mail.getMeasurementTypeText();
+								}
+
+								if(list.size() == 1)
+								{
+									sendMailAlready = mail.SendText();
+									if (sendMailAlready)
+									{
+										EventBean.InsertEvent(48, mail.getObjectId(), mail.getObjectLevel(), 
+												"00000000-0000-0000-0000-000000000000", eventDescription);
+										eventDescription = "";
+									}
+									break;
+								}
+							}
+						}
+						else if(previousObjectID.equalsIgnoreCase(alarm.getObjectID()))
+						{
+							if(returnValue.getNewState() != returnValue.getOldState() && returnValue.getNewState() != 0)
+							{
+								mail.AppendTextMail(alarmIDs[j]);
+								if (eventDescription.equals(""))
+								{
+									eventDescription = mail.getAlertTypeText() + ": " + mail.getMeasurementTypeText();
+								}
+								else
+								{
+									eventDescription = eventDescription + ", " + mail.getAlertTypeText() + ": " + mail.getMeasurementTypeText();
+								}
+
+								if(i==list.size()-1)
+								{
+									sendMailAlready = mail.SendText();
+									if (sendMailAlready)
+									{
+										EventBean.InsertEvent(48, mail.getObjectId(), mail.getObjectLevel(), 
+												"00000000-0000-0000-0000-000000000000", eventDescription);
+										eventDescription = "";
+									}
+									break;
+								}
+							}
+						}
+						else
+						{										
+							// The object changed, so the open text mail is sent before a new one
+							// is started.
+							sendMailAlready = mail.SendText();
+							if (sendMailAlready)
+							{
+								EventBean.InsertEvent(48, mail.getObjectId(), mail.getObjectLevel(), 
+										"00000000-0000-0000-0000-000000000000", eventDescription);
+								eventDescription = "";
+							}
+							previousAlarmID = alarm.getAlarmID();
+
+							mail.BuildTextMail(alarmIDs[j]);
+							if(returnValue.getNewState() != returnValue.getOldState() && returnValue.getNewState() != 0)
+							{
+								mail.AppendTextMail(alarmIDs[j]);
+								if (eventDescription.equals(""))
+								{
+									eventDescription = mail.getAlertTypeText() + ": " + mail.getMeasurementTypeText();
+								}
+								else
+								{
+									eventDescription = eventDescription + ", " + mail.getAlertTypeText() + ": " + mail.getMeasurementTypeText();
+								}
+
+								if(i==list.size()-1)
+								{
+									sendMailAlready = mail.SendText();
+									if (sendMailAlready)
+									{
+										EventBean.InsertEvent(48, mail.getObjectId(), mail.getObjectLevel(), 
+												"00000000-0000-0000-0000-000000000000", eventDescription);
+										eventDescription = "";
+									}
+									break;
+								}
+							}
+						}
+						previousAlarmID = alarm.getAlarmID();
+					}
+				}
+				previousObjectID = alarm.getObjectID();
+			}
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,45 @@
+package com.jalmera.esp.action.location;
+
+import com.jalmera.esp.model.location.LocationBean;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
+import org.apache.struts.action.Action;
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+
+public class ViewLocationAlarmLimitAction extends Action {
+  public ActionForward execute(ActionMapping mapping,
+                               ActionForm form,
+                               HttpServletRequest request, HttpServletResponse response) {
+    try {
+     
+
+        HttpSession session = request.getSession();
+        if(session.getAttribute("LOGIN-USER-ID") == null || session.getAttribute("LOGIN-USER-ID").equals("")){
+        	return mapping.findForward("login");
+        }
+        LocationBean location = (LocationBean)session.getAttribute("LOCATION");
+        if(location == null){
+          request.getSession().setAttribute("error","error.invalid-operation");
+          return mapping.findForward("error");        		  
+        }
+        	
+      // 1 selects the view screen type
+      location.BuildAlarmLimitList(1, (String)session.getAttribute("TEMP-SCALE-FLAG"), request.getLocale().getLanguage());      
+      location.BuildAlarmItemList(1, request.getLocale().getLanguage());
+
+      session.setAttribute("LOCATION",location);
+     
+      return mapping.findForward("success");
+    }
+    catch (Exception e) {
+      getServlet().log(e.getMessage());
+      request.getSession().setAttribute("error", e.getMessage());
+      return mapping.findForward("fatal_error");
+    }
+  }
+}

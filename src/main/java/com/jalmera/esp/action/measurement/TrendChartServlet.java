@@ -1,0 +1,290 @@
+package com.jalmera.esp.action.measurement;
+
+import com.jalmera.esp.common.GlobalVars;
+import com.jalmera.esp.common.Utility;
+import com.jalmera.esp.model.alarmlimit.AlarmLimitBean;
+import com.jalmera.esp.model.alarmlimit.AlarmLimitService;
+import com.jalmera.esp.model.measurement.MeasurementService;
+import com.jalmera.esp.model.measurement.TrendDataBean;
+import com.jalmera.esp.model.site.SiteBean;
+import com.jalmera.esp.model.string.StringBean;
+import com.jalmera.esp.model.stringsystem.StringSystemBean;
+
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Font;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
+import org.jfree.chart.ChartFactory;
+import org.jfree.chart.ChartUtilities;
+import org.jfree.chart.JFreeChart;
+import org.jfree.chart.axis.AxisLocation;
+import org.jfree.chart.axis.NumberAxis;
+import org.jfree.chart.labels.StandardCategoryItemLabelGenerator;
+import org.jfree.chart.plot.CategoryPlot;
+import org.jfree.chart.plot.IntervalMarker;
+import org.jfree.chart.plot.PlotOrientation;
+import org.jfree.chart.renderer.category.CategoryItemRenderer;
+import org.jfree.chart.renderer.category.LineAndShapeRenderer;
+import org.jfree.data.category.DefaultCategoryDataset;
+import org.jfree.ui.Layer;
+
+// 画趋势图
+public class TrendChartServlet extends HttpServlet {
+	private static final long serialVersionUID = 6768621464623950064L;
+
+
+
+	/**
+	 * This is the constructor to construct an object
+	 * 
+	 * @see javax.servlet.http.HttpServlet#HttpServlet()
+	 */
+	public TrendChartServlet() {
+		super();
+	}
+
+
+
+	public void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
+		doGet(request, response);
+	}
+
+
+
+	public void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
+		OutputStream outstream = response.getOutputStream();
+		HttpSession session = request.getSession();
+		StringBean string = (StringBean) session.getAttribute("STRING");
+		StringSystemBean stringsystem = (StringSystemBean) session.getAttribute("STRING-SYSTEM");
+		SiteBean site = (SiteBean) session.getAttribute("SITE");
+
+		String dateList = request.getParameter("datelist");
+		String stringID = request.getParameter("id");
+		session.setAttribute("TREND-DATE-AVERAGE", "");
+		session.setAttribute("TREND-DATE", dateList);
+
+		// 单项PDF趋势图
+		int itemID1 = -1;
+		int itemID2 = -1;
+
+		String itemName = "";
+		String itemName2 = "";
+		String chartTitle = "";
+		AlarmLimitBean alarmLimit = null;
+		String tempScale = (String) session.getAttribute("TEMP-SCALE-FLAG");
+
+		ArrayList<Double> valueList = new ArrayList<Double>();
+		double[] values = null;
+		double[] range = new double[3];
+
+		try {
+			if (request.getSession().getAttribute("ITEM-ID-MEASUREMENT") != null) {
+				itemID1 = Integer.parseInt((String) request.getSession().getAttribute("ITEM-ID-MEASUREMENT"));
+				itemName = MeasurementService.GetMeasutementItemNameByID(itemID1, request.getLocale().getLanguage());
+
+				alarmLimit = AlarmLimitService.getAlarmLimitByString(stringID, itemID1, 1, 1);
+			}
+			if (request.getSession().getAttribute("ITEM-ID-MEASUREMENT-2") != null) {
+				itemID2 = Integer.parseInt((String) request.getSession().getAttribute("ITEM-ID-MEASUREMENT-2"));
+				itemName2 = MeasurementService.GetMeasutementItemNameByID(itemID2, request.getLocale().getLanguage());
+			}
+
+			chartTitle = itemName + (itemName2.equals("") ? "" : "/" + itemName2);
+			ArrayList<TrendDataBean> objectList = new ArrayList<TrendDataBean>();
+			float maxValue = 1;
+			float minValue = 0;
+
+			String width = null;
+			String height = null;
+			if (request.getParameter("width") == null) {
+				width = "800";
+			} else
+				width = request.getParameter("width");
+			if (request.getParameter("height") == null) {
+				height = "450";
+			} else
+				height = request.getParameter("height");
+			if (stringsystem == null) {
+				stringsystem = new StringSystemBean();
+				stringsystem.DetailStringSystemInfo(string.getStringSystemID());
+			}
+			if (site == null) {
+				site = new SiteBean();
+				site.DetailSiteInfo(stringsystem.getSiteID(), request.getLocale().getLanguage());
+			}
+
+			DefaultCategoryDataset dataset1 = new DefaultCategoryDataset();
+
+			if (dateList != null && !dateList.equalsIgnoreCase("null") && !dateList.equalsIgnoreCase("")) {
+				MeasurementService.GetBatteryObjectIDList(objectList, stringID);
+				String[] dateArray = dateList.split(":");
+				int index = 0;
+				for (int i = 0; i < dateArray.length; i++) {
+					Iterator itObject = objectList.iterator();
+					while (itObject.hasNext()) {
+						TrendDataBean trendBean = (TrendDataBean) itObject.next();
+						Float fvalue = MeasurementService.GetTrendDataList(trendBean.getSystemObjectID(), dateArray[i], itemID1);
+						float tmpValue = Utility.TempType(fvalue, itemID1, tempScale);
+
+						valueList.add(new Double(tmpValue));
+						if (index == 0) {
+							minValue = tmpValue;
+							maxValue = tmpValue;
+						}
+						dataset1.addValue(tmpValue == 0 ? null : tmpValue, dateArray[i] + (itemName2.equals("") ? "" : "(" + itemName + ")"),
+								String.valueOf(trendBean.getSequenceNum()));
+
+						minValue = minValue > tmpValue ? tmpValue : minValue;
+						maxValue = maxValue < tmpValue ? tmpValue : maxValue;
+
+						index++;
+					}
+				}
+				Iterator itObject = objectList.iterator();
+
+				JFreeChart chart = ChartFactory.createLineChart(chartTitle, "", itemName, dataset1, PlotOrientation.VERTICAL, true, true, false);
+
+				// draw single chart
+				chart.setBackgroundPaint(new Color(221, 221, 221));
+
+				CategoryPlot plot = chart.getCategoryPlot();
+
+				CategoryItemRenderer renderer1 = new LineAndShapeRenderer();
+
+				renderer1.setSeriesPaint(0, new Color(51, 102, 153));
+				renderer1.setItemLabelGenerator(new StandardCategoryItemLabelGenerator());
+				renderer1.setItemLabelFont(new Font("Arial", Font.PLAIN, 12));
+				renderer1.setItemLabelsVisible(false);
+
+				if (index >= 40) {
+					plot.getDomainAxis().setTickInterval(9);
+				}
+
+				plot.setRenderer(renderer1);
+
+				float delta = Math.abs(maxValue - minValue) / 10;
+				if (delta == 0) {
+					delta = maxValue / 10;
+				}
+				values = Utility.ArrayList2Array(valueList);
+				range = Utility.GetAxisRange(values, alarmLimit.getHighAlarmLimitValue(tempScale), alarmLimit
+						.getLowAlarmLimitValue(tempScale), true);
+
+				NumberAxis rangeAxis = (NumberAxis) plot.getRangeAxis();
+
+				rangeAxis.setRange(range[0], range[2]);
+				valueList.clear();
+				if (itemID2 > 0) {
+					alarmLimit = AlarmLimitService.getAlarmLimitByString(stringID, itemID2, 1, 1);
+					DefaultCategoryDataset dataset2 = new DefaultCategoryDataset();
+					dateArray = dateList.split(":");
+					index = 0;
+					for (int i = 0; i < dateArray.length; i++) {
+						itObject = objectList.iterator();
+						while (itObject.hasNext()) {
+							TrendDataBean trendBean = (TrendDataBean) itObject.next();
+							Float fvalue = MeasurementService.GetTrendDataList(trendBean.getSystemObjectID(), dateArray[i], itemID2);
+							float tmpValue = Utility.TempType(fvalue, itemID2, tempScale);
+							valueList.add(new Double(tmpValue));
+							if (index == 0) {
+								minValue = fvalue;
+								maxValue = fvalue;
+							}
+							dataset2.addValue(tmpValue == 0 ? null : tmpValue, dateArray[i] + "(" + itemName2 + ")", String
+									.valueOf(trendBean.getSequenceNum()));
+
+							minValue = minValue > fvalue ? fvalue : minValue;
+							maxValue = maxValue < fvalue ? fvalue : maxValue;
+
+							index++;
+						}
+					}
+
+					values = Utility.ArrayList2Array(valueList);
+					range = Utility.GetAxisRange(values, alarmLimit.getHighAlarmLimitValue(tempScale), alarmLimit
+							.getLowAlarmLimitValue(tempScale), true);
+
+					NumberAxis axis2 = new NumberAxis(itemName2);
+					axis2.setRange(range[0], range[2]);
+					plot.setRangeAxis(1, axis2);
+					plot.setDataset(1, dataset2);
+					plot.mapDatasetToRangeAxis(1, 1);// Map the second dataset to the second range axis
+
+					LineAndShapeRenderer renderer2 = new LineAndShapeRenderer();
+					renderer2.setShapesVisible(true);
+					renderer2.setShapesFilled(true);
+					renderer2.setBaseLinesVisible(true);
+
+					renderer2.setSeriesStroke(0, new BasicStroke(1.0f, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND, 1.0f, new float[] { 6.0f,
+							6.0f }, 0.0f));
+					renderer2.setSeriesStroke(2, new BasicStroke(1.0f, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND, 1.0f, new float[] { 6.0f,
+							6.0f }, 0.0f));
+					renderer2.setSeriesStroke(3, new BasicStroke(1.0f, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND, 1.0f, new float[] { 6.0f,
+							6.0f }, 0.0f));
+					renderer2.setSeriesStroke(4, new BasicStroke(1.0f, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND, 1.0f, new float[] { 6.0f,
+							6.0f }, 0.0f));
+
+					renderer2.setItemLabelPaint(Color.green);
+					renderer2.setItemLabelsVisible(false);
+					renderer2.setSeriesItemLabelsVisible(0, Boolean.TRUE);
+					renderer2.setItemLabelsVisible(true);
+					plot.setRenderer(1, renderer2);
+
+				} else {
+					IntervalMarker marker = null;
+
+					if (alarmLimit.getHighAlarmLimitValue(tempScale) > 0) {
+						marker = new IntervalMarker(alarmLimit.getHighAlarmLimitValue(tempScale), alarmLimit.getHighAlarmLimitValue(tempScale));
+						marker.setOutlinePaint(Color.RED);
+						marker.setOutlineStroke(new BasicStroke(1.5F));
+						plot.addRangeMarker(marker, Layer.FOREGROUND);
+					}
+					if (alarmLimit.getHighWarningLimitValue(tempScale) > 0) {
+						marker = new IntervalMarker(alarmLimit.getHighWarningLimitValue(tempScale), alarmLimit.getHighWarningLimitValue(tempScale));
+						marker.setOutlinePaint(ChartBuilder.warnningColor);
+						marker.setOutlineStroke(new BasicStroke(1.5F));
+						plot.addRangeMarker(marker, Layer.FOREGROUND);
+					}
+					if (alarmLimit.getLowAlarmLimitValue(tempScale) > 0) {
+						marker = new IntervalMarker(alarmLimit.getLowAlarmLimitValue(tempScale), alarmLimit.getLowAlarmLimitValue(tempScale));
+						marker.setOutlinePaint(Color.RED);
+						marker.setOutlineStroke(new BasicStroke(1.5F));
+						plot.addRangeMarker(marker, Layer.FOREGROUND);
+					}
+					if (alarmLimit.getLowWarningLimitValue(tempScale) > 0) {
+						marker = new IntervalMarker(alarmLimit.getLowWarningLimitValue(tempScale), alarmLimit.getLowWarningLimitValue(tempScale));
+						marker.setOutlinePaint(ChartBuilder.warnningColor);
+						marker.setOutlineStroke(new BasicStroke(1.5F));
+						plot.addRangeMarker(marker, Layer.FOREGROUND);
+					}
+				}
+
+				// Place the domain and range axes
+				plot.setDomainAxisLocation(AxisLocation.BOTTOM_OR_LEFT);
+				plot.setRangeAxisLocation(AxisLocation.TOP_OR_LEFT);
+
+				session.setAttribute("PDF_TREND_CHART_SESSION", chart);
+				Utility.SaveChartToJpg(chart, GlobalVars.RootPath + "/temp/string-battery-trend-" + (String) session.getAttribute("LOGIN-USER-ID")
+						+ ".jpg", 700, 500, 1.0);
+
+				ChartUtilities.writeChartAsJPEG(outstream, chart, Integer.parseInt(width), Integer.parseInt(height));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			outstream.flush();
+			outstream.close();
+		}
+
+	}
+}

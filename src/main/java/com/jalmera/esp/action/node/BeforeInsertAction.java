@@ -1,0 +1,54 @@
+package com.jalmera.esp.action.node;
+
+import com.jalmera.esp.model.node.NodeBean;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
+import org.apache.struts.action.Action;
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+import org.apache.struts.validator.DynaValidatorForm;
+
+public class BeforeInsertAction extends Action{
+	public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) {
+		try {
+			DynaValidatorForm df = (DynaValidatorForm)form;
+			
+			HttpSession session = request.getSession();
+			if(session.getAttribute("LOGIN-USER-ID") == null || session.getAttribute("LOGIN-USER-ID").equals(""))
+			{
+				return mapping.findForward("login");
+			}            
+            
+            NodeBean node = (NodeBean)session.getAttribute("NODE");
+            if(node == null)
+            {
+                session.setAttribute("error", "error.invalid-operation");
+                return mapping.findForward("error");
+            }
+			
+			/**
+			 * when creating above a node, oprNodeType is "above"
+			 * */
+			String  oprNodeType = request.getParameter("oprNodeType");
+			String from = request.getParameter("from");		
+			
+			df.set("optNodeType", oprNodeType);
+			df.set("from", from == null ? "" : from);
+			df.set("nodeName", "");
+			df.set("description", "");
+			
+			return mapping.findForward("success");
+		}    
+		catch (Exception ex){
+			getServlet().log(ex.getMessage());
+			request.getSession().setAttribute("error", ex.getMessage());
+			return mapping.findForward("fatal_error");    			
+		}
+        
+    }
+	
+}

@@ -1,0 +1,45 @@
+package com.jalmera.esp.action.node;
+
+import com.jalmera.esp.model.node.NodeBean;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
+import org.apache.struts.action.Action;
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+
+public class ListNodeContactAction extends Action
+{
+  public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request,  HttpServletResponse response)
+  {
+    try{
+      HttpSession session = request.getSession();
+
+      if (session.getAttribute("LOGIN-USER-ID") ==null||session.getAttribute("LOGIN-USER-ID").equals(""))
+      	return (mapping.findForward("login"));
+
+      NodeBean node = (NodeBean) session.getAttribute("NODE");
+      if (node == null){
+  	  	  request.getSession().setAttribute("error", "error.invalid-operation");
+   	      return (mapping.findForward("error"));
+      }
+      if (node.getNodeID().equals("")){
+   	      request.getSession().setAttribute("error", "error.invalid-operation");
+   	      return (mapping.findForward("error"));
+      }
+      node.BuildContactList();
+      node.BuildNotContactList();
+      session.setAttribute("NODE",node);
+
+      return (mapping.findForward("success"));
+    }catch ( Exception e )
+    {
+      getServlet().log(e.toString());
+      request.getSession().setAttribute("error", e.getMessage());
+      return (mapping.findForward("fatal_error"));
+    }
+  }
+}

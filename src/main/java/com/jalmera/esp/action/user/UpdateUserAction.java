@@ -1,0 +1,184 @@
+package com.jalmera.esp.action.user;
+
+import com.jalmera.esp.common.EspException;
+import com.jalmera.esp.common.GlobalVars;
+import com.jalmera.esp.common.Utility;
+import com.jalmera.esp.model.event.EventBean;
+import com.jalmera.esp.model.user.UserBean;
+import com.jalmera.esp.model.user.UserService;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
+import org.apache.struts.action.Action;
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+import org.apache.struts.action.ActionMessage;
+import org.apache.struts.action.ActionMessages;
+import org.apache.struts.validator.DynaValidatorForm;
+
+public class UpdateUserAction extends Action {
+
+    public ActionForward execute(
+            ActionMapping mapping,
+            ActionForm form,
+            HttpServletRequest request,
+            HttpServletResponse response) {
+        try {
+            //first, get the form bean
+            DynaValidatorForm df = (DynaValidatorForm) form;
+            HttpSession session = request.getSession();
+
+            if(session.getAttribute("LOGIN-USER-ID") == null ||
+                session.getAttribute("LOGIN-USER-ID").equals(""))
+                    return (mapping.findForward("login"));
+
+            //next, get the user object
+            UserBean uea = (UserBean) session.getAttribute("USER");
+            //if does not exist, then not doing anything
+            if (uea == null) {
+                return (mapping.findForward("listuser"));
+            }
+
+            //then update all the values
+            uea.setUserID(df.getString("userID"));
+            uea.setCarrierID(Integer.parseInt(df.getString("carrierID")));
+            uea.setDepartmentID(df.getString("departmentID"));
+            uea.setUserName(df.getString("userName").trim());
+            uea.setUserNumber(df.getString("userNumber").trim());
+            uea.setPassword(df.getString("password"));
+            uea.setPagerNumber(df.getString("pagerNumber"));
+            uea.setEmail(df.getString("email"));
+            uea.setSmsEmail(df.getString("smsEmail"));
+            uea.setTelephone(df.getString("telephone"));
+            uea.setCellphone(df.getString("cellphone").trim());
+            uea.setSiteReportRecipient(Integer.parseInt(df.getString("siteReportRecipient")));
+            uea.setCompanyId(Integer.parseInt(df.getString("companyId")));
+            uea.setAuthenticationType(df.getString("authenticationType"));
+            
+            if (df.getString("supervisor").equals("true")) {
+                uea.setSupervisor((true));
+            } else {
+                uea.setSupervisor((false));
+            }
+            uea.setState(Integer.parseInt(df.getString("state")));
+
+            //special process for new carrier adding
+            if (df.getString("new").equals("new")) {
+                //Check if carrier name is there
+                if (df.getString("carrierName").equals("")) {
+                    ActionMessages messages = new ActionMessages();
+                    ActionMessage msg = new ActionMessage("user.error.no-carrier-name");
+                    messages.add("message1", msg);
+                    saveErrors(request, messages);
+                    return (mapping.findForward("fail"));
+                }
+
+                //Check if carrier gateway is there
+                if (df.getString("carrierName").equals("") ||
+                        df.getString("gateway").equals("")) {
+                    ActionMessages messages = new ActionMessages();
+                    ActionMessage msg = new ActionMessage("user.error.no-carrier-gateway");
+                    messages.add("message1", msg);
+                    saveErrors(request, messages);
+                    return (mapping.findForward("fail"));
+                }
+
+                int carrierID = UserService.InsertMobileCarrier(df.getString("carrierName"), df.getString("gateway"));
+                if (carrierID == -1) {
+                    //Duplicate carrier name
+                    ActionMessages messages = new ActionMessages();
+                    ActionMessage msg =  new ActionMessage("user.error.duplicate-carrier-name");
+                    messages.add("message1", msg);
+                    saveErrors(request, messages);
+                    return (mapping.findForward("fail"));
+                }
+
+                if (carrierID == -2) {
+                    //Duplicate carrier gateway
+                    ActionMessages messages = new ActionMessages();
+                    ActionMessage msg =  new ActionMessage("user.error.duplicate-gateway");
+                    messages.add("message1", msg);
+                    saveErrors(request, messages);
+                    return (mapping.findForward("fail"));
+                }
+                uea.setCarrierID(carrierID);
+            }
+            else {
+                if (uea.getCellphone().length()>0 && uea.getCarrierID() == 0) {
+                    //User has cellphone but no carrier name
+                    ActionMessages messages = new ActionMessages();
+                    ActionMessage msg = new ActionMessage("user.error.no-carrier");
+                    messages.add("message1", msg);
+                    saveErrors(request, messages);
+                    return (mapping.findForward("fail"));
+                }
+            }
+
+            if (df.getString("cellphone").equals("")) {
+                //reset the carrier info if there is no cellphone number
+                uea.setCarrierID(0);
+                uea.setCarrierName("");
+            }
+
+            //put this check here if no company ID and no supervisor, then error
+            if(GlobalVars.CelltraqNet && !uea.isSupervisor() && uea.getCompanyId() == 0){
+                ActionMessages messages = new ActionMessages();
+                ActionMessage msg = new ActionMessage("user.error.no-company");
+                messages.add("message1", msg);
+                saveErrors(request, messages);
+                return (mapping.findForward("fail"));
+            }
+
+            //next, update user object to session
+            session.setAttribute("USER", uea);
+
+             //third, update the database
+            uea.Update();
+            df.set("new", "old");
+            df.set("carrierName", "");
+            df.set("gateway", "");
+
+            EventBean event = (EventBean) session.getAttribute("EVENT");
+            if (event == null) {
+                event = new EventBean();
+                session.setAttribute("EVENT", event);
+            }
+
+                //Then insert it into database
+            Date nowTime = new java.util.Date();
+            SimpleDateFormat m = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            String s = m.format(nowTime);
+
+            event.setObjectID("");
+            event.setObjectLevel(0);
+            event.setEventTypeID(20);
+            event.setByUserID((String) session.getAttribute("LOGIN-USER-ID"));
+            event.setToUserID("");
+            event.setMeasurementID("");
+            event.setEventTime(s);
+            event.setEventDescription("User Changed");
+            event.Insert();
+                
+            return (mapping.findForward("success"));
+        } catch(EspException e) {
+            ActionMessages messages = new ActionMessages();
+            ActionMessage msg = new ActionMessage(e.getCode());
+
+            messages.add("message1", msg);
+
+            saveErrors(request, messages);
+            Utility.Debug(e.getCode());
+            return (mapping.findForward("fail"));
+        } catch (Exception e) {
+            getServlet().log(e.getMessage());
+            request.getSession().setAttribute("error", e.getMessage());
+            return (mapping.findForward("fatal_error"));
+        }
+    }
+}

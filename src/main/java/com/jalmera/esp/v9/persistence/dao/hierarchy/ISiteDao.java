@@ -1,0 +1,29 @@
+package com.jalmera.esp.v9.persistence.dao.hierarchy;
+
+import com.jalmera.esp.model.Contact;
+import com.jalmera.esp.v9.persistence.so.common.ContactListSo;
+import com.jalmera.esp.v9.persistence.so.hierarchy.SiteSo;
+
+/**
+ * Data access for sites. Unlike the plant and location loaders, load also takes a user id.
+ */
+public interface ISiteDao {
+
+	SiteSo load(String id, String userId) throws Exception;
+
+	String add(SiteSo dto) throws Exception;
+
+	void delete(String parentId, int deleteType) throws Exception;
+
+	void update(SiteSo dto) throws Exception;
+
+	ContactListSo listContact(String id) throws Exception;
+
+	ContactListSo listNonContact(String id) throws Exception;
+
+	void addContact(Contact contact) throws Exception;
+
+	void deleteContact(Contact contact) throws Exception;
+
+	String getSiteSerialNumber(String siteId) throws Exception;
+}
