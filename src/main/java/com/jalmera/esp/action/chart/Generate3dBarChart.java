@@ -101,7 +101,7 @@ public class Generate3dBarChart implements ChartBuilder{
         
         if( count >= 40 )
         {
-            chart.getCategoryPlot().getDomainAxis().setTickInterval(9);
+            com.jalmera.esp.action.measurement.ChartBuilder.SetTickInterval(chart.getCategoryPlot(), 9);
         }
         // Above 20 bars, item labels are hidden, overriding the earlier
         // setItemLabelsVisible(true).

@@ -61,6 +61,16 @@ import org.jfree.ui.RectangleInsets;
 public class ChartBuilder {
 
 	private static final long serialVersionUID = 191792413155709318L;
+
+	/**
+	 * Labels every interval-th category of the plot's domain axis; the other labels are drawn clear.
+	 */
+	public static void SetTickInterval(CategoryPlot plot, int interval)
+	{
+		CategoryDataset dataset = plot.getDataset();
+		for (int i = 0; i < dataset.getColumnCount(); i++)
+			if (i % interval != 0) plot.getDomainAxis().setTickLabelPaint(dataset.getColumnKey(i), new Color(0, 0, 0, 0));
+	}
 	/**
 	 * Outline color of warning-limit lines; alarm-limit lines use red.
 	 */
@@ -759,7 +769,7 @@ public class ChartBuilder {
 				}
 
 
-				if (numberOfData1 > 30) chart.getCategoryPlot().getDomainAxis().setTickInterval(9);
+				if (numberOfData1 > 30) ChartBuilder.SetTickInterval(chart.getCategoryPlot(), 9);
 				
 				renderer2 = new BarRenderer();
 				
@@ -972,8 +982,8 @@ public class ChartBuilder {
 			plot.setRenderer(0, renderer);
 			plot.setAxisOffset( new RectangleInsets( 0, 0, 0, 0 ) );
 			
-			if (numberOfData >= 40) plot.getDomainAxis().setTickInterval(9);
-			else if (numberOfData >= 30) plot.getDomainAxis().setTickInterval(4);
+			if (numberOfData >= 40) ChartBuilder.SetTickInterval(plot, 9);
+			else if (numberOfData >= 30) ChartBuilder.SetTickInterval(plot, 4);
 			
 			
 			IntervalMarker intervalMarker = null;

@@ -261,7 +261,7 @@ public class GetCompareBatteryServlet extends HttpServlet {
 			plot.setAxisOffset(new RectangleInsets(0, 0, 0, 0));
 
 			if (dataCount >= 40)
-				plot.getDomainAxis().setTickInterval(9);
+				ChartBuilder.SetTickInterval(plot, 9);
 
 			if (filter.equals("site")) {
 				if (dataCount > 20)

@@ -204,7 +204,7 @@ public class GetStringBatteryBarServlet extends HttpServlet {
             range = Utility.GetAxisRange(values, alarmLimit.getHighAlarmLimitValue(tempScale), alarmLimit.getLowAlarmLimitValue(tempScale), true);
             NumberAxis rangeAxis = (NumberAxis) plot.getRangeAxis();
             rangeAxis.setRange(range[0], range[2]);
-            if (index >= 40) plot.getDomainAxis().setTickInterval(9);
+            if (index >= 40) ChartBuilder.SetTickInterval(plot, 9);
 
             if ((itemID2 != null) && (valueIndex2 >= 0)) {
                 valueList.clear();

@@ -156,7 +156,7 @@ public class GetStringBatteryLineServlet extends HttpServlet {
 
 			//set domain tick interval
 			if(index >= 40) {
-				plot.getDomainAxis().setTickInterval(9);
+				ChartBuilder.SetTickInterval(plot, 9);
 			}				
 
 			//for the right axis

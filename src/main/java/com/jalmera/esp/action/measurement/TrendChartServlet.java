@@ -167,7 +167,7 @@ public class TrendChartServlet extends HttpServlet {
 				renderer1.setItemLabelsVisible(false);
 
 				if (index >= 40) {
-					plot.getDomainAxis().setTickInterval(9);
+					ChartBuilder.SetTickInterval(plot, 9);
 				}
 
 				plot.setRenderer(renderer1);

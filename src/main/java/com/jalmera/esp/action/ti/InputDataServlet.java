@@ -373,7 +373,7 @@ public class InputDataServlet extends HttpServlet {
 				List<AlarmLimitBean> limits = new ArrayList<AlarmLimitBean>();
 				if(limitNode != null)
 				{
-					for(Element thisLimitNode : limitNode.getChildren())
+					for(Element thisLimitNode : (List<Element>) limitNode.getChildren())
 					{
 						AlarmLimitBean limit = new AlarmLimitBean();
 						limit.setObjectID(pNode.getChild("string-id").getValue().trim());

@@ -382,7 +382,7 @@ public class BatterySpecBean implements Serializable {
 	public void setBatteryGenerationName(String batteryGenerationName) {
 		this.batteryGenerationName = batteryGenerationName;
 	}
-	public ArrayList getThreshold() {
+	public ArrayList<BatteryThreshold> getThreshold() {
 		return threshold;
 	}
 	public void setThreshold(ArrayList threshold) {

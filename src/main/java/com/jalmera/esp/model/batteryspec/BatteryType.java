@@ -60,7 +60,7 @@ public class BatteryType implements Serializable {
 		this.batteryTypeName = batteryTypeName;
 	}
 
-	public ArrayList getBatteryTypeList() {
+	public ArrayList<BatteryType> getBatteryTypeList() {
 		return batteryTypeList;
 	}
 

@@ -552,7 +552,7 @@ public class SystemObject implements Comparable<SystemObject>, Serializable {
         this.objectLevel = objectLevel;
     }
 
-    public ArrayList getChildren()
+    public ArrayList<SystemObject> getChildren()
     {
         return children;
     }

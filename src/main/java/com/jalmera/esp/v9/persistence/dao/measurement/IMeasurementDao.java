@@ -15,8 +15,8 @@ import java.util.TimeZone;
  * documented codes are GT 1, G 2 and VT 3. A null or empty startDate or endDate leaves that side
  * of the date range open. Lists come back newest first. dateFormat only shapes the dates that are
  * returned. SimpleDateFormat is not thread-safe, so do not share one instance across concurrent
- * calls. listMeasurementItem takes its arguments in the order languageCode, measurementTypeId,
- * measureSoftwareId, measureItemTextKey; follow the signature rather than the order of the tags.
+ * calls. listMeasurementItem takes its arguments in the order locationLevel, type, userId,
+ * language, as MeasurementItem.BuildMeasurementItemList does.
  * In listMeasurementDates each option holds the SQL date as its value and the same date rendered
  * in tz as its display text.
  */
@@ -94,14 +94,15 @@ public interface IMeasurementDao {
 	/**
 	 * List all possible measurement items.
 	 * 
-	 * @param languageCode The language in which the measurement item names returned should be.
-	 * @param measureSoftwareId The measurement software ID, such as EXM2000I is 0, EXMV2000 is 1, EXM3000_Series is 2, EXM3100_Series is 3
-	 * @param measurementTypeId The measureement type ID, such as GT is 1, G is 2, VT is 3.
+	 * @param locationLevel The level of the objects that the items apply to.
+	 * @param type The measureement type ID, such as GT is 1, G is 2, VT is 3.
+	 * @param userId The user whose item settings apply.
+	 * @param language The language in which the measurement item names returned should be.
 	 * @return A list of measurement items.
 	 * @throws Exception
 	 */
 	
-	List<MeasurementItem> listMeasurementItem (int languageCode, int measurementTypeId, int measureSoftwareId, String measureItemTextKey) throws Exception;
+	List<MeasurementItem> listMeasurementItem (int locationLevel, int type, String userId, String language) throws Exception;
 	
 	/**
 	 * List all strings/measurements in the format that is needed to display on the batch page.
