@@ -19,7 +19,7 @@ public class CheckManufacturerAction extends BasicAction
 	{
 		try
 		{
-			if(isValidUser(request))
+			if(!isValidUser(request))
 				return mapping.findForward("login");
 				
 			String results = checkMfgInUse(mapping, form, request, response);

@@ -17,7 +17,7 @@ public class ListManufacturerAction extends BasicAction {
 	public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) {
 		try {
 			// login
-			if (isValidUser(request)) {
+			if (!isValidUser(request)) {
 				return mapping.findForward("login");
 			}
 

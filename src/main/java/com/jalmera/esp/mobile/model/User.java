@@ -1,0 +1,4 @@
+package com.jalmera.esp.mobile.model;
+
+public class User {
+}
