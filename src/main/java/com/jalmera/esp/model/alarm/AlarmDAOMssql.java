@@ -171,7 +171,7 @@ public class AlarmDAOMssql implements IAlarmDAO, Serializable {
 		"FROM alarm a " + 
 		" INNER JOIN system_object so on so.system_object_id = a.system_object_id" + " " + 
 		"WHERE a.active = 1 " + 
-		" AND PARENT_LIST = like '%' + @site_id + '%' " + 
+		" AND PARENT_LIST like '%' + @site_id + '%' " + 
 		" GROUP BY a.item_id, a.alarm_type_id " + 
 		"ORDER BY a.item_id, a.alarm_type_id";
 

@@ -49,7 +49,7 @@ public class CommonDAOMssql implements ICommonDAO, Serializable {
    * The row is located through the MAC address in the last placeholder, so the MAC column itself
    * can be changed in the same statement.
    */
-  private final String UPDATE_DATA_SOURCE = "update data_source set MAC_ADDRESS=?, SITE_SERIAL_NUMBER=?, IP_ADDRESS=?, DEFAULT_GATEWAY=?, SUBNET_MASK=?, EMAIL_SERVER=?, PORT_NUMBER=?, STRING_SYSTEM_NAME=?, VTC_INTERVAL=?, VT_INTERVAL=?, G_INTERVAL=?, PAN_ID=?, RF_CHANNEL=?, LAST_VT_TIME=?, LAST_G_TIME=?, ALERT_SENT=? where MAC_ADDRESS=?";
+  private final String UPDATE_DATA_SOURCE = "update data_source set MAC_ADDRESS=?, SITE_SERIAL_NUMBER=?, IP_ADDRESS=?, DEFAULT_GATEWAY=?, SUBNET_MASK=?, EMAIL_SERVER=?, PORT_NUMBER=?, STRING_SYSTEM_NAME=?, VTC_INTERVAL=?, VT_INTERVAL=?, G_INTERVAL=?, RF_CHANNEL=?, PAN_ID=? where MAC_ADDRESS=?";
   private final String GET_SITE_INFO      = "{call upGetStringInfoBySiteSerialNumberAndName(?,?,?,?,?,?,?)}";
   private final String LIST_BAD_BCU       = "{call upListBadBcu()}";
   private final String LIST_EXISTING_BAD_BCU = "select string_system_id from string_system where exists(select 1 from alarm where system_object_id = string_system.string_system_id and alarm_type_id = 32 and active = 1)";

@@ -24,7 +24,7 @@ public class DischargeMeasurementDAOMssql implements IDischargeMeasurementDAO{
     private final String GET_MEASUREMENT_LIST = "{call upListMeasurementDischarge(?,?,?,?)}";
     private final String GET_MEASUREMENT_LIST_USINF_SHORT_BATCH_ID = "{call upListMeasurementDischargeUsingShortBatchId(?,?,?)}";
     private final String GET_LAST_MEASUREMENT = "{call upGetLastMeasurementDischarge(?,?)}";
-    private final String INSERT_MEASUREMENT = "{call upInsertMeasurementDischargeBatch(?,?,?,?,?,?,?,?,?)}";
+    private final String INSERT_MEASUREMENT = "{call upInsertMeasurementDischargeBatch(?,?,?,?,?,?,?,?)}";
     private final String INSERT_DISCHARGE_EVENT = "{call upInsertDischargeEvent(?,?,?,?,?,?,?)}";
     private final String GET_MEASUREMENT_GROUP = "{call upListDischargeDataByString(?,?,?,?)}";
     private final String GET_DISCHARGE_EVENT_LIST = "{call upListDischargeEvent(?,?)}";
@@ -34,7 +34,7 @@ public class DischargeMeasurementDAOMssql implements IDischargeMeasurementDAO{
     private final String GET_STRING_DISCHARGE_EVENT_LIST = "{call upListStringDischargeEvent(?)}";
     private final String GET_DISCHARGE_STRING_LIST = "{call upListDischargeStringByBatchId(?)}";
     private final String CALCULATE_COMBINED_JAR_VOLTAGE = "{call upCalculateCombinedVoltage(?)}";
-    private final String COUNT_NEW_DISCHARGE_EVENT = "{call upCountNewDischargeEvent(?,?,?,?)}";
+    private final String COUNT_NEW_DISCHARGE_EVENT = "{call upCountNewDischargeEvent(?,?,?)}";
     private final String DELETE_LATEST_MEASUREMENT = "{call upDeleteLatestMeasurements(?)}";
     private final String COUNT_NEW_DISCHARGE_EVENT_BY_OBJECT_ALONE = "{call upCountNewDischargeEventByObjectAlone(?,?,?)}";
     private final String INSERT_DISCHARGE_MEASUREMENT = "{call upInsertMeasurementDischarge(?,?,?,?,?,?,?,?,?)}";

@@ -58,6 +58,7 @@ public class MeasurementDAOMssql implements IMeasurementDAO, Serializable {
 			+ "and datediff(mi, measure_date, @measurement_date) < @minutes";
 	private final String UPDATE_MEASUREMENT_TECH_NAME = "UPDATE MEASUREMENTS SET TECH_NAME= ? where measurement_id = ?";
 	private final String UPDATE_MEASUREMENT_UPLOAD_BATCH_ID = "UPDATE MEASUREMENTS SET UPLOAD_BATCH_ID= ? where measurement_id = ?";
+	private final String UPDATE_UPLOAD_BATCH_ID = "UPDATE MEASUREMENTS SET UPLOAD_BATCH_ID= ? where measure_date = ? and system_object_id = ?";
 	/**
 	 * Finds an existing upload batch for the string whose batch_date_time is less than 5 minutes
 	 * from the given time, in either direction. datediff(mi) counts minute boundaries crossed, so
@@ -1998,10 +1999,10 @@ public class MeasurementDAOMssql implements IMeasurementDAO, Serializable {
 		try {
 			conn = ConnectionFactory.createConnection();
 
-			stmt = conn.prepareCall(this.GET_VT_BATCH_ID_LIST);
+			stmt = conn.prepareCall(this.UPDATE_UPLOAD_BATCH_ID);
 			int index = 1;
-			stmt.setString(index++, measureTime);
 			stmt.setLong(index++, batchId);
+			stmt.setString(index++, measureTime);
 			stmt.setString(index++, objectId);
 			stmt.execute();
 		} catch (Exception e) {

@@ -76,7 +76,7 @@ public class SiteDAOMssql implements ISiteDAO, Serializable {
 			+ " from SYSTEM_OBJECT "
 			+ " where SYSTEM_OBJECT_TYPE = 2 and"
 			+ " (  exists (select 1 from USER_RIGHTS where SYSTEM_OBJECT_ID = SYSTEM_OBJECT.SYSTEM_OBJECT_ID and users_id = ? and RIGHTS > 0) "
-			+ " or exists(select 1 from USERS where SUPERVISOR = 1 and USERS_ID = ?)) and (number_of_warning > 0 or number_of_alarm > 0) ORER BY number_of_alert desc";
+			+ " or exists(select 1 from USERS where SUPERVISOR = 1 and USERS_ID = ?)) and (number_of_warning > 0 or number_of_alarm > 0) ORDER BY number_of_alert desc";
 
 	private final String LIST_SITE = "{call upListSite(?,?,?)}";
 
