@@ -57,6 +57,15 @@ create table country (
 )
 GO
 
+-- A country's name in another language.
+create table country_title (
+	country_code varchar(10) not null,
+	lang_code varchar(10) not null,
+	country_name_title nvarchar(100) not null,
+	primary key (country_code, lang_code)
+)
+GO
+
 create table company (
 	id int not null primary key,
 	name nvarchar(100) not null,

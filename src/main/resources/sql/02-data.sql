@@ -11,7 +11,9 @@ GO
 insert into system_object_version (version) values (1)
 GO
 
--- snmp_nms is the SNMP manager that takes the traps.
+-- snmp_nms is the SNMP manager that takes the traps. SystemDAOMssql reads the rows by position:
+-- the first for the users, the second for the administrators.
+insert into system_information (system_status, system_name, description, number_of_alarm, number_of_warning, number_of_acknowledged, snmp_nms, snmp_agent, snmp_community, snmp_port, license, google_map_key) values ('0', 'Celltraq', 'Celltraq', 0, 0, 0, '127.0.0.1', '127.0.0.1', 'public', '1162', '', '')
 insert into system_information (system_status, system_name, description, number_of_alarm, number_of_warning, number_of_acknowledged, snmp_nms, snmp_agent, snmp_community, snmp_port, license, google_map_key) values ('0', 'Celltraq', 'Celltraq', 0, 0, 0, '127.0.0.1', '127.0.0.1', 'public', '1162', '', '')
 GO
 
