@@ -1,2 +1,2 @@
-<%@ page contentType="text/html; charset=UTF-8" %>
-<html><head><title>celltraq</title></head><body><h1>celltraq</h1></body></html>
+<%@ taglib uri="http://java.sun.com/jsp/jstl/core" prefix="c" %>
+<c:redirect url="/logon.jsp"/>

@@ -142,3 +142,16 @@ where isnull(s.country, '') <> ''
 		or exists (select 1 from user_rights ur where ur.users_id = @users_id and ur.system_object_id = s.site_id and ur.rights > 0))
 order by s.country
 GO
+
+-- The plants of the system overview: every string system below the given object (all of them for '').
+create procedure upListSSInSystem
+	@system_id varchar(50)
+as
+set nocount on
+select ss.string_system_id, ss.string_system_name, o.alarm_state, o.number_of_alarm, o.number_of_warning,
+	o.number_of_acknowledged, ss.secondary_id
+from string_system ss
+join system_object o on o.system_object_id = ss.string_system_id
+where isnull(@system_id, '') = '' or o.parent_list like '%' + @system_id + '%'
+order by ss.string_system_name
+GO
