@@ -53,21 +53,30 @@ set @alarm_id = isnull((select top 1 alarm_id from alarm
 	order by alarm_time desc), '')
 GO
 
--- Each upCreate*Alarm raises its alarm type on the object and returns the new alarm's id; '' when
--- the object is unknown or the alarm is already active.
+-- Raises alarm type @alarm_type_id on the object and returns the new alarm's id; '' when the object
+-- is unknown or the alarm is already active. Each upCreate*Alarm below raises its own type with it.
+create procedure upRaiseAlarm
+	@alarm_id varchar(50) output,
+	@object_id varchar(50),
+	@alarm_type_id int,
+	@operating_state int
+as
+set nocount on
+set @alarm_id = ''
+if not exists (select 1 from system_object where system_object_id = @object_id)
+	or exists (select 1 from alarm where system_object_id = @object_id and alarm_type_id = @alarm_type_id and active = 1)
+	return
+set @alarm_id = newid()
+insert into alarm (alarm_id, system_object_id, alarm_type_id, item_id, active, alarm_time, operating_state, acknowledged)
+values (@alarm_id, @object_id, @alarm_type_id, 0, 1, getdate(), @operating_state, 0)
+exec upUpdateAlarm @object_id, -1
+GO
+
 create procedure upCreateBadBcuAlarm
 	@alarm_id varchar(50) output,
 	@string_system_id varchar(50)
 as
-set nocount on
-set @alarm_id = ''
-if not exists (select 1 from system_object where system_object_id = @string_system_id)
-	or exists (select 1 from alarm where system_object_id = @string_system_id and alarm_type_id = 32 and active = 1)
-	return
-set @alarm_id = newid()
-insert into alarm (alarm_id, system_object_id, alarm_type_id, item_id, active, alarm_time, acknowledged)
-values (@alarm_id, @string_system_id, 32, 0, 1, getdate(), 0)
-exec upUpdateAlarm @string_system_id, -1
+exec upRaiseAlarm @alarm_id output, @string_system_id, 32, null
 GO
 
 create procedure upCreateBadSensorAlarm
@@ -76,30 +85,14 @@ create procedure upCreateBadSensorAlarm
 	@operating_state int,
 	@flag varchar(50)
 as
-set nocount on
-set @alarm_id = ''
-if not exists (select 1 from system_object where system_object_id = @location_id)
-	or exists (select 1 from alarm where system_object_id = @location_id and alarm_type_id = 31 and active = 1)
-	return
-set @alarm_id = newid()
-insert into alarm (alarm_id, system_object_id, alarm_type_id, item_id, active, alarm_time, operating_state, acknowledged)
-values (@alarm_id, @location_id, 31, 0, 1, getdate(), @operating_state, 0)
-exec upUpdateAlarm @location_id, -1
+exec upRaiseAlarm @alarm_id output, @location_id, 31, @operating_state
 GO
 
 create procedure upCreateTesterAlarm
 	@alarm_id varchar(50) output,
 	@string_id varchar(50)
 as
-set nocount on
-set @alarm_id = ''
-if not exists (select 1 from system_object where system_object_id = @string_id)
-	or exists (select 1 from alarm where system_object_id = @string_id and alarm_type_id = 34 and active = 1)
-	return
-set @alarm_id = newid()
-insert into alarm (alarm_id, system_object_id, alarm_type_id, item_id, active, alarm_time, acknowledged)
-values (@alarm_id, @string_id, 34, 0, 1, getdate(), 0)
-exec upUpdateAlarm @string_id, -1
+exec upRaiseAlarm @alarm_id output, @string_id, 34, null
 GO
 
 -- The data sources (site serial number ` string system name) of the battery plants none of whose
