@@ -40,4 +40,15 @@ public class UtilityTest {
 		assertEquals(5 * 3600000 + 1800000, Utility.getTimeZone("+05:30").getRawOffset());
 		assertEquals("Europe/Paris", Utility.getTimeZone("Europe/Paris").getID());
 	}
+
+	@Test
+	public void testerDatesBecomeSqlDates() throws Exception {
+		assertEquals("2024-03-15 10:00:00", Utility.ISODateToRealDate("2024-03-15T10:00:00"));
+		assertEquals("2024-03-15 10:00:00", Utility.ISODateToRealDate(" 20240315T100000 "));
+	}
+
+	@Test(expected = java.text.ParseException.class)
+	public void aTesterDateOfAnotherFormIsRefused() throws Exception {
+		Utility.ISODateToRealDate("15.03.2024 10:00");
+	}
 }

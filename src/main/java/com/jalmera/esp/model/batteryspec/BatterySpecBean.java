@@ -35,7 +35,7 @@ public class BatterySpecBean implements Serializable {
 	private int sourceFlag = 0;
 	private int jalmeraFlag = -1;
 	private String batterySpecName = "";
-	private String companyId = "";
+	private String companyId = null;
 	private String companyName = "";
 	private boolean celltraqNetFlag;
 	private boolean supervisor;
@@ -56,9 +56,7 @@ public class BatterySpecBean implements Serializable {
 				batterySpecDAO = DAOFactory.createBatterySpecDAO();
 			}
 
-			// companyId must be null or a decimal integer. Null is sent as 0. Any other text,
-			// including the default "", makes Integer.parseInt throw NumberFormatException, which
-			// reaches the caller.
+			// companyId must be null or a decimal integer. Null (the default) is sent as 0.
 			batterySpecID = batterySpecDAO.InsertBatterySpec(cellConfigurationID, numberOfCell, pairsOfPosts, manufacturerID, batteryTypeID, modelNumber, ratedBatteryVoltage,
 					ratedCellVoltage, ratedBatteryConductance, ratedCellConductance, ratedBatteryCapacity,  ratedCellCapacity,
 					capacityUnitID, batteryGenerationID, sourceFlag, (companyId != null)? Integer.parseInt(companyId):0);
