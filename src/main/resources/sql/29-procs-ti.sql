@@ -87,14 +87,15 @@ where st.string_name like '%' + @string_name + '%' and (@number_of_batteries = 0
 order by si.system_object_name, ss.system_object_name, st.string_name
 GO
 
+-- The battery plants of a site.
 create procedure upListStringSystem
 	@site_id varchar(50)
 as
 set nocount on
-select ss.string_system_id, ss.string_system_name, ss.secondary_id, o.number_of_alarm, o.number_of_warning, o.number_of_acknowledged,
-	o.alarm_state, ss.enclosure_type_id, e.enclosure_type_name
+select ss.string_system_id, ss.string_system_name, ss.secondary_id, o.number_of_alarm, o.number_of_warning,
+	o.number_of_acknowledged, o.alarm_state, isnull(ss.enclosure_type_id, 0) enclosure_type_id, e.enclosure_type_name
 from string_system ss
-join system_object o on o.system_object_id = ss.string_system_id
+inner join system_object o on o.system_object_id = ss.string_system_id
 left join enclosure_type e on e.enclosure_type_id = ss.enclosure_type_id
 where ss.site_id = @site_id
 order by ss.string_system_name
@@ -116,15 +117,16 @@ create procedure upQueryString
 	@string_id varchar(50)
 as
 set nocount on
-select s.string_id, s.string_system_id, s.string_name, s.enclosure_type_id, e.enclosure_type_name, s.battery_type_id, b.battery_type_name,
-	s.rated_voltage, s.rated_conductance, s.rated_capacity, s.rated_temperature, s.number_of_location, s.string_description,
-	s.capacity_unit_id, c.capacity_unit_name, o.alarm_state, o.number_of_alarm, o.number_of_warning, o.number_of_acknowledged,
-	'' domain_name, s.battery_from, s.test_interval, s.adaptive_reference, s.photo_description, s.last_measurement_deleted
+select s.string_id, s.string_system_id, s.string_name, s.enclosure_type_id, e.enclosure_type_name, s.battery_type_id,
+	bt.battery_type_name, s.rated_voltage, s.rated_conductance, s.rated_capacity, s.rated_temperature, s.number_of_location,
+	s.string_description, s.capacity_unit_id, cu.capacity_unit_name, o.alarm_state, o.number_of_alarm, o.number_of_warning,
+	o.number_of_acknowledged, '' domain_name, s.battery_from, s.test_interval, s.adaptive_reference, s.photo_description,
+	s.last_measurement_deleted
 from string s
-join system_object o on o.system_object_id = s.string_id
+inner join system_object o on o.system_object_id = s.string_id
 left join enclosure_type e on e.enclosure_type_id = s.enclosure_type_id
-left join battery_type b on b.battery_type_id = s.battery_type_id
-left join capacity_unit c on c.capacity_unit_id = s.capacity_unit_id
+left join battery_type bt on bt.battery_type_id = s.battery_type_id
+left join capacity_unit cu on cu.capacity_unit_id = s.capacity_unit_id
 where s.string_id = @string_id
 GO
 
@@ -832,13 +834,15 @@ update alarm_limit set high_alarm_value = @high_alarm, high_warning_value = @hig
 where system_object_id = @string_id and alarm_item_id = @alarm_item_id and limit_type = 1
 GO
 
+-- Any object by id (the site pages read their site's own row through it as well).
 create procedure upQueryNode
 	@node_id varchar(50)
 as
 set nocount on
-select system_object_id, system_object_name, parent_object_id, system_object_level, system_object_type, alarm_state, number_of_alarm,
-	number_of_warning, number_of_acknowledged, parent_list, description, serial_number
-from system_object where system_object_id = @node_id and system_object_type = 1
+select system_object_id, system_object_name, parent_object_id, system_object_level, system_object_type, alarm_state,
+	number_of_alarm, number_of_warning, number_of_acknowledged, parent_list, description, serial_number
+from system_object
+where system_object_id = @node_id
 GO
 
 -- @result: 0 done, 1 name already used beside it.
@@ -864,16 +868,19 @@ create procedure upQuerySite
 	@site_id varchar(50)
 as
 set nocount on
-select s.site_id, isnull(o.parent_object_id, '') region_id, s.site_name, s.site_address, s.street, s.zip, s.city, s.state province,
-	s.country, s.latitude, s.longitude, s.description site_description, s.site_type_id, t.site_type_name, o.alarm_state, o.number_of_alarm,
-	o.number_of_warning, o.number_of_acknowledged, '' domain_name, s.serial_number, s.photo_description
+select s.site_id, isnull(o.parent_object_id, '') region_id, s.site_name, s.site_address, s.street, s.zip, s.city,
+	s.state province, s.country, isnull(s.latitude, 0) latitude, isnull(s.longitude, 0) longitude,
+	s.description site_description, isnull(s.site_type_id, 0) site_type_id, t.site_type_name, o.alarm_state,
+	o.number_of_alarm, o.number_of_warning, o.number_of_acknowledged, isnull(p.system_object_name, '') domain_name,
+	s.serial_number, s.photo_description
 from site s
-join system_object o on o.system_object_id = s.site_id
+inner join system_object o on o.system_object_id = s.site_id
 left join site_type t on t.site_type_id = s.site_type_id
+left join system_object p on p.system_object_id = o.parent_object_id
 where s.site_id = @site_id
 GO
 
--- @result: 0 done, 1 name already used beside it, 3 unknown parent.
+-- @result as in upInsertSite; the region stays where it is.
 create procedure upUpdateSite
 	@result int output,
 	@site_id varchar(50),
@@ -891,19 +898,23 @@ create procedure upUpdateSite
 	@description nvarchar(500)
 as
 set nocount on
-if isnull(@region_id, '') <> '' and not exists (select 1 from system_object where system_object_id = @region_id and system_object_type = 1)
-begin
-	set @result = 3
-	return
-end
-if exists (select 1 from system_object where system_object_id <> @site_id and system_object_name = @site_name
-	and (parent_object_id = @region_id or isnull(@region_id, '') = '' and parent_object_id is null))
+declare @parent_id varchar(50)
+select @parent_id = parent_object_id from system_object where system_object_id = @site_id
+if exists (select 1 from system_object where system_object_type = 2 and system_object_name = @site_name
+	and system_object_id <> @site_id and (parent_object_id = @parent_id or @parent_id is null and parent_object_id is null))
 begin
 	set @result = 1
 	return
 end
-update site set site_name = @site_name, site_address = @site_address, street = @street, zip = @zip, city = @city, state = @province,
-	country = @country, latitude = @latitude, longitude = @longitude, site_type_id = @site_type_id, description = @description
+if exists (select 1 from system_object where system_object_name = @site_name
+	and system_object_id <> @site_id and (parent_object_id = @parent_id or @parent_id is null and parent_object_id is null))
+begin
+	set @result = 2
+	return
+end
+update site set site_name = @site_name, site_address = @site_address, street = @street, zip = @zip, city = @city,
+	state = @province, country = @country, latitude = @latitude, longitude = @longitude, site_type_id = @site_type_id,
+	description = @description
 where site_id = @site_id
 update system_object set system_object_name = @site_name where system_object_id = @site_id
 update system_object_version set version = version + 1
@@ -914,14 +925,16 @@ create procedure upQueryStringSystem
 	@string_system_id varchar(50)
 as
 set nocount on
-select ss.string_system_id, ss.site_id, ss.string_system_name, ss.secondary_id, ss.room_number, ss.enclosure_type_id, e.enclosure_type_name,
-	ss.battery_type_id, b.battery_type_name, ss.rated_voltage, ss.rated_conductance, ss.rated_capacity, ss.number_of_location,
-	ss.number_of_string, ss.string_system_description, o.alarm_state, ss.test_interval, o.number_of_alarm, o.number_of_warning,
-	o.number_of_acknowledged, '' domain_name
+select ss.string_system_id, ss.site_id, ss.string_system_name, ss.secondary_id, ss.room_number, ss.enclosure_type_id,
+	et.enclosure_type_name, ss.battery_type_id, bt.battery_type_name, ss.rated_voltage, ss.rated_conductance, ss.rated_capacity,
+	ss.number_of_location, (select count(*) from string s where s.string_system_id = ss.string_system_id) as number_of_string,
+	ss.string_system_description, o.alarm_state, ss.test_interval, o.number_of_alarm, o.number_of_warning, o.number_of_acknowledged,
+	p.system_object_name as domain_name
 from string_system ss
 join system_object o on o.system_object_id = ss.string_system_id
-left join enclosure_type e on e.enclosure_type_id = ss.enclosure_type_id
-left join battery_type b on b.battery_type_id = ss.battery_type_id
+left join system_object p on p.system_object_id = ss.site_id
+left join enclosure_type et on et.enclosure_type_id = ss.enclosure_type_id
+left join battery_type bt on bt.battery_type_id = ss.battery_type_id
 where ss.string_system_id = @string_system_id
 GO
 
@@ -1025,13 +1038,13 @@ where @parent_list like '%' + system_object_id + '%'
 order by system_object_level
 GO
 
--- The number of the string's locations that hold a battery.
+-- The number of the string's positions that hold a battery.
 create procedure IfExistsBatteryInString
 	@count int output,
 	@string_id varchar(50)
 as
 set nocount on
-select @count = count(*) from string_location where string_id = @string_id and battery_id is not null
+set @count = (select count(1) from string_location where string_id = @string_id and battery_id is not null)
 GO
 
 create procedure upGetBatteryTypeIdBySpecId
