@@ -641,6 +641,7 @@ public class Utility
 
 	public static void setContents(File file, String content) throws IOException
 	{
+		Files.createDirectories(file.toPath().toAbsolutePath().getParent());
 		Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
 	}
 
