@@ -26,6 +26,9 @@ function setMode(m) {
 	<a href="javascript:setMode('ADMINISTRATION')">administrate</a>,
 	<a href="javascript:setMode('REPORT')">report</a>) |
 	<a href="user/getLicense.do" target="main">Licence</a> |
+	<a href="user/listEmailConfig.do?redirect=email" target="main">Mail</a> |
+	<a href="user/getNotification.do" target="main">Notifications</a> |
+	<a href="user/getSNMP.do" target="main">SNMP</a> |
 	<a href="logout.do">Log off</a>
 </p>
 <iframe name="tree" src="TreeBuilderSevlet" width="30%" height="600"></iframe>

@@ -34,7 +34,8 @@ public class SNMP4JAGENT {
 			CommonService.GetSNMP(list);
 			nmsAddress = list.get(0).toString().trim();
 
-			targetAddress = GenericAddress.parse("udp:" + nmsAddress + "/162");
+			String port = list.get(3) == null ? "" : list.get(3).toString().trim();
+			targetAddress = GenericAddress.parse("udp:" + nmsAddress + "/" + (port.equals("") ? "162" : port));
 			communityName = (list.get(2).toString().trim());
 			if (communityName.equals(""))
 				communityName = "public";

@@ -151,7 +151,7 @@ public class CommonDAOMssql implements ICommonDAO, Serializable {
   private final String GET_SITE_UNDER_A_ENTITY= "declare @node_id varchar(50), @USER_ID VARCHAR(50)  set @node_id = ?  set @user_id = ?  if @user_id = '' begin 	set @user_id = null end if exists(select 1 from users where users_id = @user_id and supervisor = 1) begin 	select system_object_id, system_object_name  	from system_object so  	where system_object_type=2 and parent_list like '%' + @node_id  + '%'		order by system_object_name end else begin  	select so.system_object_id, system_object_name  	from system_object so  	inner join user_rights ur on ur.system_object_id = so.system_object_id and ur.rights>0 and users_id = @user_id 	where system_object_type=2 and parent_list like '%' + @node_id  + '%'		order by system_object_name end";
   private final String LIST_DATA_SOURCE = "select site_serial_number, string_system_name, vt_interval from data_source";
 
-  private final String LIST_NOTIFICATION_CONFIG = "select nc.*, title  from event_notification_config nc  left join event_notification_config_title nct on nct.id = nc.id  where lang = ?";
+  private final String LIST_NOTIFICATION_CONFIG = "select nc.*, title  from event_notification_config nc  left join event_notification_config_title nct on nct.id = nc.id and nct.lang = ?";
   private final String CHECK_NOTIFICATION_CONFIG       = "select enabled  from event_notification_config  where id = ?";
   private final String UPDATE_NOTIFICATION_CONFIG  = "update event_notification_config set enabled=? where id = ?";
   /**
