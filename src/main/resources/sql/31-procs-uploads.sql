@@ -135,10 +135,11 @@ GO
 create procedure upLocationIdByStringIdAndBatteryIndex
 	@location_id varchar(50) output,
 	@string_id varchar(50),
-	@battery_index int
+	@sequence_number int
 as
 set nocount on
-set @location_id = isnull((select location_id from string_location where string_id = @string_id and sequence_number = @battery_index), '')
+set @location_id = null
+select @location_id = location_id from string_location where string_id = @string_id and sequence_number = @sequence_number
 GO
 
 create procedure upCheckLocationAdaptiveReferenceByStringId
@@ -416,24 +417,99 @@ create procedure upQueryString
 	@string_id varchar(50)
 as
 set nocount on
-select s.string_id, s.string_system_id, s.string_name, s.enclosure_type_id, e.enclosure_type_name, s.battery_type_id,
-	bt.battery_type_name, s.rated_voltage, s.rated_conductance, s.rated_capacity, s.rated_temperature, s.number_of_location,
-	s.string_description, s.capacity_unit_id, cu.capacity_unit_name, o.alarm_state, o.number_of_alarm, o.number_of_warning,
-	o.number_of_acknowledged, '' domain_name, s.battery_from, s.test_interval, s.adaptive_reference, s.photo_description,
-	s.last_measurement_deleted
+select s.string_id, s.string_system_id, s.string_name, isnull(s.enclosure_type_id, 0) enclosure_type_id, e.enclosure_type_name,
+	isnull(s.battery_type_id, 0) battery_type_id, t.battery_type_name, s.rated_voltage, s.rated_conductance, s.rated_capacity,
+	s.rated_temperature, s.number_of_location, isnull(s.string_description, '') string_description, s.capacity_unit_id,
+	u.capacity_unit_name, o.alarm_state, o.number_of_alarm, o.number_of_warning, o.number_of_acknowledged,
+	st.site_name + ' / ' + ss.string_system_name + ' / ' + s.string_name domain_name, s.battery_from, s.test_interval,
+	s.adaptive_reference, isnull(s.photo_description, '') photo_description, s.last_measurement_deleted
 from string s
 inner join system_object o on o.system_object_id = s.string_id
+inner join string_system ss on ss.string_system_id = s.string_system_id
+inner join site st on st.site_id = ss.site_id
 left join enclosure_type e on e.enclosure_type_id = s.enclosure_type_id
-left join battery_type bt on bt.battery_type_id = s.battery_type_id
-left join capacity_unit cu on cu.capacity_unit_id = s.capacity_unit_id
+left join battery_type t on t.battery_type_id = s.battery_type_id
+left join capacity_unit u on u.capacity_unit_id = s.capacity_unit_id
 where s.string_id = @string_id
 GO
 
--- The number of the string's positions that hold a battery.
+-- The number of the string's locations that hold a battery.
 create procedure IfExistsBatteryInString
-	@count int output,
+	@result int output,
 	@string_id varchar(50)
 as
 set nocount on
-set @count = (select count(1) from string_location where string_id = @string_id and battery_id is not null)
+select @result = count(*) from string_location where string_id = @string_id and battery_id is not null
+GO
+
+-- An alarm with its measurement and limits, for its page and its mails. system_object_level is the
+-- object's type (5: a battery).
+create procedure upGetAlarm
+	@alarm_id varchar(50),
+	@language varchar(10)
+as
+set nocount on
+select a.alarm_id, a.alarm_type_id, null alarm_type_title, t.alarm_type_name, a.system_object_id,
+	o.system_object_type system_object_level, a.alarm_time, a.measurement_id, a.item_id, a.acknowledged_user_id users_id,
+	u.users_name, a.acknowledged, convert(varchar(30), a.acknowledged_time, 120) acknowledged_time, a.alarm_description,
+	null item_title, mi.item_name, a.reference_value, a.high_alarm_value, a.high_warning_value, a.low_warning_value,
+	a.low_alarm_value, a.limit_type, a.value, a.comment, m.measure_date, a.acknowledged_user_id,
+	u.users_name acknowledged_user_name
+from alarm a
+inner join alarm_type t on t.alarm_type_id = a.alarm_type_id
+inner join system_object o on o.system_object_id = a.system_object_id
+left join measurement_item mi on mi.item_id = a.item_id
+left join measurements m on m.measurement_id = a.measurement_id
+left join users u on u.users_id = a.acknowledged_user_id
+where a.alarm_id = @alarm_id
+GO
+
+-- The recommendation that the alarm's item holds for its alert type.
+create procedure upGetRecommendation
+	@alarm_id varchar(50)
+as
+set nocount on
+select case a.alert_type when 1 then ai.ha_message when 2 then ai.hw_message when 3 then ai.lw_message
+	when 4 then ai.la_message end recommendation
+from alarm a
+inner join measurement_item mi on mi.item_id = a.item_id
+inner join alarm_item ai on ai.alarm_item_id = mi.alarm_item_id
+where a.alarm_id = @alarm_id
+GO
+
+create procedure upGetEvent
+	@event_id varchar(50)
+as
+set nocount on
+select e.event_id, e.event_type_id, t.event_type_name, e.system_object_id, e.system_object_level, e.event_time, e.measurement_id,
+	e.by_users_id, b.users_name by_users_name, e.to_users_id, tu.users_name to_users_name, e.acknowledged,
+	convert(varchar(30), e.acknowledged_time, 120) acknowledged_time, e.event_description
+from event e
+left join event_type t on t.event_type_id = e.event_type_id
+left join users b on b.users_id = e.by_users_id
+left join users tu on tu.users_id = e.to_users_id
+where e.event_id = @event_id
+GO
+
+create procedure upQueryMeasurement
+	@measurement_id varchar(50),
+	@language varchar(10)
+as
+set nocount on
+select m.item_id, null item_title, mi.item_name, m.value, m.parameter, mi.unit, m.measure_date, u.users_name, m.operating_state,
+	m.data_source
+from measurements m
+inner join measurement_item mi on mi.item_id = m.item_id
+left join users u on u.users_id = m.users_id
+where m.measurement_id = @measurement_id
+GO
+
+-- A new credential that lets a mail's link open the object without logging on.
+create procedure upInsertGuestCredential
+	@credential varchar(50) output,
+	@object_id varchar(50)
+as
+set nocount on
+set @credential = newid()
+insert into guest_credential (credential, system_object_id) values (@credential, @object_id)
 GO

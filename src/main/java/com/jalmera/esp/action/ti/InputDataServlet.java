@@ -2335,6 +2335,10 @@ public class InputDataServlet extends HttpServlet {
 																	endDateTime, numberOfSamples, 
 																	Integer.parseInt(dataLevel));
 					result = TiXmlBuilder.BuildAddDischargeEventResponse("OK", "");
+					if(CommonService.checkSnmpTrapConfigById(com.jalmera.esp.common.Constant.SNMP_TRAP_CONFIG_ID_DISCHARGE_EVENT))
+					{
+						com.jalmera.esp.action.jmail.MailBase.outgoingEmailExecutor.execute(new com.jalmera.esp.action.jmail.SendDischargeEventTrapThread(stringID));
+					}
 				}
 				catch(Exception e)
 				{
