@@ -5,6 +5,7 @@
 <body>
 <h1><c:out value="${sessionScope.SYSTEM.systemName}"/>: entities and sites</h1>
 <p><a href="<c:url value="/system/selectMode.do"/>">System</a></p>
+<p><a href="<c:url value="/node/createNode.do"/>">New entity</a></p>
 <table border="1">
 	<tr><th>Name</th><th>State</th><th>Alarms</th><th>Warnings</th><th>Acknowledged</th></tr>
 	<c:forEach var="o" items="${sessionScope.SYSTEM.subNodeList}">
