@@ -123,7 +123,7 @@ public class SelectModeAction extends Action {
 			session.setAttribute("LOGIN-USER-CURRENT-RIGHT", acb.getAcbSite().getAccessRightString());
 			
 			
-			File f = new File(GlobalVars.SitePhotoPath + site.getSiteID() + ".jpg");
+			File f = new File(GlobalVars.SitePhotoPath + "/" + site.getSiteID() + ".jpg");
 
 			// The Photo file is supposed to be ** SiteID.jpg **
 			if (f.exists())

@@ -1,0 +1,16 @@
+<%@ page contentType="text/html; charset=UTF-8" %>
+<%@ taglib uri="http://java.sun.com/jsp/jstl/core" prefix="c" %>
+<%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
+<html>
+<head><title>Edit the site</title></head>
+<body>
+<h1>Edit site <c:out value="${sessionScope.SITE.siteName}"/></h1>
+<html:messages id="m" message="true"><p><c:out value="${m}"/></p></html:messages>
+<html:errors/>
+<html:form action="/site/updateSite">
+	<html:hidden property="siteID"/>
+<%@ include file="siteFields.jspf" %>
+	<p><html:submit value="Save"/></p>
+</html:form>
+</body>
+</html>
