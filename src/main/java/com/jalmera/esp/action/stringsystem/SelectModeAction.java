@@ -122,6 +122,9 @@ public class SelectModeAction extends Action {
             }
 
             if (mode.equals("ADMINISTRATION")) {
+                if (Session.isLoginSupervisor(request)) {
+                    return mapping.findForward("administrate");
+                }
                 request.getSession().setAttribute("error", "error.no-admin");
                 return mapping.findForward("errormsg");
             }
