@@ -1,0 +1,143 @@
+package com.jalmera.esp.it;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * G1 to G5: a battery location of a string that a tester creates through /ti.do, opened by mode,
+ * configured, its battery edited and replaced by a new one and by one from the warehouse.
+ */
+public class LocationIT {
+
+	private static final String RUN = UUID.randomUUID().toString().substring(0, 8);
+	private static final String SITE = "Site " + RUN;
+	private static final String PLANT = "Plant " + RUN;
+	private static final String STRING = "String " + RUN;
+	private static final String MODEL = "L" + RUN;
+	private static final List<String> locations = new ArrayList<>();
+	private static String specId;
+
+	@BeforeClass
+	public static void createString() throws Exception {
+		WebClient tester = new WebClient();
+		ok(tester.ti("<create-entity><parent-serial-number></parent-serial-number><serial-number>LE" + RUN
+				+ "</serial-number><name>Region " + RUN + "</name></create-entity>"));
+		ok(tester.ti("<create-site><entity-serial-number>LE" + RUN + "</entity-serial-number><serial-number>LS" + RUN
+				+ "</serial-number><name>" + SITE + "</name></create-site>"));
+		ok(tester.ti("<create-string-system><site-serial-number>LS" + RUN + "</site-serial-number><name>" + PLANT
+				+ "</name></create-string-system>"));
+		String stringId = ok(tester.ti("<create-string><site-serial-number>LS" + RUN + "</site-serial-number><string-system-name>"
+				+ PLANT + "</string-system-name><name>" + STRING + "</name><number-of-batteries>3</number-of-batteries>"
+				+ "<enclosure-type>1</enclosure-type><battery-type>1</battery-type><create-batteries><create-battery-specification>"
+				+ "<manufacturer>ACME</manufacturer><model>" + MODEL + "</model><battery-type>1</battery-type><voltage>12</voltage>"
+				+ "<reference>1000</reference></create-battery-specification><install-date>20260101</install-date></create-batteries>"
+				+ "</create-string>"));
+		WebClient web = admin();
+		Matcher m = Pattern.compile("<child><id>([^<]*)</id>").matcher(web.get("/GetChildrenSevlet?o=" + stringId));
+		while (m.find())
+			locations.add(m.group(1));
+		assertTrue(locations.size() == 3);
+		Matcher s = Pattern.compile("<option value=\"([^\"]*)\">ACME " + MODEL + "<").matcher(web.get("/battery/viewbatteries.do"));
+		assertTrue(s.find());
+		specId = s.group(1);
+	}
+
+	private static String ok(String reply) {
+		assertTrue(reply, reply.contains("<value>OK</value>"));
+		Matcher m = Pattern.compile("<reason>(.*)</reason>").matcher(reply);
+		assertTrue(m.find());
+		return m.group(1);
+	}
+
+	/** Logged on as admin, with the system page open as after the logon. */
+	private static WebClient admin() throws Exception {
+		WebClient web = new WebClient();
+		web.logonAsAdmin();
+		web.get("/system/selectMode.do?select=system&tree=1&t=0");
+		return web;
+	}
+
+	private static WebClient configure(String location) throws Exception {
+		WebClient web = admin();
+		web.get("/modecontrol/SetModeServlet?m=CONFIGURE");
+		assertTrue(web.get("/location/selectMode.do?select=" + location + "&tree=1&t=5").contains("Configure Battery"));
+		return web;
+	}
+
+	@Test
+	public void aClickOpensTheLocationByMode() throws Exception {
+		WebClient web = admin();
+		String view = web.get("/location/selectMode.do?select=" + locations.get(1) + "&tree=1&t=5");
+		assertTrue(view, view.contains("Battery 2") && view.contains(MODEL) && view.contains(STRING) && view.contains("Latest readings"));
+		web.get("/modecontrol/SetModeServlet?m=CONFIGURE");
+		String detail = web.get("/location/selectMode.do?select=" + locations.get(1) + "&tree=1&t=5");
+		assertTrue(detail, detail.contains("Configure Battery 2") && detail.contains("Replace with a new battery"));
+	}
+
+	@Test
+	public void configureTheLocationAndCancel() throws Exception {
+		WebClient web = configure(locations.get(0));
+		String saved = web.post("/location/updateLocation.do", "strapTypeID", "3", "installationDate", "2026-02-03");
+		assertTrue(saved, saved.contains("selected=\"selected\">Bus bar") && saved.contains("value=\"2026-02-03\""));
+		String cancelled = web.post("/location/updateLocation.do", "strapTypeID", "1", "installationDate", "2020-01-01",
+				"org.apache.struts.taglib.html.CANCEL", "Cancel");
+		assertTrue(cancelled.contains("selected=\"selected\">Bus bar") && cancelled.contains("value=\"2026-02-03\""));
+		assertTrue(web.post("/location/updateLocation.do", "strapTypeID", "99", "installationDate", "").contains("Choose a strap type."));
+	}
+
+	@Test
+	public void editTheInstalledBattery() throws Exception {
+		WebClient web = configure(locations.get(0));
+		assertTrue(web.get("/location/editBattery.do?id=" + locations.get(0)).contains("Edit the battery of Battery 1"));
+		String saved = web.post("/location/updateBattery.do", "batterySpecID", specId, "serialNumber", "E" + RUN, "manufacturedate",
+				"2025-10-10", "boughtdate", "2025-11-11", "installationdate", "2026-01-05", "price", "120", "currencyTypeID", "3",
+				"installCellConfigurationID", "2", "installStateID", "2", "adaptiveReference", "1", "isMove", "0");
+		assertTrue(saved, saved.contains("serial number E" + RUN));
+		String again = web.get("/location/editBattery.do?id=" + locations.get(0));
+		assertTrue(again.contains("value=\"2025-10-10\"") && again.contains("selected=\"selected\">2 cells")
+				&& again.contains("selected=\"selected\">On"));
+	}
+
+	@Test
+	public void replaceWithANewBatterySendsTheOldOneToTheWarehouse() throws Exception {
+		WebClient web = configure(locations.get(2));
+		web.get("/location/editBattery.do?id=" + locations.get(2));
+		web.post("/location/updateBattery.do", "batterySpecID", specId, "serialNumber", "OLD" + RUN, "manufacturedate", "",
+				"boughtdate", "", "installationdate", "", "price", "", "currencyTypeID", "1", "installCellConfigurationID", "0",
+				"installStateID", "1", "adaptiveReference", "0", "isMove", "0");
+		String replaced = web.post("/location/changeNewBattery.do", "locationTypeID", "2", "batterySpecID", specId, "serialNumber",
+				"NEW" + RUN, "manufacturedate", "2026-03-01", "boughtdate", "", "installationdate", "2026-03-03", "price", "",
+				"currencyTypeID", "1", "installCellConfigurationID", "0", "installStateID", "1");
+		assertTrue(replaced, replaced.contains("serial number NEW" + RUN));
+		assertTrue(web.get("/battery/viewbatteries.do?select=warehouse&level=0&tree=1").contains("OLD" + RUN));
+	}
+
+	@Test
+	public void replaceWithAWarehouseBatterySendsTheOldOneToTheRecycleBin() throws Exception {
+		WebClient web = admin();
+		web.get("/battery/viewbatteries.do?select=warehouse&level=0&tree=1");
+		web.post("/battery/addBatteries.do", "batterySpecID", specId, "count", "1", "serialNumber", "WH" + RUN, "manufacturedate", "",
+				"boughtdate", "", "price", "", "currencyTypeID", "1");
+		Matcher m = Pattern.compile("select=([^\"]*)\">ACME</a></td>\\s*<td>" + MODEL + "</td><td>VRLA</td><td>WH" + RUN + "<")
+				.matcher(web.get("/battery/viewbatteries.do"));
+		assertTrue(m.find());
+		web.get("/modecontrol/SetModeServlet?m=CONFIGURE");
+		web.get("/location/selectMode.do?select=" + locations.get(1) + "&tree=1&t=5");
+		assertTrue(web.get("/battery/GetWarehouseServlet?level=0&type=location&batteryTypeID=1").contains(";" + m.group(1) + ":ACME:VRLA:" + MODEL));
+		String replaced = web.post("/location/changeNewFromWarehouse.do", "locationTypeID", "4", "batteryID", m.group(1),
+				"installCellConfigurationID", "0", "installStateID", "2", "installationdate", "2026-04-04");
+		assertTrue(replaced, replaced.contains("serial number WH" + RUN));
+		assertFalse(web.get("/battery/viewbatteries.do").contains("WH" + RUN));
+		String bin = web.post("/battery/viewEditRecycledBatteries.do", "comboxValue", SITE + "/" + PLANT + "/" + STRING);
+		assertTrue(bin, bin.contains("<td>" + STRING + "</td>") && bin.contains("<td>2</td>"));
+	}
+}
