@@ -1,11 +1,16 @@
 package com.jalmera.esp.it;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.Properties;
 import java.util.UUID;
 import java.util.regex.Matcher;
@@ -32,7 +37,7 @@ public class DeviceMailIT {
 	private static final File TOMCAT = new File(System.getProperty("dbPath", "target/cargo/configurations/tomcat9x/data/celltraq"))
 			.getParentFile().getParentFile();
 	private static WebClient tester;
-	private static String specId;
+	private static String specId, siteId, stringId;
 
 	@BeforeClass
 	public static void makeASpec() throws Exception {
@@ -45,6 +50,31 @@ public class DeviceMailIT {
 				+ "</create-battery-specification>"));
 		assertTrue(m.find());
 		specId = m.group(1);
+		siteId = reason(tester.ti("<create-site><entity-serial-number/><serial-number>D" + RUN + "</serial-number><name>Field " + RUN
+				+ "</name></create-site>"));
+		reason(tester.ti("<create-string-system><name>Plant</name><site-serial-number>D" + RUN + "</site-serial-number></create-string-system>"));
+		stringId = reason(tester.ti("<create-string><site-serial-number>D" + RUN + "</site-serial-number><string-system-name>Plant"
+				+ "</string-system-name><name>Bank</name><number-of-batteries>2</number-of-batteries><enclosure-type>1</enclosure-type>"
+				+ "<create-batteries><battery-spec-id>" + specId + "</battery-spec-id><install-date>20240101</install-date></create-batteries>"
+				+ "</create-string>"));
+	}
+
+	private static String reason(String reply) {
+		Matcher m = Pattern.compile("<value>OK</value><reason>([^<]*)</reason>").matcher(reply);
+		assertTrue(reply, m.find());
+		return m.group(1);
+	}
+
+	private static String unit(String data) {
+		return "<message><date-time>20240315T143000</date-time><time-zone>-6</time-zone><source><mac-address>00:0B:" + RUN.substring(0, 2)
+				+ ":" + RUN.substring(2, 4) + ":" + RUN.substring(4, 6) + ":" + RUN.substring(6, 8) + "</mac-address></source>" + data
+				+ "</message>";
+	}
+
+	private static File[] archived(String folder) {
+		File[] files = new File(TOMCAT, "webapps/SMTP-Tester-Interface/log/" + folder).listFiles((d, n) -> n.endsWith("@00-0B-"
+				+ RUN.substring(0, 2) + "-" + RUN.substring(2, 4) + "-" + RUN.substring(4, 6) + "-" + RUN.substring(6, 8) + ".txt"));
+		return files == null ? new File[0] : files;
 	}
 
 	private static void mail(String password, String body) throws Exception {
@@ -73,6 +103,47 @@ public class DeviceMailIT {
 
 	private static String search(String string) {
 		return "<string-search><string-name>" + string + "</string-name><user-id/><number-of-batteries/></string-search>";
+	}
+
+	@Test
+	public void q1MeasurementMailStoresTheReadingsAndIsArchived() throws Exception {
+		mail("123456", unit("<measurement-data><operating-state>NORMAL</operating-state><site><serial-number>D" + RUN + "</serial-number>"
+				+ "<string-system><name>Plant</name><string><name>Bank</name><string-data><row><id>20000</id><value>26.40</value></row>"
+				+ "</string-data><battery-data><row><battery-index>1</battery-index><id>30000</id><value>13.20</value></row><row>"
+				+ "<battery-index>2</battery-index><id>30000</id><value>13.10</value></row></battery-data></string></string-system></site>"
+				+ "</measurement-data>"));
+		String summary = "<get-jar-summary><id>" + siteId + "</id><time-zone>-6</time-zone></get-jar-summary>";
+		await(summary, "<number-of-measurements>3</number-of-measurements>");
+		assertTrue(tester.ti(summary).contains("<measurement-start-date>2024-03-15 14:30:00</measurement-start-date>"));
+		assertEquals(1, archived("Measurement").length);
+	}
+
+	@Test
+	public void q2DischargeMailStoresTheEventAndIsArchived() throws Exception {
+		mail("123456", unit("<discharge-data><start-date-time>20240315T100000</start-date-time><end-date-time>20240315T110000"
+				+ "</end-date-time><site><serial-number>D" + RUN + "</serial-number><string-system><name>Plant</name><string><name>Bank"
+				+ "</name><batch-id>B" + RUN + "</batch-id><number-of-samples>2</number-of-samples><string-data><row><index>1</index><id>"
+				+ "20000</id><value>26.0</value></row><row><index>1</index><id>20400</id><value>-20.0</value></row><row><index>2</index>"
+				+ "<id>20000</id><value>25.8</value></row><row><index>2</index><id>20400</id><value>-20.1</value></row></string-data>"
+				+ "</string></string-system></site></discharge-data>"));
+		// no page shows discharge curves yet: the database does
+		String url = "jdbc:h2:" + System.getProperty("dbPath") + ";AUTO_SERVER=TRUE;MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;"
+				+ "CASE_INSENSITIVE_IDENTIFIERS=TRUE;IGNORECASE=TRUE;NON_KEYWORDS=VALUE";
+		int samples = 0;
+		for (int i = 0; i < 60 && samples < 4; i++) {
+			Thread.sleep(500);
+			try (Connection c = DriverManager.getConnection(url); PreparedStatement q = c.prepareStatement("select count(*) from "
+					+ "measurements_discharge m join discharge_event e on e.batch_id = m.batch_id where e.batch_id = ? and e.string_id = ?")) {
+				q.setString(1, "B" + RUN);
+				q.setString(2, stringId);
+				try (ResultSet r = q.executeQuery()) {
+					r.next();
+					samples = r.getInt(1);
+				}
+			}
+		}
+		assertEquals(4, samples);
+		assertEquals(1, archived("Discharge").length);
 	}
 
 	@Test

@@ -163,15 +163,25 @@ public class HandheldTesterIT {
 		assertTrue(ok("<get-battery-spec/>").contains("<id>" + specId + "</id><model>X" + RUN + "</model>"));
 		assertEquals(MAKER, tag(ok("<get-spec><spec-id>" + specId + "</spec-id></get-spec>"), "manufacturer-name"));
 		assertTrue(tester.ti("<update-spec><spec-id>" + specId + "</spec-id><reference>1250</reference></update-spec>").contains("<credential>"));
+		String conductance = "<has-conductance-measurement><user-id/><string-id>" + stringId + "</string-id></has-conductance-measurement>";
+		assertEquals("0", reason(ok(conductance)));
+		ok("<upload-battery-data><credential/><string-id>" + stringId + "</string-id><user-id>" + ADMIN + "</user-id><data-type>normal"
+				+ "</data-type><time-zone>-6</time-zone><data-source>Tester</data-source><serial-number>SN1</serial-number><part-number>PN1"
+				+ "</part-number><tech-id>T001</tech-id><operating-state>1</operating-state><data-row><row><battery-index>1</battery-index>"
+				+ "<date>20240315T143000</date><item-id>30100</item-id><value>1250</value><temperature>25</temperature></row></data-row>"
+				+ "</upload-battery-data>");
+		for (int i = 0; i < 60 && reason(ok(conductance)).equals("0"); i++)
+			Thread.sleep(500);
+		assertEquals("1", reason(ok(conductance)));
 		String jars = ok("<get-jar-summary><id>" + siteId + "</id><time-zone>-6</time-zone></get-jar-summary>");
 		assertTrue(jars, Integer.parseInt(tag(jars, "number-of-jars")) >= 4);
-		assertEquals("0", reason(ok("<has-conductance-measurement><user-id/><string-id>" + stringId + "</string-id>"
-				+ "</has-conductance-measurement>")));
-		Matcher battery = Pattern.compile("battery-id=\"([^\"]+)\"").matcher(ok("<get-string><string-id>" + stringId + "</string-id>"
+		assertEquals("2024-03-15 14:30:00", tag(jars, "measurement-start-date"));
+		Matcher battery = Pattern.compile("<battery id=\"([^\"]+)\"").matcher(ok("<get-string><string-id>" + stringId + "</string-id>"
 				+ "<user-id/></get-string>"));
 		assertTrue(battery.find());
-		ok("<get-measurement><user-id/><start-date>20240101T000000</start-date><end-date>20240331T235959</end-date><battery-id>" + battery.group(1)
+		String readings = ok("<get-measurement><user-id/><start-date>20240101T000000</start-date><end-date>20240331T235959</end-date><battery-id>" + battery.group(1)
 				+ "</battery-id><time-zone>-6</time-zone></get-measurement>");
+		assertTrue(readings, readings.contains("<item-id>30100</item-id><value>1250.0</value><measure-date>2024-03-15 14:30:00</measure-date>"));
 	}
 
 	@Test

@@ -438,7 +438,6 @@ public class InputDataServlet extends HttpServlet {
 				{
 					timezone = "+" + timezone;
 				}
-				timezone +=":00";
 				String result = TiXmlBuilder.BuildGetJarSummaryResponse(objectID, timezone);
 				if(result.equals(""))
 				{
