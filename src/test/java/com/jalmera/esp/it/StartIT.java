@@ -8,14 +8,14 @@ import java.net.Socket;
 
 import org.junit.Test;
 
-/** A1: the program starts, serves its logon page and has bound its SMTP server on web.xml's smtp-port. */
+/** A1: the program starts, serves its logon page and has bound its SMTP server on its smtp-port. */
 public class StartIT {
 
 	@Test
 	public void startsWithLogonPageAndSmtpServer() throws Exception {
 		WebClient web = new WebClient();
 		assertTrue(web.get("/").contains("name=\"userNumber\""));
-		try (Socket smtp = new Socket("localhost", 2500)) {
+		try (Socket smtp = new Socket("localhost", Integer.getInteger("smtpPort", 2500))) {
 			String banner = new BufferedReader(new InputStreamReader(smtp.getInputStream())).readLine();
 			assertTrue(banner, banner.startsWith("220"));
 		}
