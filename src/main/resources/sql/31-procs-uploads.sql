@@ -6,10 +6,11 @@
 -- 2 * (alert_type - 1).
 
 -- Stores a reading of an object. With @check_alert the reading is checked against the nearest
--- enabled limit of its alarm item for the operating state (the object's own, then its ancestors',
--- nearest first, then the system's); a limit below -5000 is not set, and a relative limit (type 2)
--- is a percentage of the limit's reference value (the last row assigned is the nearest limit). A new alert level closes the item's active
--- alarm and opens one of the new level, whose id comes back; '' when none is opened.
+-- enabled limit of its alarm item for the operating state or for any state (0): the object's own,
+-- then its ancestors', nearest first, then the system's (the last row assigned is the nearest). A
+-- limit below -5000 is not set; a relative limit (type 2) is a percentage of its reference value.
+-- A new alert level closes the item's active alarm and opens one of the new level, whose id comes
+-- back; '' when none is opened.
 create procedure upInsertMeasurement
 	@old_state int output,
 	@new_state int output,
@@ -44,7 +45,7 @@ begin
 	select @limit_type = limit_type, @ref = reference_value, @ha = high_alarm_value, @hw = high_warning_value,
 		@lw = low_warning_value, @la = low_alarm_value
 	from alarm_limit
-	where alarm_item_id = @alarm_item_id and operating_status = @operating_state and enabled = 1
+	where alarm_item_id = @alarm_item_id and operating_status in (@operating_state, 0) and enabled = 1
 		and (system_object_id = @object_id or isnull(system_object_id, '') = '' or @parent_list like '%' + system_object_id + '%')
 	order by case when system_object_id = @object_id then 0 when isnull(system_object_id, '') = '' then 9999
 		else charindex(system_object_id, @parent_list) end desc
@@ -132,16 +133,6 @@ set nocount on
 set @item_name = isnull((select item_name from measurement_item where item_id = @item_id), '')
 GO
 
-create procedure upLocationIdByStringIdAndBatteryIndex
-	@location_id varchar(50) output,
-	@string_id varchar(50),
-	@sequence_number int
-as
-set nocount on
-set @location_id = null
-select @location_id = location_id from string_location where string_id = @string_id and sequence_number = @sequence_number
-GO
-
 create procedure upCheckLocationAdaptiveReferenceByStringId
 	@adaptive bit output,
 	@string_id varchar(50),
@@ -168,14 +159,6 @@ if @adaptive = 1
 if isnull(@reference, 0) <= 0
 	select @reference = rated_conductance from string where string_id = @string_id
 set @reference = isnull(@reference, 0)
-GO
-
-create procedure upUpdateStringReference
-	@string_id varchar(50),
-	@reference int
-as
-set nocount on
-update string set rated_conductance = @reference where string_id = @string_id
 GO
 
 create procedure upUpdateLastMeasureDateAtString
@@ -365,33 +348,8 @@ select @location_id = location_id from string_location where string_id = @string
 exec upInsertDischargeList @location_id, @batch_id, @user_id, @item_id, @first_index, @value_list, @time_list
 GO
 
--- The names of the object's ancestors and its own, top first, joined by the separator; with
--- @with_celltraq the system's name first.
-create procedure upGetObjectFullName
-	@full_name nvarchar(2000) output,
-	@object_id varchar(50),
-	@separator nvarchar(20),
-	@with_celltraq bit
-as
-set nocount on
-declare @id varchar(50), @next varchar(50), @name nvarchar(100)
-set @full_name = ''
-set @id = @object_id
-while isnull(@id, '') <> ''
-begin
-	set @next = null
-	set @name = null
-	select @name = system_object_name, @next = parent_object_id from system_object where system_object_id = @id
-	if @name is not null
-		set @full_name = case when @full_name = '' then @name else @name + @separator + @full_name end
-	set @id = @next
-end
-if @with_celltraq = 1
-	select @full_name = case when @full_name = '' then system_name else system_name + @separator + @full_name end
-	from system_information
-GO
-
--- The same from the object's ancestor of type @up_to_level (2: its site) down to the object.
+-- The names from the object's ancestor of type @up_to_level (2: its site) down to the object,
+-- joined by the separator.
 create procedure upGetObjectFullNameUpTo
 	@full_name nvarchar(2000) output,
 	@object_id varchar(50),
@@ -411,35 +369,6 @@ begin
 		set @full_name = case when @full_name = '' then @name else @name + @separator + @full_name end
 	set @id = case when @type <= @up_to_level then null else @next end
 end
-GO
-
-create procedure upQueryString
-	@string_id varchar(50)
-as
-set nocount on
-select s.string_id, s.string_system_id, s.string_name, isnull(s.enclosure_type_id, 0) enclosure_type_id, e.enclosure_type_name,
-	isnull(s.battery_type_id, 0) battery_type_id, t.battery_type_name, s.rated_voltage, s.rated_conductance, s.rated_capacity,
-	s.rated_temperature, s.number_of_location, isnull(s.string_description, '') string_description, s.capacity_unit_id,
-	u.capacity_unit_name, o.alarm_state, o.number_of_alarm, o.number_of_warning, o.number_of_acknowledged,
-	st.site_name + ' / ' + ss.string_system_name + ' / ' + s.string_name domain_name, s.battery_from, s.test_interval,
-	s.adaptive_reference, isnull(s.photo_description, '') photo_description, s.last_measurement_deleted
-from string s
-inner join system_object o on o.system_object_id = s.string_id
-inner join string_system ss on ss.string_system_id = s.string_system_id
-inner join site st on st.site_id = ss.site_id
-left join enclosure_type e on e.enclosure_type_id = s.enclosure_type_id
-left join battery_type t on t.battery_type_id = s.battery_type_id
-left join capacity_unit u on u.capacity_unit_id = s.capacity_unit_id
-where s.string_id = @string_id
-GO
-
--- The number of the string's locations that hold a battery.
-create procedure IfExistsBatteryInString
-	@result int output,
-	@string_id varchar(50)
-as
-set nocount on
-select @result = count(*) from string_location where string_id = @string_id and battery_id is not null
 GO
 
 -- An alarm with its measurement and limits, for its page and its mails. system_object_level is the
