@@ -1,5 +1,6 @@
 package com.jalmera.esp.it;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.UUID;
@@ -13,7 +14,7 @@ import org.junit.Test;
 /**
  * Readings that a tester or device posts to /ti.do (P4, P5, R12, R13, P9), on a string of three
  * batteries whose voltage limits the tester sets. The uploads are stored in the background, so the
- * checks wait for them.
+ * checks wait for them; the traps reach the trap receiver (stubs/snmptrap).
  */
 public class ReadingsUploadIT {
 
@@ -97,6 +98,10 @@ public class ReadingsUploadIT {
 				+ row(2, date, 30000, second) + row(2, date, 30100, "1100") + row(3, date, 30000, third) + "</data-row></upload-battery-data>";
 	}
 
+	private static void trap(String text, long since) throws Exception {
+		assertNotNull(text, Sinks.trap(text, since));
+	}
+
 	private static String row(int battery, String date, int item, String value) {
 		return "<row><battery-index>" + battery + "</battery-index><date>" + date + "</date><item-id>" + item + "</item-id><value>" + value
 				+ "</value></row>";
@@ -111,31 +116,39 @@ public class ReadingsUploadIT {
 	@Test
 	public void p4BatteryReadingsAreStoredAndAReadingBeyondItsLimitRaisesAndClearsTheAlarm() throws Exception {
 		String second = battery(2);
+		long since = System.currentTimeMillis();
 		ok(batteryUpload("20240301T100000", "15.2", "13.0"));
 		String stored = waitFor("<value>15.2</value>", () -> readings(second));
 		assertTrue(stored, stored.contains("<item-id>30100</item-id><value>1100.0</value>"));
 		waitFor(state(second, 2), () -> states(stringId));
+		trap("High Alarm: site Site " + RUN + ", battery plant Plant " + RUN, since);
 		ok(batteryUpload("20240301T120000", "13.2", "13.0"));
 		waitFor(state(second, 0), () -> states(stringId));
+		trap("Clear Alert - High Alarm on Site " + RUN, since);
 		String missing = tester.ti(batteryUpload("20240301T130000", "13.2", "13.0").replace("<data-source>Tester</data-source>", ""));
 		assertTrue(missing, missing.contains("<value>ERROR</value><reason>NO_DATA_SOURCE</reason>"));
 	}
 
 	@Test
 	public void p5StringReadingsAreStoredAndThreeUploadsWithoutVoltageRaiseTheVtcAlarm() throws Exception {
+		long since = System.currentTimeMillis();
 		ok(stringUpload("20240302T100000", 1, "54.2"));
 		ok(stringUpload("20240302T101000", 2, "56.5"));
 		waitFor("<value>56.5</value>", () -> readings(stringId));
 		for (int i = 1; i <= 3; i++)
 			ok(stringUpload("20240302T11000" + i, 1, ""));
 		waitFor(state(stringId, 1), () -> states(plantId));
+		trap("Charge started: site Site " + RUN, since);
+		trap("Bad VTC: site Site " + RUN, since);
 	}
 
 	@Test
 	public void r12AnEmptyFirstReadingRaisesTheInitialReadingAlarm() throws Exception {
 		String third = battery(3);
+		long since = System.currentTimeMillis();
 		ok(batteryUpload("20240303T100000", "13.1", ""));
 		waitFor(state(third, 1), () -> states(stringId));
+		trap("Initial reading: site Site " + RUN, since);
 	}
 
 	@Test
@@ -144,7 +157,9 @@ public class ReadingsUploadIT {
 		String event = "<add-discharge-event>" + USER + "<string-id>" + stringId + "</string-id><batch-id>" + batch + "</batch-id><data-level>1"
 				+ "</data-level><number-of-samples>3</number-of-samples><start-date-time>20240304T090000</start-date-time><end-date-time>"
 				+ "20240304T093000</end-date-time><time-zone>0</time-zone></add-discharge-event>";
+		long since = System.currentTimeMillis();
 		ok(event);
+		trap("A discharge event just started on Site " + RUN, since);
 		String twice = tester.ti(event);
 		assertTrue(twice, twice.contains("<value>ERROR</value><reason>DUPLICATED BATCH-ID</reason>"));
 		ok("<upload-string-discharge-data><user-id/><batch-id>" + batch + "</batch-id><string-id>" + stringId + "</string-id><item-id>20000"
