@@ -379,3 +379,18 @@ left join enclosure_type e on e.enclosure_type_id = ss.enclosure_type_id
 where ss.site_id = @site_id
 order by ss.string_system_name
 GO
+
+-- The sites on which the user holds the right (one bit of the rights mask); a supervisor holds every right.
+create procedure upListSiteByAccessRight
+	@users_id varchar(50),
+	@access_right int
+as
+set nocount on
+select o.system_object_id, o.system_object_name
+from system_object o
+where o.system_object_type = 2
+	and (exists (select 1 from users where users_id = @users_id and supervisor = 1)
+		or exists (select 1 from user_rights ur where ur.users_id = @users_id and ur.system_object_id = o.system_object_id
+			and (ur.rights / @access_right) % 2 = 1))
+order by o.system_object_name
+GO

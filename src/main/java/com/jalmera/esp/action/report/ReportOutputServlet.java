@@ -58,7 +58,7 @@ public class ReportOutputServlet extends HttpServlet
       ByteArrayOutputStream baImage = new ByteArrayOutputStream();
 
       ArrayList list = null;
-      String propertyFile = GlobalVars.RootPath + "\\WEB-INF\\classes\\ApplicationResources_" + request.getLocale().getLanguage() + ".properties";
+      String propertyFile = GlobalVars.RootPath + "WEB-INF/classes/ApplicationResources_" + request.getLocale().getLanguage() + ".properties";
 
       if (session.getAttribute("LOGIN-USER-ID") == null || session.getAttribute("LOGIN-USER-ID").equals(""))
       {

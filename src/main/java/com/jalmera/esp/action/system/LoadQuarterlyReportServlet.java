@@ -55,7 +55,7 @@ public class LoadQuarterlyReportServlet extends HttpServlet {
 			SiteBean tmpSite = new SiteBean();
 			tmpSite.DetailSiteInfo(site, request.getLocale().getLanguage());
 			File reportDir = new File(GlobalVars.RootPath + "quarterly-report/");
-			File f = new File(GlobalVars.RootPath + "quarterly-report/" + tmpSite.getSiteName() + "_"
+			File f = new File(GlobalVars.RootPath + "quarterly-report/" + tmpSite.getSiteName().replace("/", " ") + "_"
 					+ quarterSplit[quarterSplit.length - 2] + "-" + quarterString + " Quarter_" + tmpSite.getSiteID()
 					+ ".pdf");
 			// Canonical paths resolve ".." and links, so a site name that leads outside the report

@@ -2,6 +2,7 @@ package com.jalmera.esp.action.system;
 
 import com.jalmera.esp.common.GlobalVars;
 import com.jalmera.esp.common.Utility;
+import com.jalmera.esp.model.site.SiteBean;
 import com.jalmera.esp.model.site.SiteService;
 
 import java.io.File;
@@ -70,11 +71,15 @@ public class SiteQuarterlyReportAction extends Action {
 				session.setAttribute("quarterly-report-year", year);
 				session.setAttribute("quarterly-report-quarter", quarter);
 
-				// The file name is "<site id>-<year>-<quarter>.pdf". Form values that resolve
-				// outside the report folder are rejected before the existence test.
+				// The file name is the one QuarterlyReportTask writes: "<site name>_<year>-<Nth>
+				// Quarter_<site id>.pdf". Form values that resolve outside the report folder are
+				// rejected before the existence test.
 				String reportDir = GlobalVars.RootPath + "/quarterly-report/";
-				String reportFile = reportDir + siteID + "-" + year + "-" + quarter
-						+ ".pdf";
+				SiteBean site = new SiteBean();
+				site.DetailSiteInfo(siteID, request.getLocale().getLanguage());
+				String[] ordinals = { "", "1st", "2nd", "3rd", "4th" };
+				String reportFile = reportDir + site.getSiteName().replace("/", " ") + "_" + year + "-"
+						+ ordinals[Integer.parseInt(quarter)] + " Quarter_" + siteID + ".pdf";
 				if (!isInsideFolder(new File(reportDir), new File(reportFile)) || !Utility.FileExists(reportFile)) {
 					// Success and failure both return to the input form. Only the "state" field
 					// marks a missing file.
