@@ -6,6 +6,7 @@
 <h1>Configure <c:out value="${sessionScope.SYSTEM.systemName}"/></h1>
 <p>Alarms: <c:out value="${sessionScope['CURRENT-OBJECT-ALARM']}"/>, warnings: <c:out value="${sessionScope['CURRENT-OBJECT-WARNING']}"/></p>
 <p><a href="<c:url value="/system/viewNodeInSystem.do"/>">Entities and sites</a> | <a href="<c:url value="/system/viewCustomerInSystem.do"/>">Battery plants</a></p>
+<p><a href="<c:url value="/batteryspec/getBatterySepcList.do"/>">Battery specifications</a></p>
 <h2>Site types</h2>
 <ul>
 	<c:forEach var="t" items="${sessionScope['SITE-TYPE'].siteTypeList}">

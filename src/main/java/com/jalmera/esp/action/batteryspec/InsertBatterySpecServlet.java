@@ -84,6 +84,7 @@ public class InsertBatterySpecServlet extends HttpServlet {
 			}
 
 			specBean.setCapacityUnitID(Integer.parseInt(request.getParameter("cu")));
+			specBean.setCompanyId(com.jalmera.esp.common.Session.getLoginCompanyID(request));
 
 			specBean.InsertBatterySpec();
 			specBean.DetailBatterySpec();
