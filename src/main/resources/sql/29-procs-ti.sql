@@ -748,7 +748,7 @@ insert into manufacturer (manufacturer_id, manufacturer_name) values (@manufactu
 set @result = 0
 GO
 
--- @result: 0 done, 1 the manufacturer has the model already.
+-- @result: 0 done, 1 the model is empty or the manufacturer has it already.
 create procedure upInsertBatterySpecification
 	@result int output,
 	@spec_id varchar(50) output,
@@ -771,8 +771,8 @@ create procedure upInsertBatterySpecification
 as
 set nocount on
 set @spec_id = ''
-if exists (select 1 from battery_specification where manufacturer_id = @manufacturer_id and model_number = @model_number
-	and company_id = @company_id)
+if isnull(@model_number, '') = '' or exists (select 1 from battery_specification where manufacturer_id = @manufacturer_id
+	and model_number = @model_number and company_id = @company_id)
 begin
 	set @result = 1
 	return
