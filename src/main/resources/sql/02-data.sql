@@ -132,6 +132,22 @@ insert into capacity_unit (capacity_unit_id, capacity_unit_name) values (1, 'Ah'
 insert into capacity_unit (capacity_unit_id, capacity_unit_name) values (2, 'Wh')
 GO
 
+-- A manufacturer and three of its specs (VRLA one-cell and two-cell blocks, a flooded block), which strings can be built of.
+insert into manufacturer (manufacturer_id, manufacturer_name) values ('5C1E0000-0000-0000-0000-000000000001', 'ACME')
+insert into battery_specification (specification_id, manufacturer_id, model_number, battery_type_id, cell_configuration_id, number_of_cells,
+	pairs_of_posts, rated_battery_voltage, rated_cell_voltage, rated_battery_conductance, rated_cell_conductance, rated_battery_capacity,
+	rated_cell_capacity, capacity_unit_id, battery_generation_id, jalmera_flag, company_id)
+values ('5C1E0000-0000-0000-0000-000000000101', '5C1E0000-0000-0000-0000-000000000001', 'X100', 1, 1, 1, 1, 12, 12, 1200, 1200, 100, 100, 1, 1, 1, 0)
+insert into battery_specification (specification_id, manufacturer_id, model_number, battery_type_id, cell_configuration_id, number_of_cells,
+	pairs_of_posts, rated_battery_voltage, rated_cell_voltage, rated_battery_conductance, rated_cell_conductance, rated_battery_capacity,
+	rated_cell_capacity, capacity_unit_id, battery_generation_id, jalmera_flag, company_id)
+values ('5C1E0000-0000-0000-0000-000000000102', '5C1E0000-0000-0000-0000-000000000001', 'X200', 1, 2, 2, 1, 12, 6, 1500, 3000, 150, 150, 1, 1, 1, 0)
+insert into battery_specification (specification_id, manufacturer_id, model_number, battery_type_id, cell_configuration_id, number_of_cells,
+	pairs_of_posts, rated_battery_voltage, rated_cell_voltage, rated_battery_conductance, rated_cell_conductance, rated_battery_capacity,
+	rated_cell_capacity, capacity_unit_id, battery_generation_id, jalmera_flag, company_id)
+values ('5C1E0000-0000-0000-0000-000000000103', '5C1E0000-0000-0000-0000-000000000001', 'F300', 2, 1, 1, 1, 12, 12, 900, 900, 200, 200, 1, 1, 1, 0)
+GO
+
 insert into event_type (event_type_id, event_type_name) values (0, 'Object added')
 insert into event_type (event_type_id, event_type_name) values (2, 'Object changed')
 insert into event_type (event_type_id, event_type_name) values (4, 'Object removed')

@@ -1,7 +1,7 @@
 /*
  * Stand-in for SQL Server (not part of the product): the T-SQL interpreter of the stand-in driver.
  * It splits T-SQL batches and procedure bodies into statements (no ';' needed) and runs DECLARE,
- * SET @v, SET <option> ON/OFF, SELECT @v = ..., IF [NOT] EXISTS/IF ... ELSE, BEGIN ... END, EXEC,
+ * SET @v, SET <option> ON/OFF, SELECT @v = ..., IF [NOT] EXISTS/IF ... ELSE, WHILE, BEGIN ... END, EXEC,
  * RETURN, BACKUP/RESTORE DATABASE and ALTER DATABASE itself. Every other statement goes to H2 with
  * its @variables and ? parameters bound as parameters; CONVERT(varchar(n), d, 120) and
  * UPDATE alias SET ... FROM ... are rewritten into H2's dialect on the way.
@@ -26,9 +26,9 @@ import java.util.Set;
 
 final class TSql {
 	static final int WORD = 0, VAR = 1, STR = 2, NUM = 3, PARAM = 4, SYM = 5;
-	static final int PLAIN = 0, BLOCK = 1, IF = 2, DECLARE = 3, SET = 4, SELSET = 5, EXEC = 6, RETURN = 7, NOOP = 8, BACKUP = 9, RESTORE = 10;
+	static final int PLAIN = 0, BLOCK = 1, IF = 2, DECLARE = 3, SET = 4, SELSET = 5, EXEC = 6, RETURN = 7, NOOP = 8, BACKUP = 9, RESTORE = 10, WHILE = 11;
 	static final Set<String> STARTS = new HashSet<>(Arrays.asList("select", "insert", "update", "delete", "declare", "set", "if", "else",
-		"begin", "end", "exec", "execute", "return", "create", "drop", "alter", "backup", "restore"));
+		"while", "begin", "end", "exec", "execute", "return", "create", "drop", "alter", "backup", "restore"));
 	static final Map<Class<?>, String> TYPES = new HashMap<>();
 	static {
 		TYPES.put(String.class, "VARCHAR");
@@ -240,6 +240,12 @@ final class TSql {
 					p++;
 					s.other = stmt();
 				}
+			} else if (k.is("while")) {
+				s = new St(WHILE);
+				int e = end(++p, null, false, false);
+				s.t = t.subList(p, e);
+				p = e;
+				s.then = stmt();
 			} else if (k.is("declare")) {
 				s = new St(DECLARE);
 				do {
@@ -457,6 +463,11 @@ final class TSql {
 			if (((Number) one("SELECT CASE WHEN (", s.t, ") THEN 1 ELSE 0 END", sc)).intValue() == 1)
 				return run(s.then, sc);
 			return s.other == null || run(s.other, sc);
+		case WHILE:
+			while (((Number) one("SELECT CASE WHEN (", s.t, ") THEN 1 ELSE 0 END", sc)).intValue() == 1)
+				if (!run(s.then, sc))
+					return false;
+			return true;
 		case DECLARE:
 			for (int i = 0; i < s.names.size(); i++) {
 				Var v = new Var(s.types.get(i), null);

@@ -42,11 +42,27 @@ public class WebClient {
 		return send("POST", "/ti.do", xml);
 	}
 
+	/** Posts a multipart form with one file, as a page with a file field does: name, value, ... for the other fields. */
+	public String postFile(String path, String field, String fileName, String type, byte[] data, String... form) throws Exception {
+		String boundary = "----celltraq" + System.nanoTime();
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		for (int i = 0; i < form.length; i += 2)
+			body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + form[i] + "\"\r\n\r\n" + form[i + 1] + "\r\n").getBytes(StandardCharsets.UTF_8));
+		body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + field + "\"; filename=\"" + fileName + "\"\r\nContent-Type: " + type + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+		body.write(data);
+		body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+		return send("POST", path, body.toByteArray(), "multipart/form-data; boundary=" + boundary);
+	}
+
 	public String logonAsAdmin() throws Exception {
 		return post("/logon.do", "userNumber", "admin", "password", "admin", "timezone", "UTC");
 	}
 
 	private String send(String method, String path, String body) throws Exception {
+		return send(method, path, body == null ? null : body.getBytes(StandardCharsets.UTF_8), "application/x-www-form-urlencoded");
+	}
+
+	private String send(String method, String path, byte[] body, String type) throws Exception {
 		URL url = new URL(path.startsWith("http") ? path : BASE + path);
 		for (int hops = 0; hops < 10; hops++) {
 			HttpURLConnection c = (HttpURLConnection) url.openConnection();
@@ -57,9 +73,9 @@ public class WebClient {
 			if (basicAuth != null) c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(basicAuth.getBytes(StandardCharsets.UTF_8)));
 			if (body != null) {
 				c.setDoOutput(true);
-				c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+				c.setRequestProperty("Content-Type", type);
 				try (OutputStream out = c.getOutputStream()) {
-					out.write(body.getBytes(StandardCharsets.UTF_8));
+					out.write(body);
 				}
 			}
 			status = c.getResponseCode();
