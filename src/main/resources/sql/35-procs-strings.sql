@@ -291,17 +291,15 @@ update string set photo_description = @description where string_id = @string_id
 GO
 
 create procedure upCheckBatteryNumberOfCells
-	@result int output,
+	@count int output,
 	@string_id varchar(50),
-	@sequence_number int
+	@battery_index int
 as
 set nocount on
-set @result = 0
-select @result = p.number_of_cells
-from string_location l
-inner join battery b on b.battery_id = l.battery_id
-inner join battery_specification p on p.specification_id = b.spec_id
-where l.string_id = @string_id and l.sequence_number = @sequence_number
+set @count = 0
+select @count = sp.number_of_cells from string_location l join battery b on b.battery_id = l.battery_id
+	join battery_specification sp on sp.specification_id = b.spec_id
+where l.string_id = @string_id and l.sequence_number = @battery_index
 GO
 
 -- Locations
@@ -313,7 +311,7 @@ set nocount on
 select l.location_id, l.string_id, l.battery_id, l.sequence_number, l.last_location, l.strap_type_id, t.strap_type_name,
 	o.alarm_state, o.number_of_alarm, o.number_of_warning, o.number_of_acknowledged
 from string_location l
-inner join system_object o on o.system_object_id = l.location_id
+join system_object o on o.system_object_id = l.location_id
 left join strap_type t on t.strap_type_id = l.strap_type_id
 where l.string_id = @string_id
 order by l.sequence_number
@@ -575,17 +573,17 @@ create procedure upQueryBatterySpecification
 	@spec_id varchar(50)
 as
 set nocount on
-select p.specification_id, p.battery_type_id, t.battery_type_name, p.capacity_unit_id, u.capacity_unit_name, p.cell_configuration_id,
-	c.cell_configuration_name, p.manufacturer_id, f.manufacturer_name, p.model_number, p.number_of_cells, p.pairs_of_posts,
-	p.rated_battery_capacity, p.rated_battery_conductance, p.rated_battery_voltage, p.rated_cell_capacity, p.rated_cell_conductance,
-	p.rated_cell_voltage, p.jalmera_flag, p.battery_generation_id, g.battery_generation_name
-from battery_specification p
-inner join manufacturer f on f.manufacturer_id = p.manufacturer_id
-left join battery_type t on t.battery_type_id = p.battery_type_id
-left join capacity_unit u on u.capacity_unit_id = p.capacity_unit_id
-left join cell_configuration c on c.cell_configuration_id = p.cell_configuration_id
-left join battery_generation g on g.battery_generation_id = p.battery_generation_id
-where p.specification_id = @spec_id
+select sp.specification_id, sp.battery_type_id, t.battery_type_name, sp.capacity_unit_id, u.capacity_unit_name, sp.cell_configuration_id,
+	c.cell_configuration_name, sp.manufacturer_id, m.manufacturer_name, sp.model_number, sp.number_of_cells, sp.pairs_of_posts,
+	sp.rated_battery_capacity, sp.rated_battery_conductance, sp.rated_battery_voltage, sp.rated_cell_capacity, sp.rated_cell_conductance,
+	sp.rated_cell_voltage, sp.jalmera_flag, sp.battery_generation_id, g.battery_generation_name
+from battery_specification sp
+join manufacturer m on m.manufacturer_id = sp.manufacturer_id
+left join battery_type t on t.battery_type_id = sp.battery_type_id
+left join capacity_unit u on u.capacity_unit_id = sp.capacity_unit_id
+left join cell_configuration c on c.cell_configuration_id = sp.cell_configuration_id
+left join battery_generation g on g.battery_generation_id = sp.battery_generation_id
+where sp.specification_id = @spec_id
 GO
 
 -- A block of more than one cell is installed in a cell configuration of its own.
@@ -627,15 +625,21 @@ create procedure upGetObjectIdByParentIdAndMyName
 as
 set nocount on
 set @object_id = ''
-select @object_id = system_object_id from system_object where parent_object_id = @parent_id and system_object_name = @name
+select @object_id = system_object_id from system_object
+where system_object_name = @name
+	and (parent_object_id = @parent_id or isnull(@parent_id, '') = '' and isnull(parent_object_id, '') = '')
 GO
 
 create procedure upListChildren
 	@parent_id varchar(50)
 as
 set nocount on
-select system_object_id, system_object_name, alarm_state, number_of_acknowledged, number_of_alarm, number_of_warning, system_object_type
-from system_object where parent_object_id = @parent_id order by system_object_name
+select o.system_object_id, o.system_object_name, o.alarm_state, o.number_of_acknowledged, o.number_of_alarm, o.number_of_warning,
+	o.system_object_type
+from system_object o
+left join string_location sl on sl.location_id = o.system_object_id
+where o.parent_object_id = @parent_id or isnull(@parent_id, '') = '' and isnull(o.parent_object_id, '') = ''
+order by o.system_object_type, sl.sequence_number, o.system_object_name
 GO
 
 create procedure upGetDataSource

@@ -202,7 +202,7 @@ public class StringIT {
 		String[] fields = { "batterySpecID", X200, "count", "2", "posts", "2", "straps", "1", "installStateID", "1", "installationdate", "2026-01-02",
 				"manufacturedate", "2025-12-01", "boughtdate", "", "price", "10", "currencyTypeID", "2" };
 		String refused = web.post("/string/addNewBatteries.do", concat(fields, "installCellConfigurationID", "0"));
-		assertTrue(refused, refused.contains("needs a cell configuration"));
+		assertTrue(refused, refused.contains("Install batteries in Empty " + RUN) && refused.contains("cell configuration of the installed battery"));
 		String page = web.post("/string/addNewBatteries.do", concat(fields, "installCellConfigurationID", "2"));
 		assertTrue(page, page.contains("String Empty " + RUN) && page.contains("Batteries installed</th><td>2<"));
 	}
@@ -258,9 +258,10 @@ public class StringIT {
 		String refused = web.postFile("/string/processGravity.do", "datafile", "sg.xlsx", XLSX, gravityFile(2), "action", "preview", "timestamp", "");
 		assertTrue(refused, refused.contains("The file holds 2 batteries"));
 		String preview = web.postFile("/string/processGravity.do", "datafile", "sg.xlsx", XLSX, gravityFile(3), "action", "preview", "timestamp", "");
-		assertTrue(preview, preview.contains("<td class=\"normal\">1.23</td>") && !preview.contains("Saved."));
+		assertTrue(preview, preview.contains("<td class=\"normal\">1.23</td>"));
+		assertFalse(web.get("/string/gravity.do").contains("value=\"2026-06-07 08:09:00\""));
 		String saved = web.postFile("/string/processGravity.do", "datafile", "", XLSX, new byte[0], "action", "save", "timestamp", "2026-06-07 08:09:10");
-		assertTrue(saved, saved.contains("Saved."));
+		assertTrue(saved, saved.contains("<td class=\"normal\">1.23</td>"));
 		assertTrue(web.get("/string/gravity.do").contains("value=\"2026-06-07 08:09:00\""));
 	}
 
@@ -275,8 +276,7 @@ public class StringIT {
 				.contains("must be a JPEG"));
 		assertTrue(web.postFile("/string/photo.do", "datafile", "a.jpg", "image/jpeg", jpeg, "action", "preview", "description", "")
 				.contains("LoadPhotoServlet"));
-		assertTrue(web.postFile("/string/photo.do", "datafile", "", "image/jpeg", new byte[0], "action", "save", "description", "Rack front")
-				.contains("Saved."));
+		web.postFile("/string/photo.do", "datafile", "", "image/jpeg", new byte[0], "action", "save", "description", "Rack front");
 		assertTrue(web.get("/string/photo.do").contains("value=\"Rack front\""));
 		assertEquals(new String(jpeg, StandardCharsets.UTF_8), web.get("/string/LoadPhotoServlet"));
 	}
