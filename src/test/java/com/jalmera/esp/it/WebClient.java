@@ -81,6 +81,22 @@ public class WebClient {
 		throw new IllegalStateException("too many redirects: " + url);
 	}
 
+	/** Gets a file (a PDF, an image) with the session cookie, as its bytes. */
+	public byte[] getBytes(String path) throws Exception {
+		URL url = new URL(BASE + path);
+		HttpURLConnection c = (HttpURLConnection) url.openConnection();
+		String cookie = cookieHeader(url);
+		if (cookie != null) c.setRequestProperty("Cookie", cookie);
+		c.setRequestProperty("Accept-Language", "en");
+		status = c.getResponseCode();
+		ByteArrayOutputStream data = new ByteArrayOutputStream();
+		try (InputStream in = c.getInputStream()) {
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) > 0;) data.write(buf, 0, n);
+		}
+		return data.toByteArray();
+	}
+
 	private String cookieHeader(URL url) throws Exception {
 		StringBuilder s = new StringBuilder();
 		for (java.net.HttpCookie h : cookies.getCookieStore().get(url.toURI())) {

@@ -1,0 +1,86 @@
+package com.jalmera.esp.it;
+
+import static org.junit.Assert.assertTrue;
+
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * M1 and M2: the PDF reports of the system and of the objects below it, on a hierarchy that a
+ * tester creates through /ti.do; each PDF is read back as text.
+ */
+public class ReportIT {
+
+	private static final String RUN = UUID.randomUUID().toString().substring(0, 8);
+	private static final String REGION = "Region " + RUN;
+	private static final String SITE = "Site " + RUN;
+	private static final String STRING = "String " + RUN;
+	private static String stringId;
+
+	@BeforeClass
+	public static void createHierarchy() throws Exception {
+		WebClient tester = new WebClient();
+		ok(tester.ti("<create-entity><parent-serial-number></parent-serial-number><serial-number>RE" + RUN
+				+ "</serial-number><name>" + REGION + "</name></create-entity>"));
+		ok(tester.ti("<create-site><entity-serial-number>RE" + RUN + "</entity-serial-number><serial-number>RS" + RUN
+				+ "</serial-number><name>" + SITE + "</name></create-site>"));
+		ok(tester.ti("<create-string-system><site-serial-number>RS" + RUN + "</site-serial-number><name>Plant " + RUN
+				+ "</name></create-string-system>"));
+		stringId = ok(tester.ti("<create-string><site-serial-number>RS" + RUN + "</site-serial-number><string-system-name>Plant "
+				+ RUN + "</string-system-name><name>" + STRING + "</name><number-of-batteries>2</number-of-batteries>"
+				+ "<enclosure-type>1</enclosure-type><battery-type>1</battery-type><create-batteries><create-battery-specification>"
+				+ "<manufacturer>ACME</manufacturer><model>R" + RUN + "</model><battery-type>1</battery-type><voltage>12</voltage>"
+				+ "<reference>1000</reference></create-battery-specification><install-date>20260101</install-date></create-batteries>"
+				+ "</create-string>"));
+	}
+
+	private static String ok(String reply) {
+		assertTrue(reply, reply.contains("<value>OK</value>"));
+		Matcher m = Pattern.compile("<reason>(.*)</reason>").matcher(reply);
+		assertTrue(m.find());
+		return m.group(1);
+	}
+
+	private static WebClient admin() throws Exception {
+		WebClient web = new WebClient();
+		web.logonAsAdmin();
+		web.get("/system/selectMode.do?select=system&tree=1&t=0");
+		return web;
+	}
+
+	private static String pdf(WebClient web, int rptype) throws Exception {
+		try (PDDocument pdf = PDDocument.load(web.getBytes("/report/ReportOutputServlet?rptype=" + rptype))) {
+			return new PDFTextStripper().getText(pdf).replaceAll("\\s+", " ");
+		}
+	}
+
+	@Test
+	public void theSystemOverviewAndGeneralReports() throws Exception {
+		WebClient web = admin();
+		String overview = pdf(web, 0);
+		assertTrue(overview, overview.contains("System: Celltraq") && overview.contains("Alarms Warnings Acknowledged")
+				&& overview.contains(REGION));
+		String general = pdf(web, 22);
+		assertTrue(general, general.contains("Plants Strings Batteries Discharges") && general.contains(SITE + " 1 1 2 0"));
+	}
+
+	@Test
+	public void theBatteryReport() throws Exception {
+		WebClient web = admin();
+		Matcher m = Pattern.compile("<child><id>([^<]*)</id>").matcher(web.get("/GetChildrenSevlet?o=" + stringId));
+		assertTrue(m.find());
+		web.get("/modecontrol/SetModeServlet?m=CONFIGURE");
+		web.get("/location/selectMode.do?select=" + m.group(1) + "&tree=1&t=5");
+		web.get("/modecontrol/SetModeServlet?m=VIEW");
+		web.get("/location/selectMode.do?select=" + m.group(1) + "&tree=1&t=5");
+		String battery = pdf(web, 6);
+		assertTrue(battery, battery.contains(STRING + ": Battery 1") && battery.contains("Manufacturer: ACME")
+				&& battery.contains("Model: R" + RUN) && battery.contains("Installed: 2026-01-01"));
+	}
+}
