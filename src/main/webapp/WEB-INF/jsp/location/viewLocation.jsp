@@ -9,6 +9,7 @@
 <h1><c:out value="${loc.locationName}"/></h1>
 <p><c:out value="${loc.domainName}"/></p>
 <html:messages id="m" message="true"><p><c:out value="${m}"/></p></html:messages>
+<p><a href="<c:url value="/report/ReportOutputServlet?rptype=6"/>">PDF</a></p>
 <p>Alarms: <c:out value="${sessionScope['CURRENT-OBJECT-ALARM']}"/>, warnings: <c:out value="${sessionScope['CURRENT-OBJECT-WARNING']}"/></p>
 <p>
 	<c:if test="${not empty sessionScope['PREV-LOCATION']}"><a href="<c:url value="/location/selectMode.do?select=${sessionScope['PREV-LOCATION']}"/>">Previous</a></c:if>

@@ -62,7 +62,9 @@ public class ReportIT {
 
 	@Test
 	public void theSystemOverviewAndGeneralReports() throws Exception {
-		WebClient web = admin();
+		WebClient web = new WebClient();
+		web.logonAsAdmin();
+		assertTrue(web.get("/system/selectMode.do?select=system&tree=1&t=0").contains("ReportOutputServlet?rptype=22"));
 		String overview = pdf(web, 0);
 		assertTrue(overview, overview.contains("System: Celltraq") && overview.contains("Alarms Warnings Acknowledged")
 				&& overview.contains(REGION));
@@ -78,7 +80,7 @@ public class ReportIT {
 		web.get("/modecontrol/SetModeServlet?m=CONFIGURE");
 		web.get("/location/selectMode.do?select=" + m.group(1) + "&tree=1&t=5");
 		web.get("/modecontrol/SetModeServlet?m=VIEW");
-		web.get("/location/selectMode.do?select=" + m.group(1) + "&tree=1&t=5");
+		assertTrue(web.get("/location/selectMode.do?select=" + m.group(1) + "&tree=1&t=5").contains("ReportOutputServlet?rptype=6"));
 		String battery = pdf(web, 6);
 		assertTrue(battery, battery.contains(STRING + ": Battery 1") && battery.contains("Manufacturer: ACME")
 				&& battery.contains("Model: R" + RUN) && battery.contains("Installed: 2026-01-01"));
