@@ -748,12 +748,12 @@ create procedure upGetLastStringBatteryMeasurement
 as
 set nocount on
 select m.system_object_id, m.measurement_id m_measurement_id, l.sequence_number battery_number, m.alert_level, null item_title,
-	i.item_name, m.item_id m_item_id, m.value, m.parameter, i.unit, m.operating_state, m.data_source, m.measure_date
+	i.item_name, m.item_id m_item_id, m.value, isnull(m.parameter, '') parameter, i.unit, m.operating_state, m.data_source, m.measure_date
 from string_location l
 inner join last_measurements lm on lm.system_object_id = l.location_id
 inner join measurements m on m.measurement_id = lm.measurement_id
 inner join measurement_item i on i.item_id = m.item_id
-where l.string_id = @string_id
+where l.string_id = @string_id and m.item_id = @item_id
 order by l.sequence_number, m.item_id
 GO
 

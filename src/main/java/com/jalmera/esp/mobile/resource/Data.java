@@ -83,6 +83,8 @@ public class Data {
 			ArrayList<MeasurementBean> data = new ArrayList<MeasurementBean>();
 			MeasurementBean.ListMeasurement(data, objectId, startDate, endDate, Integer.parseInt(itemId), formatter, language, tempScale);
 			return data;
+		} catch (WebApplicationException e) {
+			throw e;
 		} catch (EspException e) {
 			throw new WebApplicationException(401);
 		} catch (Exception e) {
@@ -261,6 +263,8 @@ public class Data {
 			
 			return finalList;
 			
+		} catch (WebApplicationException e) {
+			throw e;
 		} catch (EspException e) {
 			e.printStackTrace();
 			throw new WebApplicationException(401);
@@ -287,6 +291,8 @@ public class Data {
 			if (!(AccessControlService.CheckUser(userId, password)))
 				throw new WebApplicationException(401);
 			return Integer.toString(AlarmService.getSystemWarningTotal(userId));		 
+		} catch (WebApplicationException e) {
+			throw e;
 		} catch (EspException e) {
 			throw new WebApplicationException(401);
 		} catch (Exception e) {
@@ -309,6 +315,8 @@ public class Data {
 			if (!(AccessControlService.CheckUser(userId, password)))
 				throw new WebApplicationException(401);
 			return Integer.toString(AlarmService.getSystemAlarmTotal(userId));
+		} catch (WebApplicationException e) {
+			throw e;
 		} catch (EspException e) {
 			throw new WebApplicationException(401);
 		} catch (Exception e) {
@@ -343,6 +351,8 @@ public class Data {
 			if (!(AccessControlService.CheckUser(userId, password)))
 				throw new WebApplicationException(401);
 			return MeasurementService.BuildMeasurementItemListInUse(objectId, (level.equals("string") ? 2 : 3), "en");
+		} catch (WebApplicationException e) {
+			throw e;
 		} catch (EspException e) {
 			throw new WebApplicationException(401);
 		} catch (Exception e) {
@@ -386,6 +396,8 @@ public class Data {
 			eventList = DischargeEventService.ListStringDischargeEvent(stringId, formatter);		
 			
 			return eventList;
+		} catch (WebApplicationException e) {
+			throw e;
 		} catch (EspException e) {
 			throw new WebApplicationException(401);
 		} catch (Exception e) {
@@ -436,6 +448,8 @@ public class Data {
 			eventList = DischargeEventService.ListNewDischargeEvent(objectId, userId, objectLevel, formatter);
 			
 			return eventList;
+		} catch (WebApplicationException e) {
+			throw e;
 		} catch (EspException e) {
 			throw new WebApplicationException(401);
 		} catch (Exception e) {
@@ -466,6 +480,8 @@ public class Data {
 			eventList = DischargeEventService.ListRecentDischargeEvent(userId, formatter);
 			
 			return eventList;
+		} catch (WebApplicationException e) {
+			throw e;
 		} catch (EspException e) {
 			throw new WebApplicationException(401);
 		} catch (Exception e) {
@@ -511,6 +527,8 @@ public class Data {
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			formatter.setTimeZone(Utility.getTimeZone(timezone));
 			return Integer.toString(DischargeEventService.CountNewDischargeEvent(objectId, objectLevel));
+		} catch (WebApplicationException e) {
+			throw e;
 		} catch (EspException e) {
 			throw new WebApplicationException(401);
 		} catch (Exception e) {
@@ -576,6 +594,8 @@ public class Data {
 			}
 			
 			
+		} catch (WebApplicationException e) {
+			throw e;
 		} catch (EspException e) {
 			throw new WebApplicationException(401);
 		} catch (Exception e) {
@@ -622,6 +642,8 @@ public class Data {
 			DischargeEventBean event = new DischargeEventBean();
 			event.ListDischargeEvent(stringId, Integer.parseInt(level), formatter);
 			return event.getDischaregeMeasurementEventList();
+		} catch (WebApplicationException e) {
+			throw e;
 		} catch (EspException e) {
 			throw new WebApplicationException(401);
 		} catch (Exception e) {
@@ -676,6 +698,8 @@ public class Data {
 
 			return measurements;
 			
+		} catch (WebApplicationException e) {
+			throw e;
 		} catch (EspException e) {
 			throw new WebApplicationException(401);
 		} catch (Exception e) {
@@ -748,6 +772,8 @@ public class Data {
 			};
 			Collections.sort(resultList, sorter);
 			return resultList;
+		} catch (WebApplicationException e) {
+			throw e;
 		} catch (EspException e) {
 			throw new WebApplicationException(401);
 		} catch (Exception e) {
@@ -786,6 +812,8 @@ public class Data {
 			result.setBatteryNumber(names[3]);
 			
 			return result;
+		} catch (WebApplicationException e) {
+			throw e;
 		} catch (EspException e) {
 			throw new WebApplicationException(401);
 		} catch (Exception e) {

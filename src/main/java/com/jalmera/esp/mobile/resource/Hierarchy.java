@@ -69,6 +69,8 @@ public class Hierarchy {
 			if (!AccessControlService.CheckUser(userId, password))
 				throw new WebApplicationException(401);
 			return Integer.toString(SiteService.GetSiteTotal(userId, name.trim()));
+		} catch (WebApplicationException e) {
+			throw e;
 		} catch (EspException e) {
 			e.printStackTrace();
 			throw new WebApplicationException(401);
@@ -90,6 +92,8 @@ public class Hierarchy {
 				throw new WebApplicationException(401);
 			CommonService.GetSiteListByPage(sites, userId, name.trim(), Integer.parseInt(from), Integer.parseInt(to));
 			return sites;
+		} catch (WebApplicationException e) {
+			throw e;
 		} catch (EspException e) {
 			throw new WebApplicationException(401);
 		} catch (Exception e) {
@@ -109,6 +113,8 @@ public class Hierarchy {
 			so.setObjectID(parentId);
 			so.BuildChildrenList(userId);
 			return so.getChildren();
+		} catch (WebApplicationException e) {
+			throw e;
 		} catch (EspException e) {
 			throw new WebApplicationException(401);
 		} catch (Exception e) {
@@ -128,6 +134,8 @@ public class Hierarchy {
 			so.setObjectID(parentId);
 			so.BuildAllChildrens();
 			return so.getChildren();
+		} catch (WebApplicationException e) {
+			throw e;
 		} catch (EspException e) {
 			throw new WebApplicationException(401);
 		} catch (Exception e) {
@@ -165,6 +173,8 @@ public class Hierarchy {
 			}
 			Collections.sort(siteAndEntity);
 			return siteAndEntity;
+		} catch (WebApplicationException e) {
+			throw e;
 		} catch (EspException e) {
 			throw new WebApplicationException(401);
 		} catch (Exception e) {
@@ -183,6 +193,8 @@ public class Hierarchy {
 			SiteBean sb=new SiteBean();
 			sb.DetailSiteInfo(siteId, "en");
 			return sb;
+		} catch (WebApplicationException e) {
+			throw e;
 		} catch (EspException e) {
 			throw new WebApplicationException(401);
 		} catch (Exception e) {
@@ -213,6 +225,8 @@ public class Hierarchy {
 			ssb.setVoltageInterval(ds.vtInterval);
 			ssb.setConductanceInterval(ds.gInterval);
 			return ssb;
+		} catch (WebApplicationException e) {
+			throw e;
 		} catch (EspException e) {
 			throw new WebApplicationException(401);
 		} catch (Exception e) {
@@ -270,6 +284,8 @@ public class Hierarchy {
 					}
 			}
 			return sb;
+		} catch (WebApplicationException e) {
+			throw e;
 		} catch (EspException e) {
 			throw new WebApplicationException(401);
 		} catch (Exception e) {
@@ -289,6 +305,8 @@ public class Hierarchy {
 			sb.setObjectID(stringId);
 			sb.BuildLocationList("en");
 			return sb.getLocationList();
+		} catch (WebApplicationException e) {
+			throw e;
 		} catch (EspException e) {
 			throw new WebApplicationException(401);
 		} catch (Exception e) {
@@ -315,6 +333,8 @@ public class Hierarchy {
 				sobList.add(simplebattery);
 			}
 			return sobList;
+		} catch (WebApplicationException e) {
+			throw e;
 		} catch (EspException e) {
 			throw new WebApplicationException(401);
 		} catch (Exception e) {
@@ -333,6 +353,8 @@ public class Hierarchy {
 			LocationBean lb = new LocationBean();
 			lb.DetailLocationInfo(locationId);
 			return lb;
+		} catch (WebApplicationException e) {
+			throw e;
 		} catch (EspException e) {
 			throw new WebApplicationException(401);
 		} catch (Exception e) {
@@ -350,6 +372,8 @@ public class Hierarchy {
 				throw new WebApplicationException(401);			
 			ArrayList<SystemObject> sobList = DischargeEventService.ListDischargeString(shortBatchId);
 			return sobList;
+		} catch (WebApplicationException e) {
+			throw e;
 		} catch (EspException e) {
 			throw new WebApplicationException(401);
 		} catch (Exception e) {
