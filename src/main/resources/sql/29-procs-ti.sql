@@ -1090,3 +1090,59 @@ select l.location_id, l.string_id, l.last_location, l.sequence_number, l.strap_t
 	(select count(*) from measurements m where m.system_object_id = l.location_id) number_of_measurements
 from string_location l where l.location_id = @location_id
 GO
+
+-- The alarm types of a group (9 hardware, 11 external).
+create procedure upGetAlarmTypeIdList
+	@list_id int
+as
+set nocount on
+select alarm_type_id from alarm_type where alarm_type_list_id = @list_id order by alarm_type_id
+GO
+
+-- A device's hardware alarm of the type on the object; @old_status 1 when it was active already
+-- (then @alarm_id is that alarm's).
+create procedure upCreateHardwareAlarm
+	@alarm_id varchar(50) output,
+	@old_status int output,
+	@object_id varchar(50),
+	@alarm_type_id int
+as
+set nocount on
+set @old_status = 0
+if exists (select 1 from alarm where system_object_id = @object_id and alarm_type_id = @alarm_type_id and active = 1)
+	set @old_status = 1
+exec upRaiseAlarm @alarm_id output, @object_id, @alarm_type_id, null
+if @old_status = 1
+	select @alarm_id = alarm_id from alarm where system_object_id = @object_id and alarm_type_id = @alarm_type_id and active = 1
+GO
+
+create procedure upCreateExternalAlarm
+	@alarm_id varchar(50) output,
+	@old_status int output,
+	@object_id varchar(50),
+	@alarm_type_id int
+as
+set nocount on
+exec upCreateHardwareAlarm @alarm_id output, @old_status output, @object_id, @alarm_type_id
+GO
+
+-- Ends the object's active alarms of the type; @count: how many were active.
+create procedure upDeactivateHardwareAlarm
+	@count int output,
+	@object_id varchar(50),
+	@alarm_type_id int
+as
+set nocount on
+select @count = count(*) from alarm where system_object_id = @object_id and alarm_type_id = @alarm_type_id and active = 1
+update alarm set active = 0, inactive_time = getdate()
+where system_object_id = @object_id and alarm_type_id = @alarm_type_id and active = 1
+GO
+
+create procedure upDeactivateExternalAlarm
+	@count int output,
+	@object_id varchar(50),
+	@alarm_type_id int
+as
+set nocount on
+exec upDeactivateHardwareAlarm @count output, @object_id, @alarm_type_id
+GO

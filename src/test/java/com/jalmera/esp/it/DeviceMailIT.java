@@ -36,6 +36,8 @@ public class DeviceMailIT {
 	private static final String PORT = System.getProperty("smtpPort", "2500");
 	private static final File TOMCAT = new File(System.getProperty("dbPath", "target/cargo/configurations/tomcat9x/data/celltraq"))
 			.getParentFile().getParentFile();
+	private static final String DB = "jdbc:h2:" + System.getProperty("dbPath") + ";AUTO_SERVER=TRUE;MODE=MSSQLServer;"
+			+ "DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE;IGNORECASE=TRUE;NON_KEYWORDS=VALUE";
 	private static WebClient tester;
 	private static String specId, siteId, stringId;
 
@@ -57,6 +59,23 @@ public class DeviceMailIT {
 				+ "</string-system-name><name>Bank</name><number-of-batteries>2</number-of-batteries><enclosure-type>1</enclosure-type>"
 				+ "<create-batteries><battery-spec-id>" + specId + "</battery-spec-id><install-date>20240101</install-date></create-batteries>"
 				+ "</create-string>"));
+		// a user with a mail address who takes the site's alarm notices
+		try (Connection c = DriverManager.getConnection(DB); PreparedStatement s = c.prepareStatement("insert into users (users_id, "
+				+ "department_id, users_number, users_name, email, sms_email, passwd, telephone, cell_phone, mobile_carrier_id, pager_number, "
+				+ "administrator, supervisor, state, company_id, authentication_type, site_report_recipient) values (?, '', ?, ?, ?, '', '', '', "
+				+ "'', 0, '', 0, 0, 1, 0, 'local', 0)")) {
+			s.setString(1, "watch-" + RUN);
+			s.setString(2, "watch" + RUN);
+			s.setString(3, "Watch " + RUN);
+			s.setString(4, "watch-" + RUN + "@example.com");
+			s.executeUpdate();
+		}
+		tester.get("/system/selectMode.do?select=system&tree=1&t=0");
+		tester.get("/modecontrol/SetModeServlet?m=CONFIGURE");
+		tester.get("/site/selectMode.do?select=" + siteId + "&tree=1&t=2");
+		tester.get("/site/listSiteContact.do");
+		assertTrue(tester.post("/site/addSiteContact.do", "type", "2", "msgType", "1", "notificationType", "true", "userID2", "watch-" + RUN)
+				.contains("watch-" + RUN));
 	}
 
 	private static String reason(String reply) {
@@ -127,12 +146,10 @@ public class DeviceMailIT {
 				+ "<id>20000</id><value>25.8</value></row><row><index>2</index><id>20400</id><value>-20.1</value></row></string-data>"
 				+ "</string></string-system></site></discharge-data>"));
 		// no page shows discharge curves yet: the database does
-		String url = "jdbc:h2:" + System.getProperty("dbPath") + ";AUTO_SERVER=TRUE;MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;"
-				+ "CASE_INSENSITIVE_IDENTIFIERS=TRUE;IGNORECASE=TRUE;NON_KEYWORDS=VALUE";
 		int samples = 0;
 		for (int i = 0; i < 60 && samples < 4; i++) {
 			Thread.sleep(500);
-			try (Connection c = DriverManager.getConnection(url); PreparedStatement q = c.prepareStatement("select count(*) from "
+			try (Connection c = DriverManager.getConnection(DB); PreparedStatement q = c.prepareStatement("select count(*) from "
 					+ "measurements_discharge m join discharge_event e on e.batch_id = m.batch_id where e.batch_id = ? and e.string_id = ?")) {
 				q.setString(1, "B" + RUN);
 				q.setString(2, stringId);
@@ -144,6 +161,31 @@ public class DeviceMailIT {
 		}
 		assertEquals(4, samples);
 		assertEquals(1, archived("Discharge").length);
+	}
+
+	@Test
+	public void q5HardwareAlarmsAreRaisedWithTheirMailAndClearedWithTheirTrap() throws Exception {
+		String plant = "<site><serial-number>D" + RUN + "</serial-number><string-system><name>Plant</name>%s<string><name>Bank</name>%s"
+				+ "</string></string-system></site>";
+		mail("123456", unit("<hardware-alarm>" + String.format(plant, "<bcu-alarm><id>3100</id></bcu-alarm>",
+				"<vtc-alarm><id>3100</id></vtc-alarm><sensor-alarms><alarm><battery-index>2</battery-index><id>3100</id></alarm>"
+				+ "</sensor-alarms>") + "</hardware-alarm>"));
+		String notice = Sinks.mail("hardware alarm at Field " + RUN);
+		assertTrue(notice, notice != null && notice.contains("To: watch-" + RUN + "@example.com"));
+		assertTrue(Sinks.trap("Sensor alarm: site Field " + RUN + ", battery plant Plant, string Bank, battery 2: Blown fuse", 0) != null);
+		mail("123456", unit("<hardware-alarm>" + String.format(plant, "", "") + "</hardware-alarm>"));
+		assertTrue(Sinks.trap("Clear Alert - Hardware Alarm(Sensor Fault-HA100) for Field " + RUN + "; Plant; Bank; Battery 2", 0) != null);
+	}
+
+	@Test
+	public void q6ExternalAlarmIsRaisedWithItsMailAndCleared() throws Exception {
+		String alarm = "<external-alarm><site><serial-number>D" + RUN + "</serial-number><string-system><name>Plant</name><bcu-alarm><id>%d"
+				+ "</id></bcu-alarm></string-system></site></external-alarm>";
+		mail("123456", unit(String.format(alarm, 3200)));
+		String notice = Sinks.mail("external alarm at Field " + RUN);
+		assertTrue(notice, notice != null && notice.contains("Low electrolyte level"));
+		mail("123456", unit(String.format(alarm, 3300)));
+		assertTrue(Sinks.trap("Clear Alert - External Alarm for Field " + RUN, 0) != null);
 	}
 
 	@Test
