@@ -3,7 +3,7 @@
  * 127.0.0.1:2525, the server that the schema's mail settings name. It writes each mail that it
  * takes, as received (headers and body), to one file in <stubs.folder>/mailsink, named <time>-<n>.eml.
  * stubs.folder is a system property (the pom sets it for Tomcat and the tests); default
- * <java.io.tmpdir>/celltraq-stubs. While another program holds the port, it tries again every 5 s.
+ * <java.io.tmpdir>/celltraq-stubs. While another program holds the port, it tries again every second.
  */
 package stub.mailsink;
 
@@ -40,7 +40,7 @@ public class MailSink implements ServletContextListener, SimpleMessageListener {
 					s.start();
 					server = s;
 				} catch (Exception busy) {
-					try { Thread.sleep(5000); } catch (InterruptedException x) { return; }
+					try { Thread.sleep(1000); } catch (InterruptedException x) { return; }
 				}
 			}
 		}, "mailsink");

@@ -4,7 +4,7 @@
  * it takes to one file in <stubs.folder>/snmptrap, named <time>-<n>.txt: the trap's OID on the first
  * line, then a line "oid = value" for each variable binding. stubs.folder is a system property (the
  * pom sets it for Tomcat and the tests); default <java.io.tmpdir>/celltraq-stubs. While another
- * program holds the port, it tries again every 5 s.
+ * program holds the port, it tries again every second.
  */
 package stub.snmptrap;
 
@@ -46,7 +46,7 @@ public class TrapReceiver implements ServletContextListener, CommandResponder {
 					s.listen();
 					snmp = s;
 				} catch (Exception busy) {
-					try { Thread.sleep(5000); } catch (InterruptedException x) { return; }
+					try { Thread.sleep(1000); } catch (InterruptedException x) { return; }
 				}
 			}
 		}, "snmptrap");

@@ -29,6 +29,12 @@ function setMode(m) {
 	<a href="user/listEmailConfig.do?redirect=email" target="main">Mail</a> |
 	<a href="user/getNotification.do" target="main">Notifications</a> |
 	<a href="user/getSNMP.do" target="main">SNMP</a> |
+	<a href="system/listSystemUsers.do" target="main">Users</a> |
+	<a href="user/listUser.do" target="main">User administration</a> |
+	<a href="system/listPreference.do" target="main">Preferences</a> |
+	<a href="system/password.do" target="main">Password</a> |
+	<a href="user/googleMapConfig.do" target="main">Map key</a> |
+	<a href="user/MaintenanceServlet" target="main">Maintenance</a> |
 	<a href="logout.do">Log off</a>
 </p>
 <iframe name="tree" src="TreeBuilderSevlet" width="30%" height="600"></iframe>

@@ -37,6 +37,24 @@ public class WebClient {
 		return send("POST", path, body.toString());
 	}
 
+	/** Posts a multipart form with one file (field reportlogo) of text content, then name, value, ... */
+	public String postMultipart(String path, String fileName, String fileType, String fileText, String... form) throws Exception {
+		String b = "----celltraq-it";
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < form.length; i += 2)
+			body.append("--" + b + "\r\nContent-Disposition: form-data; name=\"" + form[i] + "\"\r\n\r\n" + form[i + 1] + "\r\n");
+		body.append("--" + b + "\r\nContent-Disposition: form-data; name=\"reportlogo\"; filename=\"" + fileName + "\"\r\nContent-Type: "
+				+ fileType + "\r\n\r\n" + fileText + "\r\n--" + b + "--\r\n");
+		contentType = "multipart/form-data; boundary=" + b;
+		try {
+			return send("POST", path, body.toString());
+		} finally {
+			contentType = "application/x-www-form-urlencoded";
+		}
+	}
+
+	private String contentType = "application/x-www-form-urlencoded";
+
 	/** Posts an XML command to the tester interface, as a handheld tester does. */
 	public String ti(String xml) throws Exception {
 		return send("POST", "/ti.do", xml);
@@ -57,7 +75,7 @@ public class WebClient {
 			if (basicAuth != null) c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(basicAuth.getBytes(StandardCharsets.UTF_8)));
 			if (body != null) {
 				c.setDoOutput(true);
-				c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+				c.setRequestProperty("Content-Type", contentType);
 				try (OutputStream out = c.getOutputStream()) {
 					out.write(body.getBytes(StandardCharsets.UTF_8));
 				}

@@ -75,7 +75,7 @@ public class BeforeInsertAction extends Action{
 
 			df.set("administrator", "");
 
-			if(((String)session.getAttribute("MAX-NUMBER-OF-ACTIVE-USERS")).equals("1"))
+			if(String.valueOf(getServlet().getServletContext().getAttribute("MAX-NUMBER-OF-ACTIVE-USERS")).equals("1"))
 				df.set("supervisor", "true");
 			else
 				df.set("supervisor", "false");

@@ -199,7 +199,7 @@ public class MaintenanceServlet extends HttpServlet
         HttpSession session = request.getSession();
         if(session.getAttribute("LOGIN-USER-ID") == null || session.getAttribute("LOGIN-USER-ID").equals(""))
         {
-            response.sendRedirect("/relogon.do");
+            response.sendRedirect("../relogon.do");
             return;
         }
         try

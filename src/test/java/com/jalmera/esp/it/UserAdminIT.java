@@ -1,0 +1,89 @@
+package com.jalmera.esp.it;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * N1 to N8 and N11: the users as far as admin gets without a licence. The user list is the licence
+ * page; the list of system users leads to a user's page, new, copy, edit, delete, enable and
+ * disable, and a new password.
+ */
+public class UserAdminIT {
+
+	private final String number = "u" + UUID.randomUUID().toString().substring(0, 8);
+	private WebClient web;
+
+	@Before
+	public void logOn() throws Exception {
+		web = new WebClient();
+		web.logonAsAdmin();
+	}
+
+	private String[] user(String userNumber, String name) {
+		return new String[] { "userNumber", userNumber, "userName", name, "departmentID", "Ops", "email", userNumber + "@example.org",
+				"smsEmail", "", "telephone", "", "pagerNumber", "", "cellphone", "", "carrierID", "0", "carrierName", "", "gateway", "",
+				"companyId", "0", "state", "1", "supervisor", "false", "siteReportRecipient", "0", "authenticationType", "local",
+				"password", "pw" };
+	}
+
+	/** Creates a user through the new-user page and gives its id. */
+	private String create() throws Exception {
+		web.get("/system/listSystemUsers.do");
+		web.get("/user/insertUserInit.do");
+		String page = web.post("/user/insertUser.do", user(number, "Tester " + number));
+		assertTrue(page, page.contains("<h1>User Tester " + number + "</h1>"));
+		Matcher m = Pattern.compile("detailUser.do\\?id=([-0-9a-f]+)").matcher(page);
+		assertTrue(m.find());
+		return m.group(1);
+	}
+
+	@Test
+	public void theUserListAsksForTheLicence() throws Exception {
+		assertTrue(web.get("/user/listUser.do").contains("<h1>Licence</h1>"));
+	}
+
+	@Test
+	public void createsAUserAndRefusesAnEmptyOrTakenNumber() throws Exception {
+		create();
+		web.get("/user/insertUserInit.do");
+		assertTrue(web.post("/user/insertUser.do", user("", "Nobody")).contains("The user number is empty or in use"));
+		assertTrue(web.post("/user/insertUser.do", user(number, "Again")).contains("The user number is empty or in use"));
+		assertTrue(web.get("/system/listSystemUsers.do").contains(">Tester " + number + "</a>"));
+	}
+
+	@Test
+	public void viewsEditsAndCopiesAUser() throws Exception {
+		String id = create();
+		assertTrue(web.get("/user/viewUser.do?id=" + id).contains("User number: " + number));
+		String edit = web.get("/user/detailUser.do?id=" + id);
+		assertTrue(edit, edit.contains("name=\"userNumber\" value=\"" + number + "\""));
+		String[] form = user(number, "Edited " + number);
+		String[] withId = new String[form.length + 2];
+		withId[0] = "userID";
+		withId[1] = id;
+		System.arraycopy(form, 0, withId, 2, form.length);
+		assertTrue(web.post("/user/updateUser.do", withId).contains("<h1>User Edited " + number + "</h1>"));
+		assertTrue(web.get("/user/copyUser.do").contains("name=\"userName\" value=\"Edited " + number + "\""));
+	}
+
+	@Test
+	public void disablesEnablesResetsThePasswordAndDeletesAUser() throws Exception {
+		String id = create();
+		assertTrue(web.get("/user/changeUserState.do?id=" + id + "&s=0").contains("<td>" + number + "</td><td>disabled</td>"));
+		assertTrue(web.get("/user/changeUserState.do?id=" + id + "&s=1").contains("<td>" + number + "</td><td>enabled</td>"));
+		web.get("/user/viewUser.do?id=" + id);
+		assertTrue(web.post("/user/changeUserPassword.do", "userID", id, "newPassword", "a", "confirmPassword", "b").contains("differ"));
+		assertTrue(web.post("/user/changeUserPassword.do", "userID", id, "newPassword", "a", "confirmPassword", "a").contains("The password is changed."));
+		web.get("/user/viewUser.do?id=" + id);
+		assertFalse(web.post("/user/deleteUser.do").contains(number));
+		web.get("/user/viewUser.do?id=11111111-1111-1111-1111-111111111111");
+		assertTrue(web.post("/user/deleteUser.do").contains("This user cannot be deleted."));
+	}
+}
