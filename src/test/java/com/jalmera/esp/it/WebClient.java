@@ -37,27 +37,21 @@ public class WebClient {
 		return send("POST", path, body.toString());
 	}
 
-	/** Posts a multipart form with one file (field reportlogo) of text content, then name, value, ... */
-	public String postMultipart(String path, String fileName, String fileType, String fileText, String... form) throws Exception {
-		String b = "----celltraq-it";
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < form.length; i += 2)
-			body.append("--" + b + "\r\nContent-Disposition: form-data; name=\"" + form[i] + "\"\r\n\r\n" + form[i + 1] + "\r\n");
-		body.append("--" + b + "\r\nContent-Disposition: form-data; name=\"reportlogo\"; filename=\"" + fileName + "\"\r\nContent-Type: "
-				+ fileType + "\r\n\r\n" + fileText + "\r\n--" + b + "--\r\n");
-		contentType = "multipart/form-data; boundary=" + b;
-		try {
-			return send("POST", path, body.toString());
-		} finally {
-			contentType = "application/x-www-form-urlencoded";
-		}
-	}
-
-	private String contentType = "application/x-www-form-urlencoded";
-
 	/** Posts an XML command to the tester interface, as a handheld tester does. */
 	public String ti(String xml) throws Exception {
 		return send("POST", "/ti.do", xml);
+	}
+
+	/** Posts a multipart form with one file, as a page with a file field does: name, value, ... for the other fields. */
+	public String postFile(String path, String field, String fileName, String type, byte[] data, String... form) throws Exception {
+		String boundary = "----celltraq" + System.nanoTime();
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		for (int i = 0; i < form.length; i += 2)
+			body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + form[i] + "\"\r\n\r\n" + form[i + 1] + "\r\n").getBytes(StandardCharsets.UTF_8));
+		body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + field + "\"; filename=\"" + fileName + "\"\r\nContent-Type: " + type + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+		body.write(data);
+		body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+		return send("POST", path, body.toByteArray(), "multipart/form-data; boundary=" + boundary);
 	}
 
 	public String logonAsAdmin() throws Exception {
@@ -65,6 +59,10 @@ public class WebClient {
 	}
 
 	private String send(String method, String path, String body) throws Exception {
+		return send(method, path, body == null ? null : body.getBytes(StandardCharsets.UTF_8), "application/x-www-form-urlencoded");
+	}
+
+	private String send(String method, String path, byte[] body, String type) throws Exception {
 		URL url = new URL(path.startsWith("http") ? path : BASE + path);
 		for (int hops = 0; hops < 10; hops++) {
 			HttpURLConnection c = (HttpURLConnection) url.openConnection();
@@ -75,9 +73,9 @@ public class WebClient {
 			if (basicAuth != null) c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(basicAuth.getBytes(StandardCharsets.UTF_8)));
 			if (body != null) {
 				c.setDoOutput(true);
-				c.setRequestProperty("Content-Type", contentType);
+				c.setRequestProperty("Content-Type", type);
 				try (OutputStream out = c.getOutputStream()) {
-					out.write(body.getBytes(StandardCharsets.UTF_8));
+					out.write(body);
 				}
 			}
 			status = c.getResponseCode();
@@ -97,6 +95,22 @@ public class WebClient {
 			return new String(text.toByteArray(), StandardCharsets.UTF_8);
 		}
 		throw new IllegalStateException("too many redirects: " + url);
+	}
+
+	/** Gets a file (a PDF, an image) with the session cookie, as its bytes. */
+	public byte[] getBytes(String path) throws Exception {
+		URL url = new URL(BASE + path);
+		HttpURLConnection c = (HttpURLConnection) url.openConnection();
+		String cookie = cookieHeader(url);
+		if (cookie != null) c.setRequestProperty("Cookie", cookie);
+		c.setRequestProperty("Accept-Language", "en");
+		status = c.getResponseCode();
+		ByteArrayOutputStream data = new ByteArrayOutputStream();
+		try (InputStream in = c.getInputStream()) {
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) > 0;) data.write(buf, 0, n);
+		}
+		return data.toByteArray();
 	}
 
 	private String cookieHeader(URL url) throws Exception {
