@@ -8,17 +8,50 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 
 /**
  * N17 maintenance: the schedule saved, a backup now into the folder that the page names, a
- * compression, a restore of that backup, and a scheduled backup that mails the mail sink.
+ * compression that removes a tester's old reading but the last, a restore of that backup, and a
+ * scheduled backup that mails the mail sink.
  */
 public class MaintenanceIT {
 
 	private final String run = UUID.randomUUID().toString().substring(0, 8);
 	private final String folder = new File(System.getProperty("java.io.tmpdir"), "celltraq-backup-" + run).getPath() + "/";
+
+	private static String tag(String reply, String name) {
+		Matcher m = Pattern.compile("<" + name + ">([^<]*)</" + name + ">").matcher(reply);
+		assertTrue(reply, m.find());
+		return m.group(1);
+	}
+
+	/** A battery with two readings of March 2024 that a tester uploads; gives the battery's readings. */
+	private String oldReadings(WebClient web) throws Exception {
+		String maker = "Maker " + run;
+		web.post("/batteryspec/InsertBatterySpecServlet", "imn", "1", "m", maker, "bt", "1", "mn", "P" + run, "ccf", "1", "noc", "6",
+				"bv", "12", "cv", "2", "bg", "1000", "bc", "100", "cg", "", "cc", "", "cu", "1");
+		String entity = tag(web.ti("<create-entity><parent-serial-number/><serial-number>E" + run + "</serial-number><name>Region " + run
+				+ "</name></create-entity>"), "reason");
+		String spec = tag(web.ti("<create-battery-specification><manufacturer>" + maker + "</manufacturer><model>X" + run + "</model>"
+				+ "<battery-type>1</battery-type><voltage>12</voltage><reference>1200</reference></create-battery-specification>"), "reason");
+		String string = tag(web.ti("<create-configuration><user-id>11111111-1111-1111-1111-111111111111</user-id><configuration><create-site>"
+				+ "<name>Site " + run + "</name><parent-id>" + entity + "</parent-id><create-string-system><name>Plant " + run + "</name>"
+				+ "<create-string><name>String " + run + "</name><num-of-batteries>1</num-of-batteries><create-batteries><battery-spec-id>" + spec
+				+ "</battery-spec-id><install-date>20240101T000000</install-date></create-batteries></create-string></create-string-system>"
+				+ "</create-site></configuration></create-configuration>"), "string-id");
+		Matcher m = Pattern.compile("<battery id=\"([^\"]+)\"").matcher(web.ti("<get-string><string-id>" + string + "</string-id><user-id/></get-string>"));
+		assertTrue(m.find());
+		String row = "<row><battery-index>1</battery-index><date>%s</date><item-id>30000</item-id><value>%s</value></row>";
+		web.ti("<upload-battery-data><user-id>00000000-0000-0000-0000-000000000000</user-id><credential/><string-id>" + string
+				+ "</string-id><operating-state>1</operating-state><time-zone>0</time-zone><data-source>Tester</data-source><data-row>"
+				+ String.format(row, "20240301T100000", "13.1") + String.format(row, "20240302T100000", "13.3") + "</data-row></upload-battery-data>");
+		return "<get-measurement><user-id/><start-date>20240101T000000</start-date><end-date>20241231T235959</end-date><battery-id>"
+				+ m.group(1) + "</battery-id><time-zone>+0</time-zone></get-measurement>";
+	}
 
 	private String schedule(WebClient web, String email, String interval, Calendar at) throws Exception {
 		return web.post("/user/MaintenanceServlet", "email1", email, "email2", "", "b_interval", interval,
@@ -40,7 +73,13 @@ public class MaintenanceIT {
 		assertTrue(web.post("/user/BackupServlet", "location", folder).equals(today));
 		assertTrue(new File(folder, new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + ".bak").isFile());
 		assertNotNull(Sinks.mail("To: " + manual));
+		String readings = oldReadings(web);
+		for (int i = 0; i < 30 && !web.ti(readings).contains("<value>13.1</value>"); i++)
+			Thread.sleep(500);
+		assertTrue(web.ti(readings).contains("<value>13.3</value>"));
 		assertTrue(web.post("/user/CompressServlet", "deleteAfterInterval", "30").equals(today));
+		String left = web.ti(readings);
+		assertTrue(left, !left.contains("<value>13.1</value>") && left.contains("<value>13.3</value>"));
 
 		web.post("/user/googleMapConfig.do", "key", "before-restore-" + run);
 		assertTrue(web.post("/user/RestoreServlet", "location", folder).equals(today));
