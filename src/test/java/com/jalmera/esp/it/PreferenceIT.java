@@ -1,0 +1,28 @@
+package com.jalmera.esp.it;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * N10 the application preferences: the temperature scale and refresh rate saved and in use in the
+ * session; a report logo that is not a JPEG is refused.
+ */
+public class PreferenceIT {
+
+	@Test
+	public void savesThePreferences() throws Exception {
+		WebClient web = new WebClient();
+		web.logonAsAdmin();
+		assertTrue(web.get("/system/listPreference.do").contains("name=\"temperaturescale\""));
+		String page = web.postFile("/system/applicationPreference.do", "reportlogo", "logo.png", "image/png", new byte[] { 1, 2, 3 },
+				"temperaturescale", "1", "refreshrate", "7", "datasource", "0", "excel", "2007", "view", "tree");
+		assertTrue(page, page.contains("The file must be a JPEG picture."));
+		page = web.postFile("/system/applicationPreference.do", "reportlogo", "logo.jpg", "image/jpeg", new byte[] { (byte) 0xff, (byte) 0xd8, 1 },
+				"temperaturescale", "1", "refreshrate", "7", "datasource", "0", "excel", "2007", "view", "tree");
+		assertTrue(page, page.contains("Temperatures are shown in Fahrenheit") && page.contains("-reportlogo.jpg"));
+		assertTrue(web.get("/system/listPreference.do").contains("name=\"refreshrate\" size=\"4\" value=\"7\""));
+		web.postFile("/system/applicationPreference.do", "reportlogo", "", "image/jpeg", new byte[0], "temperaturescale", "0", "refreshrate", "5",
+				"datasource", "0", "excel", "", "view", "tree", "default", "on");
+	}
+}
