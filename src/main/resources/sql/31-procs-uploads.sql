@@ -81,7 +81,7 @@ begin
 			getdate() + (select top 1 cast(item_content as int) from email_configuration
 				where item_name = 'reminder_interval' and item_content <> ''),
 			@operating_state, @alert_type, @limit_type, @ref, @ha, @hw, @lw, @la, @value,
-			(select item_name from measurement_item where item_id = @item_id) + '=' + cast(@value as varchar(30)), 0)
+			(select item_name from measurement_item where item_id = @item_id) + '=' + cast(round(@value, 3) as varchar(30)), 0)
 	end
 end
 GO
