@@ -33,3 +33,44 @@ where system_object_id = @object_id
 update string_system set site_id = @new_parent_id where string_system_id = @object_id
 update system_object_version set version = version + 1
 GO
+
+-- The hierarchy import looks up a battery specification, its manufacturer and its battery type by
+-- name; '' (0 for the type) when there is none. A specification of the company or of every company
+-- (company 0) counts.
+create procedure upCheckBatterySpecByParameter
+	@spec_id varchar(50) output,
+	@manufacturer_name nvarchar(100),
+	@model_number nvarchar(100),
+	@battery_type_name nvarchar(100),
+	@rated_battery_voltage int,
+	@rated_battery_conductance int,
+	@company_id int
+as
+set nocount on
+set @spec_id = ''
+select top 1 @spec_id = s.specification_id
+from battery_specification s
+inner join manufacturer m on m.manufacturer_id = s.manufacturer_id
+inner join battery_type t on t.battery_type_id = s.battery_type_id
+where m.manufacturer_name = @manufacturer_name and s.model_number = @model_number and t.battery_type_name = @battery_type_name
+	and s.rated_battery_voltage = @rated_battery_voltage and s.rated_battery_conductance = @rated_battery_conductance
+	and s.company_id in (0, @company_id)
+GO
+
+create procedure upGetManufacturerIdByName
+	@manufacturer_id varchar(50) output,
+	@manufacturer_name nvarchar(100)
+as
+set nocount on
+set @manufacturer_id = ''
+select @manufacturer_id = manufacturer_id from manufacturer where manufacturer_name = @manufacturer_name
+GO
+
+create procedure upGetBatteryTypeIdByName
+	@battery_type_id int output,
+	@battery_type_name nvarchar(100)
+as
+set nocount on
+set @battery_type_id = 0
+select @battery_type_id = battery_type_id from battery_type where battery_type_name = @battery_type_name
+GO

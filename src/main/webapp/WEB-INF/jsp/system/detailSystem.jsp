@@ -9,6 +9,7 @@
 <p><a href="<c:url value="/node/createNode.do"/>">New entity</a></p>
 <p><a href="<c:url value="/system/listSystemContact.do"/>">Contacts</a></p>
 <p><a href="<c:url value="/system/hierarchy.do"/>">Move objects</a></p>
+<p><a href="<c:url value="/system/hierarchyImport.do"/>">Create a hierarchy from an Excel file</a></p>
 <h2>Site types</h2>
 <ul>
 	<c:forEach var="t" items="${sessionScope['SITE-TYPE'].siteTypeList}">

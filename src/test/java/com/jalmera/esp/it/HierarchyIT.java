@@ -4,15 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.poi.xssf.usermodel.XSSFRow;
+import org.apache.poi.xssf.usermodel.XSSFSheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.Test;
 
 /**
  * O1 moving objects on the hierarchy page, through HierarchyServlet, on entities and a site that a
- * tester creates through /ti.do.
+ * tester creates through /ti.do; O2 creating a hierarchy from an Excel file.
  */
 public class HierarchyIT {
 
@@ -52,5 +56,67 @@ public class HierarchyIT {
 		assertTrue(underUpper, underUpper.contains("<id>" + site + "</id>") && !underUpper.contains("<id>" + lower + "</id>"));
 		assertFalse(web.get("/GetChildrenSevlet?o=" + lower).contains("<id>"));
 		assertTrue(web.get("/system/viewNodeInSystem.do").contains("Lower " + run));
+	}
+
+	/** A hierarchy file in the string layout: a header row, then one row a string. */
+	private static byte[] workbook(String[]... rows) throws Exception {
+		XSSFWorkbook wb = new XSSFWorkbook();
+		XSSFSheet ws = wb.createSheet();
+		for (int r = 0; r < rows.length; r++) {
+			XSSFRow row = ws.createRow(r);
+			for (int c = 0; c < rows[r].length; c++)
+				if (!rows[r][c].isEmpty())
+					row.createCell(c).setCellValue(rows[r][c]);
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		wb.write(out);
+		return out.toByteArray();
+	}
+
+	private static final String[] HEADER = { "Entity", "Site", "Battery Plant", "String", "Num of Batteries", "Manufacturer", "Model",
+			"Battery Type", "Voltage", "Reference" };
+	private static final String XLSX = "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet";
+
+	@Test
+	public void o2CreatesAHierarchyFromAnExcelFileAndRefusesAFileWithErrors() throws Exception {
+		WebClient web = new WebClient();
+		web.logonAsAdmin();
+		web.get("/system/selectMode.do?select=system&tree=1&t=0");
+		assertTrue(web.get("/system/hierarchyImport.do").contains("Create a hierarchy from an Excel file"));
+		byte[] file = workbook(HEADER, new String[] { "Imported " + run, "Depot " + run, "Plant " + run, "String " + run, "4", "ACME",
+				"M" + run, "VRLA", "12", "1000" });
+		String preview = web.postFile("/system/createHierarchy.do", "datafile", "h.xlsx", XLSX, file, "action", "preview", "ignoreError", "");
+		assertTrue(preview, preview.contains("Depot " + run) && preview.contains("String " + run + "(4)"));
+		assertFalse(web.get("/system/viewNodeInSystem.do").contains("Imported " + run));
+
+		// The page's frame follows the progress while the file is saved.
+		String[] progress = new String[1];
+		Thread frame = new Thread(() -> {
+			try {
+				progress[0] = web.get("/system/GetProcessServlet");
+			} catch (Exception e) {
+				progress[0] = e.toString();
+			}
+		});
+		frame.start();
+		Thread.sleep(1000);
+		String saved = web.postFile("/system/createHierarchy.do", "datafile", "h.xlsx", XLSX, file, "action", "save", "ignoreError", "");
+		assertTrue(saved, saved.contains("Hierarchy Created Successfully."));
+		frame.join(30000);
+		assertTrue(progress[0], progress[0].startsWith("<script language=\"JavaScript\">parent.push(") && progress[0].endsWith("parent.push('Finished.');</script> "));
+		String entity = web.get("/system/viewNodeInSystem.do");
+		Matcher m = Pattern.compile("select=([^&]+)&tree=0&t=1\">Imported " + run).matcher(entity);
+		assertTrue(entity, m.find());
+		web.get("/node/selectMode.do?select=" + m.group(1) + "&tree=1&t=1");
+		assertTrue(web.get("/node/viewNode.do").contains("Depot " + run));
+
+		String missing = web.postFile("/system/createHierarchy.do", "datafile", "h.xlsx", XLSX, workbook(HEADER, new String[] { "E" + run,
+				"S" + run, "", "T" + run, "4", "ACME", "M" + run, "VRLA", "12", "1000" }), "action", "preview", "ignoreError", "");
+		assertTrue(missing, missing.contains("Row 2, column 3 (battery plant): the cell is empty."));
+		// Save takes the file of the last preview.
+		web.postFile("/system/createHierarchy.do", "datafile", "h.xlsx", XLSX, workbook(HEADER, new String[] { "E" + run, "S" + run, "P" + run,
+				"T" + run, "4", "ACME", "X" + run, "Unobtainium", "12", "1000" }), "action", "preview", "ignoreError", "");
+		String unknown = web.postFile("/system/createHierarchy.do", "datafile", "", XLSX, new byte[0], "action", "save", "ignoreError", "");
+		assertTrue(unknown, unknown.contains("there is no battery type Unobtainium") && unknown.contains("Please Review Error List."));
 	}
 }

@@ -221,6 +221,10 @@ extends Action {
 			saveMessages(request, messages);
 			return mapping.findForward("success");
 		} finally {
+			request.getSession().setAttribute("AUTO-HIERARCHY-PROCESS-THREAD", null);
+			session.setAttribute("AUTO-HIERARCHY-PROCESS", "");
+			request.getSession().setAttribute("auto-process-flag", "end");
+			// Wakes GetProcessServlet after the flag is "end", so that it ends its stream.
 			try {
 				synchronized(GetProcessServlet.lockVariable) {
 			        GetProcessServlet.lockVariable.notifyAll();
@@ -228,9 +232,6 @@ extends Action {
 			} catch(Exception e) {
 				
 			}
-			request.getSession().setAttribute("AUTO-HIERARCHY-PROCESS-THREAD", null);
-			session.setAttribute("AUTO-HIERARCHY-PROCESS", "");
-			request.getSession().setAttribute("auto-process-flag", "end");
 		}
 	}
 }
