@@ -56,6 +56,26 @@ public class HierarchyIT {
 		assertTrue(underUpper, underUpper.contains("<id>" + site + "</id>") && !underUpper.contains("<id>" + lower + "</id>"));
 		assertFalse(web.get("/GetChildrenSevlet?o=" + lower).contains("<id>"));
 		assertTrue(web.get("/system/viewNodeInSystem.do").contains("Lower " + run));
+
+		// A plant to another site: two sites with a plant each, from a hierarchy file.
+		web.postFile("/system/createHierarchy.do", "datafile", "h.xlsx", XLSX, workbook(HEADER,
+				new String[] { "Upper " + run, "One " + run, "Mover " + run, "A" + run, "2", "ACME", "M" + run, "VRLA", "12", "900" },
+				new String[] { "Upper " + run, "Two " + run, "Stayer " + run, "B" + run, "2", "ACME", "M" + run, "VRLA", "12", "900" }),
+				"action", "save", "ignoreError", "");
+		String sites = web.get("/GetChildrenSevlet?o=" + upper);
+		String one = childId(sites, "One " + run);
+		String two = childId(sites, "Two " + run);
+		String plant = childId(web.get("/GetChildrenSevlet?o=" + one), "Mover " + run);
+		assertEquals("0", web.get("/system/HierarchyServlet?o=m&s=" + plant + "&d=" + two));
+		assertTrue(web.get("/GetChildrenSevlet?o=" + two).contains("<id>" + plant + "</id>"));
+		web.get("/site/selectMode.do?select=" + two + "&tree=1&t=2");
+		assertTrue(web.get("/site/viewSSInSite.do").contains("Mover " + run));
+	}
+
+	private static String childId(String children, String name) {
+		Matcher m = Pattern.compile("<id>([^<]+)</id><name>" + Pattern.quote(name) + "</name>").matcher(children);
+		assertTrue(children, m.find());
+		return m.group(1);
 	}
 
 	/** A hierarchy file in the string layout: a header row, then one row a string. */
