@@ -6,20 +6,28 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.UUID;
+import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The report pages of report mode, on an entity and a site that a tester creates through /ti.do.
+ * The report pages of report mode, on a hierarchy that a tester creates through /ti.do: an entity
+ * with a site, and an entity with a site, plant and string of three batteries whose readings it
+ * uploads, one beyond its voltage limit.
  */
 public class ReportIT {
 
 	private static final String RUN = UUID.randomUUID().toString().substring(0, 8);
 	private static final String SITE = "North/pier " + RUN;
+	private static final String ADMIN = "11111111-1111-1111-1111-111111111111";
+	private static final String USER = "<user-id>00000000-0000-0000-0000-000000000000</user-id><credential/>";
 	private static String siteId;
+	private static String gridId, readSiteId, stringId;
 
 	@BeforeClass
 	public static void createHierarchy() throws Exception {
@@ -31,6 +39,61 @@ public class ReportIT {
 		Matcher m = Pattern.compile("<reason>(.*)</reason>").matcher(reply);
 		assertTrue(reply, reply.contains("<value>OK</value>") && m.find());
 		siteId = m.group(1);
+
+		tester.logonAsAdmin();
+		String maker = "Maker " + RUN;
+		tester.post("/batteryspec/InsertBatterySpecServlet", "imn", "1", "m", maker, "bt", "1", "mn", "P" + RUN, "ccf", "1", "noc", "6",
+				"bv", "12", "cv", "2", "bg", "1000", "bc", "100", "cg", "", "cc", "", "cu", "1");
+		String entityId = gridId = tag(tester.ti("<create-entity><parent-serial-number/><serial-number>F" + RUN + "</serial-number><name>Grid " + RUN
+				+ "</name></create-entity>"), "reason");
+		String specId = tag(tester.ti("<create-battery-specification><manufacturer>" + maker + "</manufacturer><model>X" + RUN + "</model>"
+				+ "<battery-type>1</battery-type><voltage>12</voltage><reference>1200</reference></create-battery-specification>"), "reason");
+		String configuration = tester.ti("<create-configuration><user-id>" + ADMIN + "</user-id><configuration><create-site><name>Readings "
+				+ RUN + "</name><parent-id>" + entityId + "</parent-id><create-string-system><name>Plant " + RUN + "</name><create-string><name>"
+				+ "String " + RUN + "</name><num-of-batteries>3</num-of-batteries><create-batteries><battery-spec-id>" + specId
+				+ "</battery-spec-id><install-date>20240101T000000</install-date></create-batteries></create-string></create-string-system>"
+				+ "</create-site></configuration></create-configuration>");
+		readSiteId = tag(configuration, "site-id");
+		stringId = tag(configuration, "string-id");
+		tag(tester.ti("<set-max-parameters><user-id/><time-zone>0</time-zone><parameters><string-id>" + stringId + "</string-id><last-test-date>"
+				+ "20240101T000000</last-test-date><tech-id>T1</tech-id><g-string-warning>80</g-string-warning><g-string-failure>60"
+				+ "</g-string-failure><test-mode>A</test-mode><posts-per-jar>1</posts-per-jar><test-type>V</test-type><ac-ripple>0</ac-ripple>"
+				+ "<dc-float-a>0</dc-float-a><dc-float-v>0</dc-float-v><reference-percent>100</reference-percent><number-of-straps>0"
+				+ "</number-of-straps><alert-limit><v-limit high-alarm=\"14.5\" high-warning=\"14\" low-alarm=\"12\" low-warning=\"12.5\"/>"
+				+ "</alert-limit></parameters></set-max-parameters>"), "value");
+		for (String[] upload : new String[][] { { "20240301T100000", "13.0", "1150" }, { "20240401T100000", "12.9", "1100" },
+				{ "20240501T100000", "15.2", "1050" } })
+			tag(tester.ti("<upload-battery-data>" + USER + "<string-id>" + stringId + "</string-id><operating-state>1</operating-state>"
+					+ "<time-zone>0</time-zone><data-source>Tester</data-source><data-row>" + row(1, upload[0], 30000, "13.1")
+					+ row(1, upload[0], 30100, upload[2]) + row(2, upload[0], 30000, upload[1]) + row(2, upload[0], 30100, "1100")
+					+ row(3, upload[0], 30000, "13.0") + "</data-row></upload-battery-data>"), "value");
+	}
+
+	private static String row(int battery, String date, int item, String value) {
+		return "<row><battery-index>" + battery + "</battery-index><date>" + date + "</date><item-id>" + item + "</item-id><value>" + value
+				+ "</value></row>";
+	}
+
+	private static String tag(String reply, String name) {
+		Matcher m = Pattern.compile("<" + name + ">([^<]*)</" + name + ">").matcher(reply);
+		assertTrue(reply, m.find());
+		return m.group(1);
+	}
+
+	/** Waits up to 15 s (the uploads are stored in the background) for the page to hold the text. */
+	private static String waitFor(String text, Callable<String> page) throws Exception {
+		String last = "";
+		for (int i = 0; i < 30 && !(last = page.call()).contains(text); i++)
+			Thread.sleep(500);
+		assertTrue(last, last.contains(text));
+		return last;
+	}
+
+	/** The text of the PDF that the report's link gives. */
+	private static String pdf(WebClient web, String rptype) throws Exception {
+		try (PDDocument pdf = PDDocument.load(web.getBytes("/report/ReportOutputServlet?rptype=" + rptype))) {
+			return new PDFTextStripper().getText(pdf).replaceAll("\\s+", " ");
+		}
 	}
 
 	private static WebClient report() throws Exception {
@@ -60,5 +123,72 @@ public class ReportIT {
 		assertTrue(web.get("/system/LoadQuarterlyReportServlet?site=" + siteId + "&quarter=2025-2").equals("%PDF-1.4 " + RUN));
 		assertTrue(web.post("/system/siteQuarterlyReport.do", "site", siteId, "year", "2025", "quarter", "3")
 				.contains("There is no report of this site for this quarter."));
+	}
+
+	@Test
+	public void theActiveAlertsAreListedByLevelAndTypeAndPrinted() throws Exception {
+		WebClient web = report();
+		String page = waitFor("15.2", () -> web.get("/system/alertReport.do"));
+		assertTrue(page, page.contains("<td>Readings " + RUN + "</td>") && page.contains("<td>String " + RUN + "</td>") && page.contains("High alarm"));
+		assertTrue(web.post("/system/alertReport.do", "level", "battery", "alertTypeId", "6", "itemId", "0", "siteId", "").indexOf("String " + RUN) < 0);
+		assertTrue(web.post("/system/alertReport.do", "level", "battery", "alertTypeId", "-3", "itemId", "30000", "siteId", "").contains("15.2"));
+		web.get("/system/alertReport.do");
+		String pdf = pdf(web, "13&type=battery&level=system");
+		assertTrue(pdf, pdf.contains("Active battery alerts") && pdf.contains("Readings " + RUN) && pdf.contains("15.2"));
+	}
+
+	@Test
+	public void theDegradedBatteriesAreListedForAPercentageAndPrinted() throws Exception {
+		WebClient web = report();
+		web.get("/system/degradationReport.do");
+		String page = web.post("/system/degradationReport.do", "degradation", "4");
+		assertTrue(page, page.contains("<td>Readings " + RUN + "</td>") && page.contains("<td>Conductance</td>")
+				&& page.contains("<td>1150.0</td>") && page.contains("<td>1050.0</td>"));
+		String pdf = pdf(web, "15&percent=4&type=");
+		assertTrue(pdf, pdf.contains("Degradation report") && pdf.contains("Readings " + RUN) && pdf.contains("1050"));
+		assertTrue(web.post("/system/degradationReport.do", "degradation", "5").indexOf("Readings " + RUN) < 0);
+	}
+
+	@Test
+	public void theLastMeasurementsOfTheChosenSitesAreListedAndPrinted() throws Exception {
+		WebClient web = report();
+		web.get("/system/importReport.do");
+		String sites = web.post("/system/importReport.do", "action", "site", "entity", gridId, "startTime", "2024-01-01", "endTime", "2024-12-31");
+		assertTrue(sites, sites.contains("value=\"" + readSiteId + "\" checked/> Readings " + RUN));
+		String page = web.post("/system/importReport.do", "action", "run", "entity", gridId, "idList", readSiteId, "startTime", "2024-01-01",
+				"endTime", "2024-12-31");
+		assertTrue(page, page.contains("<td>String " + RUN + "</td>") && page.contains("<td>2024-05-01</td>") && page.contains("<td>30</td>"));
+		String pdf = pdf(web, "18&type=");
+		assertTrue(pdf, pdf.contains("Last measurement report") && pdf.contains("String " + RUN) && pdf.contains("2024-05-01"));
+		assertTrue(web.post("/system/importReport.do", "action", "run", "entity", gridId, "idList", readSiteId, "startTime", "2024-06-01",
+				"endTime", "2024-12-31").indexOf("String " + RUN) < 0);
+	}
+
+	@Test
+	public void theLatestReadingsOfEachBatteryOfASiteAreAnalysedAndPrinted() throws Exception {
+		WebClient web = report();
+		web.get("/system/batteryAnalysisReport.do");
+		String page = web.post("/system/batteryAnalysisReport.do", "entity", gridId, "site", readSiteId);
+		assertTrue(page, page.contains("<td>Readings " + RUN + "</td>") && page.contains("<td>String " + RUN + "</td>") && page.contains(">15.2")
+				&& page.contains(">1050") && page.contains("<td>Maker " + RUN + "</td>"));
+		String pdf = pdf(web, "20&type=");
+		assertTrue(pdf, pdf.contains("Battery analysis") && pdf.contains("Readings " + RUN) && pdf.contains("15.2"));
+		assertTrue(web.post("/system/batteryAnalysisReport.do", "entity", gridId, "site", siteId).indexOf("<td>Readings " + RUN) < 0);
+	}
+
+	@Test
+	public void theReadingsOfTheBatteriesOfAModelAreListedAndPrinted() throws Exception {
+		WebClient web = report();
+		String makers = web.get("/system/reportBySpec.do");
+		Matcher maker = Pattern.compile("<option value=\"([^\"]+)\">Maker " + RUN + "</option>").matcher(makers);
+		assertTrue(makers, maker.find());
+		String models = web.post("/system/reportBySpec.do", "action", "load-model", "manufacturer", maker.group(1));
+		Matcher model = Pattern.compile("<option value=\"([^\"]+)\">X" + RUN + "</option>").matcher(models);
+		assertTrue(models, model.find());
+		String page = web.post("/system/reportBySpec.do", "action", "run", "manufacturer", maker.group(1), "model", model.group(1));
+		assertTrue(page, page.contains("<td>Readings " + RUN + "</td>") && page.contains("<td>X" + RUN + "</td>") && page.contains("<td>15.2</td>")
+				&& page.contains("<td>1050.0</td>"));
+		String pdf = pdf(web, "17&type=&level=");
+		assertTrue(pdf, pdf.contains("Readings by battery model") && pdf.contains("Maker " + RUN) && pdf.contains("Readings " + RUN));
 	}
 }
