@@ -219,3 +219,182 @@ inner join measurements m on m.measurement_id = lm.measurement_id
 where lm.system_object_id = @location_id
 order by lm.item_id
 GO
+
+-- The alert comparison of report mode, by site, by manufacturer or by battery model (ids joined by
+-- commas): @level 1 counts batteries, 2 strings. Current: the objects in each alarm state (0 OK,
+-- 1 warning, 2 alarm). History: the alarms raised on them in the date range, active or not, by
+-- kind (alert_type 1 and 4 alarms, 2 and 3 warnings).
+
+create procedure upGenerateReportBySite
+	@level int,
+	@start_date varchar(30),
+	@end_date varchar(30),
+	@id_list varchar(4000)
+as
+set nocount on
+select o.site_name the_name, sum(case when so.alarm_state = 0 then 1 else 0 end) ok_count,
+	sum(case when so.alarm_state = 2 then 1 else 0 end) alarm, sum(case when so.alarm_state = 1 then 1 else 0 end) warning,
+	count(1) total_count
+from (select distinct case when @level = 1 then sl.location_id else st.string_id end obj_id, si.site_name, mf.manufacturer_name,
+		bs.model_number
+	from string_location sl
+	inner join string st on st.string_id = sl.string_id
+	inner join string_system ss on ss.string_system_id = st.string_system_id
+	inner join site si on si.site_id = ss.site_id
+	left join battery b on b.battery_id = sl.battery_id
+	left join battery_specification bs on bs.specification_id = b.spec_id
+	left join manufacturer mf on mf.manufacturer_id = bs.manufacturer_id
+	where charindex(si.site_id, @id_list) > 0) o
+inner join system_object so on so.system_object_id = o.obj_id
+group by o.site_name
+order by o.site_name
+GO
+
+create procedure upGenerateAlertReportBySite
+	@level int,
+	@start_date varchar(30),
+	@end_date varchar(30),
+	@id_list varchar(4000)
+as
+set nocount on
+select o.site_name the_name,
+	sum(case when a.active = 1 and a.alert_type in (1, 4) then 1 else 0 end) active_alarm_count,
+	sum(case when a.active = 1 and a.alert_type in (2, 3) then 1 else 0 end) active_warning_count,
+	sum(case when a.active = 0 and a.alert_type in (1, 4) then 1 else 0 end) inactive_alarm_count,
+	sum(case when a.active = 0 and a.alert_type in (2, 3) then 1 else 0 end) inactive_warning_count,
+	count(a.alarm_id) total_count
+from (select distinct case when @level = 1 then sl.location_id else st.string_id end obj_id, si.site_name, mf.manufacturer_name,
+		bs.model_number
+	from string_location sl
+	inner join string st on st.string_id = sl.string_id
+	inner join string_system ss on ss.string_system_id = st.string_system_id
+	inner join site si on si.site_id = ss.site_id
+	left join battery b on b.battery_id = sl.battery_id
+	left join battery_specification bs on bs.specification_id = b.spec_id
+	left join manufacturer mf on mf.manufacturer_id = bs.manufacturer_id
+	where charindex(si.site_id, @id_list) > 0) o
+left join alarm a on a.system_object_id = o.obj_id and a.alarm_time >= cast(@start_date as datetime)
+	and a.alarm_time < dateadd(day, 1, cast(@end_date as datetime))
+group by o.site_name
+order by o.site_name
+GO
+
+create procedure upGenerateReportByManufacturer
+	@level int,
+	@start_date varchar(30),
+	@end_date varchar(30),
+	@id_list varchar(4000),
+	@users_id varchar(50)
+as
+set nocount on
+select o.manufacturer_name the_name, sum(case when so.alarm_state = 0 then 1 else 0 end) ok_count,
+	sum(case when so.alarm_state = 2 then 1 else 0 end) alarm, sum(case when so.alarm_state = 1 then 1 else 0 end) warning,
+	count(1) total_count
+from (select distinct case when @level = 1 then sl.location_id else st.string_id end obj_id, si.site_name, mf.manufacturer_name,
+		bs.model_number
+	from string_location sl
+	inner join string st on st.string_id = sl.string_id
+	inner join string_system ss on ss.string_system_id = st.string_system_id
+	inner join site si on si.site_id = ss.site_id
+	left join battery b on b.battery_id = sl.battery_id
+	left join battery_specification bs on bs.specification_id = b.spec_id
+	left join manufacturer mf on mf.manufacturer_id = bs.manufacturer_id
+	where charindex(bs.manufacturer_id, @id_list) > 0
+		and (exists (select 1 from users where users_id = @users_id and supervisor = 1)
+			or exists (select 1 from user_rights ur where ur.users_id = @users_id and ur.system_object_id = si.site_id and ur.rights > 0))) o
+inner join system_object so on so.system_object_id = o.obj_id
+group by o.manufacturer_name
+order by o.manufacturer_name
+GO
+
+create procedure upGenerateAlertReportByManufacturer
+	@level int,
+	@start_date varchar(30),
+	@end_date varchar(30),
+	@id_list varchar(4000),
+	@users_id varchar(50)
+as
+set nocount on
+select o.manufacturer_name the_name,
+	sum(case when a.active = 1 and a.alert_type in (1, 4) then 1 else 0 end) active_alarm_count,
+	sum(case when a.active = 1 and a.alert_type in (2, 3) then 1 else 0 end) active_warning_count,
+	sum(case when a.active = 0 and a.alert_type in (1, 4) then 1 else 0 end) inactive_alarm_count,
+	sum(case when a.active = 0 and a.alert_type in (2, 3) then 1 else 0 end) inactive_warning_count,
+	count(a.alarm_id) total_count
+from (select distinct case when @level = 1 then sl.location_id else st.string_id end obj_id, si.site_name, mf.manufacturer_name,
+		bs.model_number
+	from string_location sl
+	inner join string st on st.string_id = sl.string_id
+	inner join string_system ss on ss.string_system_id = st.string_system_id
+	inner join site si on si.site_id = ss.site_id
+	left join battery b on b.battery_id = sl.battery_id
+	left join battery_specification bs on bs.specification_id = b.spec_id
+	left join manufacturer mf on mf.manufacturer_id = bs.manufacturer_id
+	where charindex(bs.manufacturer_id, @id_list) > 0
+		and (exists (select 1 from users where users_id = @users_id and supervisor = 1)
+			or exists (select 1 from user_rights ur where ur.users_id = @users_id and ur.system_object_id = si.site_id and ur.rights > 0))) o
+left join alarm a on a.system_object_id = o.obj_id and a.alarm_time >= cast(@start_date as datetime)
+	and a.alarm_time < dateadd(day, 1, cast(@end_date as datetime))
+group by o.manufacturer_name
+order by o.manufacturer_name
+GO
+
+create procedure upGenerateReportByModel
+	@level int,
+	@start_date varchar(30),
+	@end_date varchar(30),
+	@id_list varchar(4000),
+	@users_id varchar(50)
+as
+set nocount on
+select o.model_number the_name, sum(case when so.alarm_state = 0 then 1 else 0 end) ok_count,
+	sum(case when so.alarm_state = 2 then 1 else 0 end) alarm, sum(case when so.alarm_state = 1 then 1 else 0 end) warning,
+	count(1) total_count
+from (select distinct case when @level = 1 then sl.location_id else st.string_id end obj_id, si.site_name, mf.manufacturer_name,
+		bs.model_number
+	from string_location sl
+	inner join string st on st.string_id = sl.string_id
+	inner join string_system ss on ss.string_system_id = st.string_system_id
+	inner join site si on si.site_id = ss.site_id
+	left join battery b on b.battery_id = sl.battery_id
+	left join battery_specification bs on bs.specification_id = b.spec_id
+	left join manufacturer mf on mf.manufacturer_id = bs.manufacturer_id
+	where charindex(bs.specification_id, @id_list) > 0
+		and (exists (select 1 from users where users_id = @users_id and supervisor = 1)
+			or exists (select 1 from user_rights ur where ur.users_id = @users_id and ur.system_object_id = si.site_id and ur.rights > 0))) o
+inner join system_object so on so.system_object_id = o.obj_id
+group by o.model_number
+order by o.model_number
+GO
+
+create procedure upGenerateAlertReportByModel
+	@level int,
+	@start_date varchar(30),
+	@end_date varchar(30),
+	@id_list varchar(4000),
+	@users_id varchar(50)
+as
+set nocount on
+select o.model_number the_name,
+	sum(case when a.active = 1 and a.alert_type in (1, 4) then 1 else 0 end) active_alarm_count,
+	sum(case when a.active = 1 and a.alert_type in (2, 3) then 1 else 0 end) active_warning_count,
+	sum(case when a.active = 0 and a.alert_type in (1, 4) then 1 else 0 end) inactive_alarm_count,
+	sum(case when a.active = 0 and a.alert_type in (2, 3) then 1 else 0 end) inactive_warning_count,
+	count(a.alarm_id) total_count
+from (select distinct case when @level = 1 then sl.location_id else st.string_id end obj_id, si.site_name, mf.manufacturer_name,
+		bs.model_number
+	from string_location sl
+	inner join string st on st.string_id = sl.string_id
+	inner join string_system ss on ss.string_system_id = st.string_system_id
+	inner join site si on si.site_id = ss.site_id
+	left join battery b on b.battery_id = sl.battery_id
+	left join battery_specification bs on bs.specification_id = b.spec_id
+	left join manufacturer mf on mf.manufacturer_id = bs.manufacturer_id
+	where charindex(bs.specification_id, @id_list) > 0
+		and (exists (select 1 from users where users_id = @users_id and supervisor = 1)
+			or exists (select 1 from user_rights ur where ur.users_id = @users_id and ur.system_object_id = si.site_id and ur.rights > 0))) o
+left join alarm a on a.system_object_id = o.obj_id and a.alarm_time >= cast(@start_date as datetime)
+	and a.alarm_time < dateadd(day, 1, cast(@end_date as datetime))
+group by o.model_number
+order by o.model_number
+GO

@@ -191,4 +191,21 @@ public class ReportIT {
 		String pdf = pdf(web, "17&type=&level=");
 		assertTrue(pdf, pdf.contains("Readings by battery model") && pdf.contains("Maker " + RUN) && pdf.contains("Readings " + RUN));
 	}
+
+	@Test
+	public void theAlertsAreComparedBySiteNowAndOverTimeAndPrinted() throws Exception {
+		WebClient web = report();
+		waitFor("15.2", () -> web.get("/system/alertReport.do"));
+		assertTrue(web.get("/system/celltraqReport.do").contains("<option value=\"" + readSiteId + "\">Readings " + RUN + "</option>"));
+		String now = web.post("/system/generateCelltraqReport.do", "type", "siteID", "idList", readSiteId, "dataType", "current");
+		assertTrue(now, now.contains("<tr><td>Readings " + RUN + "</td><td>2</td><td>0</td><td>1</td><td>3</td></tr>"));
+		String pdf = pdf(web, "11&level=battery&showchart=no");
+		assertTrue(pdf, pdf.contains("Alert comparison by site") && pdf.contains("Readings " + RUN + " 2 0 1 3"));
+		assertTrue(web.getBytes("/measurement/BatteryStringReportServlet?type=battery&x=700&y=350").length > 1000);
+		assertTrue(pdf(web, "11&level=battery&showchart=yes").contains("Alert comparison by site"));
+		String history = web.post("/system/generateCelltraqReport.do", "type", "siteID", "idList", readSiteId, "dataType", "history",
+				"startTime", "2024-01-01", "endTime", "2099-12-31");
+		assertTrue(history, history.contains("<tr><td>Readings " + RUN + "</td><td>0</td><td>0</td><td>1</td><td>0</td><td>1</td></tr>"));
+		assertTrue(pdf(web, "12&level=battery&start=2024-01-01&end=2099-12-31").contains("Readings " + RUN));
+	}
 }
