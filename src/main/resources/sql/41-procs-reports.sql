@@ -398,3 +398,48 @@ left join alarm a on a.system_object_id = o.obj_id and a.alarm_time >= cast(@sta
 group by o.model_number
 order by o.model_number
 GO
+
+-- The strings of the site ('' every site) below the entity ('' the whole system) that the user
+-- sees; @alarm_type lists alert types joined by '|' (1 high alarm, 2 high warning, 3 low warning,
+-- 4 low alarm): '' takes every string, otherwise the strings with an active alert of such a type
+-- on them or their batteries.
+create procedure upGenerateStringHealthReport
+	@entity varchar(50),
+	@site varchar(50),
+	@alarm_type varchar(50),
+	@users_id varchar(50)
+as
+set nocount on
+select si.site_id, st.string_id, si.site_name, ss.string_system_name, st.string_name,
+	(select count(1) from string_location l where l.string_id = st.string_id) number_of_location, o.number_of_alarm,
+	o.number_of_warning, o.number_of_acknowledged, st.test_interval string_test_interval, ss.test_interval plant_test_interval
+from string st
+inner join system_object o on o.system_object_id = st.string_id
+inner join string_system ss on ss.string_system_id = st.string_system_id
+inner join site si on si.site_id = ss.site_id
+inner join system_object so on so.system_object_id = si.site_id
+where (isnull(@site, '') = '' or si.site_id = @site)
+	and (isnull(@entity, '') = '' or so.parent_list like '%' + @entity + '%')
+	and (exists (select 1 from users where users_id = @users_id and supervisor = 1)
+		or exists (select 1 from user_rights ur where ur.users_id = @users_id and ur.system_object_id = si.site_id and ur.rights > 0))
+	and (isnull(@alarm_type, '') = '' or exists (select 1 from alarm a
+		left join string_location l on l.location_id = a.system_object_id
+		where a.active = 1 and (a.system_object_id = st.string_id or l.string_id = st.string_id)
+			and charindex(cast(a.alert_type as varchar(10)), @alarm_type) > 0))
+order by si.site_name, ss.string_system_name, st.string_name
+GO
+
+-- The active alerts of the type (1 high alarm, 2 high warning, 3 low warning, 4 low alarm) on the
+-- reading item of the string or of its batteries.
+create procedure upgetNumberOfActiveAlertsInString
+	@count int output,
+	@string_id varchar(50),
+	@alert_type int,
+	@item_id int
+as
+set nocount on
+select @count = count(1) from alarm a
+left join string_location l on l.location_id = a.system_object_id
+where a.active = 1 and a.alert_type = @alert_type and a.item_id = @item_id
+	and (a.system_object_id = @string_id or l.string_id = @string_id)
+GO

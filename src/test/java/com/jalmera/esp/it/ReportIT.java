@@ -208,4 +208,18 @@ public class ReportIT {
 		assertTrue(history, history.contains("<tr><td>Readings " + RUN + "</td><td>0</td><td>0</td><td>1</td><td>0</td><td>1</td></tr>"));
 		assertTrue(pdf(web, "12&level=battery&start=2024-01-01&end=2099-12-31").contains("Readings " + RUN));
 	}
+
+	@Test
+	public void theHealthOfTheStringsWithTheChosenAlertsIsListedAndPrinted() throws Exception {
+		WebClient web = report();
+		waitFor("15.2", () -> web.get("/system/alertReport.do"));
+		web.get("/system/stringHealthReport.do");
+		String page = web.post("/system/stringHealthReport.do", "entity", gridId, "site", "all", "status_type", "1", "alert_type", "1",
+				"measurement_type", "30000", "measurement_type", "30100");
+		assertTrue(page, page.contains("<th>HA Battery voltage</th><th>HA Conductance</th>")
+				&& page.contains("<td>String " + RUN + "</td>\n\t\t<td>3</td>") && page.contains("<td>1</td><td>0</td>\n\t\t<td>Maker " + RUN));
+		String pdf = pdf(web, "19&type=");
+		assertTrue(pdf, pdf.contains("String health") && pdf.contains("String " + RUN) && pdf.contains("Maker " + RUN));
+		assertTrue(web.post("/system/stringHealthReport.do", "entity", gridId, "site", "all", "status_type", "4").indexOf("<td>String " + RUN) < 0);
+	}
 }
