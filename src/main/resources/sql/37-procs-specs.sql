@@ -1,5 +1,5 @@
--- Battery specifications and their manufacturers. jalmera_flag marks the maker's own specs (1) as
--- against those that users add (0); a spec's model is unique within its manufacturer.
+-- Battery specifications and their manufacturers; alarm limits and the texts of the alarm items.
+-- jalmera_flag marks the maker's own specs (1) as against those that users add (0).
 
 -- @result 1: the model is empty or another spec of the manufacturer has it.
 create procedure upUpdateBatterySpecification
@@ -72,4 +72,17 @@ begin
 end
 delete from manufacturer where manufacturer_id = @manufacturer_id
 set @result = 0
+GO
+
+-- The recommendations sent with an alarm item's high alarm, high warning, low warning and low alarm.
+create procedure upUpdateAlertItemMessage
+	@alarm_item_id int,
+	@ha_message nvarchar(900),
+	@hw_message nvarchar(900),
+	@lw_message nvarchar(900),
+	@la_message nvarchar(900)
+as
+set nocount on
+update alarm_item set ha_message = @ha_message, hw_message = @hw_message, lw_message = @lw_message, la_message = @la_message
+where alarm_item_id = @alarm_item_id
 GO
