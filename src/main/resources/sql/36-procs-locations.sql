@@ -333,16 +333,19 @@ inner join measurement_item i on i.item_id = m.item_id
 where lm.system_object_id = @object_id and i.applicable_to = @applicable_to
 order by m.item_id
 GO
--- The limits that apply to the object: its own, else the nearest ancestor's, per item and limit type.
+-- The limits that apply to the object: its own, else the nearest ancestor's, per item and limit type;
+-- of the items that apply at its level (a string: string and battery items, a location: battery items).
 create procedure upListAlarmLimit
 	@object_id varchar(50),
 	@operating_status int,
 	@lang varchar(10)
 as
 set nocount on
-declare @parent_list varchar(2000)
+declare @parent_list varchar(2000), @applicable int
 set @parent_list = ''
-select @parent_list = parent_list from system_object where system_object_id = @object_id
+set @applicable = 1
+select @parent_list = parent_list, @applicable = case when system_object_type > 3 then system_object_type - 2 else 1 end
+from system_object where system_object_id = @object_id
 select l.limit_id, cast(l.alarm_item_id as varchar(10)) as item_id, null as alarm_item_title, i.alarm_item_name, l.system_object_level,
 	l.system_object_id, l.high_alarm_value, l.high_warning_value, l.low_alarm_value, l.low_warning_value, l.reference_value,
 	l.limit_type, i.applicable_to, l.is_default, l.enabled, l.alarm_item_id, l.operating_status, l.voltage, l.battery_type_id,
@@ -350,7 +353,7 @@ select l.limit_id, cast(l.alarm_item_id as varchar(10)) as item_id, null as alar
 from alarm_limit l
 inner join alarm_item i on i.alarm_item_id = l.alarm_item_id
 left join battery_type bt on bt.battery_type_id = l.battery_type_id
-where l.operating_status = @operating_status and i.applicable_to = 3
+where l.operating_status = @operating_status and i.applicable_to >= @applicable
 	and (l.system_object_id = @object_id or l.system_object_id <> '' and charindex(l.system_object_id, @parent_list) > 0
 		or isnull(l.system_object_id, '') = '')
 	and not exists (select 1 from alarm_limit n where n.alarm_item_id = l.alarm_item_id and n.limit_type = l.limit_type

@@ -22,7 +22,8 @@
 	<a href="<c:url value="/stringsystem/deleteStringSystem.do"/>" onclick="return confirm('Delete this battery plant?')">Delete</a> |
 	<a href="<c:url value="/stringsystem/viewStringInSS.do"/>">Strings</a> |
 	<a href="<c:url value="/string/createString.do"/>">New string</a> |
-	<a href="<c:url value="/stringsystem/listStringSystemContact.do"/>">Contacts</a>
+	<a href="<c:url value="/stringsystem/listStringSystemContact.do"/>">Contacts</a> |
+	<a href="<c:url value="/stringsystem/listStringSystemAlarmLimit.do"/>">Alarm limits</a>
 </p>
 </body>
 </html>

@@ -8,7 +8,7 @@
 <p><a href="<c:url value="/system/viewNodeInSystem.do"/>">Entities and sites</a> | <a href="<c:url value="/system/viewCustomerInSystem.do"/>">Battery plants</a></p>
 <p><a href="<c:url value="/node/createNode.do"/>">New entity</a></p>
 <p><a href="<c:url value="/system/listSystemContact.do"/>">Contacts</a></p>
-<p><a href="<c:url value="/batteryspec/getBatterySepcList.do"/>">Battery specifications</a> | <a href="<c:url value="/alarmlimit/listAlarmItem.do"/>">Alarm-item texts</a></p>
+<p><a href="<c:url value="/batteryspec/getBatterySepcList.do"/>">Battery specifications</a> | <a href="<c:url value="/system/listSystemAlarmLimit.do"/>">Alarm limits</a> | <a href="<c:url value="/alarmlimit/listAlarmItem.do"/>">Alarm-item texts</a></p>
 <h2>Site types</h2>
 <ul>
 	<c:forEach var="t" items="${sessionScope['SITE-TYPE'].siteTypeList}">
