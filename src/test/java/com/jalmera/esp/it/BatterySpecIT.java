@@ -83,6 +83,16 @@ public class BatterySpecIT {
 		String list = web.get("/batteryspec/getBatterySepcList.do?jalmeraFlag=0&mfgID=");
 		assertFalse(list.contains("G-" + run));
 		assertTrue(list.contains("H-" + run));
+		String[] used = add(web, "Maker G " + run, "U-" + run);
+		assertTrue(web.ti("<create-site><entity-serial-number></entity-serial-number><serial-number>BS" + run + "</serial-number><name>Spec site "
+				+ run + "</name></create-site>").contains("<value>OK</value>"));
+		assertTrue(web.ti("<create-string-system><name>Plant</name><site-serial-number>BS" + run + "</site-serial-number></create-string-system>")
+				.contains("<value>OK</value>"));
+		assertTrue(web.ti("<create-string><site-serial-number>BS" + run + "</site-serial-number><string-system-name>Plant</string-system-name>"
+				+ "<name>Used</name><number-of-batteries>2</number-of-batteries><enclosure-type>1</enclosure-type><create-batteries><battery-spec-id>"
+				+ used[0] + "</battery-spec-id><install-date>20240101</install-date></create-batteries></create-string>").contains("<value>OK</value>"));
+		assertTrue(web.get("/batteryspec/detailBatterySpecification.do?select=" + used[0]).contains("installed: true"));
+		assertTrue(web.post("/batteryspec/deleteBatterySpec.do", "batterySpecID", used[0]).contains("Batteries of this specification exist"));
 		web.get("/batteryspec/deleteManufacturer.do?manufacturerID=" + other[1]);
 		assertFalse(web.get("/batteryspec/listManufacturer.do").contains("Maker F " + run));
 		assertFalse(web.get("/batteryspec/getBatterySepcList.do?jalmeraFlag=0&mfgID=").contains("H-" + run));
