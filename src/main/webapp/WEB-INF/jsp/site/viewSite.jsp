@@ -13,7 +13,8 @@
 	| <a href="<c:url value="/site/viewString.do"/>">Strings</a>
 	| <a href="<c:url value="/site/listSiteContact.do"/>">Contacts</a>
 	| <a href="<c:url value="/site/photo.do"/>">Photo</a>
-	| <a href="<c:url value="/photo/listPhoto.do"/>">Photos</a></p>
+	| <a href="<c:url value="/photo/listPhoto.do"/>">Photos</a>
+	| <a href="<c:url value="/site/viewSiteAlarmLimit.do"/>">Alarm limits</a></p>
 <h2>Battery plants</h2>
 <table border="1">
 	<tr><th>Battery plant</th><th>State</th><th>Alarms</th><th>Warnings</th></tr>
