@@ -263,6 +263,7 @@ left join battery_specification p on p.specification_id = b.spec_id
 left join currency_type c on c.currency_type_id = b.currency_type_id
 where l.location_id = @location_id
 GO
+
 -- @result: 0 done, 1 unknown strap type, 2 unknown location.
 create procedure upUpdateLocation
 	@result int output,
@@ -295,6 +296,7 @@ set nocount on
 set @location_id = null
 select @location_id = location_id from string_location where string_id = @string_id and sequence_number = @sequence_number
 GO
+
 create procedure upCheckLocationAdaptiveReferenceByLocationId
 	@adaptive_reference bit output,
 	@location_id varchar(50)
@@ -303,6 +305,7 @@ set nocount on
 set @adaptive_reference = 0
 select @adaptive_reference = adaptive_reference from string_location where location_id = @location_id
 GO
+
 create procedure upUpdateLocationAdaptiveReference
 	@location_id varchar(50),
 	@adaptive_reference bit
@@ -310,6 +313,7 @@ as
 set nocount on
 update string_location set adaptive_reference = @adaptive_reference where location_id = @location_id
 GO
+
 -- A location's battery changed its specification: the limits set on the location itself go, so
 -- that the string's limits, made for the string's specification, apply again.
 create procedure upUpdateLocationAlertLimit
@@ -318,6 +322,7 @@ as
 set nocount on
 delete from alarm_limit where system_object_id = @location_id
 GO
+
 -- The latest reading of each item of the object.
 create procedure upGetLastBatteryMeasurement
 	@object_id varchar(50),
@@ -333,6 +338,7 @@ inner join measurement_item i on i.item_id = m.item_id
 where lm.system_object_id = @object_id and i.applicable_to = @applicable_to
 order by m.item_id
 GO
+
 -- The limits that apply to the object: its own, else the nearest ancestor's, per item and limit type.
 create procedure upListAlarmLimit
 	@object_id varchar(50),
@@ -385,6 +391,7 @@ left join battery_type t on t.battery_type_id = s.battery_type_id
 left join capacity_unit u on u.capacity_unit_id = s.capacity_unit_id
 where s.string_id = @string_id
 GO
+
 -- The specifications that the company may use (0: every one).
 create procedure upListSimpleBatterySpecification
 	@company_id int
@@ -488,6 +495,7 @@ left join capacity_unit u on u.capacity_unit_id = p.capacity_unit_id
 left join battery_install_state s on s.install_state_id = b.install_state_id
 where b.battery_id = @battery_id
 GO
+
 -- @result: 0 done, 1 the serial number is another battery's, 2 unknown specification.
 create procedure upUpdateBattery
 	@result int output,
@@ -523,6 +531,7 @@ update battery set spec_id = @spec_id,
 where battery_id = @battery_id
 set @result = 0
 GO
+
 -- Moves a warehouse battery to the warehouse of another object ('' the system's).
 -- @result: 0 done, 1 unknown object.
 create procedure upMoveBattery
@@ -542,6 +551,7 @@ update battery set system_object_id = @object_id, system_object_level = @object_
 where battery_id = @battery_id
 set @result = 0
 GO
+
 -- Takes the installed battery out of its location: to a warehouse (2) or to the recycle bin (4),
 -- where the location's names, index and counts are kept; 0 when the location is empty.
 create procedure upRemoveLocationBattery
@@ -645,6 +655,7 @@ from battery_specification where specification_id = @spec_id
 update string_location set battery_id = @battery_id, installation_date = nullif(@installation_date, '') where location_id = @location_id
 set @result = 0
 GO
+
 -- Installs a warehouse battery; the old one goes where @new_location_type_id says.
 -- @result: 0 done, 1 unknown location, 2 unknown battery, 3 the battery is not in a warehouse, 4 unknown warehouse owner.
 create procedure upChangeLocationBatteryByOldOneFromWarehouse
@@ -686,6 +697,7 @@ where battery_id = @battery_id
 update string_location set battery_id = @battery_id, installation_date = nullif(@installation_date, '') where location_id = @location_id
 set @result = 0
 GO
+
 -- A page of the warehouse batteries of an object and of the objects below it ('warehouse' or '': all).
 -- row_count: the number of all the rows.
 create procedure upListBatteryByPage
@@ -741,6 +753,7 @@ where b.location_type_id = @location_type_id and (isnull(@object_id, '') = '' or
 	and (@capacity = 0 or p.rated_battery_capacity = @capacity) and (@voltage = 0 or p.rated_battery_voltage = @voltage)
 order by f.manufacturer_name, b.model_number
 GO
+
 -- Adds batteries @n to @count of a specification to a warehouse; a serial number is numbered
 -- -1, -2... when more than one battery is added.
 create procedure upAddWarehouseBattery
@@ -770,6 +783,7 @@ begin
 		@currency_type_id, @object_id, @object_level
 end
 GO
+
 -- Adds @count batteries of a specification to the warehouse of an object ('' the system's).
 -- @result: 0 done, 1 unknown specification or object. @battery_id: not used ('').
 create procedure upInsertBatteryIntoWarehouse
@@ -800,6 +814,7 @@ if @count > 0
 		@currency_type_id, @object_id, @object_level
 set @result = 0
 GO
+
 -- Recycles a warehouse battery, kept in the bin under its warehouse's owner, 'Warehouse' and its
 -- serial number. @result: 0 done, 1 the battery is installed.
 create procedure upDeleteBattery
@@ -825,6 +840,7 @@ where b.battery_id = @battery_id
 update battery set location_type_id = 4 where battery_id = @battery_id
 set @result = 0
 GO
+
 create procedure upListRecycleBin
 as
 set nocount on
@@ -841,4 +857,17 @@ create procedure IfExistsBatteryInString
 as
 set nocount on
 select @result = count(*) from string_location where string_id = @string_id and battery_id is not null
+GO
+
+-- The first reading of the item at the location.
+create procedure upGetBaseLine
+	@base_line varchar(30) output,
+	@location_id varchar(50),
+	@item_id int
+as
+set nocount on
+set @base_line = '0'
+select @base_line = cast(value as varchar(30)) from measurements
+where system_object_id = @location_id and item_id = @item_id and measure_date =
+	(select min(measure_date) from measurements where system_object_id = @location_id and item_id = @item_id)
 GO

@@ -41,6 +41,10 @@ public class LocationIT {
 				+ "<manufacturer>ACME</manufacturer><model>" + MODEL + "</model><battery-type>1</battery-type><voltage>12</voltage>"
 				+ "<reference>1000</reference></create-battery-specification><install-date>20260101</install-date></create-batteries>"
 				+ "</create-string>"));
+		ok(tester.ti("<upload-battery-data><user-id>00000000-0000-0000-0000-000000000000</user-id><credential/><string-id>" + stringId
+				+ "</string-id><operating-state>1</operating-state><time-zone>0</time-zone><data-source>Tester</data-source><data-row><row>"
+				+ "<battery-index>2</battery-index><date>20260301T100000</date><item-id>30000</item-id><value>13.1</value></row></data-row>"
+				+ "</upload-battery-data>"));
 		WebClient web = admin();
 		Matcher m = Pattern.compile("<child><id>([^<]*)</id>").matcher(web.get("/GetChildrenSevlet?o=" + stringId));
 		while (m.find())
@@ -76,8 +80,12 @@ public class LocationIT {
 	@Test
 	public void aClickOpensTheLocationByMode() throws Exception {
 		WebClient web = admin();
-		String view = web.get("/location/selectMode.do?select=" + locations.get(1) + "&tree=1&t=5");
-		assertTrue(view, view.contains("Battery 2") && view.contains(MODEL) && view.contains(STRING) && view.contains("Latest readings"));
+		String view = "";
+		// The tester's upload is stored in the background.
+		for (int i = 0; i < 30 && !view.contains("13.100"); i++, Thread.sleep(500))
+			view = web.get("/location/selectMode.do?select=" + locations.get(1) + "&tree=1&t=5");
+		assertTrue(view, view.contains("Battery 2") && view.contains(MODEL) && view.contains(STRING)
+				&& view.contains("<td>Battery voltage</td><td>13.100</td><td>V</td><td>2026-03-01 10:00:00</td>"));
 		web.get("/modecontrol/SetModeServlet?m=CONFIGURE");
 		String detail = web.get("/location/selectMode.do?select=" + locations.get(1) + "&tree=1&t=5");
 		assertTrue(detail, detail.contains("Configure Battery 2") && detail.contains("Replace with a new battery"));
