@@ -2,87 +2,63 @@ package com.jalmera.esp.it;
 
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * M1 and M2: the PDF reports of the system and of the objects below it, on a hierarchy that a
- * tester creates through /ti.do; each PDF is read back as text.
+ * The report pages of report mode, on an entity and a site that a tester creates through /ti.do.
  */
 public class ReportIT {
 
 	private static final String RUN = UUID.randomUUID().toString().substring(0, 8);
-	private static final String REGION = "Region " + RUN;
-	private static final String SITE = "Site " + RUN;
-	private static final String STRING = "String " + RUN;
-	private static String stringId;
+	private static final String SITE = "North/pier " + RUN;
+	private static String siteId;
 
 	@BeforeClass
 	public static void createHierarchy() throws Exception {
 		WebClient tester = new WebClient();
-		ok(tester.ti("<create-entity><parent-serial-number></parent-serial-number><serial-number>RE" + RUN
-				+ "</serial-number><name>" + REGION + "</name></create-entity>"));
-		ok(tester.ti("<create-site><entity-serial-number>RE" + RUN + "</entity-serial-number><serial-number>RS" + RUN
-				+ "</serial-number><name>" + SITE + "</name></create-site>"));
-		ok(tester.ti("<create-string-system><site-serial-number>RS" + RUN + "</site-serial-number><name>Plant " + RUN
-				+ "</name></create-string-system>"));
-		stringId = ok(tester.ti("<create-string><site-serial-number>RS" + RUN + "</site-serial-number><string-system-name>Plant "
-				+ RUN + "</string-system-name><name>" + STRING + "</name><number-of-batteries>2</number-of-batteries>"
-				+ "<enclosure-type>1</enclosure-type><battery-type>1</battery-type><create-batteries><create-battery-specification>"
-				+ "<manufacturer>ACME</manufacturer><model>R" + RUN + "</model><battery-type>1</battery-type><voltage>12</voltage>"
-				+ "<reference>1000</reference></create-battery-specification><install-date>20260101</install-date></create-batteries>"
-				+ "</create-string>"));
-	}
-
-	private static String ok(String reply) {
-		assertTrue(reply, reply.contains("<value>OK</value>"));
+		tester.ti("<create-entity><parent-serial-number></parent-serial-number><serial-number>E" + RUN + "</serial-number><name>Port "
+				+ RUN + "</name></create-entity>");
+		String reply = tester.ti("<create-site><entity-serial-number>E" + RUN + "</entity-serial-number><serial-number>S" + RUN
+				+ "</serial-number><name>" + SITE + "</name></create-site>");
 		Matcher m = Pattern.compile("<reason>(.*)</reason>").matcher(reply);
-		assertTrue(m.find());
-		return m.group(1);
+		assertTrue(reply, reply.contains("<value>OK</value>") && m.find());
+		siteId = m.group(1);
 	}
 
-	private static WebClient admin() throws Exception {
+	private static WebClient report() throws Exception {
 		WebClient web = new WebClient();
 		web.logonAsAdmin();
-		web.get("/system/selectMode.do?select=system&tree=1&t=0");
+		web.get("/modecontrol/SetModeServlet?m=REPORT");
 		return web;
 	}
 
-	private static String pdf(WebClient web, int rptype) throws Exception {
-		try (PDDocument pdf = PDDocument.load(web.getBytes("/report/ReportOutputServlet?rptype=" + rptype))) {
-			return new PDFTextStripper().getText(pdf).replaceAll("\\s+", " ");
-		}
+	@Test
+	public void theReportDataRunForADateRangeIsShown() throws Exception {
+		WebClient web = report();
+		assertTrue(web.get("/user/userReport.do").contains("Last run: "));
+		String page = web.post("/user/submitUserReport.do", "startDate", "2026-01-01", "endDate", "2026-03-31");
+		assertTrue(page, page.matches("(?s).*Last run: \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d,\\s*state: 0.*"));
 	}
 
 	@Test
-	public void theSystemOverviewAndGeneralReports() throws Exception {
-		WebClient web = new WebClient();
-		web.logonAsAdmin();
-		assertTrue(web.get("/system/selectMode.do?select=system&tree=1&t=0").contains("ReportOutputServlet?rptype=22"));
-		String overview = pdf(web, 0);
-		assertTrue(overview, overview.contains("System: Celltraq") && overview.contains("Alarms Warnings Acknowledged")
-				&& overview.contains(REGION));
-		String general = pdf(web, 22);
-		assertTrue(general, general.contains("Plants Strings Batteries Discharges") && general.contains(SITE + " 1 1 2 0"));
-	}
-
-	@Test
-	public void theBatteryReport() throws Exception {
-		WebClient web = admin();
-		Matcher m = Pattern.compile("<child><id>([^<]*)</id>").matcher(web.get("/GetChildrenSevlet?o=" + stringId));
-		assertTrue(m.find());
-		web.get("/modecontrol/SetModeServlet?m=CONFIGURE");
-		web.get("/location/selectMode.do?select=" + m.group(1) + "&tree=1&t=5");
-		web.get("/modecontrol/SetModeServlet?m=VIEW");
-		assertTrue(web.get("/location/selectMode.do?select=" + m.group(1) + "&tree=1&t=5").contains("ReportOutputServlet?rptype=6"));
-		String battery = pdf(web, 6);
-		assertTrue(battery, battery.contains(STRING + ": Battery 1") && battery.contains("Manufacturer: ACME")
-				&& battery.contains("Model: R" + RUN) && battery.contains("Installed: 2026-01-01"));
+	public void theQuarterlyReportOfASiteIsFoundUnderTheNameItIsWrittenUnder() throws Exception {
+		File reports = new File(new File(System.getProperty("dbPath")).getParentFile().getParentFile(), "webapps/celltraq/quarterly-report");
+		Files.write(new File(reports, SITE.replace("/", " ") + "_2025-2nd Quarter_" + siteId + ".pdf").toPath(),
+				("%PDF-1.4 " + RUN).getBytes(StandardCharsets.UTF_8));
+		WebClient web = report();
+		assertTrue(web.get("/system/siteQuarterlyReport.do").contains("<option value=\"" + siteId + "\">" + SITE + "</option>"));
+		String found = web.post("/system/siteQuarterlyReport.do", "site", siteId, "year", "2025", "quarter", "2");
+		assertTrue(found, found.contains("LoadQuarterlyReportServlet?site=" + siteId + "&quarter=2025-2"));
+		assertTrue(web.get("/system/LoadQuarterlyReportServlet?site=" + siteId + "&quarter=2025-2").equals("%PDF-1.4 " + RUN));
+		assertTrue(web.post("/system/siteQuarterlyReport.do", "site", siteId, "year", "2025", "quarter", "3")
+				.contains("There is no report of this site for this quarter."));
 	}
 }
