@@ -13,8 +13,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * G1 to G5: a battery location of a string that a tester creates through /ti.do, opened by mode,
- * configured, its battery edited and replaced by a new one and by one from the warehouse.
+ * G1 to G5: the battery locations of a string that a tester creates through /ti.do (with its
+ * batteries and a reading) and of one made on the string page (empty), opened by mode, configured,
+ * their batteries edited, installed and replaced, new or from the warehouse.
  */
 public class LocationIT {
 
@@ -23,7 +24,11 @@ public class LocationIT {
 	private static final String PLANT = "Plant " + RUN;
 	private static final String STRING = "String " + RUN;
 	private static final String MODEL = "L" + RUN;
+	/** ACME X200, a two-cell block of the lookup data. */
+	private static final String TWO_CELLS = "5C1E0000-0000-0000-0000-000000000102";
 	private static final List<String> locations = new ArrayList<>();
+	private static final List<String> empty = new ArrayList<>();
+	private static String plantId;
 	private static String specId;
 
 	@BeforeClass
@@ -33,7 +38,7 @@ public class LocationIT {
 				+ "</serial-number><name>Region " + RUN + "</name></create-entity>"));
 		ok(tester.ti("<create-site><entity-serial-number>LE" + RUN + "</entity-serial-number><serial-number>LS" + RUN
 				+ "</serial-number><name>" + SITE + "</name></create-site>"));
-		ok(tester.ti("<create-string-system><site-serial-number>LS" + RUN + "</site-serial-number><name>" + PLANT
+		plantId = ok(tester.ti("<create-string-system><site-serial-number>LS" + RUN + "</site-serial-number><name>" + PLANT
 				+ "</name></create-string-system>"));
 		String stringId = ok(tester.ti("<create-string><site-serial-number>LS" + RUN + "</site-serial-number><string-system-name>"
 				+ PLANT + "</string-system-name><name>" + STRING + "</name><number-of-batteries>3</number-of-batteries>"
@@ -50,6 +55,19 @@ public class LocationIT {
 		while (m.find())
 			locations.add(m.group(1));
 		assertTrue(locations.size() == 3);
+		// A string made on its page has empty locations.
+		web.get("/modecontrol/SetModeServlet?m=CONFIGURE");
+		web.get("/stringsystem/selectMode.do?select=" + plantId + "&tree=1&t=3");
+		web.get("/string/createString.do");
+		web.post("/string/insertString.do", "stringName", "Empty " + RUN, "description", "", "enclosureTypeID", "1", "batteryTypeID", "1",
+				"batteryPerString", "2", "ratedVoltage", "12", "ratedCapacity", "", "capacityUnitID", "1", "conductanceReference", "",
+				"testInterval", "", "adaptiveReference", "0");
+		Matcher e = Pattern.compile("<child><id>([^<]*)</id><name>Empty " + RUN + "<").matcher(web.get("/GetChildrenSevlet?o=" + plantId));
+		assertTrue(e.find());
+		m = Pattern.compile("<child><id>([^<]*)</id>").matcher(web.get("/GetChildrenSevlet?o=" + e.group(1)));
+		while (m.find())
+			empty.add(m.group(1));
+		assertTrue(empty.size() == 2);
 		Matcher s = Pattern.compile("<option value=\"([^\"]*)\">ACME " + MODEL + "<").matcher(web.get("/battery/viewbatteries.do"));
 		assertTrue(s.find());
 		specId = s.group(1);
@@ -73,7 +91,7 @@ public class LocationIT {
 	private static WebClient configure(String location) throws Exception {
 		WebClient web = admin();
 		web.get("/modecontrol/SetModeServlet?m=CONFIGURE");
-		assertTrue(web.get("/location/selectMode.do?select=" + location + "&tree=1&t=5").contains("Configure Battery"));
+		assertTrue(web.get("/location/selectMode.do?select=" + location + "&tree=1&t=5").contains("<title>Configure the battery location</title>"));
 		return web;
 	}
 
@@ -116,36 +134,56 @@ public class LocationIT {
 	}
 
 	@Test
-	public void replaceWithANewBatterySendsTheOldOneToTheWarehouse() throws Exception {
-		WebClient web = configure(locations.get(2));
-		web.get("/location/editBattery.do?id=" + locations.get(2));
-		web.post("/location/updateBattery.do", "batterySpecID", specId, "serialNumber", "OLD" + RUN, "manufacturedate", "",
-				"boughtdate", "", "installationdate", "", "price", "", "currencyTypeID", "1", "installCellConfigurationID", "0",
-				"installStateID", "1", "adaptiveReference", "0", "isMove", "0");
+	public void installANewBatteryAtAnEmptyLocationAndReplaceItWithANewOne() throws Exception {
+		WebClient web = configure(empty.get(0));
+		String form = web.get("/location/selectMode.do?select=" + empty.get(0) + "&tree=1&t=5");
+		assertTrue(form, form.contains("No battery is installed.") && form.contains("ACME " + MODEL));
+		String refused = web.post("/location/addNewBattery.do", "batterySpecID", TWO_CELLS, "serialNumber", "", "manufactureDate", "",
+				"boughtDate", "", "installationDate", "", "price", "", "currencyTypeID", "1", "installCellConfigurationID", "0",
+				"installStateID", "1");
+		assertTrue(refused, refused.contains("Choose the cell configuration of the installed battery."));
+		String installed = web.post("/location/addNewBattery.do", "batterySpecID", specId, "serialNumber", "I" + RUN, "manufactureDate",
+				"2026-02-01", "boughtDate", "", "installationDate", "2026-02-02", "price", "", "currencyTypeID", "1",
+				"installCellConfigurationID", "0", "installStateID", "1");
+		assertTrue(installed, installed.contains("serial number I" + RUN));
 		String replaced = web.post("/location/changeNewBattery.do", "locationTypeID", "2", "batterySpecID", specId, "serialNumber",
 				"NEW" + RUN, "manufacturedate", "2026-03-01", "boughtdate", "", "installationdate", "2026-03-03", "price", "",
 				"currencyTypeID", "1", "installCellConfigurationID", "0", "installStateID", "1");
 		assertTrue(replaced, replaced.contains("serial number NEW" + RUN));
-		assertTrue(web.get("/battery/viewbatteries.do?select=warehouse&level=0&tree=1").contains("OLD" + RUN));
+		warehouseBattery(web, "I" + RUN);
 	}
 
 	@Test
-	public void replaceWithAWarehouseBatterySendsTheOldOneToTheRecycleBin() throws Exception {
+	public void installAndReplaceWithWarehouseBatteries() throws Exception {
 		WebClient web = admin();
 		web.get("/battery/viewbatteries.do?select=warehouse&level=0&tree=1");
-		web.post("/battery/addBatteries.do", "batterySpecID", specId, "count", "1", "serialNumber", "WH" + RUN, "manufacturedate", "",
-				"boughtdate", "", "price", "", "currencyTypeID", "1");
-		Matcher m = Pattern.compile("select=([^\"]*)\">ACME</a></td>\\s*<td>" + MODEL + "</td><td>VRLA</td><td>WH" + RUN + "<")
-				.matcher(web.get("/battery/viewbatteries.do"));
-		assertTrue(m.find());
+		for (String serial : new String[] { "WA" + RUN, "WB" + RUN })
+			web.post("/battery/addBatteries.do", "batterySpecID", specId, "count", "1", "serialNumber", serial, "manufacturedate", "",
+					"boughtdate", "", "price", "", "currencyTypeID", "1");
+		String first = warehouseBattery(web, "WA" + RUN), second = warehouseBattery(web, "WB" + RUN);
 		web.get("/modecontrol/SetModeServlet?m=CONFIGURE");
-		web.get("/location/selectMode.do?select=" + locations.get(1) + "&tree=1&t=5");
-		assertTrue(web.get("/battery/GetWarehouseServlet?level=0&type=location&batteryTypeID=1").contains(";" + m.group(1) + ":ACME:VRLA:" + MODEL));
-		String replaced = web.post("/location/changeNewFromWarehouse.do", "locationTypeID", "4", "batteryID", m.group(1),
-				"installCellConfigurationID", "0", "installStateID", "2", "installationdate", "2026-04-04");
-		assertTrue(replaced, replaced.contains("serial number WH" + RUN));
-		assertFalse(web.get("/battery/viewbatteries.do").contains("WH" + RUN));
-		String bin = web.post("/battery/viewEditRecycledBatteries.do", "comboxValue", SITE + "/" + PLANT + "/" + STRING);
-		assertTrue(bin, bin.contains("<td>" + STRING + "</td>") && bin.contains("<td>2</td>"));
+		web.get("/location/selectMode.do?select=" + empty.get(1) + "&tree=1&t=5");
+		String picker = web.get("/battery/GetWarehouseServlet?level=0&type=location&batteryTypeID=1");
+		assertTrue(picker, picker.contains(";" + first + ":ACME:VRLA:" + MODEL) && picker.contains(";" + second + ":ACME:VRLA:" + MODEL));
+		String installed = web.post("/location/addNewFromWarehouse.do", "batteryID", first, "installCellConfigurationID", "0",
+				"installStateID", "2", "installationdate", "2026-04-04");
+		assertTrue(installed, installed.contains("serial number WA" + RUN));
+		String replaced = web.post("/location/changeNewFromWarehouse.do", "locationTypeID", "4", "batteryID", second,
+				"installCellConfigurationID", "0", "installStateID", "2", "installationdate", "2026-04-05");
+		assertTrue(replaced, replaced.contains("serial number WB" + RUN));
+		assertFalse(web.get("/battery/GetWarehouseServlet?level=0&type=location&batteryTypeID=1").contains(second));
+		String bin = web.post("/battery/viewEditRecycledBatteries.do", "comboxValue", SITE + "/" + PLANT + "/Empty " + RUN);
+		assertTrue(bin, bin.contains("<td>Empty " + RUN + "</td>\n\t\t<td>2</td>"));
+	}
+
+	/** The id of the warehouse battery with this serial number, looked for page by page. */
+	private static String warehouseBattery(WebClient web, String serial) throws Exception {
+		Pattern p = Pattern.compile("select=([^\"]*)\">ACME</a></td>\\s*<td>" + MODEL + "</td><td>VRLA</td><td>" + serial + "<");
+		for (int page = 1; page < 50; page++) {
+			Matcher m = p.matcher(web.get("/battery/viewbatteries.do?pageNum=" + page));
+			if (m.find())
+				return m.group(1);
+		}
+		throw new AssertionError(serial + " is not in the warehouse");
 	}
 }
