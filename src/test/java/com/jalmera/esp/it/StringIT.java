@@ -112,9 +112,15 @@ public class StringIT {
 		assertTrue(web.get("/string/GetStringListServlet?stringsystemid=" + plantId).contains(">View " + RUN + "</OPTION>"));
 		assertEquals("<OPTION value=30800>Battery</OPTION>", web.get("/string/GetCellListServlet?stringid=" + id));
 		saveGravity(web, 2);
-		assertEquals("0", web.get("/string/ReloadLastMeasurementOfBatteriesServlet?stringid=" + id).trim());
-		page = web.get("/string/viewString.do");
-		assertTrue(page, page.contains("Latest readings") && page.contains("1.220") && page.contains("2026-03-04 05:06:07"));
+		new WebClient().ti("<upload-battery-data><user-id/><credential/><string-id>" + id + "</string-id><operating-state>1</operating-state>"
+				+ "<time-zone>0</time-zone><data-source>Tester</data-source><data-row><row><battery-index>1</battery-index><date>20260304T050607"
+				+ "</date><item-id>30100</item-id><value>1150</value></row></data-row></upload-battery-data>");
+		for (int i = 0; i < 30 && !page.contains("1150"); i++) {
+			Thread.sleep(500);
+			assertEquals("0", web.get("/string/ReloadLastMeasurementOfBatteriesServlet?stringid=" + id).trim());
+			page = web.get("/string/viewString.do");
+		}
+		assertTrue(page, page.contains("Latest readings") && page.contains("1150") && page.contains("2026-03-04 05:06:07"));
 		web.get("/string/viewBatteryInString.do?action=delete");
 		web.get("/string/ReloadLastMeasurementOfBatteriesServlet?stringid=" + id);
 		assertFalse(web.get("/string/viewString.do").contains("Latest readings"));
