@@ -127,7 +127,7 @@ public class NodeIT {
 		String refused = web.get("/node/deleteNode.do");
 		assertTrue(refused, refused.contains("still holds entities or sites"));
 		web.get("/node/selectMode.do?select=" + leaf + "&tree=1&t=1");
-		assertTrue(web.get("/node/deleteNode.do").contains("<h1>Configure Celltraq</h1>"));
+		assertTrue(web.get("/node/deleteNode.do").contains("Site types"));
 		web.get("/node/selectMode.do?select=" + parent + "&tree=1&t=1");
 		String sub = web.get("/node/viewSubObjects.do");
 		assertFalse(sub, sub.contains("Leaf " + run));
@@ -152,7 +152,7 @@ public class NodeIT {
 		assertTrue(list, list.contains("needs the user&#039;s cell phone"));
 		web.post("/system/addSystemContact.do", "type", "3", "userID3", ADMIN, "msgType", "1", "notificationType", "false");
 		list = web.get("/system/deleteSystemContact.do?id=" + ADMIN + "&type=3");
-		assertTrue(list, list.contains("Contacts of Celltraq") && !list.contains("type=3\">Delete"));
+		assertTrue(list, list.contains("<h2>Quarterly-report contacts</h2>") && !list.contains("type=3\">Delete"));
 	}
 
 	@Test
