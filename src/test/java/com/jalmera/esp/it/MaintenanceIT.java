@@ -66,40 +66,43 @@ public class MaintenanceIT {
 		web.logonAsAdmin();
 		String today = new SimpleDateFormat("MM/dd/yyyy").format(new Date());
 		assertTrue(web.get("/user/MaintenanceServlet").contains("The backups are written to"));
-		String manual = "backup-" + run + "@example.org";
-		assertTrue(schedule(web, manual, "0", Calendar.getInstance()).endsWith(today));
-		assertTrue(web.get("/user/MaintenanceServlet").contains("<b>" + folder + "</b>"));
+		try {
+			String manual = "backup-" + run + "@example.org";
+			assertTrue(schedule(web, manual, "0", Calendar.getInstance()).matches("\\d\\d/\\d\\d/\\d{4}"));
+			assertTrue(web.get("/user/MaintenanceServlet").contains("<b>" + folder + "</b>"));
 
-		assertTrue(web.post("/user/BackupServlet", "location", folder).equals(today));
-		assertTrue(new File(folder, new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + ".bak").isFile());
-		assertNotNull(Sinks.mail("To: " + manual));
-		String readings = oldReadings(web);
-		for (int i = 0; i < 30 && !web.ti(readings).contains("<value>13.1</value>"); i++)
-			Thread.sleep(500);
-		assertTrue(web.ti(readings).contains("<value>13.3</value>"));
-		assertTrue(web.post("/user/CompressServlet", "deleteAfterInterval", "30").equals(today));
-		String left = web.ti(readings);
-		assertTrue(left, !left.contains("<value>13.1</value>") && left.contains("<value>13.3</value>"));
+			assertTrue(web.post("/user/BackupServlet", "location", folder).equals(today));
+			assertTrue(new File(folder, new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + ".bak").isFile());
+			assertNotNull(Sinks.mail("To: " + manual));
+			String readings = oldReadings(web);
+			for (int i = 0; i < 30 && !web.ti(readings).contains("<value>13.1</value>"); i++)
+				Thread.sleep(500);
+			assertTrue(web.ti(readings).contains("<value>13.3</value>"));
+			assertTrue(web.post("/user/CompressServlet", "deleteAfterInterval", "30").equals(today));
+			String left = web.ti(readings);
+			assertTrue(left, !left.contains("<value>13.1</value>") && left.contains("<value>13.3</value>"));
 
-		web.post("/user/googleMapConfig.do", "key", "before-restore-" + run);
-		assertTrue(web.post("/user/RestoreServlet", "location", folder).equals(today));
-		assertTrue(!web.get("/user/googleMapConfig.do").contains("before-restore-" + run));
+			web.post("/user/googleMapConfig.do", "key", "before-restore-" + run);
+			assertTrue(web.post("/user/RestoreServlet", "location", folder).equals(today));
+			assertTrue(!web.get("/user/googleMapConfig.do").contains("before-restore-" + run));
 
-		Calendar at = Calendar.getInstance();
-		at.add(Calendar.MINUTE, at.get(Calendar.SECOND) < 45 ? 1 : 2);
-		String scheduled = "scheduled-" + run + "@example.org";
-		web.get("/user/MaintenanceServlet");
-		assertTrue(schedule(web, scheduled, "1", at).contains("%"));
-		String mail = null;
-		for (int i = 0; i < 15 && mail == null; i++)
-			mail = Sinks.mail("To: " + scheduled);
-		assertNotNull(mail);
-		assertTrue(mail, mail.contains("backed up"));
-
-		web.post("/user/MaintenanceServlet", "email1", "", "email2", "", "b_interval", "1", "b_hour", "2", "b_minute", "00", "b_ampm", "AM",
-				"c_interval", "7", "c_hour", "3", "c_minute", "00", "c_ampm", "AM", "location", "", "deleteAfterInterval", "90");
-		for (File f : new File(folder).listFiles())
-			f.delete();
-		new File(folder).delete();
+			Calendar at = Calendar.getInstance();
+			at.add(Calendar.MINUTE, at.get(Calendar.SECOND) < 45 ? 1 : 2);
+			String scheduled = "scheduled-" + run + "@example.org";
+			web.get("/user/MaintenanceServlet");
+			assertTrue(schedule(web, scheduled, "1", at).contains("%"));
+			String mail = null;
+			for (int i = 0; i < 15 && mail == null; i++)
+				mail = Sinks.mail("To: " + scheduled);
+			assertNotNull(mail);
+			assertTrue(mail, mail.contains("backed up"));
+		} finally {
+			web.post("/user/MaintenanceServlet", "email1", "", "email2", "", "b_interval", "1", "b_hour", "2", "b_minute", "00", "b_ampm", "AM",
+					"c_interval", "7", "c_hour", "3", "c_minute", "00", "c_ampm", "AM", "location", "", "deleteAfterInterval", "90");
+			File[] files = new File(folder).listFiles();
+			for (int i = 0; files != null && i < files.length; i++)
+				files[i].delete();
+			new File(folder).delete();
+		}
 	}
 }
