@@ -5,6 +5,7 @@
 <head><title>Recycle bin</title></head>
 <body>
 <h1>Recycle bin</h1>
+<p><a href="<c:url value="/report/ReportOutputServlet"><c:param name="rptype" value="16"/><c:param name="type" value=""/><c:param name="level" value=""/></c:url>">PDF</a></p>
 <html:messages id="m" message="true"><p><c:out value="${m}"/></p></html:messages>
 <c:set var="options">
 	<option value="1">All</option>

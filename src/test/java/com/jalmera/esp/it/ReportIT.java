@@ -27,7 +27,7 @@ public class ReportIT {
 	private static final String ADMIN = "11111111-1111-1111-1111-111111111111";
 	private static final String USER = "<user-id>00000000-0000-0000-0000-000000000000</user-id><credential/>";
 	private static String siteId;
-	private static String gridId, readSiteId, stringId;
+	private static String gridId, readSiteId, stringId, specId;
 
 	@BeforeClass
 	public static void createHierarchy() throws Exception {
@@ -46,7 +46,7 @@ public class ReportIT {
 				"bv", "12", "cv", "2", "bg", "1000", "bc", "100", "cg", "", "cc", "", "cu", "1");
 		String entityId = gridId = tag(tester.ti("<create-entity><parent-serial-number/><serial-number>F" + RUN + "</serial-number><name>Grid " + RUN
 				+ "</name></create-entity>"), "reason");
-		String specId = tag(tester.ti("<create-battery-specification><manufacturer>" + maker + "</manufacturer><model>X" + RUN + "</model>"
+		specId = tag(tester.ti("<create-battery-specification><manufacturer>" + maker + "</manufacturer><model>X" + RUN + "</model>"
 				+ "<battery-type>1</battery-type><voltage>12</voltage><reference>1200</reference></create-battery-specification>"), "reason");
 		String configuration = tester.ti("<create-configuration><user-id>" + ADMIN + "</user-id><configuration><create-site><name>Readings "
 				+ RUN + "</name><parent-id>" + entityId + "</parent-id><create-string-system><name>Plant " + RUN + "</name><create-string><name>"
@@ -221,5 +221,27 @@ public class ReportIT {
 		String pdf = pdf(web, "19&type=");
 		assertTrue(pdf, pdf.contains("String health") && pdf.contains("String " + RUN) && pdf.contains("Maker " + RUN));
 		assertTrue(web.post("/system/stringHealthReport.do", "entity", gridId, "site", "all", "status_type", "4").indexOf("<td>String " + RUN) < 0);
+	}
+
+	@Test
+	public void theRecycleBinIsPrinted() throws Exception {
+		WebClient web = report();
+		web.get("/system/selectMode.do?select=system&tree=1&t=0");
+		web.get("/battery/viewbatteries.do?select=warehouse&level=0&tree=1");
+		web.post("/battery/addBatteries.do", "batterySpecID", specId, "count", "1", "serialNumber", "B" + RUN, "manufacturedate", "2025-05-01",
+				"boughtdate", "2025-06-01", "price", "10", "currencyTypeID", "2");
+		Pattern battery = Pattern.compile("select=([^\"]*)\">Maker " + RUN + "</a></td>\\s*<td>X" + RUN + "</td><td>[^<]*</td><td>B" + RUN + "<");
+		String id = null;
+		for (int page = 1; id == null && page < 50; page++) {
+			Matcher m = battery.matcher(web.get("/battery/viewbatteries.do?pageNum=" + page));
+			if (m.find())
+				id = m.group(1);
+		}
+		assertTrue(id != null);
+		web.get("/battery/detailBattery.do?select=" + id);
+		web.post("/battery/deleteBattery.do");
+		assertTrue(web.post("/battery/viewEditRecycledBatteries.do", "comboxValue", "System/Warehouse/B" + RUN).contains("rptype=16"));
+		String pdf = pdf(web, "16&type=&level=");
+		assertTrue(pdf, pdf.contains("Recycle bin") && pdf.contains("B" + RUN) && pdf.contains("X" + RUN));
 	}
 }
