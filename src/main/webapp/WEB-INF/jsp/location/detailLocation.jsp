@@ -37,7 +37,8 @@
 </c:when>
 <c:otherwise>
 <p><c:out value="${b.manufacturer}"/> <c:out value="${b.modelNumber}"/>, serial number <c:out value="${b.serialNumber}"/>
-	<a href="<c:url value="/location/editBattery.do?id=${loc.locationID}"/>">Edit the battery</a></p>
+	<a href="<c:url value="/location/editBattery.do?id=${loc.locationID}"/>">Edit the battery</a> |
+	<a href="<c:url value="/location/listLocationAlarmLimit.do"/>">Alarm limits</a></p>
 <h3>Replace with a new battery</h3>
 <form method="post" action="<c:url value="/location/changeNewBattery.do"/>">
 	<%@ include file="oldBatteryFields.jspf" %>

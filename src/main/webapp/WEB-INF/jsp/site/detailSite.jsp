@@ -30,6 +30,7 @@
 	| <a href="<c:url value="/site/listSiteContact.do"/>">Contacts</a>
 	| <a href="<c:url value="/site/photo.do"/>">Photo</a>
 	| <a href="<c:url value="/photo/listPhoto.do"/>">Photos</a>
+	| <a href="<c:url value="/site/listSiteAlarmLimit.do"/>">Alarm limits</a>
 </p>
 <h2>Quarterly reports</h2>
 <form action="<c:url value="/system/LoadQuarterlyReportServlet"/>" method="get">
