@@ -20,6 +20,7 @@ function reload() { load('ReloadLastMeasurementOfBatteriesServlet?stringid=' + e
 <body onload="strings()">
 <c:set var="s" value="${sessionScope.STRING}"/>
 <h1>String <c:out value="${s.stringName}"/></h1>
+<p><a href="<c:url value="/report/ReportOutputServlet?rptype=5"/>">PDF</a></p>
 <p><c:out value="${s.domainName}"/></p>
 <p>Alarms: <c:out value="${s.numberOfAlarm}"/>, warnings: <c:out value="${s.numberOfWarning}"/></p>
 <p>Enclosure: <c:out value="${s.enclosureTypeName}"/>, battery type: <c:out value="${s.batteryTypeName}"/>,

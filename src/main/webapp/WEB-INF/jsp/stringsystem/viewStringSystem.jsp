@@ -5,6 +5,7 @@
 <body>
 <c:set var="ss" value="${sessionScope['STRING-SYSTEM']}"/>
 <h1>Battery plant <c:out value="${ss.stringSystemName}"/></h1>
+<p><a href="<c:url value="/report/ReportOutputServlet?rptype=4"/>">PDF</a></p>
 <p>State: <c:out value="${ss.alarmStateName}"/>, alarms: <c:out value="${ss.numberOfAlarm}"/>, warnings: <c:out value="${ss.numberOfWarning}"/></p>
 <p>Secondary id: <c:out value="${ss.secondaryID}"/>, room: <c:out value="${ss.roomNumber}"/></p>
 <p>Voltage interval: <c:out value="${ss.voltageInterval}"/>, conductance interval: <c:out value="${ss.conductanceInterval}"/></p>
