@@ -1,0 +1,81 @@
+package com.jalmera.esp.it;
+
+import static com.jalmera.esp.it.TesterString.state;
+import static com.jalmera.esp.it.TesterString.trap;
+import static com.jalmera.esp.it.TesterString.waitFor;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Readings that a tester or device posts to /ti.do (P4, P5, R12, R13, P9), on a string of three
+ * batteries whose voltage limits the tester sets; the traps reach the trap receiver (stubs/snmptrap).
+ */
+public class ReadingsUploadIT {
+
+	private static TesterString s;
+
+	@BeforeClass
+	public static void configure() throws Exception {
+		s = new TesterString();
+	}
+
+	@Test
+	public void p4BatteryReadingsAreStoredAndAReadingBeyondItsLimitRaisesAndClearsTheAlarm() throws Exception {
+		String second = s.battery(2);
+		long since = System.currentTimeMillis();
+		s.ok(s.batteryUpload("20240301T100000", "15.2", "13.0"));
+		String stored = waitFor("<value>15.2</value>", () -> s.readings(second));
+		assertTrue(stored, stored.contains("<item-id>30100</item-id><value>1100.0</value>"));
+		waitFor(state(second, 2), () -> s.states(s.stringId));
+		trap("High Alarm: site Site " + s.run + ", battery plant Plant " + s.run, since);
+		s.ok(s.batteryUpload("20240301T120000", "13.2", "13.0"));
+		waitFor(state(second, 0), () -> s.states(s.stringId));
+		trap("Clear Alert - High Alarm on Site " + s.run, since);
+		String missing = s.tester.ti(s.batteryUpload("20240301T130000", "13.2", "13.0").replace("<data-source>Tester</data-source>", ""));
+		assertTrue(missing, missing.contains("<value>ERROR</value><reason>NO_DATA_SOURCE</reason>"));
+	}
+
+	@Test
+	public void p5StringReadingsAreStoredAndThreeUploadsWithoutVoltageRaiseTheVtcAlarm() throws Exception {
+		long since = System.currentTimeMillis();
+		s.ok(s.stringUpload("20240302T100000", 1, "54.2"));
+		s.ok(s.stringUpload("20240302T101000", 2, "56.5"));
+		waitFor("<value>56.5</value>", () -> s.readings(s.stringId));
+		for (int i = 1; i <= 3; i++)
+			s.ok(s.stringUpload("20240302T11000" + i, 1, ""));
+		waitFor(state(s.stringId, 1), () -> s.states(s.plantId));
+		trap("Charge started: site Site " + s.run, since);
+		trap("Bad VTC: site Site " + s.run, since);
+	}
+
+	@Test
+	public void r12AnEmptyFirstReadingRaisesTheInitialReadingAlarm() throws Exception {
+		String third = s.battery(3);
+		long since = System.currentTimeMillis();
+		s.ok(s.batteryUpload("20240303T100000", "13.1", ""));
+		waitFor(state(third, 1), () -> s.states(s.stringId));
+		trap("Initial reading: site Site " + s.run, since);
+	}
+
+	@Test
+	public void p9DischargeEventAndCurvesUnderItsBatchId() throws Exception {
+		String batch = "D" + s.run + "-1-01";
+		String event = "<add-discharge-event>" + TesterString.USER + "<string-id>" + s.stringId + "</string-id><batch-id>" + batch
+				+ "</batch-id><data-level>1</data-level><number-of-samples>3</number-of-samples><start-date-time>20240304T090000"
+				+ "</start-date-time><end-date-time>20240304T093000</end-date-time><time-zone>0</time-zone></add-discharge-event>";
+		long since = System.currentTimeMillis();
+		s.ok(event);
+		trap("A discharge event just started on Site " + s.run, since);
+		String twice = s.tester.ti(event);
+		assertTrue(twice, twice.contains("<value>ERROR</value><reason>DUPLICATED BATCH-ID</reason>"));
+		s.ok("<upload-string-discharge-data><user-id/><batch-id>" + batch + "</batch-id><string-id>" + s.stringId + "</string-id><item-id>"
+				+ "20000</item-id><first-index>0</first-index><number-of-samples>3</number-of-samples><value-list>54.0,52.5,50.1</value-list>"
+				+ "<time-list>0,600,1200</time-list></upload-string-discharge-data>");
+		s.ok("<upload-battery-discharge-data><user-id/><batch-id>" + batch.replace("-1-", "-2-") + "</batch-id><string-id>" + s.stringId
+				+ "</string-id><battery-index>2</battery-index><item-id>30000</item-id><first-index>0</first-index><number-of-samples>3"
+				+ "</number-of-samples><value-list>13.5,13.1,12.6</value-list><time-list>0,600,1200</time-list>"
+				+ "</upload-battery-discharge-data>");
+	}
+}
