@@ -2,19 +2,6 @@
 -- Plants (type 3), strings (type 4) and battery locations (type 5) are system_object rows like
 -- entities and sites; a location is named after its position in the string.
 
--- '' when the parent has no child of that name.
-create procedure upGetObjectIdByParentIdAndMyName
-	@object_id varchar(50) output,
-	@parent_id varchar(50),
-	@name nvarchar(100)
-as
-set nocount on
-set @object_id = ''
-select @object_id = system_object_id from system_object
-where system_object_name = @name
-	and (parent_object_id = @parent_id or isnull(@parent_id, '') = '' and isnull(parent_object_id, '') = '')
-GO
-
 -- The ancestors of a string of that name, nearest first ('' when there is none).
 create procedure upCheckSiteWithStringName
 	@list varchar(2000) output,
@@ -85,19 +72,6 @@ left join system_object r on r.system_object_id = si.parent_object_id
 left join system_object c on c.system_object_level = 1 and c.system_object_type = 1 and si.parent_list like '%' + c.system_object_id + '%'
 where st.string_name like '%' + @string_name + '%' and (@number_of_batteries = 0 or st.number_of_location = @number_of_batteries)
 order by si.system_object_name, ss.system_object_name, st.string_name
-GO
-
-create procedure upListLocation
-	@string_id varchar(50)
-as
-set nocount on
-select l.location_id, l.string_id, l.battery_id, l.sequence_number, l.last_location, l.strap_type_id, t.strap_type_name,
-	o.alarm_state, o.number_of_alarm, o.number_of_warning, o.number_of_acknowledged
-from string_location l
-join system_object o on o.system_object_id = l.location_id
-left join strap_type t on t.strap_type_id = l.strap_type_id
-where l.string_id = @string_id
-order by l.sequence_number
 GO
 
 create procedure upQueryLocationByIndex
@@ -207,19 +181,6 @@ update celltron_max_parameters set last_test_date = @last_test_date, tech_id = @
 where string_id = @string_id
 GO
 
--- Cells and pairs of posts of the battery at that position of the string (0 when it has none).
-create procedure upCheckBatteryNumberOfCells
-	@count int output,
-	@string_id varchar(50),
-	@battery_index int
-as
-set nocount on
-set @count = 0
-select @count = sp.number_of_cells from string_location l join battery b on b.battery_id = l.battery_id
-	join battery_specification sp on sp.specification_id = b.spec_id
-where l.string_id = @string_id and l.sequence_number = @battery_index
-GO
-
 create procedure upCheckBatteryNumberOfStraps
 	@count int output,
 	@string_id varchar(50),
@@ -255,23 +216,6 @@ set nocount on
 set @spec_id = ''
 select @spec_id = sp.specification_id from battery_specification sp join manufacturer m on m.manufacturer_id = sp.manufacturer_id
 where m.manufacturer_name = @manufacturer_name and sp.model_number = @model_number and (sp.company_id = 0 or sp.company_id = @company_id)
-GO
-
-create procedure upQueryBatterySpecification
-	@spec_id varchar(50)
-as
-set nocount on
-select sp.specification_id, sp.battery_type_id, t.battery_type_name, sp.capacity_unit_id, u.capacity_unit_name, sp.cell_configuration_id,
-	c.cell_configuration_name, sp.manufacturer_id, m.manufacturer_name, sp.model_number, sp.number_of_cells, sp.pairs_of_posts,
-	sp.rated_battery_capacity, sp.rated_battery_conductance, sp.rated_battery_voltage, sp.rated_cell_capacity, sp.rated_cell_conductance,
-	sp.rated_cell_voltage, sp.jalmera_flag, sp.battery_generation_id, g.battery_generation_name
-from battery_specification sp
-join manufacturer m on m.manufacturer_id = sp.manufacturer_id
-left join battery_type t on t.battery_type_id = sp.battery_type_id
-left join capacity_unit u on u.capacity_unit_id = sp.capacity_unit_id
-left join cell_configuration c on c.cell_configuration_id = sp.cell_configuration_id
-left join battery_generation g on g.battery_generation_id = sp.battery_generation_id
-where sp.specification_id = @spec_id
 GO
 
 create procedure upListBatteryThreshold
@@ -523,19 +467,6 @@ update system_object_version set version = version + 1
 set @result = 0
 GO
 
--- The direct children of the object.
-create procedure upListChildren
-	@parent_id varchar(50)
-as
-set nocount on
-select o.system_object_id, o.system_object_name, o.alarm_state, o.number_of_acknowledged, o.number_of_alarm, o.number_of_warning,
-	o.system_object_type
-from system_object o
-left join string_location sl on sl.location_id = o.system_object_id
-where o.parent_object_id = @parent_id or isnull(@parent_id, '') = '' and isnull(o.parent_object_id, '') = ''
-order by o.system_object_type, sl.sequence_number, o.system_object_name
-GO
-
 -- The ancestors of the object, the top one first.
 create procedure upListParents
 	@object_id varchar(50)
@@ -646,4 +577,24 @@ create procedure upDeactivateExternalAlarm
 as
 set nocount on
 exec upDeactivateHardwareAlarm @count output, @object_id, @alarm_type_id
+GO
+
+create procedure upListString
+	@string_system_id varchar(50)
+as
+set nocount on
+select s.string_id, s.string_system_id, s.string_name, s.enclosure_type_id, s.battery_type_id, s.rated_voltage, s.rated_conductance,
+	s.rated_capacity, s.rated_temperature, s.number_of_location, s.string_description, o.number_of_alarm, o.number_of_warning,
+	o.number_of_acknowledged, o.alarm_state, s.test_interval
+from string s join system_object o on o.system_object_id = s.string_id
+where s.string_system_id = @string_system_id
+order by s.string_name
+GO
+
+create procedure upUpdateStringReference
+	@string_id varchar(50),
+	@reference int
+as
+set nocount on
+update string set rated_conductance = @reference where string_id = @string_id
 GO
