@@ -74,10 +74,10 @@ begin
 	if @alert_type > 0
 	begin
 		set @alarm_id = newid()
-		insert into alarm (alarm_id, system_object_id, alarm_type_id, item_id, measurement_id, active, alarm_time, reminder_due_date,
+		insert into alarm (alarm_id, system_object_id, alarm_type_id, item_id, measurement_id, active, alarm_time, original_alarm_id, reminder_due_date,
 			operating_state, alert_type, limit_type, reference_value, high_alarm_value, high_warning_value, low_warning_value,
 			low_alarm_value, value, alarm_description, acknowledged)
-		values (@alarm_id, @object_id, 8 * (@operating_state - 1) + 2 * (@alert_type - 1), @item_id, @measurement_id, 1, getdate(),
+		values (@alarm_id, @object_id, 8 * (@operating_state - 1) + 2 * (@alert_type - 1), @item_id, @measurement_id, 1, getdate(), @alarm_id,
 			getdate() + (select top 1 cast(item_content as int) from email_configuration
 				where item_name = 'reminder_interval' and item_content <> ''),
 			@operating_state, @alert_type, @limit_type, @ref, @ha, @hw, @lw, @la, @value,

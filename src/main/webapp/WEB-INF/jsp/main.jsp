@@ -29,6 +29,7 @@ function setMode(m) {
 	<a href="user/listEmailConfig.do?redirect=email" target="main">Mail</a> |
 	<a href="user/getNotification.do" target="main">Notifications</a> |
 	<a href="user/getSNMP.do" target="main">SNMP</a> |
+	<a href="user/listAlert.do" target="main">Active alerts</a> |
 	<a href="logout.do">Log off</a>
 </p>
 <iframe name="tree" src="TreeBuilderSevlet" width="30%" height="600"></iframe>

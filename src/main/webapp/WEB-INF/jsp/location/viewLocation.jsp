@@ -7,6 +7,7 @@
 <head><title>Battery location</title></head>
 <body>
 <h1><c:out value="${loc.locationName}"/></h1>
+<p><a href="<c:url value="/alarm/listAlarm.do?f=location&o=${loc.locationID}"/>">Alarms</a> | <a href="<c:url value="/event/listEvent.do?f=location&o=${loc.locationID}"/>">Events</a></p>
 <p><c:out value="${loc.domainName}"/></p>
 <html:messages id="m" message="true"><p><c:out value="${m}"/></p></html:messages>
 <p><a href="<c:url value="/report/ReportOutputServlet?rptype=6"/>">PDF</a></p>

@@ -4,6 +4,7 @@
 <head><title>Entity</title></head>
 <body>
 <h1><c:out value="${sessionScope.NODE.nodeName}"/></h1>
+<p><a href="<c:url value="/alarm/listAlarm.do?f=node&o=${sessionScope.NODE.nodeID}"/>">Alarms</a> | <a href="<c:url value="/event/listEvent.do?f=node&o=${sessionScope.NODE.nodeID}"/>">Events</a></p>
 <p>State: <c:out value="${sessionScope.NODE.alarmStateName}"/>, alarms: <c:out value="${sessionScope.NODE.numberOfAlarm}"/>,
 warnings: <c:out value="${sessionScope.NODE.numberOfWarning}"/></p>
 <table border="1">

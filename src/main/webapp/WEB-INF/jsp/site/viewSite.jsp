@@ -6,6 +6,7 @@
 <body>
 <c:set var="site" value="${sessionScope.SITE}"/>
 <h1>Site <c:out value="${site.siteName}"/></h1>
+<p><a href="<c:url value="/alarm/listAlarm.do?f=site&o=${site.siteID}"/>">Alarms</a> | <a href="<c:url value="/event/listEvent.do?f=site&o=${site.siteID}"/>">Events</a></p>
 <p>Alarms: <c:out value="${sessionScope['CURRENT-OBJECT-ALARM']}"/>, warnings: <c:out value="${sessionScope['CURRENT-OBJECT-WARNING']}"/></p>
 <p><c:out value="${site.street}"/>, <c:out value="${site.zip}"/> <c:out value="${site.city}"/>, <c:out value="${site.countryName}"/></p>
 <c:if test="${not empty sessionScope['site-has-photo']}"><p><img src="<c:url value="/images/site-photo/${sessionScope['site-has-photo']}"/>" alt="Photo" width="200"/></p></c:if>

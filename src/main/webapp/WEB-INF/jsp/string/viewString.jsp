@@ -20,6 +20,7 @@ function reload() { load('ReloadLastMeasurementOfBatteriesServlet?stringid=' + e
 <body onload="strings()">
 <c:set var="s" value="${sessionScope.STRING}"/>
 <h1>String <c:out value="${s.stringName}"/></h1>
+<p><a href="<c:url value="/alarm/listAlarm.do?f=string&o=${s.stringID}"/>">Alarms</a> | <a href="<c:url value="/event/listEvent.do?f=string&o=${s.stringID}"/>">Events</a></p>
 <p><c:out value="${s.domainName}"/></p>
 <p>Alarms: <c:out value="${s.numberOfAlarm}"/>, warnings: <c:out value="${s.numberOfWarning}"/></p>
 <p>Enclosure: <c:out value="${s.enclosureTypeName}"/>, battery type: <c:out value="${s.batteryTypeName}"/>,

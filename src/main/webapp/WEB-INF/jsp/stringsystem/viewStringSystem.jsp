@@ -5,6 +5,7 @@
 <body>
 <c:set var="ss" value="${sessionScope['STRING-SYSTEM']}"/>
 <h1>Battery plant <c:out value="${ss.stringSystemName}"/></h1>
+<p><a href="<c:url value="/alarm/listAlarm.do?f=stringsystem&o=${ss.stringSystemID}"/>">Alarms</a> | <a href="<c:url value="/event/listEvent.do?f=stringsystem&o=${ss.stringSystemID}"/>">Events</a></p>
 <p>State: <c:out value="${ss.alarmStateName}"/>, alarms: <c:out value="${ss.numberOfAlarm}"/>, warnings: <c:out value="${ss.numberOfWarning}"/></p>
 <p>Secondary id: <c:out value="${ss.secondaryID}"/>, room: <c:out value="${ss.roomNumber}"/></p>
 <p>Voltage interval: <c:out value="${ss.voltageInterval}"/>, conductance interval: <c:out value="${ss.conductanceInterval}"/></p>

@@ -5,6 +5,7 @@
 <head><title>System</title></head>
 <body>
 <h1><c:out value="${sessionScope.SYSTEM.systemName}"/></h1>
+<p><a href="<c:url value="/alarm/listAlarm.do?f=system"/>">Alarms</a> | <a href="<c:url value="/event/listEvent.do?f=system"/>">Events</a></p>
 <p>Alarms: <c:out value="${sessionScope['CURRENT-OBJECT-ALARM']}"/>, warnings: <c:out value="${sessionScope['CURRENT-OBJECT-WARNING']}"/></p>
 <c:if test="${not empty sessionScope['site-search-keyword']}"><p>Sites found for: <c:out value="${sessionScope['site-search-keyword']}"/></p></c:if>
 <html:form action="/system/viewSystem">

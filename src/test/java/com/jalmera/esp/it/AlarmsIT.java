@@ -72,6 +72,7 @@ public class AlarmsIT {
 		String id = alarmId(alarms("location", third), "Low warning");
 		assertTrue(web.get("/alarm/AcknowledgeAlarmServlet?a=" + id + "&d=checked").trim().endsWith("`Administrator"));
 		assertTrue(alarms("location", third).contains("Administrator: checked</td>"));
+		web.get("/location/selectMode.do?select=" + third + "&tree=1&t=5");
 		String events = web.get("/event/listEvent.do?f=location&o=" + third);
 		assertTrue(events, events.contains("Alarm acknowledged: Battery voltage=12.3"));
 	}
@@ -88,6 +89,8 @@ public class AlarmsIT {
 
 	@Test
 	public void k5TheEventLogOfAnObject() throws Exception {
+		String page = web.get("/string/selectMode.do?select=" + s.stringId + "&tree=1&t=4");
+		assertTrue(page, page.contains("/event/listEvent.do?f=string&o=" + s.stringId));
 		String events = web.get("/event/listEvent.do?f=string&o=" + s.stringId);
 		assertTrue(events, events.contains("String " + s.run + " Measurements uploaded from Tester Interface"));
 		String none = web.post("/event/listEvent.do", "userID", "-1", "type", "-1", "startTime", "2000-01-01", "endTime", "2000-01-31");
