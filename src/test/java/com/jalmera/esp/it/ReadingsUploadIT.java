@@ -5,20 +5,45 @@ import static com.jalmera.esp.it.TesterString.trap;
 import static com.jalmera.esp.it.TesterString.waitFor;
 import static org.junit.Assert.assertTrue;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * Readings that a tester or device posts to /ti.do (P4, P5, R12, R13, P9), on a string of three
- * batteries whose voltage limits the tester sets; the traps reach the trap receiver (stubs/snmptrap).
+ * batteries whose voltage limits the tester sets; a user with a mail address that admin makes is a
+ * contact of the string's entity. The mails reach the mail sink, the traps the trap receiver (stubs/).
  */
 public class ReadingsUploadIT {
 
 	private static TesterString s;
+	private static String mailbox;
 
 	@BeforeClass
 	public static void configure() throws Exception {
 		s = new TesterString();
+		mailbox = "u" + s.run + "@example.org";
+		WebClient web = new WebClient();
+		web.logonAsAdmin();
+		web.get("/system/listSystemUsers.do");
+		web.get("/user/insertUserInit.do");
+		Matcher user = Pattern.compile("detailUser.do\\?id=([-0-9a-f]+)").matcher(web.post("/user/insertUser.do", "userNumber", "u" + s.run,
+				"userName", "Contact " + s.run, "departmentID", "Ops", "email", mailbox, "smsEmail", "", "telephone", "", "pagerNumber", "",
+				"cellphone", "", "carrierID", "0", "carrierName", "", "gateway", "", "companyId", "0", "state", "1", "supervisor", "false",
+				"siteReportRecipient", "0", "authenticationType", "local", "password", "pw"));
+		assertTrue(user.find());
+		web.get("/modecontrol/SetModeServlet?m=CONFIGURE");
+		web.get("/node/selectMode.do?select=" + s.entityId + "&tree=1&t=1");
+		String contacts = web.post("/node/addNodeContact.do", "type", "2", "userID2", user.group(1), "msgType", "1", "notificationType", "false");
+		assertTrue(contacts, contacts.contains("deleteNodeContact.do?id=" + user.group(1) + "&type=2"));
+	}
+
+	/** The mail of the subject, sent to the contact. */
+	private static void mail(String subject) throws Exception {
+		String mail = Sinks.mail("Subject: " + subject);
+		assertTrue(subject, mail != null && mail.contains("To: " + mailbox));
 	}
 
 	@Test
@@ -30,6 +55,8 @@ public class ReadingsUploadIT {
 		assertTrue(stored, stored.contains("<item-id>30100</item-id><value>1100.0</value>"));
 		waitFor(state(second, 2), () -> s.states(s.stringId));
 		trap("High Alarm: site Site " + s.run + ", battery plant Plant " + s.run, since);
+		mail("Celltraq alarm at Site " + s.run);
+		assertTrue(Sinks.mail("Subject: Celltraq alarm at Site " + s.run).contains("Battery voltage at 2024-03-01 10:00:00: 15.2"));
 		s.ok(s.batteryUpload("20240301T120000", "13.2", "13.0"));
 		waitFor(state(second, 0), () -> s.states(s.stringId));
 		trap("Clear Alert - High Alarm on Site " + s.run, since);
@@ -48,6 +75,8 @@ public class ReadingsUploadIT {
 		waitFor(state(s.stringId, 1), () -> s.states(s.plantId));
 		trap("Charge started: site Site " + s.run, since);
 		trap("Bad VTC: site Site " + s.run, since);
+		mail("Celltraq: Charge started at Site " + s.run);
+		mail("Celltraq: bad VTC at Site " + s.run);
 	}
 
 	@Test
@@ -57,6 +86,7 @@ public class ReadingsUploadIT {
 		s.ok(s.batteryUpload("20240303T100000", "13.1", ""));
 		waitFor(state(third, 1), () -> s.states(s.stringId));
 		trap("Initial reading: site Site " + s.run, since);
+		mail("Celltraq: initial reading at Site " + s.run);
 	}
 
 	@Test
