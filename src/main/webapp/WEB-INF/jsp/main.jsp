@@ -35,6 +35,7 @@ function setMode(m) {
 	<a href="system/password.do" target="main">Password</a> |
 	<a href="user/googleMapConfig.do" target="main">Map key</a> |
 	<a href="user/MaintenanceServlet" target="main">Maintenance</a> |
+	<a href="report/menu.do" target="main">Reports</a> |
 	<a href="logout.do">Log off</a>
 </p>
 <iframe name="tree" src="TreeBuilderSevlet" width="30%" height="600"></iframe>

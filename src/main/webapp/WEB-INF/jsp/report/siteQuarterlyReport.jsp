@@ -17,7 +17,7 @@
 </html:form>
 <c:if test="${pageContext.request.method == 'POST'}">
 <c:choose>
-	<c:when test="${quarterlyReportForm.map.state == 'error'}"><p>There is no report of this site for this quarter.</p></c:when>
+	<c:when test="${quarterlyReportForm.map.state == 'error' or not empty requestScope['org.apache.struts.action.ERROR']}"><p>There is no report of this site for this quarter.</p></c:when>
 	<c:otherwise><p><a href="<c:url value="/system/LoadQuarterlyReportServlet"><c:param name="site" value="${quarterlyReportForm.map.site}"/><c:param name="quarter" value="${quarterlyReportForm.map.year}-${quarterlyReportForm.map.quarter}"/></c:url>">Download the report</a></p></c:otherwise>
 </c:choose>
 </c:if>

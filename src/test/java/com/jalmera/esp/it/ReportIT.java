@@ -67,6 +67,8 @@ public class ReportIT {
 					+ "<time-zone>0</time-zone><data-source>Tester</data-source><data-row>" + row(1, upload[0], 30000, "13.1")
 					+ row(1, upload[0], 30100, upload[2]) + row(2, upload[0], 30000, upload[1]) + row(2, upload[0], 30100, "1100")
 					+ row(3, upload[0], 30000, "13.0") + "</data-row></upload-battery-data>"), "value");
+		// The uploads are stored in order in the background: the last one raises the alarm.
+		waitFor("15.2", () -> tester.get("/system/alertReport.do"));
 	}
 
 	private static String row(int battery, String date, int item, String value) {
@@ -195,7 +197,6 @@ public class ReportIT {
 	@Test
 	public void theAlertsAreComparedBySiteNowAndOverTimeAndPrinted() throws Exception {
 		WebClient web = report();
-		waitFor("15.2", () -> web.get("/system/alertReport.do"));
 		assertTrue(web.get("/system/celltraqReport.do").contains("<option value=\"" + readSiteId + "\">Readings " + RUN + "</option>"));
 		String now = web.post("/system/generateCelltraqReport.do", "type", "siteID", "idList", readSiteId, "dataType", "current");
 		assertTrue(now, now.contains("<tr><td>Readings " + RUN + "</td><td>2</td><td>0</td><td>1</td><td>3</td></tr>"));
@@ -212,7 +213,6 @@ public class ReportIT {
 	@Test
 	public void theHealthOfTheStringsWithTheChosenAlertsIsListedAndPrinted() throws Exception {
 		WebClient web = report();
-		waitFor("15.2", () -> web.get("/system/alertReport.do"));
 		web.get("/system/stringHealthReport.do");
 		String page = web.post("/system/stringHealthReport.do", "entity", gridId, "site", "all", "status_type", "1", "alert_type", "1",
 				"measurement_type", "30000", "measurement_type", "30100");
