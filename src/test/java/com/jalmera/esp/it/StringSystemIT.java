@@ -109,15 +109,35 @@ public class StringSystemIT {
 		assertTrue(childId(web, "Delete " + RUN) == null);
 	}
 
+	/** A user made through the user pages, with a telephone and an e-mail address; gives its id. */
+	private static String user(WebClient web, String number) throws Exception {
+		web.get("/system/listSystemUsers.do");
+		web.get("/user/insertUserInit.do");
+		String page = web.post("/user/insertUser.do", "userNumber", number, "userName", "Operator " + number, "departmentID", "Ops",
+				"email", number + "@example.org", "smsEmail", "", "telephone", "555-0100", "pagerNumber", "", "cellphone", "", "carrierID", "0",
+				"carrierName", "", "gateway", "", "companyId", "0", "state", "1", "supervisor", "false", "siteReportRecipient", "0",
+				"authenticationType", "local", "password", "pw");
+		Matcher m = Pattern.compile("detailUser.do\\?id=([-0-9a-f]+)").matcher(page);
+		assertTrue(page, m.find());
+		return m.group(1);
+	}
+
 	@Test
-	public void contactsAreListedAndAUserWithoutTelephoneIsRefused() throws Exception {
+	public void contactsAreAddedAndDeletedAndAUserWithoutTelephoneIsRefused() throws Exception {
 		WebClient web = atSite("CONFIGURE");
+		String operator = user(web, "C" + RUN);
 		web.get("/stringsystem/selectMode.do?select=" + plantId + "&tree=1");
 		String list = web.get("/stringsystem/listStringSystemContact.do");
-		assertTrue(list, list.contains("Contacts of Plant " + RUN) && list.contains("Administrator (admin)"));
+		assertTrue(list, list.contains("Contacts of Plant " + RUN) && list.contains("Operator C" + RUN));
 		String refused = web.post("/stringsystem/addStringSystemContact.do", "type", "1", "userID1", ADMIN_ID, "msgType", "1");
 		assertTrue(refused, refused.contains("The user has no telephone number."));
-		assertFalse(web.get("/stringsystem/deleteStringSystemContact.do?id=" + ADMIN_ID + "&type=1").contains("Error"));
+		web.post("/stringsystem/addStringSystemContact.do", "type", "1", "userID1", operator, "msgType", "1");
+		list = web.post("/stringsystem/addStringSystemContact.do", "type", "2", "userID2", operator, "msgType", "1", "notificationType", "true");
+		assertTrue(list, list.contains("<td>555-0100</td>") && list.contains("<td>C" + RUN + "@example.org</td>"));
+		assertTrue(list, list.contains("id=" + operator + "&type=1") && list.contains("id=" + operator + "&type=2"));
+		list = web.get("/stringsystem/deleteStringSystemContact.do?id=" + operator + "&type=1");
+		assertFalse(list, list.contains("id=" + operator + "&type=1"));
+		assertTrue(list, list.contains("id=" + operator + "&type=2"));
 	}
 
 	@Test
@@ -125,7 +145,11 @@ public class StringSystemIT {
 		WebClient web = atSite("ADMINISTRATION");
 		String page = web.get("/stringsystem/selectMode.do?select=" + plantId + "&tree=1");
 		assertTrue(page, page.contains("Access rights to Plant " + RUN));
-		String saved = web.post("/stringsystem/updateStringSystemAccessControl.do", "userID", ADMIN_ID, "read", "on", "configure", "on");
-		assertTrue(saved, saved.contains("Access rights to Plant " + RUN));
+		String operator = user(web, "A" + RUN);
+		web.get("/stringsystem/selectMode.do?select=" + plantId + "&tree=1");
+		String saved = web.post("/stringsystem/updateStringSystemAccessControl.do", "userID", operator, "read", "on", "configure", "on");
+		int row = saved.indexOf("Operator A" + RUN);
+		assertTrue(saved, saved.contains("Access rights to Plant " + RUN) && row > 0);
+		assertTrue(saved, saved.substring(row, saved.indexOf("</tr>", row)).replaceAll("\\s+", "").endsWith("<td>true</td><td>true</td><td>false</td><td>false</td><td>false</td>"));
 	}
 }
