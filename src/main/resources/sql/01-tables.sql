@@ -555,7 +555,7 @@ create table measurements (
 	system_object_id varchar(50) not null,
 	item_id int not null,
 	value float not null,
-	parameter varchar(50) null,
+	parameter varchar(50) null default '',
 	measure_date datetime not null,
 	input_date datetime not null default getdate(),
 	users_id varchar(50) null,

@@ -146,6 +146,11 @@ insert into battery_specification (specification_id, manufacturer_id, model_numb
 	pairs_of_posts, rated_battery_voltage, rated_cell_voltage, rated_battery_conductance, rated_cell_conductance, rated_battery_capacity,
 	rated_cell_capacity, capacity_unit_id, battery_generation_id, jalmera_flag, company_id)
 values ('5C1E0000-0000-0000-0000-000000000103', '5C1E0000-0000-0000-0000-000000000001', 'F300', 2, 1, 1, 1, 12, 12, 900, 900, 200, 200, 1, 1, 1, 0)
+-- Their default limits in the normal state: battery voltage (alarm item 30) and temperature-compensated conductance percentage (33).
+insert into battery_spec_threshold (spec_id, alarm_item_id, limit_type, operating_state, high_alarm, high_warning, low_alarm, low_warning)
+values ('5C1E0000-0000-0000-0000-000000000101', 30, 1, 1, 14.5, 14, 12, 12.5)
+insert into battery_spec_threshold (spec_id, alarm_item_id, limit_type, operating_state, high_alarm, high_warning, low_alarm, low_warning)
+values ('5C1E0000-0000-0000-0000-000000000101', 33, 1, 1, -9999, -9999, 70, 80)
 GO
 
 insert into event_type (event_type_id, event_type_name) values (0, 'Object added')

@@ -693,7 +693,7 @@ if exists (select 1 from measurements m inner join string_location l on l.locati
 	set @result = 1
 GO
 
--- Removes the readings of the string's newest measurement time.
+-- Removes the readings of the string's newest measurement time and their upload batches.
 create procedure upDeleteLatestMeasurements
 	@string_id varchar(50)
 as
@@ -705,6 +705,8 @@ delete from last_measurements where measurement_id in (select m.measurement_id f
 	inner join string_location l on l.location_id = m.system_object_id where l.string_id = @string_id and m.measure_date = @last)
 delete from measurements where measure_date = @last
 	and system_object_id in (select location_id from string_location where string_id = @string_id)
+delete from vt_upload_batch where string_id = @string_id and abs(datediff(mi, batch_date_time, @last)) < 5
+delete from g_upload_batch where string_id = @string_id and abs(datediff(mi, batch_date_time, @last)) < 5
 update string set last_measurement_deleted = 1 where string_id = @string_id
 GO
 

@@ -41,6 +41,7 @@
 	<html:submit value="Show"/>
 </html:form>
 <p>Batteries in the string: <c:out value="${sessionScope['number-of-batteries']}"/></p>
+<c:if test="${not empty sessionScope['number-of-batteries']}"><p><img src="<c:url value="/measurement/GetCompareBatteryServlet?type=bar&item=${param.cellID}&source=site&width=600&height=300&title=3"/>" alt="Batteries"/></p></c:if>
 <table border="1">
 	<tr><th>Battery</th><th>Reading</th><th>Value</th><th>Date</th></tr>
 	<c:forEach var="m" items="${sessionScope['MEASUREMENT-LIST'].measurementList}">

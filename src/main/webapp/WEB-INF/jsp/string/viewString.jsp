@@ -54,7 +54,9 @@ function reload() { load('ReloadLastMeasurementOfBatteriesServlet?stringid=' + e
 <p>
 	<a href="viewBatteryInString.do">Batteries and their latest times</a> |
 	<a href="viewBatteryInString.do?action=delete">Delete the latest measurement</a> |
-	<a href="listBatteries.do?page=latest">Measurements</a> |
+	<a href="listBatteries.do?page=latest&amp;f=string&amp;o=<c:out value="${s.stringID}"/>">Battery table</a> |
+	<a href="listBatteries.do?page=history&amp;f=string&amp;o=<c:out value="${s.stringID}"/>">Battery table by date</a> |
+	<a href="../measurement/listMeasurement.do?f=string&amp;o=<c:out value="${s.stringID}"/>&amp;on=<c:out value="${s.stringName}"/>">Measurement list</a> |
 	<a href="overviewDischarge.do">Discharges</a> |
 	<a href="viewStringAlarmLimit.do">Alarm limits</a> |
 	<a href="gravity.do">Specific gravity</a> |

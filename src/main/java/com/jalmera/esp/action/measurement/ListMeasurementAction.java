@@ -215,7 +215,7 @@ public class ListMeasurementAction extends Action {
 							"TIMEZONE"),request.getLocale().getLanguage(),(String)session.getAttribute("TEMP-SCALE-FLAG"));
 			session.setAttribute("MEASUREMENT-LIST", measurement);
 
-			ArrayList finalList = measurement.getMeasurementList();
+			ArrayList finalList = new ArrayList(measurement.getMeasurementList());
 			session.setAttribute("FINAL-MEASUREMENT-LIST", finalList);
 			
 			if (!itemID2.equals("") && !itemID2.equals(itemID)) {

@@ -2,7 +2,10 @@ package com.jalmera.esp.action.string;
 
 import com.jalmera.esp.common.Session;
 import com.jalmera.esp.model.accesscontrol.SystemAccessControl;
+import com.jalmera.esp.model.measurement.DischargeEventService;
 import com.jalmera.esp.model.string.StringBean;
+
+import java.text.SimpleDateFormat;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -47,6 +50,9 @@ public class OverviewDischargeAction  extends Action {
 
 
 
+            String lastBatchId = DischargeEventService.getLatestDischargeBatchId(string.getStringID(), 1);
+            if (lastBatchId != null)
+                session.setAttribute("DISCHARGE-LAST-DATE", DischargeEventService.GetDischargeEvent(lastBatchId, new SimpleDateFormat("yyyy-MM-dd")).getStartDateTime());
             return mapping.findForward("success");
         } catch (Exception e) {
             getServlet().log(e.toString());
