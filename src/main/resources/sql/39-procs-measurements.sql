@@ -69,7 +69,7 @@ where system_object_id = @location_id and item_id = @item_id
 order by measure_date desc
 GO
 
--- The object's readings of the item from the start day to the end day ('yyyy-MM-dd'), oldest first.
+-- The object's readings of the item from the start day to the end day ('yyyy-MM-dd'; '' leaves that end open), oldest first.
 create procedure upListMeasurement
 	@object_id varchar(50),
 	@start_date varchar(30),
@@ -84,7 +84,8 @@ from measurements m
 inner join measurement_item i on i.item_id = m.item_id
 left join users u on u.users_id = m.users_id
 where m.system_object_id = @object_id and m.item_id = @item_id
-	and m.measure_date >= convert(datetime, left(@start_date, 10)) and m.measure_date < convert(datetime, left(@end_date, 10)) + 1
+	and (isnull(@start_date, '') = '' or m.measure_date >= convert(datetime, left(@start_date, 10)))
+	and (isnull(@end_date, '') = '' or m.measure_date < convert(datetime, left(@end_date, 10)) + 1)
 order by m.measure_date
 GO
 
