@@ -203,24 +203,7 @@ set nocount on
 delete from system_contact where system_object_id = @string_system_id and users_id = @users_id and type = @type
 GO
 
--- Procedures that other areas call too, as they wrote them.
-
-create procedure upQuerySite
-	@site_id varchar(50)
-as
-set nocount on
-select s.site_id, isnull(o.parent_object_id, '') region_id, s.site_name, s.site_address, s.street, s.zip, s.city,
-	s.state province, s.country, isnull(s.latitude, 0) latitude, isnull(s.longitude, 0) longitude,
-	s.description site_description, isnull(s.site_type_id, 0) site_type_id, t.site_type_name, o.alarm_state,
-	o.number_of_alarm, o.number_of_warning, o.number_of_acknowledged, isnull(p.system_object_name, '') domain_name,
-	s.serial_number, s.photo_description
-from site s
-inner join system_object o on o.system_object_id = s.site_id
-left join site_type t on t.site_type_id = s.site_type_id
-left join system_object p on p.system_object_id = o.parent_object_id
-where s.site_id = @site_id
-GO
-
+-- The strings branch calls this too.
 create procedure upGetParentObjectID
 	@parent_id varchar(50) output,
 	@object_id varchar(50)
@@ -228,45 +211,4 @@ as
 set nocount on
 set @parent_id = ''
 select @parent_id = isnull(parent_object_id, '') from system_object where system_object_id = @object_id
-GO
-
-create procedure upListString
-	@string_system_id varchar(50)
-as
-set nocount on
-select s.string_id, s.string_system_id, s.string_name, s.enclosure_type_id, s.battery_type_id, s.rated_voltage, s.rated_conductance,
-	s.rated_capacity, s.rated_temperature, s.number_of_location, s.string_description, o.number_of_alarm, o.number_of_warning,
-	o.number_of_acknowledged, o.alarm_state, s.test_interval
-from string s join system_object o on o.system_object_id = s.string_id
-where s.string_system_id = @string_system_id
-order by s.string_name
-GO
-
-create procedure upGetDataSource
-	@site_serial_number varchar(50),
-	@string_system_name nvarchar(100)
-as
-set nocount on
-select site_serial_number, string_system_name, mac_address, ip_address, default_gateway, subnet_mask, email_server, port_number,
-	vtc_interval, vt_interval, g_interval, pan_id, rf_channel, dst
-from data_source where site_serial_number = @site_serial_number and string_system_name = @string_system_name
-GO
-
--- Sets the user's rights mask on the object ('' is the system).
-create procedure upUpdateAccessRight
-	@users_id varchar(50),
-	@system_object_level int,
-	@system_object_id varchar(50),
-	@rights int
-as
-set nocount on
-if exists (select 1 from user_rights where users_id = @users_id
-	and (system_object_id = @system_object_id or isnull(@system_object_id, '') = '' and system_object_id is null))
-	update user_rights set rights = @rights, visible = case when @rights > 0 then 1 else 0 end
-	where users_id = @users_id
-		and (system_object_id = @system_object_id or isnull(@system_object_id, '') = '' and system_object_id is null)
-else
-	insert into user_rights (user_rights_id, users_id, system_object_level, system_object_id, rights, visible)
-	values (newid(), @users_id, @system_object_level, nullif(@system_object_id, ''), @rights,
-		case when @rights > 0 then 1 else 0 end)
 GO

@@ -19,7 +19,8 @@
 	</c:if>
 	<a href="<c:url value="/site/createSite.do"/>">New site under it</a> |
 	<a href="<c:url value="/node/viewSubObjects.do"/>">Entities and sites</a> |
-	<a href="<c:url value="/node/listNodeContact.do"/>">Contacts</a>
+	<a href="<c:url value="/node/listNodeContact.do"/>">Contacts</a> |
+	<a href="<c:url value="/node/listNodeAlarmLimit.do"/>">Alarm limits</a>
 </p>
 </body>
 </html>
