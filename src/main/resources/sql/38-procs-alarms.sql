@@ -163,12 +163,12 @@ GO
 create procedure upListMeasurementItem
 	@applicable_to int,
 	@type int,
-	@user_id varchar(50),
+	@users_id varchar(50),
 	@language varchar(10)
 as
 set nocount on
-select item_id, null title, item_name, unit
-from measurement_item
-where applicable_to = @applicable_to and type = @type
+select item_id, item_name, unit, null title from measurement_item
+where applicable_to = @applicable_to
+	and (@type = 1 and type = 1 or @type = 2 and item_id in (select item_id from measurements_discharge))
 order by item_id
 GO

@@ -21,7 +21,9 @@ create procedure upListLastMeasurementItem
 	@string_id varchar(50)
 as
 set nocount on
-select distinct lm.item_id from last_measurements lm inner join string_location l on l.location_id = lm.system_object_id
+select distinct lm.item_id
+from last_measurements lm
+inner join string_location l on l.location_id = lm.system_object_id
 where l.string_id = @string_id
 order by lm.item_id
 GO
@@ -31,7 +33,9 @@ create procedure upQueryMeasurementItem
 	@language varchar(10)
 as
 set nocount on
-select item_id, item_name, null title, unit, type, applicable_to from measurement_item where item_id = @item_id
+select item_id, null title, item_name, unit, type, applicable_to
+from measurement_item
+where item_id = @item_id
 GO
 
 -- The alert level that the reading raised: 0 none, 1 warning, 2 alarm.
@@ -131,7 +135,8 @@ create procedure upListDischargeEvent
 	@data_level int
 as
 set nocount on
-select batch_id, start_date_time, end_date_time from discharge_event
+select batch_id, start_date_time, end_date_time
+from discharge_event
 where string_id = @string_id and data_level = @data_level
 order by start_date_time desc
 GO

@@ -17,13 +17,13 @@ GO
 create procedure upListMeasurementItem
 	@applicable_to int,
 	@type int,
-	@user_id varchar(50),
+	@users_id varchar(50),
 	@language varchar(10)
 as
 set nocount on
-select item_id, null title, item_name, unit
-from measurement_item
-where applicable_to = @applicable_to and type = @type
+select item_id, item_name, unit, null title from measurement_item
+where applicable_to = @applicable_to
+	and (@type = 1 and type = 1 or @type = 2 and item_id in (select item_id from measurements_discharge))
 order by item_id
 GO
 
@@ -68,8 +68,9 @@ select m.measurement_id, m.item_id, null item_title, i.item_name, m.input_date, 
 from measurements m
 inner join measurement_item i on i.item_id = m.item_id
 left join users u on u.users_id = m.users_id
-where m.system_object_id = @object_id and m.item_id = @item_id and m.measure_date >= convert(datetime, @start_date)
-	and m.measure_date < convert(datetime, @end_date) + 1
+where m.system_object_id = @object_id and m.item_id = @item_id
+	and (isnull(@start_date, '') = '' or m.measure_date >= convert(datetime, left(@start_date, 10)))
+	and (isnull(@end_date, '') = '' or m.measure_date < convert(datetime, left(@end_date, 10)) + 1)
 order by m.measure_date
 GO
 
