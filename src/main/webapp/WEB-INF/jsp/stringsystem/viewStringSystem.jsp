@@ -9,7 +9,8 @@
 <p>State: <c:out value="${ss.alarmStateName}"/>, alarms: <c:out value="${ss.numberOfAlarm}"/>, warnings: <c:out value="${ss.numberOfWarning}"/></p>
 <p>Secondary id: <c:out value="${ss.secondaryID}"/>, room: <c:out value="${ss.roomNumber}"/></p>
 <p>Voltage interval: <c:out value="${ss.voltageInterval}"/>, conductance interval: <c:out value="${ss.conductanceInterval}"/></p>
-<p><a href="<c:url value="/stringsystem/viewStringInSS.do"/>">Strings</a> | <a href="<c:url value="/stringsystem/viewStringSystemAlarmLimit.do"/>">Alarm limits</a></p>
+<p><a href="<c:url value="/stringsystem/viewStringInSS.do"/>">Strings</a> | <a href="<c:url value="/stringsystem/viewStringSystemAlarmLimit.do"/>">Alarm limits</a>
+	| <a href="<c:url value="/measurement/listMeasurement.do"><c:param name="f" value="stringsystem"/><c:param name="o" value="${ss.stringSystemID}"/><c:param name="on" value="${ss.stringSystemName}"/></c:url>">Measurements</a></p>
 <h2>Strings</h2>
 <table border="1">
 	<tr><th>String</th><th>State</th><th>Alarms</th><th>Warnings</th><th>Acknowledged</th></tr>

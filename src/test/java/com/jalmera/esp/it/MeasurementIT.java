@@ -47,6 +47,9 @@ public class MeasurementIT {
 					+ "</time-zone><data-row><row><item-id>20000</item-id><date>" + day[0] + "</date><value>" + day[2] + "</value></row>"
 					+ "</data-row></upload-data>"));
 		}
+		reason(tester.ti("<upload-data>" + USER + "<object-id>" + plantId + "</object-id><operating-state>1</operating-state><time-zone>0"
+				+ "</time-zone><data-row><row><item-id>10000</item-id><date>20261120T100000</date><value>108.4</value></row></data-row>"
+				+ "</upload-data>"));
 		String batch = "D" + RUN + "-1-01";
 		reason(tester.ti("<add-discharge-event>" + USER + "<string-id>" + stringId + "</string-id><batch-id>" + batch + "</batch-id>"
 				+ "<data-level>1</data-level><number-of-samples>3</number-of-samples><start-date-time>20261210T090000</start-date-time>"
@@ -62,6 +65,7 @@ public class MeasurementIT {
 		WebClient web = open(stringId);
 		waitFor("12.800", () -> web.get("/string/listBatteries.do?page=latest&f=string&o=" + stringId));
 		waitFor("54.2", () -> web.get("/measurement/listMeasurement.do?f=string&o=" + stringId + "&on=S&sd=2026-10-01&ed=2026-12-31&id1=20000&id2="));
+		waitFor("108.40", () -> web.get("/measurement/listMeasurement.do?f=stringsystem&o=" + plantId + "&on=P&sd=2026-10-01&ed=2026-12-31&id1=10000&id2="));
 		WebClient other = open(otherId);
 		waitFor("12.800", () -> other.get("/string/listBatteries.do?page=latest&f=string&o=" + otherId));
 	}
@@ -129,6 +133,7 @@ public class MeasurementIT {
 		assertTrue(history, history.contains("2026-11-15 10:00:00"));
 		String first = web.post("/string/listBatteries.do?page=history", "dateRange", optionOf(history, "2026-11-01"), "item", "", "item2", "");
 		assertTrue(first, first.contains("<td>13.100") && first.contains("<td>1190") && !first.contains("<td>12.800"));
+		waitFor("108.40", () -> web.get("/measurement/listMeasurement.do?f=stringsystem&o=" + plantId + "&on=P&sd=2026-10-01&ed=2026-12-31&id1=10000&id2="));
 		WebClient other = open(otherId);
 		other.get("/string/viewBatteryInString.do?action=delete");
 		latest = other.get("/string/listBatteries.do?page=latest&f=string&o=" + otherId);
@@ -145,8 +150,11 @@ public class MeasurementIT {
 	}
 
 	@Test
-	public void l3TheMeasurementListsOfAStringAndABatteryWithTheirCharts() throws Exception {
+	public void l3TheMeasurementListsOfAPlantAStringAndABatteryWithTheirCharts() throws Exception {
 		WebClient web = open(stringId);
+		String plant = web.get("/measurement/listMeasurement.do?f=stringsystem&o=" + plantId + "&on=Plant&sd=2026-10-01&ed=2026-12-31&id1=10000&id2=");
+		assertTrue(plant, plant.contains("Battery plant voltage") && plant.contains("108.40"));
+		assertImage(web, "/measurement/GetMeasurementBarServlet?w=800&h=400");
 		String list = web.get("/measurement/listMeasurement.do?f=string&o=" + stringId + "&on=String&sd=2026-11-10&ed=2026-12-31&id1=20000&id2=");
 		assertTrue(list, list.contains("53.900") && list.contains("53.100") && !list.contains("54.200"));
 		assertImage(web, "/measurement/GetMeasurementLineServlet?w=800&h=400");
