@@ -109,6 +109,7 @@ public class StringIT {
 		WebClient web = open(id, "VIEW");
 		String page = click(web, id);
 		assertTrue(page, page.contains("String View " + RUN) && page.contains("batteries: 2 of 2") && page.contains("ACME X100"));
+		assertTrue(web.get("/ViewObjectServlet?f=string&o=" + id).contains("String View " + RUN));
 		assertTrue(web.get("/string/GetStringListServlet?stringsystemid=" + plantId).contains(">View " + RUN + "</OPTION>"));
 		assertEquals("<OPTION value=30800>Battery</OPTION>", web.get("/string/GetCellListServlet?stringid=" + id));
 		saveGravity(web, 2);
