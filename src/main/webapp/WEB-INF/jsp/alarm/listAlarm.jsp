@@ -6,6 +6,7 @@
 <body>
 <c:set var="alarm" value="${sessionScope.ALARM}"/>
 <h1>Alarms of <c:out value="${sessionScope['ENTER-ALARM-FROM'] == 'system' ? 'the system' : sessionScope['CURRENT-OBJECT-NAME']}"/></h1>
+<p><a href="<c:url value="/report/ReportOutputServlet"><c:param name="rptype" value="7"/><c:param name="s" value="${alarm.startDate}"/><c:param name="e" value="${alarm.endDate}"/></c:url>">PDF</a></p>
 <html:messages id="m" message="true"><p><c:out value="${m}"/></p></html:messages>
 <form action="<c:url value="/alarm/listAlarm.do"/>" method="post">
 	From <input type="text" name="startTime" value="<c:out value="${sessionScope['START-TIME']}"/>"/>

@@ -5,6 +5,7 @@
 <body>
 <c:set var="event" value="${sessionScope.EVENT}"/>
 <h1>Events of <c:out value="${sessionScope['ENTER-EVENT-FROM'] == 'system' ? 'the system' : sessionScope['CURRENT-OBJECT-NAME']}"/></h1>
+<p><a href="<c:url value="/report/ReportOutputServlet"><c:param name="rptype" value="8"/><c:param name="msg" value="Events of "/></c:url>">PDF</a></p>
 <form action="<c:url value="/event/listEvent.do"/>" method="post">
 	From <input type="text" name="startTime" value="<c:out value="${sessionScope['START-TIME']}"/>"/>
 	to <input type="text" name="endTime" value="<c:out value="${sessionScope['END-TIME']}"/>"/>

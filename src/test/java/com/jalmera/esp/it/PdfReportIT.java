@@ -12,9 +12,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * M1 and M2: the PDF reports of the system and of the objects below it (entity, site, plant,
- * string, battery), on a hierarchy that a tester creates through /ti.do; each PDF is read back as
- * text.
+ * M1 to M3: the PDF reports of the system and of the objects below it (entity, site, plant,
+ * string, battery), and a string's alert history and event log, on a hierarchy that a tester
+ * creates through /ti.do with readings; each PDF is read back as text.
  */
 public class PdfReportIT {
 
@@ -39,11 +39,19 @@ public class PdfReportIT {
 				+ "<manufacturer>ACME</manufacturer><model>R" + RUN + "</model><battery-type>1</battery-type><voltage>12</voltage>"
 				+ "<reference>1000</reference></create-battery-specification><install-date>20260101</install-date></create-batteries>"
 				+ "</create-string>"));
-		// %G readings of both batteries, which the site report charts.
+		// A voltage limit, then %G readings of both batteries (which the site report charts) and a
+		// voltage above the limit (an alarm).
+		ok(tester.ti("<set-max-parameters><user-id/><time-zone>0</time-zone><parameters><string-id>" + stringId + "</string-id>"
+				+ "<last-test-date>20260101T000000</last-test-date><tech-id>T1</tech-id><g-string-warning>80</g-string-warning>"
+				+ "<g-string-failure>60</g-string-failure><test-mode>A</test-mode><posts-per-jar>1</posts-per-jar><test-type>V</test-type>"
+				+ "<ac-ripple>0</ac-ripple><dc-float-a>0</dc-float-a><dc-float-v>0</dc-float-v><reference-percent>100</reference-percent>"
+				+ "<number-of-straps>0</number-of-straps><alert-limit><v-limit high-alarm=\"14.5\" high-warning=\"14\" low-alarm=\"12\""
+				+ " low-warning=\"12.5\"/></alert-limit></parameters></set-max-parameters>"));
 		ok(tester.ti("<upload-battery-data><user-id>00000000-0000-0000-0000-000000000000</user-id><credential/><string-id>" + stringId
 				+ "</string-id><operating-state>1</operating-state><time-zone>0</time-zone><data-source>Tester</data-source><data-row>"
 				+ "<row><battery-index>1</battery-index><date>20260301T100000</date><item-id>30800</item-id><value>95</value></row>"
 				+ "<row><battery-index>2</battery-index><date>20260301T100000</date><item-id>30800</item-id><value>88</value></row>"
+				+ "<row><battery-index>2</battery-index><date>20260301T100000</date><item-id>30000</item-id><value>15.2</value></row>"
 				+ "</data-row></upload-battery-data>"));
 	}
 
@@ -62,7 +70,11 @@ public class PdfReportIT {
 	}
 
 	private static String pdf(WebClient web, int rptype) throws Exception {
-		try (PDDocument pdf = PDDocument.load(web.getBytes("/report/ReportOutputServlet?rptype=" + rptype))) {
+		return pdf(web, "rptype=" + rptype);
+	}
+
+	private static String pdf(WebClient web, String query) throws Exception {
+		try (PDDocument pdf = PDDocument.load(web.getBytes("/report/ReportOutputServlet?" + query))) {
 			return new PDFTextStripper().getText(pdf).replaceAll("\\s+", " ");
 		}
 	}
@@ -89,13 +101,13 @@ public class PdfReportIT {
 		WebClient web = admin();
 		open(web, "node", regionId, 10);
 		String entity = pdf(web, 10);
-		assertTrue(entity, entity.contains("Entity: " + REGION) && entity.contains(SITE + " 0 0 0"));
+		assertTrue(entity, entity.contains("Entity: " + REGION) && entity.contains("Acknowledged " + SITE));
 		open(web, "stringsystem", plantId, 4);
 		String plant = pdf(web, 4);
-		assertTrue(plant, plant.contains("Battery plant: Plant " + RUN) && plant.contains(STRING + " 0 0 0"));
+		assertTrue(plant, plant.contains("Battery plant: Plant " + RUN) && plant.contains("Acknowledged " + STRING));
 		open(web, "string", stringId, 5);
 		String string = pdf(web, 5);
-		assertTrue(string, string.contains("String: " + STRING) && string.contains("Manufacturer: ACME") && string.contains("Battery 2 Total: 0"));
+		assertTrue(string, string.contains("String: " + STRING) && string.contains("Manufacturer: ACME") && string.contains("Battery 2 Total:"));
 		open(web, "site", siteId, 3);
 		// The readings are stored in the background; with them the site report adds a %G chart page.
 		int pages = 0;
@@ -104,7 +116,25 @@ public class PdfReportIT {
 				pages = pdf.getNumberOfPages();
 			}
 		String site = pdf(web, 3);
-		assertTrue(site, site.contains("Site: " + SITE) && site.contains("Plant " + RUN + " 0 0 0") && pages >= 2);
+		assertTrue(site, site.contains("Site: " + SITE) && site.contains("Acknowledged Plant " + RUN) && pages >= 2);
+	}
+
+	@Test
+	public void theAlertHistoryAndTheEventLogOfAString() throws Exception {
+		WebClient web = admin();
+		web.get("/string/selectMode.do?select=" + stringId + "&tree=1");
+		String alarms = "";
+		// The upload's alarm is raised in the background.
+		for (int i = 0; i < 30 && !alarms.contains("Battery voltage=15.2"); i++, Thread.sleep(500))
+			alarms = web.get("/alarm/listAlarm.do?f=string&o=" + stringId + "&view=0");
+		Matcher link = Pattern.compile("ReportOutputServlet\\?(rptype=7&s=[0-9-]*&e=[0-9-]*)").matcher(alarms);
+		assertTrue(alarms, link.find());
+		String history = pdf(web, link.group(1));
+		assertTrue(history, history.contains("Alert history") && history.contains("String: " + STRING)
+				&& history.contains("High alarm Battery Active"));
+		assertTrue(web.get("/event/listEvent.do?f=string&o=" + stringId).contains("ReportOutputServlet?rptype=8&msg=Events+of+"));
+		String events = pdf(web, "rptype=8&msg=Events+of+");
+		assertTrue(events, events.startsWith("Events of " + STRING) && events.contains("Batteries were installed by auto configuration"));
 	}
 
 	@Test
