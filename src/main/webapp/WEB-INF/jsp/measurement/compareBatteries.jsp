@@ -5,6 +5,7 @@
 <head><title>Compare the batteries</title></head>
 <body>
 <h1>Batteries of <c:out value="${sessionScope.STRING.stringName}"/> on <c:out value="${sessionScope['COMPARE-SELECTED-DATE-STRING']}"/></h1>
+<p><a href="<c:url value="/report/ReportOutputServlet"><c:param name="rptype" value="25"/><c:param name="item" value="${param.item}"/><c:param name="selectedDate" value="${sessionScope['COMPARE-SELECTED-DATE-STRING']}"/></c:url>">PDF</a></p>
 <table border="1">
 	<c:forEach var="r" items="${sessionScope['COMPARE-BATTERY-MEASUREMENTS-LIST']}">
 	<tr><td><c:out value="${r.batteryIndex}"/></td>

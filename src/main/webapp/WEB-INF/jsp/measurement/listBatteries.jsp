@@ -26,6 +26,8 @@ function trend(servlet) {
 <body>
 <c:set var="history" value="${param.page == 'history'}"/>
 <h1>Batteries of <c:out value="${sessionScope.STRING.stringName}"/>: <c:out value="${history ? 'history' : 'latest readings'}"/></h1>
+<c:set var="items"><c:forEach var="i" items="${sessionScope['SELECTED-MEASUREMENT-ITEM']}" varStatus="s">${s.first ? '' : '|'}${i.itemID}</c:forEach></c:set>
+<p>PDF: <c:forEach var="v" items="table,line,bar,trend"><a href="<c:url value="/report/ReportOutputServlet"><c:param name="rptype" value="${history ? 24 : 9}"/><c:param name="id" value="${items}"/><c:param name="view" value="${v}"/></c:url>"><c:out value="${v}"/></a> </c:forEach></p>
 <html:messages id="m" message="true"><p><c:out value="${m}"/></p></html:messages>
 <p>Readings of <c:out value="${sessionScope['battery-report-date']}"/>; average conductance <c:out value="${sessionScope.avg_conductance}"/>
 	(<c:out value="${sessionScope.avg_percent}"/> %), state <c:out value="${sessionScope.string_overall_status}"/>,

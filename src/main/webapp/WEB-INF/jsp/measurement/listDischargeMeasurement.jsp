@@ -14,6 +14,26 @@
 	and <html:select property="itemID2"><html:option value=""></html:option><html:optionsCollection name="MEASUREMENT-ITEM" property="itemList" value="itemID" label="itemName"/></html:select>
 	<html:submit value="Show"/>
 </html:form>
+<%-- A ticked box sends true before its hidden false; the report reads the first value. --%>
+<form method="get" action="<c:url value="/report/ReportOutputServlet"/>">
+	<input type="hidden" name="rptype" value="23"/>
+	<input type="hidden" name="objectType" value="<c:out value="${sessionScope['CURRENT-OBJECT-TYPE']}"/>"/>
+	<input type="hidden" name="objectId" value="<c:out value="${sessionScope['CURRENT-OBJECT-ID']}"/>"/>
+	<input type="hidden" name="batchId" value="<c:out value="${sessionScope.dischargeMeasurementForm.map.batchID}"/>"/>
+	<c:choose>
+	<c:when test="${sessionScope['CURRENT-OBJECT-TYPE'] == 'string'}">
+	<c:forEach var="c" items="combinedJarVoltageChk,stringVoltageChk,stringCurrentChk,dischargeGraphChk">
+	<input type="checkbox" name="${c}" value="true" checked="checked"/><input type="hidden" name="${c}" value="false"/> <c:out value="${c}"/>
+	</c:forEach>
+	</c:when>
+	<c:otherwise>
+	<c:forEach var="c" items="batteryVoltageChk,temperatureChk">
+	<input type="checkbox" name="${c}" value="true" checked="checked"/><input type="hidden" name="${c}" value="false"/> <c:out value="${c}"/>
+	</c:forEach>
+	</c:otherwise>
+	</c:choose>
+	<input type="submit" value="PDF"/>
+</form>
 <p><img src="GetDischargeMeasurementLineServlet?w=800&amp;h=400" alt="discharge curve"/></p>
 <c:if test="${not empty sessionScope.STRING_BATTERY_DISCHARGE_DATA}">
 <p><img src="GetStringDischargeChart?w=800&amp;h=400" alt="battery curves"/></p>

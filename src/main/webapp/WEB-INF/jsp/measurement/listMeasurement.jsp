@@ -5,6 +5,7 @@
 <head><title>Measurements</title></head>
 <body>
 <h1>Measurements of <c:out value="${sessionScope['OBJECT-NAME-MEASUREMENT']}"/></h1>
+<p><a href="<c:url value="/report/ReportOutputServlet"><c:param name="rptype" value="${sessionScope['ENTER-MEASUREMENT-FROM'] == 'location' ? 21 : 14}"/><c:param name="s" value="${sessionScope['START-TIME']}"/><c:param name="e" value="${sessionScope['END-TIME']}"/></c:url>">PDF</a></p>
 <html:messages id="m" message="true"><p><c:out value="${m}"/></p></html:messages>
 <html:form action="/measurement/listMeasurement">
 	Item: <html:select property="itemID"><html:optionsCollection name="MEASUREMENT-ITEM" property="itemList" value="itemID" label="itemName"/></html:select>
