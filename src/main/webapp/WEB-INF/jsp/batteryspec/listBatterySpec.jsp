@@ -5,6 +5,20 @@
 <head><title>Battery specifications</title></head>
 <body>
 <h1>Battery specifications</h1>
+<script>
+// CheckManufacturerAction answers whether batteries of the manufacturer's specs are in use.
+function deleteMaker(id, link) {
+	var x = new XMLHttpRequest();
+	x.open('GET', '<c:url value="/batteryspec/checkManufacturer.do"/>?manufacturerID=' + id, true);
+	x.onload = function() {
+		var used = JSON.parse(x.responseText).mfgIDInUse == 'true';
+		if (confirm((used ? 'Batteries of this manufacturer are in use. ' : '') + 'Delete the manufacturer and all its specifications?'))
+			location.href = link.href;
+	};
+	x.send();
+	return false;
+}
+</script>
 <html:messages id="m" message="true"><p><c:out value="${m}"/></p></html:messages>
 <form method="get" action="<c:url value="/batteryspec/getBatterySepcList.do"/>">
 	<select name="mfgID">
@@ -40,7 +54,7 @@
 <ul>
 	<c:forEach var="f" items="${sessionScope['MANUFACTURER-LIST'].manufacturerList}">
 	<li><c:out value="${f.manufacturerName}"/>
-		(<a href="<c:url value="/batteryspec/deleteManufacturer.do"><c:param name="manufacturerID" value="${f.manufacturerID}"/></c:url>" onclick="return confirm('Delete the manufacturer and all its specifications?')">delete with its specifications</a>)</li>
+		(<a href="<c:url value="/batteryspec/deleteManufacturer.do"><c:param name="manufacturerID" value="${f.manufacturerID}"/></c:url>" onclick="return deleteMaker('<c:out value="${f.manufacturerID}"/>', this)">delete with its specifications</a>)</li>
 	</c:forEach>
 </ul>
 <h2>Add a specification</h2>

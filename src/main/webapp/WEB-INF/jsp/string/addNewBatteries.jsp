@@ -19,14 +19,53 @@ function warehouse() {
 	};
 	x.send();
 }
+// The spec select can be narrowed to one manufacturer (ListManufacturerAction, ListBatterySepcAction answer JSON),
+// and a spec that is not there yet is added inline (InsertBatterySpecServlet answers "id;manufacturer;model;type").
+function get(url, done) {
+	var x = new XMLHttpRequest();
+	x.open('GET', url, true);
+	x.onload = function() { done(x.responseText); };
+	x.send();
+}
+function makers() {
+	get('../batteryspec/listManufacturer.do', function(t) {
+		var m = JSON.parse(t).list.mfgs, h = '<option value="">All manufacturers</option>';
+		for (var i = 0; i < m.length; i++) h += '<option value="' + m[i].mfgId + '">' + m[i].mfg + '</option>';
+		document.getElementById('maker').innerHTML = h;
+		document.getElementById('newMaker').innerHTML = h.replace('All manufacturers', 'A new one:');
+	});
+}
+function specs(maker) {
+	get('../batteryspec/listBatterySepc.do?batteryTypeID=<c:out value="${sessionScope.STRING.batteryTypeID}"/>&mfgID=' + maker, function(t) {
+		var p = JSON.parse(t).list.specs, h = '';
+		for (var i = 0; i < p.length; i++) h += '<option value="' + p[i].specId + '">' + p[i].mfg + ' ' + p[i].model + '</option>';
+		document.getElementsByName('batterySpecID')[0].innerHTML = h;
+	});
+}
+function newSpec(f) {
+	var x = new XMLHttpRequest(), known = f.m.value != '';
+	x.open('POST', '../batteryspec/InsertBatterySpecServlet', true);
+	x.setRequestHeader('Content-Type', 'application/x-www-form-urlencoded');
+	x.onload = function() {
+		var r = x.responseText.split(';');
+		if (r.length < 4) { document.getElementById('specState').innerHTML = 'Not added (' + x.responseText + ').'; return; }
+		var s = document.getElementsByName('batterySpecID')[0];
+		s.innerHTML += '<option value="' + r[0] + '">' + r[1] + ' ' + r[2] + '</option>';
+		s.value = r[0];
+		document.getElementById('specState').innerHTML = 'Added.';
+	};
+	x.send('imn=' + (known ? 0 : 1) + '&m=' + encodeURIComponent(known ? f.m.value : f.name.value) + '&bt=<c:out value="${sessionScope.STRING.batteryTypeID}"/>'
+		+ '&mn=' + encodeURIComponent(f.mn.value) + '&ccf=0&noc=' + f.noc.value + '&bv=' + f.bv.value + '&cv=&bg=' + f.bg.value + '&cg=&bc=' + f.bc.value + '&cc=&cu=1');
+	return false;
+}
 </script>
 </head>
-<body onload="warehouse()">
+<body onload="warehouse(); makers()">
 <h1>Install batteries in <c:out value="${sessionScope.STRING.stringName}"/></h1>
 <html:messages id="m" message="true"><p><c:out value="${m}"/></p></html:messages>
 <html:form action="/string/addNewBatteries">
 <table>
-	<tr><th>Battery spec</th><td><html:select property="batterySpecID">
+	<tr><th>Battery spec</th><td><select id="maker" onchange="specs(this.value)"></select> <html:select property="batterySpecID">
 		<c:forEach var="p" items="${sessionScope['BATTERY-SPEC-SIMPLE-LIST']}">
 		<html:option value="${p.batterySpecID}"><c:out value="${p.batterySpecName}"/></html:option>
 		</c:forEach></html:select></td></tr>
@@ -42,6 +81,13 @@ function warehouse() {
 </table>
 <html:submit value="Install"/>
 </html:form>
+<h2>A battery spec not in the list</h2>
+<form onsubmit="return newSpec(this)">
+	Manufacturer <select id="newMaker" name="m"></select> <input name="name"/>
+	model <input name="mn"/> cells <input name="noc" value="6" size="3"/> voltage <input name="bv" size="4"/>
+	conductance <input name="bg" size="5"/> capacity (Ah) <input name="bc" size="5"/>
+	<input type="submit" value="Add the spec"/> <span id="specState"></span>
+</form>
 <h2>From the warehouse</h2>
 <html:form action="/string/addNewFromWarehouse">
 <div id="warehouse"></div>
