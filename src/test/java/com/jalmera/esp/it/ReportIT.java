@@ -187,7 +187,8 @@ public class ReportIT {
 		String models = web.post("/system/reportBySpec.do", "action", "load-model", "manufacturer", maker.group(1));
 		Matcher model = Pattern.compile("<option value=\"([^\"]+)\">X" + RUN + "</option>").matcher(models);
 		assertTrue(models, model.find());
-		String page = web.post("/system/reportBySpec.do", "action", "run", "manufacturer", maker.group(1), "model", model.group(1));
+		String page = waitFor("<td>1050.0</td>", () -> web.post("/system/reportBySpec.do", "action", "run", "manufacturer", maker.group(1),
+				"model", model.group(1)));
 		assertTrue(page, page.contains("<td>Readings " + RUN + "</td>") && page.contains("<td>X" + RUN + "</td>") && page.contains("<td>15.2</td>")
 				&& page.contains("<td>1050.0</td>"));
 		String pdf = pdf(web, "17&type=&level=");
