@@ -38,58 +38,7 @@ public class CheckBadBcuThread extends Thread{
 			try{
 				// The thread sleeps before checking, so the first pass runs 5 minutes after start.
 				this.sleep(300 * 1000);
-				java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-				System.out.print(sdf.format(new Date()) + ": Checking dead BCUs...   ");
-				SiteInfo site = null;
-				String objectID = "";
-				ArrayList<String> existingList = new ArrayList<String>();
-				existingList = CommonService.ListExistingBadBcu();
-				ArrayList<String> newList = new ArrayList<String>();
-				ArrayList list = CommonService.ListBadBcu();
-				Iterator i = list.iterator();
-				System.out.println(Integer.toString(list.size()) + " dead BCUs were found");
-				while(i.hasNext()){
-					objectID = i.next().toString();
-					// Each entry must hold two parts separated by a backtick. An entry without one
-					// throws, and the outer catch abandons the rest of this pass.
-					String[] s = objectID.split("`");
-					site = CommonService.GetSiteInfo(s[0], s[1]);
-					if(site == null){
-						continue;
-					}else if(site.getSiteID().equals("")){
-						System.out.println("Invalid Site ID while checking dead BCU");
-						continue;
-					}else if(site.getStringSystemID().equals("")){
-						System.out.println("Invalid string system ID while checking dead BCU");
-						continue;
-					}
-					// The ID is recorded even when an alarm is already active, so the clearing
-					// loop below keeps that alarm.
-					newList.add(site.getStringSystemID());
-					String tmpString = AlarmService.CheckActiveAlert(site.getStringSystemID(), 32, "");
-					// An empty result means no code-32 alarm is active. The alarm is then created
-					// and one mail is queued, so later passes do not repeat the mail.
-					if(tmpString.equals("")){
-						AlarmService.CreateBadBcuAlarm(site.getStringSystemID());
-						SendBadBcuMailThread mailThread = new SendBadBcuMailThread(s[0], s[1]);
-						MailBase.outgoingEmailExecutor.execute(mailThread);
-					}else{
-						continue;
-					}
-				}
-				// Alarms listed before this pass whose ID was not found dead now are cleared. The
-				// match is exact string equality against the string system IDs collected above.
-				i = existingList.iterator();
-				while(i.hasNext()){
-					objectID = i.next().toString();
-					if(!newList.contains(objectID)){
-						AlarmService.ClearBadBcuAlarm(objectID);
-						EventBean.InsertEvent(36, objectID, 0, "00000000-0000-0000-0000-000000000000", "Bad BCU warning cleard.");
-						SendAlertClearedTrapThread alert = new SendAlertClearedTrapThread(objectID, 32);
-						MailBase.outgoingEmailExecutor.execute(alert);
-					}
-				}
-				
+				check();
 			}catch(InterruptedException e){
 				System.out.println("Bad BCU thread stopped...");
 				break;
@@ -97,5 +46,63 @@ public class CheckBadBcuThread extends Thread{
 				System.out.println("Checking Bad BCU Fatal Error: " + e.getMessage());
 			}
 		}	
+	}
+
+	/**
+	 * One pass of the check, as the loop runs it every 5 minutes
+	 * */
+	public void check() throws Exception{
+		java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		System.out.print(sdf.format(new Date()) + ": Checking dead BCUs...   ");
+		SiteInfo site = null;
+		String objectID = "";
+		ArrayList<String> existingList = new ArrayList<String>();
+		existingList = CommonService.ListExistingBadBcu();
+		ArrayList<String> newList = new ArrayList<String>();
+		ArrayList list = CommonService.ListBadBcu();
+		Iterator i = list.iterator();
+		System.out.println(Integer.toString(list.size()) + " dead BCUs were found");
+		while(i.hasNext()){
+			objectID = i.next().toString();
+			// Each entry must hold two parts separated by a backtick. An entry without one
+			// throws, and the outer catch abandons the rest of this pass.
+			String[] s = objectID.split("`");
+			site = CommonService.GetSiteInfo(s[0], s[1]);
+			if(site == null){
+				continue;
+			}else if(site.getSiteID().equals("")){
+				System.out.println("Invalid Site ID while checking dead BCU");
+				continue;
+			}else if(site.getStringSystemID().equals("")){
+				System.out.println("Invalid string system ID while checking dead BCU");
+				continue;
+			}
+			// The ID is recorded even when an alarm is already active, so the clearing
+			// loop below keeps that alarm.
+			newList.add(site.getStringSystemID());
+			String tmpString = AlarmService.CheckActiveAlert(site.getStringSystemID(), 32, "");
+			// An empty result means no code-32 alarm is active. The alarm is then created
+			// and one mail is queued, so later passes do not repeat the mail.
+			if(tmpString.equals("")){
+				AlarmService.CreateBadBcuAlarm(site.getStringSystemID());
+				SendBadBcuMailThread mailThread = new SendBadBcuMailThread(s[0], s[1]);
+				MailBase.outgoingEmailExecutor.execute(mailThread);
+			}else{
+				continue;
+			}
+		}
+		// Alarms listed before this pass whose ID was not found dead now are cleared. The
+		// match is exact string equality against the string system IDs collected above.
+		i = existingList.iterator();
+		while(i.hasNext()){
+			objectID = i.next().toString();
+			if(!newList.contains(objectID)){
+				AlarmService.ClearBadBcuAlarm(objectID);
+				EventBean.InsertEvent(36, objectID, 0, "00000000-0000-0000-0000-000000000000", "Bad BCU warning cleard.");
+				SendAlertClearedTrapThread alert = new SendAlertClearedTrapThread(objectID, 32);
+				MailBase.outgoingEmailExecutor.execute(alert);
+			}
+		}
+		
 	}
 }

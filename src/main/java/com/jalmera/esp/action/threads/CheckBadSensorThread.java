@@ -34,64 +34,12 @@ public class CheckBadSensorThread extends Thread{
 	 * */
 	public void run(){
 		System.out.println("Thread to check bad sensor started.");
-		ArrayList dsList = new ArrayList();
 		while(true){
 			try{
 				// The thread sleeps first, so the first check runs one hour (3600 * 1000 ms) after
 				// start.
 				this.sleep(3600 * 1000);
-				java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-				System.out.println(sdf.format(new Date()) + ": Checking bad sensors...   ");
-				// The same list is refilled on every pass, so it must be cleared before
-				// ListDataSource adds to it.
-				dsList.clear();
-				CommonService.ListDataSource(dsList);
-				ArrayList<String> alarmIDList = new ArrayList<String>();
-				//Loop through the data sources
-				for(int i = 0; i < dsList.size(); i++){
-					// The list is cleared per data source, so each mail covers only that source's
-					// sensors.
-					alarmIDList.clear();
-					DataSource ds = (DataSource)dsList.get(i);
-					String systemID = StringSystemService.GetIDByNameAndSiteSerialNumber(ds.siteSerialNumber, ds.stringSystemName);
-					//If bad BCU alarm is not active...
-					if(AlarmService.CheckActiveAlert(systemID, 32, "").equals("")){
-						SystemObject plant = new SystemObject();
-						String alarmID = "";
-						Date now;
-						Date lastUploadDate;
-						plant.setObjectID(systemID);
-						//...build children list
-						plant.BuildAllChildrenList();
-						//Loop through the children list
-						for(int j = 0; j < plant.getChildren().size(); j++){
-							SystemObject obj = (SystemObject)plant.getChildren().get(j);
-							// Children of object type 4 are never checked.
-							if(obj.getObjectType() == 4) continue;
-							//If bad sensor alarm is not active...
-							if(!AlarmService.CheckActiveAlert(obj.getObjectID(), 31, "").equals("")){
-								continue;
-							}
-							//Get the last data upload time of the sensor
-							lastUploadDate = LocationService.GetLastUploadTime(obj.getObjectID());
-							now = new Date();
-							//If no data arrived within the upload interval plus 24 hours
-							if(now.getTime() >= lastUploadDate.getTime() + (Long.parseLong(ds.vtInterval) * 60L) * 1000 + 24L * 3600 * 1000){
-								alarmID = AlarmService.CreateBadSensorAlarm(obj.getObjectID(), 1, "");
-								//If the creation of the bad sensor alarm is successful...
-								if(!alarmID.equals("")){
-									alarmIDList.add(alarmID);
-								}
-							}
-						}//Finish looping through the children list
-						if(alarmIDList.size() > 0){
-							SendBadSensorMailThread mailThread = new SendBadSensorMailThread(alarmIDList);
-							// run() is called directly, so the mail is sent on this thread before
-							// the next data source is checked.
-							mailThread.run();
-						}
-					}//Finish checking whether the bad BCU alarm is active
-				}//Finish looping through the data sources
+				check();
 			}catch(InterruptedException e){
 				System.out.println("Checking bad sensor thread stopped...");
 				break;
@@ -99,5 +47,64 @@ public class CheckBadSensorThread extends Thread{
 				System.out.println("Checking Bad Sensor Fatal Error: " + e.getMessage());
 			}
 		}
+	}
+
+	/**
+	 * One pass of the check, as the loop runs it every hour
+	 * */
+	public void check() throws Exception{
+		ArrayList dsList = new ArrayList();
+		java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		System.out.println(sdf.format(new Date()) + ": Checking bad sensors...   ");
+		// The same list is refilled on every pass, so it must be cleared before
+		// ListDataSource adds to it.
+		dsList.clear();
+		CommonService.ListDataSource(dsList);
+		ArrayList<String> alarmIDList = new ArrayList<String>();
+		//Loop through the data sources
+		for(int i = 0; i < dsList.size(); i++){
+			// The list is cleared per data source, so each mail covers only that source's
+			// sensors.
+			alarmIDList.clear();
+			DataSource ds = (DataSource)dsList.get(i);
+			String systemID = StringSystemService.GetIDByNameAndSiteSerialNumber(ds.siteSerialNumber, ds.stringSystemName);
+			//If bad BCU alarm is not active...
+			if(AlarmService.CheckActiveAlert(systemID, 32, "").equals("")){
+				SystemObject plant = new SystemObject();
+				String alarmID = "";
+				Date now;
+				Date lastUploadDate;
+				plant.setObjectID(systemID);
+				//...build children list
+				plant.BuildAllChildrenList();
+				//Loop through the children list
+				for(int j = 0; j < plant.getChildren().size(); j++){
+					SystemObject obj = (SystemObject)plant.getChildren().get(j);
+					// Children of object type 4 are never checked.
+					if(obj.getObjectType() == 4) continue;
+					//If bad sensor alarm is not active...
+					if(!AlarmService.CheckActiveAlert(obj.getObjectID(), 31, "").equals("")){
+						continue;
+					}
+					//Get the last data upload time of the sensor
+					lastUploadDate = LocationService.GetLastUploadTime(obj.getObjectID());
+					now = new Date();
+					//If no data arrived within the upload interval plus 24 hours
+					if(now.getTime() >= lastUploadDate.getTime() + (Long.parseLong(ds.vtInterval) * 60L) * 1000 + 24L * 3600 * 1000){
+						alarmID = AlarmService.CreateBadSensorAlarm(obj.getObjectID(), 1, "");
+						//If the creation of the bad sensor alarm is successful...
+						if(!alarmID.equals("")){
+							alarmIDList.add(alarmID);
+						}
+					}
+				}//Finish looping through the children list
+				if(alarmIDList.size() > 0){
+					SendBadSensorMailThread mailThread = new SendBadSensorMailThread(alarmIDList);
+					// run() is called directly, so the mail is sent on this thread before
+					// the next data source is checked.
+					mailThread.run();
+				}
+			}//Finish checking whether the bad BCU alarm is active
+		}//Finish looping through the data sources
 	}
 }

@@ -10,8 +10,8 @@ import java.util.Calendar;
 public class DeleteExpiredSmtpLogThread extends Thread{
 	
 	/**
-	 * If setFolder is not called before start, the scanned paths become "/log/measurement" and
-	 * "/log/discharge" at the filesystem root.
+	 * If setFolder is not called before start, the scanned paths become "/log/Measurement" and
+	 * "/log/Discharge" at the filesystem root.
 	 */
 	private String folder = "";
 	
@@ -31,9 +31,9 @@ public class DeleteExpiredSmtpLogThread extends Thread{
 			try{
 				// Cleanup runs immediately on start, then every 24 * 3600 * 1000 = 86400000 ms,
 				// which fits in an int.
-				String measPath = this.folder + "/log/measurement";
+				String measPath = this.folder + "/log/Measurement";
 				deleteExpiredLog(measPath);
-				String disPath = this.folder + "/log/discharge";
+				String disPath = this.folder + "/log/Discharge";
 				deleteExpiredLog(disPath);
 				this.sleep(24 * 3600 * 1000);
 			}catch(InterruptedException e){

@@ -27,41 +27,48 @@ public class DeleteUsedDataFileThread extends Thread{
 			try{
 				// The interval is 72 * 3600 * 1000 = 259200000 ms, which still fits in an int.
 				this.sleep(72 * 3600 * 1000);
-				File dir = new File(folder);
-				System.out.print("Checking used data files...   ");
-				FilenameFilter filter = new FilenameFilter(){
-					public boolean accept(File directory, String filename){
-						File tmpFile = new File(directory + "/" + filename);
-						return !tmpFile.isDirectory();
-					}
-				};
-				
-				File[] fileList = dir.listFiles();
-				File f;
-				if(fileList == null){
-					System.out.println("No used data file is found.");
-					continue;
-				}else if(fileList.length - 2 == 0){
-					System.out.println("No used data file is found.");
-					continue;
-				}else{
-					System.out.println(Integer.toString(fileList.length - 2) + " used data files are found.");
-				}
-				
-				// Every plain file in the folder is deleted, whatever its name or age.
-				for(int i = 0; i < fileList.length; i++){
-					f = fileList[i];
-					if(f.isDirectory()){
-						continue;
-					}
-					f.delete();
-				}
+				check();
 			}catch(InterruptedException e){
 				System.out.println("Data deleting thread stopped...");
 				break;
 			}catch(Exception e){
 				e.printStackTrace();
 			}
+		}
+	}
+
+	/**
+	 * One pass of the purge, as the loop runs it every 72 hours
+	 * */
+	public void check() throws Exception{
+		File dir = new File(folder);
+		System.out.print("Checking used data files...   ");
+		FilenameFilter filter = new FilenameFilter(){
+			public boolean accept(File directory, String filename){
+				File tmpFile = new File(directory + "/" + filename);
+				return !tmpFile.isDirectory();
+			}
+		};
+		
+		File[] fileList = dir.listFiles();
+		File f;
+		if(fileList == null){
+			System.out.println("No used data file is found.");
+			return;
+		}else if(fileList.length - 2 == 0){
+			System.out.println("No used data file is found.");
+			return;
+		}else{
+			System.out.println(Integer.toString(fileList.length - 2) + " used data files are found.");
+		}
+		
+		// Every plain file in the folder is deleted, whatever its name or age.
+		for(int i = 0; i < fileList.length; i++){
+			f = fileList[i];
+			if(f.isDirectory()){
+				continue;
+			}
+			f.delete();
 		}
 	}
 	

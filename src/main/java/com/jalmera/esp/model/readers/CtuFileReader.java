@@ -196,7 +196,7 @@ public class CtuFileReader {
 		row.getChildren().add(valueElement);
 		
 		String now = Long.toString(new Date().getTime());
-		String fileName = GlobalVars.RootPath + "/buffer/ctu-" + Utility.stripExtension(file.getName()) + "-" + now + "-string-data.xml";
+		String fileName = GlobalVars.RootPath + "/buffer/ctu-" + Utility.stripExtension(file.getName()) + "-" + now + "-other-data.xml";
 		XMLOutputter outputter = new XMLOutputter();
 		int index = 0;
 		
@@ -212,7 +212,7 @@ public class CtuFileReader {
 			}
 			else
 			{
-				fileName = GlobalVars.RootPath + "/buffer/ctu-" + Utility.stripExtension(file.getName())  + "-" +  now + "-string-data-" + Integer.toString(index++) + ".xml";
+				fileName = GlobalVars.RootPath + "/buffer/ctu-" + Utility.stripExtension(file.getName())  + "-" +  now + "-other-data-" + Integer.toString(index++) + ".xml";
 			}
 		}
 		
