@@ -56,8 +56,6 @@ public class CheckBadSensorThread extends Thread{
 		ArrayList dsList = new ArrayList();
 		java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		System.out.println(sdf.format(new Date()) + ": Checking bad sensors...   ");
-		// The same list is refilled on every pass, so it must be cleared before
-		// ListDataSource adds to it.
 		dsList.clear();
 		CommonService.ListDataSource(dsList);
 		ArrayList<String> alarmIDList = new ArrayList<String>();
