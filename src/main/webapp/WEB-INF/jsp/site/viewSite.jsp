@@ -6,6 +6,8 @@
 <body>
 <c:set var="site" value="${sessionScope.SITE}"/>
 <h1>Site <c:out value="${site.siteName}"/></h1>
+<p><a href="<c:url value="/alarm/listAlarm.do?f=site&o=${site.siteID}"/>">Alarms</a> | <a href="<c:url value="/event/listEvent.do?f=site&o=${site.siteID}"/>">Events</a></p>
+<p><a href="<c:url value="/report/ReportOutputServlet?rptype=3"/>">PDF</a></p>
 <p>Alarms: <c:out value="${sessionScope['CURRENT-OBJECT-ALARM']}"/>, warnings: <c:out value="${sessionScope['CURRENT-OBJECT-WARNING']}"/></p>
 <p><c:out value="${site.street}"/>, <c:out value="${site.zip}"/> <c:out value="${site.city}"/>, <c:out value="${site.countryName}"/></p>
 <c:if test="${not empty sessionScope['site-has-photo']}"><p><img src="<c:url value="/images/site-photo/${sessionScope['site-has-photo']}"/>" alt="Photo" width="200"/></p></c:if>
@@ -42,6 +44,7 @@
 	<html:submit value="Show"/>
 </html:form>
 <p>Batteries in the string: <c:out value="${sessionScope['number-of-batteries']}"/></p>
+<c:if test="${not empty sessionScope['number-of-batteries']}"><p><img src="<c:url value="/measurement/GetCompareBatteryServlet?type=bar&item=${param.cellID}&source=site&width=600&height=300&title=3"/>" alt="Batteries"/></p></c:if>
 <table border="1">
 	<tr><th>Battery</th><th>Reading</th><th>Value</th><th>Date</th></tr>
 	<c:forEach var="m" items="${sessionScope['MEASUREMENT-LIST'].measurementList}">

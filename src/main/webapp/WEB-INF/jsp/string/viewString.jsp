@@ -20,6 +20,8 @@ function reload() { load('ReloadLastMeasurementOfBatteriesServlet?stringid=' + e
 <body onload="strings()">
 <c:set var="s" value="${sessionScope.STRING}"/>
 <h1>String <c:out value="${s.stringName}"/></h1>
+<p><a href="<c:url value="/alarm/listAlarm.do?f=string&o=${s.stringID}"/>">Alarms</a> | <a href="<c:url value="/event/listEvent.do?f=string&o=${s.stringID}"/>">Events</a></p>
+<p><a href="<c:url value="/report/ReportOutputServlet?rptype=5"/>">PDF</a></p>
 <p><c:out value="${s.domainName}"/></p>
 <p>Alarms: <c:out value="${s.numberOfAlarm}"/>, warnings: <c:out value="${s.numberOfWarning}"/></p>
 <p>Enclosure: <c:out value="${s.enclosureTypeName}"/>, battery type: <c:out value="${s.batteryTypeName}"/>,
@@ -54,7 +56,9 @@ function reload() { load('ReloadLastMeasurementOfBatteriesServlet?stringid=' + e
 <p>
 	<a href="viewBatteryInString.do">Batteries and their latest times</a> |
 	<a href="viewBatteryInString.do?action=delete">Delete the latest measurement</a> |
-	<a href="listBatteries.do?page=latest">Measurements</a> |
+	<a href="listBatteries.do?page=latest&amp;f=string&amp;o=<c:out value="${s.stringID}"/>">Battery table</a> |
+	<a href="listBatteries.do?page=history&amp;f=string&amp;o=<c:out value="${s.stringID}"/>">Battery table by date</a> |
+	<a href="../measurement/listMeasurement.do?f=string&amp;o=<c:out value="${s.stringID}"/>&amp;on=<c:out value="${s.stringName}"/>">Measurement list</a> |
 	<a href="overviewDischarge.do">Discharges</a> |
 	<a href="viewStringAlarmLimit.do">Alarm limits</a> |
 	<a href="gravity.do">Specific gravity</a> |

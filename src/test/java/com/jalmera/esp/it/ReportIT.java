@@ -27,7 +27,7 @@ public class ReportIT {
 	private static final String ADMIN = "11111111-1111-1111-1111-111111111111";
 	private static final String USER = "<user-id>00000000-0000-0000-0000-000000000000</user-id><credential/>";
 	private static String siteId;
-	private static String gridId, readSiteId, stringId;
+	private static String gridId, readSiteId, stringId, specId;
 
 	@BeforeClass
 	public static void createHierarchy() throws Exception {
@@ -46,7 +46,7 @@ public class ReportIT {
 				"bv", "12", "cv", "2", "bg", "1000", "bc", "100", "cg", "", "cc", "", "cu", "1");
 		String entityId = gridId = tag(tester.ti("<create-entity><parent-serial-number/><serial-number>F" + RUN + "</serial-number><name>Grid " + RUN
 				+ "</name></create-entity>"), "reason");
-		String specId = tag(tester.ti("<create-battery-specification><manufacturer>" + maker + "</manufacturer><model>X" + RUN + "</model>"
+		specId = tag(tester.ti("<create-battery-specification><manufacturer>" + maker + "</manufacturer><model>X" + RUN + "</model>"
 				+ "<battery-type>1</battery-type><voltage>12</voltage><reference>1200</reference></create-battery-specification>"), "reason");
 		String configuration = tester.ti("<create-configuration><user-id>" + ADMIN + "</user-id><configuration><create-site><name>Readings "
 				+ RUN + "</name><parent-id>" + entityId + "</parent-id><create-string-system><name>Plant " + RUN + "</name><create-string><name>"
@@ -67,6 +67,8 @@ public class ReportIT {
 					+ "<time-zone>0</time-zone><data-source>Tester</data-source><data-row>" + row(1, upload[0], 30000, "13.1")
 					+ row(1, upload[0], 30100, upload[2]) + row(2, upload[0], 30000, upload[1]) + row(2, upload[0], 30100, "1100")
 					+ row(3, upload[0], 30000, "13.0") + "</data-row></upload-battery-data>"), "value");
+		// The uploads are stored in order in the background: the last one raises the alarm.
+		waitFor("15.2", () -> tester.get("/system/alertReport.do"));
 	}
 
 	private static String row(int battery, String date, int item, String value) {
@@ -185,7 +187,8 @@ public class ReportIT {
 		String models = web.post("/system/reportBySpec.do", "action", "load-model", "manufacturer", maker.group(1));
 		Matcher model = Pattern.compile("<option value=\"([^\"]+)\">X" + RUN + "</option>").matcher(models);
 		assertTrue(models, model.find());
-		String page = web.post("/system/reportBySpec.do", "action", "run", "manufacturer", maker.group(1), "model", model.group(1));
+		String page = waitFor("<td>1050.0</td>", () -> web.post("/system/reportBySpec.do", "action", "run", "manufacturer", maker.group(1),
+				"model", model.group(1)));
 		assertTrue(page, page.contains("<td>Readings " + RUN + "</td>") && page.contains("<td>X" + RUN + "</td>") && page.contains("<td>15.2</td>")
 				&& page.contains("<td>1050.0</td>"));
 		String pdf = pdf(web, "17&type=&level=");
@@ -195,7 +198,6 @@ public class ReportIT {
 	@Test
 	public void theAlertsAreComparedBySiteNowAndOverTimeAndPrinted() throws Exception {
 		WebClient web = report();
-		waitFor("15.2", () -> web.get("/system/alertReport.do"));
 		assertTrue(web.get("/system/celltraqReport.do").contains("<option value=\"" + readSiteId + "\">Readings " + RUN + "</option>"));
 		String now = web.post("/system/generateCelltraqReport.do", "type", "siteID", "idList", readSiteId, "dataType", "current");
 		assertTrue(now, now.contains("<tr><td>Readings " + RUN + "</td><td>2</td><td>0</td><td>1</td><td>3</td></tr>"));
@@ -212,7 +214,6 @@ public class ReportIT {
 	@Test
 	public void theHealthOfTheStringsWithTheChosenAlertsIsListedAndPrinted() throws Exception {
 		WebClient web = report();
-		waitFor("15.2", () -> web.get("/system/alertReport.do"));
 		web.get("/system/stringHealthReport.do");
 		String page = web.post("/system/stringHealthReport.do", "entity", gridId, "site", "all", "status_type", "1", "alert_type", "1",
 				"measurement_type", "30000", "measurement_type", "30100");
@@ -221,5 +222,27 @@ public class ReportIT {
 		String pdf = pdf(web, "19&type=");
 		assertTrue(pdf, pdf.contains("String health") && pdf.contains("String " + RUN) && pdf.contains("Maker " + RUN));
 		assertTrue(web.post("/system/stringHealthReport.do", "entity", gridId, "site", "all", "status_type", "4").indexOf("<td>String " + RUN) < 0);
+	}
+
+	@Test
+	public void theRecycleBinIsPrinted() throws Exception {
+		WebClient web = report();
+		web.get("/system/selectMode.do?select=system&tree=1&t=0");
+		web.get("/battery/viewbatteries.do?select=warehouse&level=0&tree=1");
+		web.post("/battery/addBatteries.do", "batterySpecID", specId, "count", "1", "serialNumber", "B" + RUN, "manufacturedate", "2025-05-01",
+				"boughtdate", "2025-06-01", "price", "10", "currencyTypeID", "2");
+		Pattern battery = Pattern.compile("select=([^\"]*)\">Maker " + RUN + "</a></td>\\s*<td>X" + RUN + "</td><td>[^<]*</td><td>B" + RUN + "<");
+		String id = null;
+		for (int page = 1; id == null && page < 50; page++) {
+			Matcher m = battery.matcher(web.get("/battery/viewbatteries.do?pageNum=" + page));
+			if (m.find())
+				id = m.group(1);
+		}
+		assertTrue(id != null);
+		web.get("/battery/detailBattery.do?select=" + id);
+		web.post("/battery/deleteBattery.do");
+		assertTrue(web.post("/battery/viewEditRecycledBatteries.do", "comboxValue", "System/Warehouse/B" + RUN).contains("rptype=16"));
+		String pdf = pdf(web, "16&type=&level=");
+		assertTrue(pdf, pdf.contains("Recycle bin") && pdf.contains("B" + RUN) && pdf.contains("X" + RUN));
 	}
 }
