@@ -131,14 +131,18 @@ public class HandheldTesterIT {
 	@Test
 	public void p6ReplaceBattery() throws Exception {
 		String string = "<get-string><string-id>" + stringId + "</string-id><user-id/></get-string>";
-		Pattern third = Pattern.compile("battery-id=\"([^\"]+)\" battery-index=\"3\"");
+		Pattern third = Pattern.compile("<battery id=\"([^\"]+)\" name=\"[^\"]*\" battery-id=\"([^\"]+)\" battery-index=\"3\"");
 		Matcher before = third.matcher(ok(string));
 		assertTrue(before.find());
 		ok("<replace-battery><user-id>" + ADMIN + "</user-id><credential/><string-id>" + stringId + "</string-id><battery-number>3"
 				+ "</battery-number><replace-date>20240315T120000</replace-date><move-old-battery-to>0</move-old-battery-to></replace-battery>");
 		Matcher after = third.matcher(ok(string));
 		assertTrue(after.find());
-		assertNotEquals(before.group(1), after.group(1));
+		assertNotEquals(before.group(2), after.group(2));
+		String events = tester.get("/event/listEvent.do?f=location&o=" + after.group(1));
+		assertTrue(events, events.contains("Location battery Recycled") && events.contains("Location battery 3 was installed after removal"));
+		String bin = tester.post("/battery/viewEditRecycledBatteries.do", "comboxValue", SITE + "/" + PLANT + "/" + STRING);
+		assertTrue(bin, Pattern.compile("<td>" + STRING + "</td>\\s*<td>3</td><td>" + MAKER + "</td>").matcher(bin).find());
 		String wrong = tester.ti("<replace-battery><user-id/><credential/><string-id>" + stringId + "</string-id><battery-number>9"
 				+ "</battery-number><replace-date>20240315T120000</replace-date><move-old-battery-to>1</move-old-battery-to></replace-battery>");
 		assertTrue(wrong, wrong.contains("<value>ERROR</value><reason>location.error.invalid.id</reason>"));
