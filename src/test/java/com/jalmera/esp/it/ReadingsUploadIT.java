@@ -5,6 +5,9 @@ import static com.jalmera.esp.it.TesterString.trap;
 import static com.jalmera.esp.it.TesterString.waitFor;
 import static org.junit.Assert.assertTrue;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -14,7 +17,8 @@ import org.junit.Test;
 /**
  * Readings that a tester or device posts to /ti.do (P4, P5, R12, R13, P9), on a string of three
  * batteries whose voltage limits the tester sets; a user with a mail address that admin makes is a
- * contact of the string's entity. The mails reach the mail sink, the traps the trap receiver (stubs/).
+ * contact of the string's entity. The mails reach the mail sink, the traps the trap receiver (stubs/),
+ * the discharge curves the mobile app.
  */
 public class ReadingsUploadIT {
 
@@ -107,5 +111,20 @@ public class ReadingsUploadIT {
 				+ "</string-id><battery-index>2</battery-index><item-id>30000</item-id><first-index>0</first-index><number-of-samples>3"
 				+ "</number-of-samples><value-list>13.5,13.1,12.6</value-list><time-list>0,600,1200</time-list>"
 				+ "</upload-battery-discharge-data>");
+		String second = s.battery(2);
+		waitFor("\"index\":1,\"value\":52.5", () -> mobile("data/discharge_measurements/" + s.stringId + "/D" + s.run + "/20000"));
+		waitFor("\"index\":2,\"value\":12.6", () -> mobile("data/discharge_measurements/" + second + "/D" + s.run + "/30000"));
+	}
+
+	/** What the mobile app reads (as admin) for its discharge curves. */
+	private static String mobile(String path) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(WebClient.BASE + "/mobile/" + path).openConnection();
+		c.setRequestProperty("Accept", "application/json");
+		c.setRequestProperty("userId", "11111111-1111-1111-1111-111111111111");
+		c.setRequestProperty("password", "admin");
+		c.setRequestProperty("timezone", "0");
+		try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+			return in.useDelimiter("\\A").hasNext() ? in.next() : "";
+		}
 	}
 }
