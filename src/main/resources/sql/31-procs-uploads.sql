@@ -226,12 +226,15 @@ set nocount on
 set @times = isnull((select vtc_no_report_times from string where string_id = @string_id), 0)
 GO
 
+-- Back to 0, the VTC reports again: its alarm (30) ends.
 create procedure upUpdateVtcNoReportTimes
 	@string_id varchar(50),
 	@times int
 as
 set nocount on
 update string set vtc_no_report_times = @times where string_id = @string_id
+if @times = 0
+	update alarm set active = 0, inactive_time = getdate() where system_object_id = @string_id and alarm_type_id = 30 and active = 1
 GO
 
 create procedure upCreateBadVtcAlarm

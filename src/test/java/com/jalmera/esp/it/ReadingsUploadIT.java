@@ -69,7 +69,7 @@ public class ReadingsUploadIT {
 	}
 
 	@Test
-	public void p5StringReadingsAreStoredAndThreeUploadsWithoutVoltageRaiseTheVtcAlarm() throws Exception {
+	public void p5StringReadingsAreStoredAndThreeUploadsWithoutVoltageRaiseTheVtcAlarmUntilItReportsAgain() throws Exception {
 		long since = System.currentTimeMillis();
 		s.ok(s.stringUpload("20240302T100000", 1, "54.2"));
 		s.ok(s.stringUpload("20240302T101000", 2, "56.5"));
@@ -81,6 +81,9 @@ public class ReadingsUploadIT {
 		trap("Bad VTC: site Site " + s.run, since);
 		mail("Celltraq: Charge started at Site " + s.run);
 		mail("Celltraq: bad VTC at Site " + s.run);
+		s.ok(s.stringUpload("20240302T120000", 1, "54.1"));
+		waitFor(state(s.stringId, 0), () -> s.states(s.plantId));
+		trap("Clear Alert - VTC warning for Site " + s.run, since);
 	}
 
 	@Test

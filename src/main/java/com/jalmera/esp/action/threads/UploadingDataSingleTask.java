@@ -1063,7 +1063,7 @@ public class UploadingDataSingleTask extends UploadingTaskBase implements Runnab
 					StringService.UpdateVtcNoReportTimes(objectID, 0);
 					if ((!alarmID.equals(""))
 							&& (CommonService
-									.checkAlertTypeSnmpTrapConfig(10000))) {
+									.checkSnmpTrapConfigById(10000))) {
 						SendAlertClearedTrapThread trapThread = new SendAlertClearedTrapThread(
 								objectID, 30);
 						MailBase.outgoingEmailExecutor.execute(trapThread);

@@ -805,7 +805,7 @@ public class UploadingDataThreadTask extends UploadingTaskBase implements Runnab
 				// A VTC reading resets the no-report count. It sends a cleared trap only when a
 				// bad-VTC alert was active.
 				StringService.UpdateVtcNoReportTimes(objectID, 0);
-				if (!alarmID.equals("") && CommonService.checkAlertTypeSnmpTrapConfig(10000)) {
+				if (!alarmID.equals("") && CommonService.checkSnmpTrapConfigById(10000)) {
                     SendAlertClearedTrapThread trapThread=new SendAlertClearedTrapThread(objectID,30);
                     MailBase.outgoingEmailExecutor.execute(trapThread);
                 }						
