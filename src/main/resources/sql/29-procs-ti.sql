@@ -2,19 +2,6 @@
 -- Plants (type 3), strings (type 4) and battery locations (type 5) are system_object rows like
 -- entities and sites; a location is named after its position in the string.
 
--- '' when the parent has no child of that name.
-create procedure upGetObjectIdByParentIdAndMyName
-	@object_id varchar(50) output,
-	@parent_id varchar(50),
-	@name nvarchar(100)
-as
-set nocount on
-set @object_id = ''
-select @object_id = system_object_id from system_object
-where system_object_name = @name
-	and (parent_object_id = @parent_id or isnull(@parent_id, '') = '' and isnull(parent_object_id, '') = '')
-GO
-
 -- The ancestors of a string of that name, nearest first ('' when there is none).
 create procedure upCheckSiteWithStringName
 	@list varchar(2000) output,
@@ -87,62 +74,6 @@ where st.string_name like '%' + @string_name + '%' and (@number_of_batteries = 0
 order by si.system_object_name, ss.system_object_name, st.string_name
 GO
 
--- The battery plants of a site.
-create procedure upListStringSystem
-	@site_id varchar(50)
-as
-set nocount on
-select ss.string_system_id, ss.string_system_name, ss.secondary_id, o.number_of_alarm, o.number_of_warning,
-	o.number_of_acknowledged, o.alarm_state, isnull(ss.enclosure_type_id, 0) enclosure_type_id, e.enclosure_type_name
-from string_system ss
-inner join system_object o on o.system_object_id = ss.string_system_id
-left join enclosure_type e on e.enclosure_type_id = ss.enclosure_type_id
-where ss.site_id = @site_id
-order by ss.string_system_name
-GO
-
-create procedure upListString
-	@string_system_id varchar(50)
-as
-set nocount on
-select s.string_id, s.string_system_id, s.string_name, s.enclosure_type_id, s.battery_type_id, s.rated_voltage, s.rated_conductance,
-	s.rated_capacity, s.rated_temperature, s.number_of_location, s.string_description, o.number_of_alarm, o.number_of_warning,
-	o.number_of_acknowledged, o.alarm_state, s.test_interval
-from string s join system_object o on o.system_object_id = s.string_id
-where s.string_system_id = @string_system_id
-order by s.string_name
-GO
-
-create procedure upQueryString
-	@string_id varchar(50)
-as
-set nocount on
-select s.string_id, s.string_system_id, s.string_name, s.enclosure_type_id, e.enclosure_type_name, s.battery_type_id,
-	bt.battery_type_name, s.rated_voltage, s.rated_conductance, s.rated_capacity, s.rated_temperature, s.number_of_location,
-	s.string_description, s.capacity_unit_id, cu.capacity_unit_name, o.alarm_state, o.number_of_alarm, o.number_of_warning,
-	o.number_of_acknowledged, '' domain_name, s.battery_from, s.test_interval, s.adaptive_reference, s.photo_description,
-	s.last_measurement_deleted
-from string s
-inner join system_object o on o.system_object_id = s.string_id
-left join enclosure_type e on e.enclosure_type_id = s.enclosure_type_id
-left join battery_type bt on bt.battery_type_id = s.battery_type_id
-left join capacity_unit cu on cu.capacity_unit_id = s.capacity_unit_id
-where s.string_id = @string_id
-GO
-
-create procedure upListLocation
-	@string_id varchar(50)
-as
-set nocount on
-select l.location_id, l.string_id, l.battery_id, l.sequence_number, l.last_location, l.strap_type_id, t.strap_type_name,
-	o.alarm_state, o.number_of_alarm, o.number_of_warning, o.number_of_acknowledged
-from string_location l
-join system_object o on o.system_object_id = l.location_id
-left join strap_type t on t.strap_type_id = l.strap_type_id
-where l.string_id = @string_id
-order by l.sequence_number
-GO
-
 create procedure upQueryLocationByIndex
 	@string_id varchar(50),
 	@sequence_number int
@@ -201,14 +132,6 @@ set @reference = 0
 select @reference = isnull(rated_conductance, 0) from string where string_id = @string_id
 GO
 
-create procedure upUpdateStringReference
-	@string_id varchar(50),
-	@reference int
-as
-set nocount on
-update string set rated_conductance = @reference where string_id = @string_id
-GO
-
 create procedure upGetSpecByStringId
 	@string_id varchar(50)
 as
@@ -258,19 +181,6 @@ update celltron_max_parameters set last_test_date = @last_test_date, tech_id = @
 where string_id = @string_id
 GO
 
--- Cells and pairs of posts of the battery at that position of the string (0 when it has none).
-create procedure upCheckBatteryNumberOfCells
-	@count int output,
-	@string_id varchar(50),
-	@battery_index int
-as
-set nocount on
-set @count = 0
-select @count = sp.number_of_cells from string_location l join battery b on b.battery_id = l.battery_id
-	join battery_specification sp on sp.specification_id = b.spec_id
-where l.string_id = @string_id and l.sequence_number = @battery_index
-GO
-
 create procedure upCheckBatteryNumberOfStraps
 	@count int output,
 	@string_id varchar(50),
@@ -281,12 +191,6 @@ set @count = 0
 select @count = sp.pairs_of_posts from string_location l join battery b on b.battery_id = l.battery_id
 	join battery_specification sp on sp.specification_id = b.spec_id
 where l.string_id = @string_id and l.sequence_number = @battery_index
-GO
-
-create procedure upListManufacturer
-as
-set nocount on
-select manufacturer_id, manufacturer_name from manufacturer order by manufacturer_name
 GO
 
 -- The models of a manufacturer, named as the testers name it: the factory's (company 0) and the
@@ -314,62 +218,6 @@ select @spec_id = sp.specification_id from battery_specification sp join manufac
 where m.manufacturer_name = @manufacturer_name and sp.model_number = @model_number and (sp.company_id = 0 or sp.company_id = @company_id)
 GO
 
--- @result: the new spec's id, '1' when the manufacturer is unknown, '2' when the battery type is.
-create procedure upCreateBatterySpecification
-	@result varchar(50) output,
-	@manufacturer_name nvarchar(100),
-	@model_number nvarchar(100),
-	@battery_type_id int,
-	@rated_battery_voltage int,
-	@rated_battery_conductance int,
-	@company_id int
-as
-set nocount on
-declare @manufacturer_id varchar(50)
-select @manufacturer_id = manufacturer_id from manufacturer where manufacturer_name = @manufacturer_name
-if @manufacturer_id is null
-begin
-	set @result = '1'
-	return
-end
-if not exists (select 1 from battery_type where battery_type_id = @battery_type_id)
-begin
-	set @result = '2'
-	return
-end
-set @result = newid()
-insert into battery_specification (specification_id, manufacturer_id, model_number, battery_type_id, number_of_cells, pairs_of_posts,
-	rated_battery_voltage, rated_battery_conductance, company_id)
-values (@result, @manufacturer_id, @model_number, @battery_type_id, 1, 1, @rated_battery_voltage, @rated_battery_conductance, @company_id)
-GO
-
-create procedure upIsBatterySpecValid
-	@valid bit output,
-	@spec_id varchar(50)
-as
-set nocount on
-set @valid = 0
-if exists (select 1 from battery_specification where specification_id = @spec_id)
-	set @valid = 1
-GO
-
-create procedure upQueryBatterySpecification
-	@spec_id varchar(50)
-as
-set nocount on
-select sp.specification_id, sp.battery_type_id, t.battery_type_name, sp.capacity_unit_id, u.capacity_unit_name, sp.cell_configuration_id,
-	c.cell_configuration_name, sp.manufacturer_id, m.manufacturer_name, sp.model_number, sp.number_of_cells, sp.pairs_of_posts,
-	sp.rated_battery_capacity, sp.rated_battery_conductance, sp.rated_battery_voltage, sp.rated_cell_capacity, sp.rated_cell_conductance,
-	sp.rated_cell_voltage, sp.jalmera_flag, sp.battery_generation_id, g.battery_generation_name
-from battery_specification sp
-join manufacturer m on m.manufacturer_id = sp.manufacturer_id
-left join battery_type t on t.battery_type_id = sp.battery_type_id
-left join capacity_unit u on u.capacity_unit_id = sp.capacity_unit_id
-left join cell_configuration c on c.cell_configuration_id = sp.cell_configuration_id
-left join battery_generation g on g.battery_generation_id = sp.battery_generation_id
-where sp.specification_id = @spec_id
-GO
-
 create procedure upListBatteryThreshold
 	@spec_id varchar(50)
 as
@@ -377,269 +225,6 @@ set nocount on
 select alarm_item_id, limit_type, operating_state, spec_id, high_alarm, high_warning, low_alarm, low_warning
 from battery_spec_threshold where spec_id = @spec_id
 order by alarm_item_id, limit_type, operating_state
-GO
-
--- A plant under a site given by its id or its serial number.
--- @result: 0 done, 1 name already used in the site, 3 secondary id already used in the site; the
--- site unknown: 2.
-create procedure upInsertStringSystemDirectly
-	@result int output,
-	@string_system_id varchar(50) output,
-	@site varchar(50),
-	@string_system_name nvarchar(100),
-	@secondary_id varchar(50),
-	@room_number nvarchar(50),
-	@enclosure_type_id int,
-	@battery_type_id int,
-	@rated_voltage real,
-	@rated_conductance real,
-	@rated_capacity real,
-	@number_of_location int,
-	@number_of_string int,
-	@description nvarchar(500)
-as
-set nocount on
-declare @site_id varchar(50), @level int, @parent_list varchar(2000)
-set @string_system_id = ''
-select @site_id = system_object_id, @level = system_object_level + 1,
-	@parent_list = case when parent_list = '' then system_object_id else system_object_id + ',' + parent_list end
-from system_object
-where system_object_type = 2 and (system_object_id = @site or serial_number = @site)
-if @site_id is null
-begin
-	set @result = 2
-	return
-end
-if exists (select 1 from system_object where parent_object_id = @site_id and system_object_name = @string_system_name)
-begin
-	set @result = 1
-	return
-end
-if isnull(@secondary_id, '') <> '' and exists (select 1 from string_system where site_id = @site_id and secondary_id = @secondary_id)
-begin
-	set @result = 3
-	return
-end
-set @string_system_id = newid()
-insert into system_object (system_object_id, system_object_name, system_object_type, system_object_level, parent_object_id, parent_list)
-values (@string_system_id, @string_system_name, 3, @level, @site_id, @parent_list)
-insert into string_system (string_system_id, site_id, string_system_name, secondary_id, room_number, string_system_description,
-	enclosure_type_id, battery_type_id, rated_voltage, rated_conductance, rated_capacity, number_of_location, number_of_string)
-values (@string_system_id, @site_id, @string_system_name, @secondary_id, @room_number, @description, @enclosure_type_id,
-	@battery_type_id, @rated_voltage, @rated_conductance, @rated_capacity, @number_of_location, @number_of_string)
-update system_object_version set version = version + 1
-set @result = 0
-GO
-
--- @result: 0 done, 1 name already used in the plant, 2 unknown plant. @parent_list: the
--- ancestors of the string's locations.
-create procedure upInsertString
-	@result int output,
-	@string_id varchar(50) output,
-	@parent_list varchar(2000) output,
-	@string_system_id varchar(50),
-	@string_name nvarchar(100),
-	@enclosure_type_id int,
-	@battery_type_id int,
-	@rated_voltage int,
-	@rated_conductance int,
-	@rated_capacity int,
-	@rated_temperature real,
-	@number_of_location int,
-	@capacity_unit_id int,
-	@test_interval int,
-	@description nvarchar(500)
-as
-set nocount on
-declare @level int, @list varchar(2000)
-set @string_id = ''
-set @parent_list = ''
-select @level = system_object_level + 1, @list = string_system_id + ',' + parent_list
-from system_object join string_system on string_system_id = system_object_id
-where system_object_id = @string_system_id
-if @level is null
-begin
-	set @result = 2
-	return
-end
-if exists (select 1 from system_object where parent_object_id = @string_system_id and system_object_name = @string_name)
-begin
-	set @result = 1
-	return
-end
-set @string_id = newid()
-insert into system_object (system_object_id, system_object_name, system_object_type, system_object_level, parent_object_id, parent_list)
-values (@string_id, @string_name, 4, @level, @string_system_id, @list)
-insert into string (string_id, string_system_id, string_name, enclosure_type_id, battery_type_id, rated_voltage, rated_conductance,
-	rated_capacity, rated_temperature, number_of_location, string_description, capacity_unit_id, test_interval)
-values (@string_id, @string_system_id, @string_name, @enclosure_type_id, @battery_type_id, @rated_voltage, @rated_conductance,
-	@rated_capacity, @rated_temperature, 0, @description, @capacity_unit_id, @test_interval)
-update system_object_version set version = version + 1
-set @parent_list = @string_id + ',' + @list
-set @result = 0
-GO
-
--- Appends a battery location to the string; it becomes the string's last.
-create procedure upInsertStringLocation
-	@result int output,
-	@location_id varchar(50) output,
-	@string_id varchar(50),
-	@strap_type_id int,
-	@parent_list varchar(2000)
-as
-set nocount on
-declare @sequence int, @level int
-select @level = system_object_level + 1 from system_object where system_object_id = @string_id
-select @sequence = count(*) + 1 from string_location where string_id = @string_id
-set @location_id = newid()
-insert into system_object (system_object_id, system_object_name, system_object_type, system_object_level, parent_object_id, parent_list)
-values (@location_id, cast(@sequence as varchar(10)), 5, @level, @string_id, @parent_list)
-update string_location set last_location = 0 where string_id = @string_id
-insert into string_location (location_id, string_id, sequence_number, last_location, strap_type_id)
-values (@location_id, @string_id, @sequence, 1, @strap_type_id)
-update string set number_of_location = @sequence where string_id = @string_id
-set @result = 0
-GO
-
--- The string takes the spec's battery type and ratings.
-create procedure upUpdateStringBySpec
-	@string_id varchar(50),
-	@spec_id varchar(50)
-as
-set nocount on
-declare @battery_type_id int, @voltage int, @conductance int, @capacity int, @unit int
-select @battery_type_id = battery_type_id, @voltage = rated_battery_voltage, @conductance = rated_battery_conductance,
-	@capacity = rated_battery_capacity, @unit = capacity_unit_id
-from battery_specification where specification_id = @spec_id
-update string set battery_type_id = @battery_type_id, rated_voltage = @voltage, rated_conductance = @conductance,
-	rated_capacity = @capacity, capacity_unit_id = @unit
-where string_id = @string_id
-GO
-
-create procedure upUpdateStringVtcMultiplier
-	@string_id varchar(50),
-	@vtc_multiplier int
-as
-set nocount on
-update string set vtc_multiplier = @vtc_multiplier where string_id = @string_id
-GO
-
-create procedure upUpdateStringAdaptiveReference
-	@string_id varchar(50),
-	@adaptive_reference bit
-as
-set nocount on
-update string set adaptive_reference = @adaptive_reference where string_id = @string_id
-GO
-
--- Installs one battery into the string's first empty location; a full string is left as it is.
--- @result: 0 done, 1 unknown string.
-create procedure upInsertBatteryIntoString
-	@result int output,
-	@battery_id varchar(50) output,
-	@string_id varchar(50),
-	@spec_id varchar(50),
-	@serial_number varchar(50),
-	@manufacturing_date varchar(30),
-	@purchase_date varchar(30),
-	@purchase_cost real,
-	@currency_type_id int,
-	@installation_date varchar(30),
-	@count int,
-	@install_cell_config_id int,
-	@install_state_id int
-as
-set nocount on
-declare @location_id varchar(50), @level int, @sequence int
-set @battery_id = ''
-if not exists (select 1 from string where string_id = @string_id)
-begin
-	set @result = 1
-	return
-end
-set @result = 0
-select @sequence = min(sequence_number) from string_location where string_id = @string_id and battery_id is null
-select @location_id = l.location_id, @level = o.system_object_level
-from string_location l join system_object o on o.system_object_id = l.location_id
-where l.string_id = @string_id and l.sequence_number = @sequence
-if @location_id is null
-	return
-set @battery_id = newid()
-insert into battery (battery_id, spec_id, model_number, battery_type_id, serial_number, manufacturing_date, purchase_date, purchase_cost,
-	currency_type_id, location_type_id, system_object_id, system_object_level, installation_date, install_cell_config_id, install_state_id)
-select @battery_id, @spec_id, model_number, battery_type_id, nullif(@serial_number, ''), nullif(@manufacturing_date, ''),
-	nullif(@purchase_date, ''), @purchase_cost, @currency_type_id, 1, @location_id, @level, nullif(@installation_date, ''),
-	@install_cell_config_id, @install_state_id
-from battery_specification where specification_id = @spec_id
-update string_location set battery_id = @battery_id, installation_date = nullif(@installation_date, '') where location_id = @location_id
-GO
-
--- A new battery (of the old one's spec when none is given) takes the location's place; the old one
--- goes to the warehouse (2) or the recycle bin (4).
--- @result: 0 done, 1 unknown location, 3 serial number already used.
-create procedure upChangeLocationBatteryByNewOne
-	@result int output,
-	@battery_id varchar(50) output,
-	@location_id varchar(50),
-	@spec_id varchar(50),
-	@serial_number varchar(50),
-	@manufacturing_date varchar(30),
-	@purchase_date varchar(30),
-	@purchase_cost real,
-	@currency_type_id int,
-	@old_location_type_id int,
-	@old_object_id varchar(50),
-	@old_object_level int,
-	@installation_date varchar(30),
-	@install_cell_config_id int,
-	@install_state_id int
-as
-set nocount on
-declare @old_id varchar(50), @level int, @string_id varchar(50), @sequence int
-set @battery_id = ''
-select @old_id = l.battery_id, @level = o.system_object_level, @string_id = l.string_id, @sequence = l.sequence_number
-from string_location l join system_object o on o.system_object_id = l.location_id
-where l.location_id = @location_id
-if @level is null
-begin
-	set @result = 1
-	return
-end
-if isnull(@serial_number, '') <> '' and exists (select 1 from battery where serial_number = @serial_number)
-begin
-	set @result = 3
-	return
-end
-if isnull(@spec_id, '') = ''
-	select @spec_id = spec_id from battery where battery_id = @old_id
-if @old_id is not null
-begin
-	if @old_location_type_id = 4
-		insert into battery_history (battery_id, site_name, string_system_name, string_name, battery_index, number_of_measurements,
-			model_number, manufacturer_name, battery_type_name)
-		select b.battery_id, si.site_name, ss.string_system_name, s.string_name, @sequence,
-			(select count(*) from measurements where system_object_id = @location_id), sp.model_number, m.manufacturer_name, t.battery_type_name
-		from battery b
-		join string s on s.string_id = @string_id
-		join string_system ss on ss.string_system_id = s.string_system_id
-		join site si on si.site_id = ss.site_id
-		left join battery_specification sp on sp.specification_id = b.spec_id
-		left join manufacturer m on m.manufacturer_id = sp.manufacturer_id
-		left join battery_type t on t.battery_type_id = b.battery_type_id
-		where b.battery_id = @old_id
-	update battery set location_type_id = @old_location_type_id, system_object_id = nullif(@old_object_id, ''),
-		system_object_level = @old_object_level, receive_date = getdate()
-	where battery_id = @old_id
-end
-set @battery_id = newid()
-insert into battery (battery_id, spec_id, model_number, battery_type_id, serial_number, manufacturing_date, purchase_date, purchase_cost,
-	currency_type_id, location_type_id, system_object_id, system_object_level, installation_date, install_cell_config_id, install_state_id)
-select @battery_id, @spec_id, model_number, battery_type_id, nullif(@serial_number, ''), nullif(@manufacturing_date, ''),
-	nullif(@purchase_date, ''), @purchase_cost, @currency_type_id, 1, @location_id, @level, nullif(@installation_date, ''),
-	@install_cell_config_id, @install_state_id
-from battery_specification where specification_id = @spec_id
-update string_location set battery_id = @battery_id, installation_date = nullif(@installation_date, '') where location_id = @location_id
-set @result = 0
 GO
 
 create procedure upGetSiteIDBySerialNumber
@@ -701,33 +286,6 @@ insert into data_source (mac_address, site_serial_number, ip_address, default_ga
 	string_system_name, string_name, number_of_sensor, vtc_multiplier, vtc_interval, vt_interval, g_interval, rf_channel, pan_id, dst)
 values (@mac_address, @site_serial_number, @ip_address, @default_gateway, @subnet_mask, @email_server, @port_number,
 	@string_system_name, @string_name, @number_of_sensor, @vtc_multiplier, @vtc_interval, @vt_interval, @g_interval, @rf_channel, @pan_id, @dst)
-GO
-
-create procedure upGetDataSource
-	@site_serial_number varchar(50),
-	@string_system_name nvarchar(100)
-as
-set nocount on
-select site_serial_number, string_system_name, mac_address, ip_address, default_gateway, subnet_mask, email_server, port_number,
-	vtc_interval, vt_interval, g_interval, pan_id, rf_channel, dst
-from data_source where site_serial_number = @site_serial_number and string_system_name = @string_system_name
-GO
-
--- The factory's limits of the spec become the string's.
-create procedure upInsertStringAlarmLimit
-	@string_id varchar(50),
-	@spec_id varchar(50)
-as
-set nocount on
-declare @level int
-select @level = system_object_level from system_object where system_object_id = @string_id
-insert into alarm_limit (limit_id, system_object_id, system_object_level, alarm_item_id, limit_type, high_alarm_value, high_warning_value,
-	low_warning_value, low_alarm_value, reference_value, enabled, is_default, operating_status)
-select newid(), @string_id, @level, t.alarm_item_id, t.limit_type, t.high_alarm, t.high_warning, t.low_warning, t.low_alarm, -9999, 1, 1,
-	t.operating_state
-from battery_spec_threshold t
-where t.spec_id = @spec_id and not exists (select 1 from alarm_limit a where a.system_object_id = @string_id
-	and a.alarm_item_id = t.alarm_item_id and a.limit_type = t.limit_type and a.operating_status = t.operating_state)
 GO
 
 -- @result: 0 done, 1 name already used.
@@ -834,110 +392,6 @@ update alarm_limit set high_alarm_value = @high_alarm, high_warning_value = @hig
 where system_object_id = @string_id and alarm_item_id = @alarm_item_id and limit_type = 1
 GO
 
--- Any object by id (the site pages read their site's own row through it as well).
-create procedure upQueryNode
-	@node_id varchar(50)
-as
-set nocount on
-select system_object_id, system_object_name, parent_object_id, system_object_level, system_object_type, alarm_state,
-	number_of_alarm, number_of_warning, number_of_acknowledged, parent_list, description, serial_number
-from system_object
-where system_object_id = @node_id
-GO
-
--- @result: 0 done, 1 name already used beside it.
-create procedure upUpdateNode
-	@result int output,
-	@node_id varchar(50),
-	@name nvarchar(100),
-	@description nvarchar(500)
-as
-set nocount on
-if exists (select 1 from system_object o, system_object n where n.system_object_id = @node_id and o.system_object_id <> @node_id
-	and o.system_object_name = @name and (o.parent_object_id = n.parent_object_id or o.parent_object_id is null and n.parent_object_id is null))
-begin
-	set @result = 1
-	return
-end
-update system_object set system_object_name = @name, description = @description where system_object_id = @node_id
-update system_object_version set version = version + 1
-set @result = 0
-GO
-
-create procedure upQuerySite
-	@site_id varchar(50)
-as
-set nocount on
-select s.site_id, isnull(o.parent_object_id, '') region_id, s.site_name, s.site_address, s.street, s.zip, s.city,
-	s.state province, s.country, isnull(s.latitude, 0) latitude, isnull(s.longitude, 0) longitude,
-	s.description site_description, isnull(s.site_type_id, 0) site_type_id, t.site_type_name, o.alarm_state,
-	o.number_of_alarm, o.number_of_warning, o.number_of_acknowledged, isnull(p.system_object_name, '') domain_name,
-	s.serial_number, s.photo_description
-from site s
-inner join system_object o on o.system_object_id = s.site_id
-left join site_type t on t.site_type_id = s.site_type_id
-left join system_object p on p.system_object_id = o.parent_object_id
-where s.site_id = @site_id
-GO
-
--- @result as in upInsertSite; the region stays where it is.
-create procedure upUpdateSite
-	@result int output,
-	@site_id varchar(50),
-	@region_id varchar(50),
-	@site_name nvarchar(100),
-	@site_address nvarchar(200),
-	@street nvarchar(200),
-	@zip varchar(20),
-	@city nvarchar(100),
-	@province nvarchar(100),
-	@country varchar(10),
-	@latitude float,
-	@longitude float,
-	@site_type_id int,
-	@description nvarchar(500)
-as
-set nocount on
-declare @parent_id varchar(50)
-select @parent_id = parent_object_id from system_object where system_object_id = @site_id
-if exists (select 1 from system_object where system_object_type = 2 and system_object_name = @site_name
-	and system_object_id <> @site_id and (parent_object_id = @parent_id or @parent_id is null and parent_object_id is null))
-begin
-	set @result = 1
-	return
-end
-if exists (select 1 from system_object where system_object_name = @site_name
-	and system_object_id <> @site_id and (parent_object_id = @parent_id or @parent_id is null and parent_object_id is null))
-begin
-	set @result = 2
-	return
-end
-update site set site_name = @site_name, site_address = @site_address, street = @street, zip = @zip, city = @city,
-	state = @province, country = @country, latitude = @latitude, longitude = @longitude, site_type_id = @site_type_id,
-	description = @description
-where site_id = @site_id
-update system_object set system_object_name = @site_name where system_object_id = @site_id
-update system_object_version set version = version + 1
-set @result = 0
-GO
-
-create procedure upQueryStringSystem
-	@string_system_id varchar(50)
-as
-set nocount on
-select ss.string_system_id, ss.site_id, ss.string_system_name, ss.secondary_id, ss.room_number, ss.enclosure_type_id,
-	et.enclosure_type_name, ss.battery_type_id, bt.battery_type_name, ss.rated_voltage, ss.rated_conductance, ss.rated_capacity,
-	ss.number_of_location, (select count(*) from string s where s.string_system_id = ss.string_system_id) as number_of_string,
-	ss.string_system_description, o.alarm_state, ss.test_interval, o.number_of_alarm, o.number_of_warning, o.number_of_acknowledged,
-	p.system_object_name as domain_name
-from string_system ss
-join system_object o on o.system_object_id = ss.string_system_id
-left join system_object p on p.system_object_id = ss.site_id
-left join enclosure_type et on et.enclosure_type_id = ss.enclosure_type_id
-left join battery_type bt on bt.battery_type_id = ss.battery_type_id
-where ss.string_system_id = @string_system_id
-GO
-
 -- @result: 0 done, 1 name already used in the site.
 create procedure upUpdateStringSystemDirectly
 	@result int output,
@@ -1013,19 +467,6 @@ update system_object_version set version = version + 1
 set @result = 0
 GO
 
--- The direct children of the object.
-create procedure upListChildren
-	@parent_id varchar(50)
-as
-set nocount on
-select o.system_object_id, o.system_object_name, o.alarm_state, o.number_of_acknowledged, o.number_of_alarm, o.number_of_warning,
-	o.system_object_type
-from system_object o
-left join string_location sl on sl.location_id = o.system_object_id
-where o.parent_object_id = @parent_id or isnull(@parent_id, '') = '' and isnull(o.parent_object_id, '') = ''
-order by o.system_object_type, sl.sequence_number, o.system_object_name
-GO
-
 -- The ancestors of the object, the top one first.
 create procedure upListParents
 	@object_id varchar(50)
@@ -1036,15 +477,6 @@ select @parent_list = parent_list from system_object where system_object_id = @o
 select system_object_id id, system_object_name name, system_object_type type from system_object
 where @parent_list like '%' + system_object_id + '%'
 order by system_object_level
-GO
-
--- The number of the string's positions that hold a battery.
-create procedure IfExistsBatteryInString
-	@count int output,
-	@string_id varchar(50)
-as
-set nocount on
-set @count = (select count(1) from string_location where string_id = @string_id and battery_id is not null)
 GO
 
 create procedure upGetBatteryTypeIdBySpecId
@@ -1145,4 +577,24 @@ create procedure upDeactivateExternalAlarm
 as
 set nocount on
 exec upDeactivateHardwareAlarm @count output, @object_id, @alarm_type_id
+GO
+
+create procedure upListString
+	@string_system_id varchar(50)
+as
+set nocount on
+select s.string_id, s.string_system_id, s.string_name, s.enclosure_type_id, s.battery_type_id, s.rated_voltage, s.rated_conductance,
+	s.rated_capacity, s.rated_temperature, s.number_of_location, s.string_description, o.number_of_alarm, o.number_of_warning,
+	o.number_of_acknowledged, o.alarm_state, s.test_interval
+from string s join system_object o on o.system_object_id = s.string_id
+where s.string_system_id = @string_system_id
+order by s.string_name
+GO
+
+create procedure upUpdateStringReference
+	@string_id varchar(50),
+	@reference int
+as
+set nocount on
+update string set rated_conductance = @reference where string_id = @string_id
 GO
