@@ -394,3 +394,27 @@ where o.system_object_type = 2
 			and (ur.rights / @access_right) % 2 = 1))
 order by o.system_object_name
 GO
+
+-- The quarterly-report recipients of a site (its contacts of type 3).
+create procedure getQuarterlyReportContacts
+	@site_id varchar(50)
+as
+set nocount on
+select u.users_id, u.users_name, u.email
+from system_contact sc
+inner join users u on u.users_id = sc.users_id
+where sc.system_object_id = @site_id and sc.type = 3
+order by u.users_name
+GO
+
+-- The data sources of the strings of a site, or of the one string, newest reading first.
+create procedure upGetSiteDataSource
+	@object_id varchar(50)
+as
+set nocount on
+select isnull(st.data_source, '') data_source
+from string st
+inner join string_system ss on ss.string_system_id = st.string_system_id
+where ss.site_id = @object_id or st.string_id = @object_id
+order by st.last_measure_date desc
+GO

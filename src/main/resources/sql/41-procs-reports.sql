@@ -443,3 +443,75 @@ left join string_location l on l.location_id = a.system_object_id
 where a.active = 1 and a.alert_type = @alert_type and a.item_id = @item_id
 	and (a.system_object_id = @string_id or l.string_id = @string_id)
 GO
+
+-- The alerts of a site's batteries, strings or plants (@level 'battery', 'string', 'plant'): the
+-- active ones, and those that ended, raised in the date range.
+create procedure upSiteAlertReport
+	@site_id varchar(50),
+	@level varchar(20),
+	@language varchar(10)
+as
+set nocount on
+select a.alarm_id, cast(null as nvarchar(100)) alarm_type_title, t.alarm_type_name, si.site_id, ss.string_system_id, st.string_id,
+	sl.location_id, si.site_name, ss.string_system_name, st.string_name, sl.sequence_number battery_index, a.item_id,
+	cast(null as nvarchar(100)) item_title, mi.item_name, a.value, a.alarm_time
+from alarm a
+inner join alarm_type t on t.alarm_type_id = a.alarm_type_id
+left join string_location sl on sl.location_id = a.system_object_id
+left join string st on st.string_id = isnull(sl.string_id, a.system_object_id)
+inner join string_system ss on ss.string_system_id = isnull(st.string_system_id, a.system_object_id)
+inner join site si on si.site_id = ss.site_id
+left join measurement_item mi on mi.item_id = a.item_id
+where si.site_id = @site_id
+	and (@level = 'battery' and sl.location_id is not null or @level = 'string' and sl.location_id is null and st.string_id is not null
+		or @level = 'plant' and st.string_id is null)
+	and a.active = 1
+order by ss.string_system_name, st.string_name, sl.sequence_number, a.alarm_time
+GO
+
+create procedure upSiteInactiveAlertReport
+	@site_id varchar(50),
+	@start_date varchar(30),
+	@end_date varchar(30),
+	@level varchar(20),
+	@language varchar(10)
+as
+set nocount on
+select a.alarm_id, cast(null as nvarchar(100)) alarm_type_title, t.alarm_type_name, si.site_id, ss.string_system_id, st.string_id,
+	sl.location_id, si.site_name, ss.string_system_name, st.string_name, sl.sequence_number battery_index, a.item_id,
+	cast(null as nvarchar(100)) item_title, mi.item_name, a.value, a.alarm_time, a.comment
+from alarm a
+inner join alarm_type t on t.alarm_type_id = a.alarm_type_id
+left join string_location sl on sl.location_id = a.system_object_id
+left join string st on st.string_id = isnull(sl.string_id, a.system_object_id)
+inner join string_system ss on ss.string_system_id = isnull(st.string_system_id, a.system_object_id)
+inner join site si on si.site_id = ss.site_id
+left join measurement_item mi on mi.item_id = a.item_id
+where si.site_id = @site_id
+	and (@level = 'battery' and sl.location_id is not null or @level = 'string' and sl.location_id is null and st.string_id is not null
+		or @level = 'plant' and st.string_id is null)
+	and a.active = 0 and a.alarm_time >= cast(@start_date as datetime) and a.alarm_time < dateadd(day, 1, cast(@end_date as datetime))
+order by ss.string_system_name, st.string_name, sl.sequence_number, a.alarm_time
+GO
+
+-- The data source and time of the string's latest battery reading in the date range.
+create procedure upGetLastTestInformation
+	@data_source varchar(200) output,
+	@last_time datetime output,
+	@string_id varchar(50),
+	@start_date varchar(30),
+	@end_date varchar(30)
+as
+set nocount on
+set @data_source = null
+set @last_time = null
+select @last_time = max(m.measure_date)
+from measurements m
+inner join string_location sl on sl.location_id = m.system_object_id
+where sl.string_id = @string_id and m.measure_date >= cast(@start_date as datetime)
+	and m.measure_date < dateadd(day, 1, cast(@end_date as datetime))
+select @data_source = m.data_source
+from measurements m
+inner join string_location sl on sl.location_id = m.system_object_id
+where sl.string_id = @string_id and m.measure_date = @last_time
+GO

@@ -5,15 +5,30 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.lang.reflect.Proxy;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.util.Calendar;
+import java.util.Hashtable;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.naming.Context;
+import javax.naming.spi.InitialContextFactory;
+import javax.sql.DataSource;
+
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import com.jalmera.esp.action.MaintenanceLock;
+import com.jalmera.esp.action.threads.QuarterlyReportTask;
+import com.jalmera.esp.common.GlobalVars;
+import com.jalmera.esp.common.Utility;
 
 /**
  * The report pages of report mode, on a hierarchy that a tester creates through /ti.do: an entity
@@ -243,5 +258,63 @@ public class ReportIT {
 		assertTrue(web.post("/battery/viewEditRecycledBatteries.do", "comboxValue", "System/Warehouse/B" + RUN).contains("rptype=16"));
 		String pdf = pdf(web, "16&type=&level=");
 		assertTrue(pdf, pdf.contains("Recycle bin") && pdf.contains("B" + RUN) && pdf.contains("X" + RUN));
+	}
+
+	/**
+	 * The JNDI that the program's ConnectionFactory asks for its data source, in this JVM: the
+	 * program's own database through the SQL Server stand-in, next to the running Tomcat.
+	 */
+	public static class Jndi implements InitialContextFactory {
+		@Override
+		public Context getInitialContext(Hashtable<?, ?> environment) {
+			DataSource database = (DataSource) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { DataSource.class },
+					(proxy, method, args) -> method.getName().equals("getConnection")
+							? DriverManager.getConnection("jdbc:stub:sqlserver:" + System.getProperty("dbPath") + ";AUTO_SERVER=TRUE") : null);
+			return (Context) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { Context.class },
+					(proxy, method, args) -> method.getName().equals("lookup") ? database : null);
+		}
+	}
+
+	@Test
+	public void theQuarterlyTaskWritesEachSitesReportAndMailsItToTheSitesRecipients() throws Exception {
+		File webapp = new File(new File(System.getProperty("dbPath")).getParentFile().getParentFile(), "webapps/celltraq");
+		String mail = "quarter-" + RUN + "@example.com";
+		Class.forName("stub.sqlserver.Driver");
+		try (Connection c = DriverManager.getConnection("jdbc:stub:sqlserver:" + System.getProperty("dbPath") + ";AUTO_SERVER=TRUE");
+				PreparedStatement s = c.prepareStatement("insert into users (users_id, department_id, users_number, users_name, email, sms_email, "
+						+ "passwd, telephone, cell_phone, mobile_carrier_id, pager_number, administrator, supervisor, state, company_id, "
+						+ "authentication_type, site_report_recipient) values (?, '', ?, ?, ?, '', '', '', '', 0, '', 0, 0, 1, 0, 'local', 0)")) {
+			s.setString(1, "quarter-" + RUN);
+			s.setString(2, "quarter" + RUN);
+			s.setString(3, "Quarter " + RUN);
+			s.setString(4, mail);
+			s.executeUpdate();
+		}
+		WebClient web = report();
+		web.get("/system/selectMode.do?select=system&tree=1&t=0");
+		web.get("/site/selectMode.do?select=" + readSiteId + "&tree=1&t=2");
+		web.get("/site/listSiteContact.do");
+		assertTrue(web.post("/site/addSiteContact.do", "type", "3", "msgType", "1", "userID3", "quarter-" + RUN).contains("Quarter " + RUN));
+
+		System.setProperty(Context.INITIAL_CONTEXT_FACTORY, Jndi.class.getName());
+		GlobalVars.RootPath = webapp.getPath() + File.separator;
+		Calendar now = Calendar.getInstance();
+		int quarter = Utility.GetQuarter(now) - 1, year = now.get(Calendar.YEAR) - (quarter == 0 ? 1 : 0);
+		quarter = quarter == 0 ? 4 : quarter;
+		new QuarterlyReportTask(new MaintenanceLock()).run();
+
+		String ordinal = new String[] { "", "1st", "2nd", "3rd", "4th" }[quarter];
+		File pdf = new File(webapp, "quarterly-report/Readings " + RUN + "_" + year + "-" + ordinal + " Quarter_" + readSiteId + ".pdf");
+		try (PDDocument report = PDDocument.load(pdf)) {
+			String text = new PDFTextStripper().getText(report).replaceAll("\\s+", " ");
+			assertTrue(text, text.contains("Readings " + RUN));
+		}
+		String sent = Sinks.mail("To: " + mail);
+		assertTrue(sent, sent != null && sent.contains("Readings " + RUN));
+		String found = web.post("/system/siteQuarterlyReport.do", "site", readSiteId, "year", Integer.toString(year), "quarter",
+				Integer.toString(quarter));
+		assertTrue(found, found.contains("Download the report"));
+		assertTrue(web.getBytes("/system/LoadQuarterlyReportServlet?site=" + readSiteId + "&quarter=" + year + "-" + quarter).length
+				== pdf.length());
 	}
 }
