@@ -198,4 +198,34 @@ public class SiteIT {
 		assertTrue(sites, sites.startsWith("{\"result\":\"0\"") && sites.contains("{\"id\":\"" + siteId + "\", \"name\":\"" + SITE + "\"}"));
 		assertEquals("{\"result\":\"-2\"}", new WebClient().post("/system/GetSitesUnderEntityServlet", "entity", entityId));
 	}
+
+	@Test
+	public void aSiteWithAPlantShowsItsStringsLatestReadingsAndIsNotDeleted() throws Exception {
+		WebClient tester = new WebClient();
+		tester.logonAsAdmin();
+		tester.post("/batteryspec/InsertBatterySpecServlet", "imn", "1", "m", "Maker " + RUN, "bt", "1", "mn", "P" + RUN, "ccf", "1", "noc",
+				"6", "bv", "12", "cv", "2", "bg", "1000", "bc", "100", "cg", "", "cc", "", "cu", "1");
+		String spec = find("<reason>(.*)</reason>", tester.ti("<create-battery-specification><manufacturer>Maker " + RUN + "</manufacturer><model>M"
+				+ RUN + "</model><battery-type>1</battery-type><voltage>12</voltage><reference>1200</reference></create-battery-specification>"));
+		String reply = tester.ti("<create-configuration><user-id>" + ADMIN + "</user-id><configuration><create-site><name>Works " + RUN
+				+ "</name><parent-id>" + entityId + "</parent-id><create-string-system><name>Plant " + RUN + "</name><create-string><name>Bank "
+				+ RUN + "</name><num-of-batteries>2</num-of-batteries><create-batteries><battery-spec-id>" + spec + "</battery-spec-id>"
+				+ "<install-date>20240101T000000</install-date></create-batteries></create-string></create-string-system></create-site>"
+				+ "</configuration></create-configuration>");
+		String works = find("<site-id>([^<]*)</site-id>", reply), bank = find("<string-id>([^<]*)</string-id>", reply);
+		String row = "<row><battery-index>1</battery-index><date>20240301T100000</date><item-id>30000</item-id><value>13.1</value></row>"
+				+ "<row><battery-index>1</battery-index><date>20240301T100000</date><item-id>30100</item-id><value>1130</value></row>";
+		assertTrue(tester.ti("<upload-battery-data><user-id>" + ADMIN + "</user-id><credential/><string-id>" + bank + "</string-id>"
+				+ "<operating-state>1</operating-state><time-zone>0</time-zone><data-source>Tester</data-source><data-row>" + row
+				+ "</data-row></upload-battery-data>").contains("<value>OK</value>"));
+		WebClient web = open("VIEW", works);
+		String view = "";
+		for (int i = 0; i < 30 && !(view = web.get("/site/selectMode.do?select=" + works)).contains("<td>Temperature-compensated conductance percentage</td>"); i++)
+			Thread.sleep(500);
+		assertTrue(view, view.contains(">Plant " + RUN + "</a>") && view.contains(">Bank " + RUN + "</option>"));
+		web.get("/modecontrol/SetModeServlet?m=CONFIGURE");
+		web.get("/site/selectMode.do?select=" + works);
+		String refused = web.get("/site/deleteSite.do");
+		assertTrue(refused, refused.contains("The site still holds battery plants: delete them first.") && refused.contains("Configure site Works"));
+	}
 }
