@@ -26,6 +26,9 @@ import javax.mail.internet.MimeMessage;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.jalmera.esp.common.GlobalVars;
+import com.jalmera.esp.smtp.handler.EmailProcessor;
+
 /**
  * A field unit mails the program's own SMTP server (web.xml's user and password); the server hands
  * the mail on to /ti.do.
@@ -223,6 +226,48 @@ public class DeviceMailIT {
 				+ "</install-date></create-batteries></create-string></create-string-system></create-site></configuration>"
 				+ "</create-configuration></message>");
 		await(search("Mailed " + RUN), "<site-name>Mailed site " + RUN + "</site-name>");
+	}
+
+	/**
+	 * The company-network mode is read once at start-up and the test Tomcat runs with it off: the
+	 * program's mail processing runs here with it on (Program), its default server pointing nowhere.
+	 */
+	@Test
+	public void q7InTheCompanyNetworkAMailGoesToTheServerOfTheCompanyOfItsMac() throws Exception {
+		String mac = "00:0C:" + RUN.substring(0, 2) + ":" + RUN.substring(2, 4) + ":" + RUN.substring(4, 6) + ":" + RUN.substring(6, 8);
+		reason(tester.ti("<create-site><entity-serial-number/><serial-number>N" + RUN + "</serial-number><name>Net " + RUN
+				+ "</name></create-site>"));
+		reason(tester.ti("<create-string-system><name>Plant</name><site-serial-number>N" + RUN + "</site-serial-number></create-string-system>"));
+		String net = reason(tester.ti("<create-string><site-serial-number>N" + RUN + "</site-serial-number><string-system-name>Plant"
+				+ "</string-system-name><name>Bank</name><number-of-batteries>1</number-of-batteries><enclosure-type>1</enclosure-type>"
+				+ "<create-batteries><battery-spec-id>" + specId + "</battery-spec-id><install-date>20240101</install-date></create-batteries>"
+				+ "</create-string>"));
+		try (Connection c = DriverManager.getConnection(DB); PreparedStatement s = c.prepareStatement("insert into company (id, name, "
+				+ "celltraq_url) select coalesce(max(id), 0) + 1, ?, ? from company")) {
+			s.setString(1, "Net " + RUN);
+			s.setString(2, WebClient.BASE);
+			s.executeUpdate();
+			try (PreparedStatement m = c.prepareStatement("insert into company_mac (mac, company_id) select ?, id from company where name = ?")) {
+				m.setString(1, mac);
+				m.setString(2, "Net " + RUN);
+				m.executeUpdate();
+			}
+		}
+		Program.use();
+		String mode = GlobalVars.IsCelltraqNet, server = GlobalVars.SmtpServerUrl;
+		GlobalVars.IsCelltraqNet = "true";
+		GlobalVars.SmtpServerUrl = "http://localhost:1/celltraq/ti.do";
+		try {
+			new EmailProcessor("<message><date-time>20240316T080000</date-time><time-zone>-6</time-zone><source><mac-address>" + mac
+					+ "</mac-address></source><measurement-data><operating-state>NORMAL</operating-state><site><serial-number>N" + RUN
+					+ "</serial-number><string-system><name>Plant</name><string><name>Bank</name><string-data><row><id>20000</id><value>12.80"
+					+ "</value></row></string-data></string></string-system></site></measurement-data></message>").run();
+		} finally {
+			GlobalVars.IsCelltraqNet = mode;
+			GlobalVars.SmtpServerUrl = server;
+		}
+		await("<get-measurement><user-id/><start-date>20240101T000000</start-date><end-date>20241231T235959</end-date><battery-id>" + net
+				+ "</battery-id><time-zone>+0</time-zone></get-measurement>", "<item-id>20000</item-id><value>12.8</value>");
 	}
 
 	@Test
