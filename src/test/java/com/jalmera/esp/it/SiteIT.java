@@ -12,6 +12,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.BeforeClass;
+
+import com.jalmera.esp.model.accesscontrol.AccessControlService;
+import com.jalmera.esp.model.accesscontrol.UserPreference;
 import org.junit.Test;
 
 /**
@@ -189,6 +192,33 @@ public class SiteIT {
 		assertEquals("0", web.get("/site/UpdateSiteLocationServlet?id=" + id + "&lat=61.25&long=4.75").trim());
 		assertTrue(web.get("/site/ListSiteServlet?country=NO").contains("<latitude>61.2500000</latitude><longitude>4.7500000</longitude>"));
 		assertEquals("-1", web.get("/site/UpdateSiteLocationServlet?id=" + id + "&lat=north&long=4").trim());
+		String key = find("name=\"key\"[^>]*value=\"([^\"]*)\"", web.get("/user/googleMapConfig.do"));
+		if (key.isEmpty())
+			web.post("/user/googleMapConfig.do", "key", "key-" + RUN);
+		// upCheckAllSiteAddress looks at every site of the database, and this class's own site has no address:
+		// the preferences page refuses the map, so the preference is stored as that page stores it.
+		String refused = web.postFile("/system/applicationPreference.do", "reportlogo", "", "image/jpeg", new byte[0], "temperaturescale", "0",
+				"refreshrate", "5", "datasource", "0", "excel", "", "view", "map");
+		assertTrue(refused, refused.contains("Some sites have no address, so they cannot be shown on the map."));
+		Program.use();
+		UserPreference before = new UserPreference();
+		AccessControlService.GetPreference(before, ADMIN);
+		AccessControlService.UpdateViewTypePreference(ADMIN, "map");
+		try {
+			WebClient user = new WebClient();
+			user.logonAsAdmin();
+			String page = user.get("/system/selectMode.do?select=system&tree=1&t=0");
+			assertTrue(page, page.contains("sites on the map") && page.contains("<option value=\"NO\"") && page.contains("/site/ListSiteServlet")
+					&& page.contains("/site/UpdateSiteLocationServlet"));
+			assertEquals("0", user.get("/site/UpdateSiteLocationServlet?id=" + id + "&lat=59.75&long=10.5").trim());
+			assertTrue(user.get("/site/ListSiteServlet?country=NO").contains("<id>" + id + "</id><name>Harbour " + RUN + "</name>"
+					+ "<full-name>" + ENTITY + ": Harbour " + RUN + "</full-name>"));
+			assertTrue(user.get("/site/ListSiteServlet?country=NO").contains("<latitude>59.7500000</latitude><longitude>10.5000000</longitude>"));
+		} finally {
+			AccessControlService.UpdateViewTypePreference(ADMIN, before.getViewType());
+			if (key.isEmpty())
+				web.post("/user/googleMapConfig.do", "key", "");
+		}
 	}
 
 	@Test
