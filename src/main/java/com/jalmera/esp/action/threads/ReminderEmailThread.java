@@ -31,61 +31,7 @@ public class ReminderEmailThread extends Thread {
 			try {
 				//sleep for 1 day
 				sleep(86400000); 
-				System.out.println("Reminder email thread started.");
-				
-				// The setting is only tested for blank or "0". Any other value enables reminders,
-				// and its size is not used here.
-				String reminderInterval = ConfigService.GetConfig("reminder_interval");
-				
-				//if reminder email generation interval has not been set or is set to zero 
-				if (reminderInterval.trim().equals("") || reminderInterval.trim().equals("0"))
-					continue;
-				
-				ArrayList<AlarmBean> alarms = AlarmService.listOverdueAlerts();
-				
-				for (AlarmBean alarm : alarms) {
-					// Alarm types not matched below leave this null, so they get no reminder.
-					Runnable thread = null;
-					//raise BCU reminder email alert
-					if (alarm.getAlarmTypeID() == 32) {
-						thread = new SendBadBcuMailThread(alarm.getAlarmID());
-					}
-					//raise VTC reminder email alert
-					else if (alarm.getAlarmTypeID() == 30) {
-						thread = new SendBadVtcMailThread(alarm.getAlarmID(), true);
-					}
-					//raise Sensor reminder email alert
-					else if (alarm.getAlarmTypeID() == 31) {
-						thread = new SendBadSensorMailThread(alarm.getAlarmID());
-					}
-					//raise hardware alarm reminder email alert
-					else if (alarm.getAlarmTypeID() == 3100) {
-						thread = new SendHardwareAlarmMailThread(alarm.getObjectID(), alarm.getAlarmID());
-					}
-					//raise external alarm reminder email alert
-					else if (alarm.getAlarmTypeID() == 3200) {
-						thread = new SendExternalAlarmMailThread(alarm.getObjectID(), alarm.getAlarmID());
-					}
-					//raise tester alert reminder email alert
-					else if (alarm.getAlarmTypeID() == 34) {
-						thread = new SendTesterAlertThread(alarm.getAlarmID(), true);
-					}
-					//raise measurement alarm reminder email alert
-					else if (alarm.getAlarmTypeID() >= 0 && alarm.getAlarmTypeID() <= 22) {
-						MeasurementReturnValue returnValue = new MeasurementReturnValue();
-						// Measurement reminders use the original alarm ID and a 0-to-1 state
-						// change, with scale "C" and language "en".
-						returnValue.setAlarmID(alarm.getOriginalAlarmID());
-						returnValue.setOldState(0);
-						returnValue.setNewState(1);
-						thread = new SendMailThread(returnValue, 1, "C","en");
-					}
-					
-					if (thread != null) 
-						MailBase.outgoingEmailExecutor.execute(thread);
-					
-				}
-				System.out.println("Reminder email thread finished.");
+				check();
 				
 			}
 			catch (InterruptedException e) {
@@ -101,5 +47,66 @@ public class ReminderEmailThread extends Thread {
 			}
 		}
 		
+	}
+
+	/**
+	 * One pass, as the loop runs it once a day
+	 * */
+	public void check() throws Exception {
+		System.out.println("Reminder email thread started.");
+		
+		// The setting is only tested for blank or "0". Any other value enables reminders,
+		// and its size is not used here.
+		String reminderInterval = ConfigService.GetConfig("reminder_interval");
+		
+		//if reminder email generation interval has not been set or is set to zero 
+		if (reminderInterval.trim().equals("") || reminderInterval.trim().equals("0"))
+			return;
+		
+		ArrayList<AlarmBean> alarms = AlarmService.listOverdueAlerts();
+		
+		for (AlarmBean alarm : alarms) {
+			// Alarm types not matched below leave this null, so they get no reminder.
+			Runnable thread = null;
+			//raise BCU reminder email alert
+			if (alarm.getAlarmTypeID() == 32) {
+				thread = new SendBadBcuMailThread(alarm.getAlarmID());
+			}
+			//raise VTC reminder email alert
+			else if (alarm.getAlarmTypeID() == 30) {
+				thread = new SendBadVtcMailThread(alarm.getAlarmID(), true);
+			}
+			//raise Sensor reminder email alert
+			else if (alarm.getAlarmTypeID() == 31) {
+				thread = new SendBadSensorMailThread(alarm.getAlarmID());
+			}
+			//raise hardware alarm reminder email alert
+			else if (alarm.getAlarmTypeID() == 3100) {
+				thread = new SendHardwareAlarmMailThread(alarm.getObjectID(), alarm.getAlarmID());
+			}
+			//raise external alarm reminder email alert
+			else if (alarm.getAlarmTypeID() == 3200) {
+				thread = new SendExternalAlarmMailThread(alarm.getObjectID(), alarm.getAlarmID());
+			}
+			//raise tester alert reminder email alert
+			else if (alarm.getAlarmTypeID() == 34) {
+				thread = new SendTesterAlertThread(alarm.getAlarmID(), true);
+			}
+			//raise measurement alarm reminder email alert
+			else if (alarm.getAlarmTypeID() >= 0 && alarm.getAlarmTypeID() <= 22) {
+				MeasurementReturnValue returnValue = new MeasurementReturnValue();
+				// Measurement reminders use the original alarm ID and a 0-to-1 state
+				// change, with scale "C" and language "en".
+				returnValue.setAlarmID(alarm.getOriginalAlarmID());
+				returnValue.setOldState(0);
+				returnValue.setNewState(1);
+				thread = new SendMailThread(returnValue, 1, "C","en");
+			}
+			
+			if (thread != null) 
+				MailBase.outgoingEmailExecutor.execute(thread);
+			
+		}
+		System.out.println("Reminder email thread finished.");
 	}
 }
