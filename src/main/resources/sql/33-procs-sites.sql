@@ -158,13 +158,6 @@ update site set photo_description = @description where site_id = @site_id
 GO
 
 -- The number of objects right under the object.
-create procedure upCheckChildren
-	@result int output,
-	@object_id varchar(50)
-as
-set nocount on
-select @result = count(1) from system_object where parent_object_id = @object_id
-GO
 
 -- Contacts of a site. type: 1 contact, 2 notification, 3 quarterly-report recipient. sms_email is
 -- the carrier's gateway, a template in which "number@" stands for the cell number.
@@ -228,33 +221,8 @@ delete from system_contact where system_object_id = @site_id and users_id = @use
 GO
 
 -- Sets the user's rights mask on the object ('' is the system).
-create procedure upUpdateAccessRight
-	@users_id varchar(50),
-	@system_object_level int,
-	@system_object_id varchar(50),
-	@rights int
-as
-set nocount on
-if exists (select 1 from user_rights where users_id = @users_id
-	and (system_object_id = @system_object_id or isnull(@system_object_id, '') = '' and system_object_id is null))
-	update user_rights set rights = @rights, visible = case when @rights > 0 then 1 else 0 end
-	where users_id = @users_id
-		and (system_object_id = @system_object_id or isnull(@system_object_id, '') = '' and system_object_id is null)
-else
-	insert into user_rights (user_rights_id, users_id, system_object_level, system_object_id, rights, visible)
-	values (newid(), @users_id, @system_object_level, nullif(@system_object_id, ''), @rights,
-		case when @rights > 0 then 1 else 0 end)
-GO
 
 -- The rights mask of the user on the object, as upCheckAccessRight works it out.
-create procedure GetAccessRight
-	@rights int output,
-	@system_object_id varchar(50),
-	@users_id varchar(50)
-as
-set nocount on
-exec upCheckAccessRight @users_id, 0, @system_object_id, @rights output
-GO
 
 -- The sites that the user sees, for the map (by country) or under a region.
 create procedure upListSite
@@ -356,15 +324,6 @@ delete from photo where photo_id = @photo_id
 GO
 
 -- Any object by id (the site pages read their site's own row through it as well).
-create procedure upQueryNode
-	@node_id varchar(50)
-as
-set nocount on
-select system_object_id, system_object_name, parent_object_id, system_object_level, system_object_type, alarm_state,
-	number_of_alarm, number_of_warning, number_of_acknowledged, parent_list, description, serial_number
-from system_object
-where system_object_id = @node_id
-GO
 
 -- The battery plants of a site.
 create procedure upListStringSystem

@@ -609,15 +609,6 @@ GO
 
 -- Objects and data sources
 
-create procedure upGetParentObjectID
-	@parent_id varchar(50) output,
-	@object_id varchar(50)
-as
-set nocount on
-set @parent_id = ''
-select @parent_id = isnull(parent_object_id, '') from system_object where system_object_id = @object_id
-GO
-
 create procedure upGetObjectIdByParentIdAndMyName
 	@object_id varchar(50) output,
 	@parent_id varchar(50),
@@ -804,23 +795,6 @@ GO
 -- The plant and the site above a string, which the string pages show; the plants and sites
 -- areas own these procedures (upQuerySite as the sites area wrote it).
 
-create procedure upQueryStringSystem
-	@string_system_id varchar(50)
-as
-set nocount on
-select ss.string_system_id, ss.site_id, ss.string_system_name, ss.secondary_id, ss.room_number, ss.enclosure_type_id,
-	et.enclosure_type_name, ss.battery_type_id, bt.battery_type_name, ss.rated_voltage, ss.rated_conductance, ss.rated_capacity,
-	ss.number_of_location, (select count(*) from string s where s.string_system_id = ss.string_system_id) as number_of_string,
-	ss.string_system_description, o.alarm_state, ss.test_interval, o.number_of_alarm, o.number_of_warning, o.number_of_acknowledged,
-	p.system_object_name as domain_name
-from string_system ss
-join system_object o on o.system_object_id = ss.string_system_id
-left join system_object p on p.system_object_id = ss.site_id
-left join enclosure_type et on et.enclosure_type_id = ss.enclosure_type_id
-left join battery_type bt on bt.battery_type_id = ss.battery_type_id
-where ss.string_system_id = @string_system_id
-GO
-
 -- @site: the site's id or serial number. 1 name already used in the site, 2 unknown site, 3 secondary id already used.
 create procedure upInsertStringSystemDirectly
 	@result int output,
@@ -868,20 +842,4 @@ values (@string_system_id, @site_id, @string_system_name, nullif(@secondary_id, 
 	@enclosure_type_id, @battery_type_id, @rated_voltage, @rated_conductance, @rated_capacity, @number_of_location, @number_of_string)
 update system_object_version set version = version + 1
 set @result = 0
-GO
-
-create procedure upQuerySite
-	@site_id varchar(50)
-as
-set nocount on
-select s.site_id, isnull(o.parent_object_id, '') region_id, s.site_name, s.site_address, s.street, s.zip, s.city,
-	s.state province, s.country, isnull(s.latitude, 0) latitude, isnull(s.longitude, 0) longitude,
-	s.description site_description, isnull(s.site_type_id, 0) site_type_id, t.site_type_name, o.alarm_state,
-	o.number_of_alarm, o.number_of_warning, o.number_of_acknowledged, isnull(p.system_object_name, '') domain_name,
-	s.serial_number, s.photo_description
-from site s
-inner join system_object o on o.system_object_id = s.site_id
-left join site_type t on t.site_type_id = s.site_type_id
-left join system_object p on p.system_object_id = o.parent_object_id
-where s.site_id = @site_id
 GO

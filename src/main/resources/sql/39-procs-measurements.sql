@@ -3,18 +3,6 @@
 -- under the events of discharge_event).
 
 -- @type 1: the items of the readings; 2: the items that discharge curves hold.
-create procedure upListMeasurementItem
-	@applicable_to int,
-	@type int,
-	@users_id varchar(50),
-	@language varchar(10)
-as
-set nocount on
-select item_id, item_name, unit, null title from measurement_item
-where applicable_to = @applicable_to
-	and (@type = 1 and type = 1 or @type = 2 and item_id in (select item_id from measurements_discharge))
-order by item_id
-GO
 
 -- The items of the string's latest readings.
 create procedure upListLastMeasurementItem

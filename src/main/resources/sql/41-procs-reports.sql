@@ -13,26 +13,8 @@ set @result = 0
 GO
 
 -- The alarm types, for the report pages' choices (no translated titles are kept).
-create procedure upGetAlarmTypeList
-	@language varchar(10)
-as
-set nocount on
-select alarm_type_id, alarm_type_name, cast(null as nvarchar(100)) title
-from alarm_type
-order by alarm_type_id
-GO
 
 -- The reading items of strings (applicable_to 2) and batteries (3).
-create procedure upListStringAndBatteryMeasurementItem
-	@users_id varchar(50),
-	@language varchar(10)
-as
-set nocount on
-select item_id, item_name
-from measurement_item
-where applicable_to in (2, 3)
-order by item_id
-GO
 
 -- The active alerts of the batteries (@level 'battery') or of the strings (any other level) in the
 -- sites that the user sees, or in the one site; @alert_type_id -3 and @item_id 0 take every type
@@ -95,18 +77,6 @@ where m1.n = 1 and m1.value <= m2.value * (1 - @percent) and m2.value <= m3.valu
 			or exists (select 1 from user_rights ur where ur.users_id = @users_id and ur.system_object_id = si.site_id and ur.rights > 0))
 		or si.site_id = @site_id)
 order by si.site_name, ss.string_system_name, st.string_name, sl.sequence_number, m1.item_id
-GO
-
-create procedure upGetBaseLine
-	@base_line varchar(30) output,
-	@location_id varchar(50),
-	@item_id int
-as
-set nocount on
-set @base_line = '0'
-select @base_line = cast(value as varchar(30)) from measurements
-where system_object_id = @location_id and item_id = @item_id and measure_date =
-	(select min(measure_date) from measurements where system_object_id = @location_id and item_id = @item_id)
 GO
 
 -- The strings of the listed sites (ids joined by commas) last measured in the date range, with the

@@ -14,18 +14,6 @@ order by system_object_level, system_object_name
 GO
 
 -- The items of one level (2 string, 3 battery) and type.
-create procedure upListMeasurementItem
-	@applicable_to int,
-	@type int,
-	@users_id varchar(50),
-	@language varchar(10)
-as
-set nocount on
-select item_id, item_name, unit, null title from measurement_item
-where applicable_to = @applicable_to
-	and (@type = 1 and type = 1 or @type = 2 and item_id in (select item_id from measurements_discharge))
-order by item_id
-GO
 
 -- The items of one level that the object, or an object below it, has readings of.
 create procedure upListMeasurementItemInUse
@@ -43,48 +31,10 @@ order by i.item_id
 GO
 
 -- The items in the last readings of the string's batteries.
-create procedure upListLastMeasurementItem
-	@string_id varchar(50)
-as
-set nocount on
-select distinct lm.item_id
-from last_measurements lm
-inner join string_location l on l.location_id = lm.system_object_id
-where l.string_id = @string_id
-order by lm.item_id
-GO
 
 -- The object's readings of one item from the start day to the end day, both whole.
-create procedure upListMeasurement
-	@object_id varchar(50),
-	@start_date varchar(30),
-	@end_date varchar(30),
-	@item_id int,
-	@language varchar(10)
-as
-set nocount on
-select m.measurement_id, m.item_id, null item_title, i.item_name, m.input_date, m.measure_date, m.parameter, i.unit, m.value,
-	m.alert_level, m.system_object_id, m.users_id, u.users_name, m.operating_state, m.data_source
-from measurements m
-inner join measurement_item i on i.item_id = m.item_id
-left join users u on u.users_id = m.users_id
-where m.system_object_id = @object_id and m.item_id = @item_id
-	and (isnull(@start_date, '') = '' or m.measure_date >= convert(datetime, left(@start_date, 10)))
-	and (isnull(@end_date, '') = '' or m.measure_date < convert(datetime, left(@end_date, 10)) + 1)
-order by m.measure_date
-GO
 
 -- The events of a string at one level, newest first.
-create procedure upListDischargeEvent
-	@string_id varchar(50),
-	@data_level int
-as
-set nocount on
-select batch_id, start_date_time, end_date_time
-from discharge_event
-where string_id = @string_id and data_level = @data_level
-order by start_date_time desc
-GO
 
 create procedure upListStringDischargeEvent
 	@string_id varchar(50)
@@ -235,14 +185,4 @@ select @site_name = system_object_name from system_object where system_object_ty
 select @plant_name = system_object_name from system_object where system_object_type = 3 and charindex(system_object_id, @list) > 0
 select @string_name = system_object_name from system_object where system_object_type = 4 and charindex(system_object_id, @list) > 0
 select @battery_number = cast(sequence_number as varchar(10)) from string_location where location_id = @object_id
-GO
-
-create procedure upQueryMeasurementItem
-	@item_id int,
-	@language varchar(10)
-as
-set nocount on
-select item_id, null title, item_name, unit, type, applicable_to
-from measurement_item
-where item_id = @item_id
 GO
