@@ -13,8 +13,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * M4, M7, M14 and M15: the PDF reports of a string's and a battery's measurements, of a discharge
- * and of the compared batteries, on a string whose readings a tester uploads through /ti.do.
+ * M4, M7, M14 and M15: the PDF reports of a string's and a battery's measurements, of a string's and
+ * a battery's discharge and of the compared batteries, on a string whose readings a tester uploads through /ti.do.
  */
 public class MeasurementPdfIT {
 
@@ -53,6 +53,9 @@ public class MeasurementPdfIT {
 		ok(tester.ti("<upload-string-discharge-data><user-id/><batch-id>" + BATCH + "</batch-id><string-id>" + stringId + "</string-id>"
 				+ "<item-id>20000</item-id><first-index>1</first-index><number-of-samples>3</number-of-samples><value-list>26.0,25.5,25.1"
 				+ "</value-list><time-list>0,600,1200</time-list></upload-string-discharge-data>"));
+		ok(tester.ti("<add-discharge-event>" + USER + "<string-id>" + stringId + "</string-id><batch-id>" + BATCH.replace("-1-", "-2-")
+				+ "</batch-id><data-level>2</data-level><number-of-samples>3</number-of-samples><start-date-time>20261210T090000"
+				+ "</start-date-time><end-date-time>20261210T093000</end-date-time><time-zone>0</time-zone></add-discharge-event>"));
 		for (int b = 1; b <= 2; b++)
 			ok(tester.ti("<upload-battery-discharge-data><user-id/><batch-id>" + BATCH.replace("-1-", "-2-") + "</batch-id><string-id>"
 					+ stringId + "</string-id><battery-index>" + b + "</battery-index><item-id>30000</item-id><first-index>1</first-index>"
@@ -135,6 +138,22 @@ public class MeasurementPdfIT {
 		String string = pdf(web, "rptype=23&objectType=string&batchId=" + BATCH + "&objectId=" + stringId
 				+ "&combinedJarVoltageChk=true&stringVoltageChk=true&stringCurrentChk=false&dischargeGraphChk=true");
 		assertTrue(string, string.contains("String discharge") && string.contains(STRING));
+	}
+
+	@Test
+	public void theDischargeOfABatteryFromItsPage() throws Exception {
+		WebClient web = open();
+		Matcher m = Pattern.compile("<child><id>([^<]*)</id>").matcher(web.get("/GetChildrenSevlet?o=" + stringId));
+		assertTrue(m.find());
+		String view = web.get("/location/selectMode.do?select=" + m.group(1) + "&tree=1&t=5");
+		Matcher link = Pattern.compile("href=\"/celltraq(/measurement/listDischargeMeasurement[^\"]*)\"").matcher(view);
+		assertTrue(view, link.find());
+		String events = waitFor("13.500", () -> web.get(link.group(1)));
+		String batch = BATCH.replace("-1-", "-2-");
+		assertTrue(events, events.contains("name=\"objectType\" value=\"location\"") && events.contains("name=\"batchId\" value=\"" + batch + "\""));
+		String battery = pdf(web, "rptype=23&objectType=location&batchId=" + batch + "&objectId=" + m.group(1)
+				+ "&batteryVoltageChk=true&temperatureChk=true");
+		assertTrue(battery, battery.contains("Battery discharge") && battery.contains(STRING + "; Battery ") && battery.contains("Page 2 of 2"));
 	}
 
 	@Test
