@@ -26,12 +26,18 @@ public class Sinks {
 		for (int i = 0; i < 50; i++) {
 			File[] files = new File(FOLDER, sink).listFiles();
 			for (File f : files == null ? new File[0] : files) {
-				if (f.lastModified() < since) continue;
+				if (Math.max(f.lastModified(), received(f)) < since) continue;
 				String content = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
 				if (content.contains(text)) return content;
 			}
 			Thread.sleep(200);
 		}
 		return null;
+	}
+
+	/** The receipt time (ms) that the trap receiver puts at the head of a file's name (file times are coarse); 0 for a mail. */
+	private static long received(File f) {
+		String head = f.getName().split("-")[0];
+		return head.matches("\\d+") ? Long.parseLong(head) : 0;
 	}
 }
