@@ -142,13 +142,14 @@ set @string_id = isnull((select top 1 string_id from string where string_system_
 select @string_name = string_name from string where string_id = @string_id
 GO
 
--- null when there is no such battery plant.
+-- '' when there is no such battery plant.
 create procedure upGetStringSystemIdByNameAndSiteSerialNumber
 	@string_system_id varchar(50) output,
 	@site_serial_number varchar(50),
 	@string_system_name nvarchar(100)
 as
 set nocount on
+set @string_system_id = ''
 select @string_system_id = ss.string_system_id
 from string_system ss
 inner join site s on s.site_id = ss.site_id

@@ -136,13 +136,12 @@ create procedure upGetSpecByStringId
 	@string_id varchar(50)
 as
 set nocount on
-select distinct sp.specification_id, m.manufacturer_name, sp.model_number, t.battery_type_name, sp.rated_battery_voltage,
+select distinct sp.specification_id, m.manufacturer_name, sp.model_number, sp.battery_type_id, sp.rated_battery_voltage,
 	sp.rated_battery_conductance
 from string_location l
 join battery b on b.battery_id = l.battery_id
 join battery_specification sp on sp.specification_id = b.spec_id
 join manufacturer m on m.manufacturer_id = sp.manufacturer_id
-left join battery_type t on t.battery_type_id = sp.battery_type_id
 where l.string_id = @string_id
 GO
 
@@ -187,7 +186,7 @@ create procedure upCheckBatteryNumberOfStraps
 	@battery_index int
 as
 set nocount on
-set @count = 0
+set @count = -1
 select @count = sp.pairs_of_posts from string_location l join battery b on b.battery_id = l.battery_id
 	join battery_specification sp on sp.specification_id = b.spec_id
 where l.string_id = @string_id and l.sequence_number = @battery_index
@@ -417,7 +416,7 @@ set @result = 0
 GO
 
 -- The string and its batteries take the values given. A string whose number of batteries changes
--- may have no readings (2); it loses the locations beyond the new number.
+-- may have no readings (2); it loses the locations beyond the new number, or gains empty ones up to it.
 -- @result: 0 done, 1 name already used in the plant, 2 the number changes on a string with readings.
 create procedure upUpdateStringDirectly
 	@result int output,
@@ -435,6 +434,7 @@ create procedure upUpdateStringDirectly
 	@install_cell_config_id int
 as
 set nocount on
+declare @n int, @parent_list varchar(2000), @location_id varchar(50)
 if exists (select 1 from string a, string b where b.string_id = @string_id and a.string_system_id = b.string_system_id
 	and a.string_id <> b.string_id and a.string_name = @string_name)
 begin
@@ -459,6 +459,13 @@ delete from system_object where system_object_id in (select location_id from str
 	and sequence_number > @number_of_location)
 delete from string_location where string_id = @string_id and sequence_number > @number_of_location
 update string_location set last_location = 1 where string_id = @string_id and sequence_number = @number_of_location
+select @n = count(*) from string_location where string_id = @string_id
+select @parent_list = case when parent_list = '' then system_object_id else system_object_id + ',' + parent_list end from system_object where system_object_id = @string_id
+while @n < @number_of_location
+begin
+	exec upInsertStringLocation @result output, @location_id output, @string_id, 1, @parent_list
+	set @n = @n + 1
+end
 update string set string_name = @string_name, enclosure_type_id = @enclosure_type_id, string_description = @description,
 	number_of_location = (select count(*) from string_location where string_id = @string_id)
 where string_id = @string_id

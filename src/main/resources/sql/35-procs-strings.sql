@@ -296,7 +296,7 @@ create procedure upCheckBatteryNumberOfCells
 	@battery_index int
 as
 set nocount on
-set @count = 0
+set @count = -1
 select @count = sp.number_of_cells from string_location l join battery b on b.battery_id = l.battery_id
 	join battery_specification sp on sp.specification_id = b.spec_id
 where l.string_id = @string_id and l.sequence_number = @battery_index

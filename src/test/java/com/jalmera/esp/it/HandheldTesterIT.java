@@ -92,7 +92,8 @@ public class HandheldTesterIT {
 		String children = ok("<child-objects><object-id>" + plantId + "</object-id><user-id>" + ADMIN + "</user-id></child-objects>");
 		assertTrue(children, children.contains("<name>" + STRING + "</name><type>4</type><access-list>MASRC</access-list>"
 				+ "<number-of-batteries>4</number-of-batteries>"));
-		assertTrue(ok("<get-string><string-id>" + stringId + "</string-id><user-id/></get-string>").contains("battery-index=\"4\""));
+		String string = ok("<get-string><string-id>" + stringId + "</string-id><user-id/></get-string>");
+		assertTrue(string, string.contains("battery-index=\"4\"") && string.contains("<battery-type>1</battery-type>"));
 		assertEquals(stringId, tag(ok("<find-string><user-id>" + ADMIN + "</user-id><site>" + SITE + "</site><plant>" + PLANT + "</plant><string>" + STRING
 				+ "</string></find-string>"), "string-id"));
 		assertTrue(ok("<string-search><string-name>" + RUN + "</string-name><user-id/><number-of-batteries>4</number-of-batteries>"
@@ -126,6 +127,8 @@ public class HandheldTesterIT {
 		// a one-character zone counts as GMT
 		assertEquals("2024-03-15 18:00:00", tag(ok("<get-max-parameters><string-id>" + stringId + "</string-id><time-zone>5</time-zone>"
 				+ "</get-max-parameters>"), "last-test-date"));
+		assertTrue(tester.ti("<get-max-parameters><string-id>no-such-" + RUN + "</string-id><time-zone>-5</time-zone></get-max-parameters>")
+				.contains("<value>ERROR</value><reason>no parameter</reason>"));
 	}
 
 	@Test
@@ -210,7 +213,7 @@ public class HandheldTesterIT {
 		String plant = reason(ok("<create-string-system><name>Second " + RUN + "</name><site-serial-number>S" + RUN + "</site-serial-number>"
 				+ "</create-string-system>"));
 		String string = reason(ok("<create-string><site-serial-number>S" + RUN + "</site-serial-number><string-system-name>Second " + RUN
-				+ "</string-system-name><name>Auto " + RUN + "</name><number-of-batteries>3</number-of-batteries><enclosure-type>1</enclosure-type>"
+				+ "</string-system-name><name>Auto " + RUN + "</name><number-of-batteries>2</number-of-batteries><enclosure-type>1</enclosure-type>"
 				+ "<create-batteries><battery-spec-id>" + specId + "</battery-spec-id><install-date>20240101</install-date></create-batteries>"
 				+ "</create-string>"));
 		ok("<update-string><id>" + string + "</id><num-of-batteries>3</num-of-batteries><enclosure-type>1</enclosure-type><update-batteries>"
@@ -222,7 +225,12 @@ public class HandheldTesterIT {
 		ok("<update-entity><serial-number>E" + RUN + "</serial-number><description>east</description></update-entity>");
 		String children = ok("<child-objects><object-id>" + siteId + "</object-id><user-id/></child-objects>");
 		assertTrue(children, children.contains("<id>" + plant + "</id><name>Standby " + RUN + "</name>"));
-		assertTrue(ok("<get-string><string-id>" + string + "</string-id><user-id/></get-string>").contains("name=\"Renamed " + RUN + "\""));
+		String renamed = ok("<get-string><string-id>" + string + "</string-id><user-id/></get-string>");
+		assertTrue(renamed, renamed.contains("name=\"Renamed " + RUN + "\"") && renamed.contains("battery-index=\"3\""));
+		String unknown = "<site-serial-number>S" + RUN + "</site-serial-number><string-system-name>None " + RUN + "</string-system-name>";
+		for (String xml : new String[] { "<create-string>" + unknown + "</create-string>", "<update-string><id/><string-system-id/>" + unknown
+				+ "</update-string>", "<update-string-system>" + unknown.replace("string-system-name", "name") + "<string-system-id/></update-string-system>" })
+			assertTrue(xml, tester.ti(xml).contains("<value>ERROR</value><reason>String system does not exist!</reason>"));
 		assertTrue(tester.ti("<update-site><serial-number>no-such-" + RUN + "</serial-number></update-site>")
 				.contains("<value>ERROR</value><reason>Site does not exist!</reason>"));
 	}

@@ -570,7 +570,7 @@ public class CommonDAOMssql implements ICommonDAO, Serializable {
         spec.setBatterySpecID(rs.getString("specification_id"));
         spec.setManufacturerName(rs.getString("manufacturer_name"));
         spec.setModelNumber(rs.getString("model_number"));
-        spec.setBatteryTypeName(rs.getString("battery_type_name"));
+        spec.setBatteryTypeID(rs.getInt("battery_type_id"));
         spec.setRatedBatteryVoltage(rs.getInt("rated_battery_voltage"));
         spec.setRatedBatteryConductance(rs.getInt("rated_battery_conductance"));
       }

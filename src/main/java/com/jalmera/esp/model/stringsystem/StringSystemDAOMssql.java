@@ -128,8 +128,7 @@ public class StringSystemDAOMssql implements IStringSystemDAO, Serializable {
 
 			stmt.execute();
 
-			// Returns null when the procedure leaves the out value NULL, e.g. when no string
-			// system matches the name and serial number.
+			// The procedure answers "" when no string system matches the name and serial number.
 			String id = stmt.getString(1);
 
 			return id;
