@@ -173,8 +173,10 @@ public class DeviceMailIT {
 		mail("123456", unit("<hardware-alarm>" + String.format(plant, "<bcu-alarm><id>3100</id></bcu-alarm>",
 				"<vtc-alarm><id>3100</id></vtc-alarm><sensor-alarms><alarm><battery-index>2</battery-index><id>3100</id></alarm>"
 				+ "</sensor-alarms>") + "</hardware-alarm>"));
-		String notice = Sinks.mail("hardware alarm at Field " + RUN);
+		String notice = Sinks.mail("hardware alarm at Field " + RUN, "Battery plant Plant, string Bank: 3100 Blown fuse<br>");
 		assertTrue(notice, notice != null && notice.contains("To: watch-" + RUN + "@example.com"));
+		assertTrue(Sinks.mail("hardware alarm at Field " + RUN, "Battery plant Plant: 3100 Blown fuse<br>") != null);
+		assertTrue(Sinks.trap("Hardware alarm: site Field " + RUN + ", battery plant Plant, string Bank: 3100 Blown fuse", 0) != null);
 		assertTrue(Sinks.trap("Sensor alarm: site Field " + RUN + ", battery plant Plant, string Bank, battery 2: Blown fuse", 0) != null);
 		mail("123456", unit("<hardware-alarm>" + String.format(plant, "", "") + "</hardware-alarm>"));
 		assertTrue(Sinks.trap("Clear Alert - Hardware Alarm(Sensor Fault-HA100) for Field " + RUN + "; Plant; Bank; Battery 2", 0) != null);

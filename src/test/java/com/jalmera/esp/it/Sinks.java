@@ -3,6 +3,7 @@ package com.jalmera.esp.it;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 /**
  * Reads what the mail sink and the trap receiver (stubs/) wrote: one file a mail in
@@ -12,23 +13,23 @@ public class Sinks {
 
 	public static final File FOLDER = new File(System.getProperty("stubs.folder", System.getProperty("java.io.tmpdir") + "/celltraq-stubs"));
 
-	/** The first mail that holds the text (e.g. a unique recipient), waiting up to 10 s; null if none. */
-	public static String mail(String text) throws Exception {
-		return find("mailsink", text, 0);
+	/** The first mail that holds the texts (e.g. a unique recipient), waiting up to 10 s; null if none. */
+	public static String mail(String... texts) throws Exception {
+		return find("mailsink", 0, texts);
 	}
 
 	/** The first trap written since the time (ms) that holds the text, waiting up to 10 s; null if none. */
 	public static String trap(String text, long since) throws Exception {
-		return find("snmptrap", text, since);
+		return find("snmptrap", since, text);
 	}
 
-	private static String find(String sink, String text, long since) throws Exception {
+	private static String find(String sink, long since, String... texts) throws Exception {
 		for (int i = 0; i < 50; i++) {
 			File[] files = new File(FOLDER, sink).listFiles();
 			for (File f : files == null ? new File[0] : files) {
 				if (Math.max(f.lastModified(), received(f)) < since) continue;
 				String content = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
-				if (content.contains(text)) return content;
+				if (Arrays.stream(texts).allMatch(content::contains)) return content;
 			}
 			Thread.sleep(200);
 		}

@@ -29,7 +29,7 @@ public  class  SendHardwareAlarmOnBcuMail extends  SendHardwareAlarmMail
 	    {
 	    	super(locationId); 
 	    	this.reminder = reminder;
-		    GetEmailTemplate("HARDWARE_ALARM_VTC", reminder);
+		    GetEmailTemplate("HARDWARE_ALARM_BCU", reminder);
 	    }
 	    
 	    @Override
