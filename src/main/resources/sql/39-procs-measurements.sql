@@ -117,7 +117,8 @@ select @item_id = min(item_id) from last_measurements where system_object_id = @
 set @item_id = isnull(@item_id, 0)
 GO
 
--- The discharge events of the string at the data level (1 string curves, 2 battery curves), newest first.
+-- The discharge events of the string at the data level (1 string curves, 2 battery curves), oldest first: the DAO puts each
+-- row at the head of its list, which so begins with the newest.
 create procedure upListDischargeEvent
 	@string_id varchar(50),
 	@data_level int
@@ -126,7 +127,7 @@ set nocount on
 select batch_id, start_date_time, end_date_time
 from discharge_event
 where string_id = @string_id and data_level = @data_level
-order by start_date_time desc
+order by start_date_time
 GO
 
 -- The object's curve of the item in the discharge batch.

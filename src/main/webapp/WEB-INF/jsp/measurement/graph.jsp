@@ -11,6 +11,6 @@
 	Date: <input type="text" name="t" value="<c:out value="${sessionScope['DISCHARGE-DATE']}"/>"/> <html:submit value="Show"/>
 </html:form>
 <p>Item <c:out value="${sessionScope['DISCHARGE-ITEM']}"/> on <c:out value="${sessionScope['DISCHARGE-DATE']}"/></p>
-<p><a href="../measurement/listDischargeMeasurement.do">The discharge events and their curves</a></p>
+<p><a href="../measurement/listDischargeMeasurement.do?batchID=&amp;itemID=&amp;itemID2=">The discharge events and their curves</a></p>
 </body>
 </html>

@@ -6,7 +6,7 @@
 <body>
 <h1>Discharges of <c:out value="${sessionScope.STRING.stringName}"/></h1>
 <p>Latest discharge: <c:out value="${sessionScope['DISCHARGE-LAST-DATE']}"/></p>
-<p><a href="../measurement/listDischargeMeasurement.do">The discharge events and their curves</a> |
+<p><a href="../measurement/listDischargeMeasurement.do?batchID=&amp;itemID=&amp;itemID2=">The discharge events and their curves</a> |
 	<a href="../string/graph.do?o=<c:out value="${sessionScope.STRING.stringID}"/>&amp;i=20000">Discharge graph</a></p>
 </body>
 </html>

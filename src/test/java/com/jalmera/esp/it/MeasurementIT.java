@@ -62,6 +62,13 @@ public class MeasurementIT {
 					+ stringId + "</string-id><battery-index>" + b + "</battery-index><item-id>30000</item-id><first-index>1</first-index>"
 					+ "<number-of-samples>3</number-of-samples><value-list>13.5,13." + b + ",12." + (5 + b) + "</value-list>"
 					+ "<time-list>0,600,1200</time-list></upload-battery-discharge-data>"));
+		for (String day : new String[] { "12", "11" })
+			reason(tester.ti("<add-discharge-event>" + USER + "<string-id>" + otherId + "</string-id><batch-id>O" + RUN + "-1-" + day
+					+ "</batch-id><data-level>1</data-level><number-of-samples>3</number-of-samples><start-date-time>202612" + day
+					+ "T090000</start-date-time><end-date-time>202612" + day + "T093000</end-date-time><time-zone>0</time-zone></add-discharge-event>"));
+		reason(tester.ti("<upload-string-discharge-data><user-id/><batch-id>O" + RUN + "-1-12</batch-id><string-id>" + otherId + "</string-id>"
+				+ "<item-id>20000</item-id><first-index>1</first-index><number-of-samples>3</number-of-samples><value-list>48.0,47.3,46.6"
+				+ "</value-list><time-list>0,600,1200</time-list></upload-string-discharge-data>"));
 		WebClient web = open(stringId);
 		waitFor("12.800", () -> web.get("/string/listBatteries.do?page=latest&f=string&o=" + stringId));
 		waitFor("54.2", () -> web.get("/measurement/listMeasurement.do?f=string&o=" + stringId + "&on=S&sd=2026-10-01&ed=2026-12-31&id1=20000&id2="));
@@ -195,6 +202,11 @@ public class MeasurementIT {
 		assertTrue(events, events.contains("2026-12-10 09:00:00") && events.contains("52.500") && events.contains("GetStringDischargeChart"));
 		assertImage(web, "/measurement/GetDischargeMeasurementLineServlet?w=800&h=400");
 		assertImage(web, "/measurement/GetStringDischargeChart?w=800&h=400");
+		// another string's discharge page, by its overview's link, opens on its own latest event (of two)
+		web.get("/string/selectMode.do?select=" + otherId + "&tree=1");
+		String link = find("href=\"\\.\\./(measurement/listDischargeMeasurement\\.do[^\"]*)\"", web.get("/string/overviewDischarge.do"));
+		events = web.get("/" + link.replace("&amp;", "&"));
+		assertTrue(events, events.contains("2026-12-12 09:00:00") && events.contains("47.300") && !events.contains("52.500"));
 	}
 
 	@Test
