@@ -302,6 +302,10 @@ public class ReportIT {
 		Calendar now = Calendar.getInstance();
 		int quarter = Utility.GetQuarter(now) - 1, year = now.get(Calendar.YEAR) - (quarter == 0 ? 1 : 0);
 		quarter = quarter == 0 ? 4 : quarter;
+		// the page preselects the quarter that the task writes
+		String form = web.get("/system/siteQuarterlyReport.do");
+		assertTrue(form, form.contains("name=\"year\" size=\"4\" value=\"" + year + "\"")
+				&& form.contains("<option value=\"" + quarter + "\" selected=\"selected\">"));
 		new QuarterlyReportTask(new MaintenanceLock()).run();
 
 		String ordinal = new String[] { "", "1st", "2nd", "3rd", "4th" }[quarter];

@@ -46,9 +46,9 @@ public class SiteQuarterlyReportAction extends Action {
 				Calendar now = Calendar.getInstance();
 				int quarter = Utility.GetQuarter(now);
 				int year = now.get(Calendar.YEAR);
-				// Only quarter 1 is moved back, to quarter 4 of the previous year. In quarters 2
-				// to 4 the current quarter itself is preselected.
-				if (quarter == 1) {
+				// The quarter before the current one is preselected, the last one QuarterlyReportTask
+				// has written: quarter 1 moves back to quarter 4 of the previous year.
+				if (--quarter == 0) {
 					year -= 1;
 					quarter = 4;
 				}
