@@ -10,7 +10,8 @@
 -- then its ancestors', nearest first, then the system's (the last row assigned is the nearest). A
 -- limit below -5000 is not set; a relative limit (type 2) is a percentage of its reference value.
 -- A new alert level closes the item's active alarm and opens one of the new level, whose id comes
--- back; '' when none is opened.
+-- back; '' when none is opened. The old state comes back signed as the callers read it (2 high alarm,
+-- 1 high warning, -1 low warning, -2 low alarm), the new one as the reading's alert state.
 create procedure upInsertMeasurement
 	@old_state int output,
 	@new_state int output,
@@ -38,8 +39,8 @@ select @alarm_item_id = alarm_item_id from measurement_item where item_id = @ite
 select @old_alarm_id = alarm_id, @old_type = alert_type from alarm
 where system_object_id = @object_id and item_id = @item_id and active = 1 and alarm_type_id <= 22
 if @old_alarm_id is not null
-	set @old_state = case when @old_type in (1, 4) then 2 else 1 end
-set @new_state = @old_state
+	set @old_state = case @old_type when 1 then 2 when 3 then -1 when 4 then -2 else 1 end
+set @new_state = abs(@old_state)
 if @check_alert = 1
 begin
 	select @limit_type = limit_type, @ref = reference_value, @ha = high_alarm_value, @hw = high_warning_value,
