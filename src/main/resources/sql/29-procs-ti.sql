@@ -371,7 +371,8 @@ where a.alarm_item_id = @alarm_item_id and a.limit_type = @limit_type and a.enab
 order by a.system_object_level
 GO
 
--- The limits that the tester sends become the string's limits of the item.
+-- The limits that the tester sends become the string's limits of the item in each operating state
+-- that it has them for; a string without any gets them in each state (1 normal, 2 charge, 3 discharge).
 create procedure upUpdateAlarmLimitFromCelltronMax
 	@string_id varchar(50),
 	@alarm_item_id int,
@@ -386,7 +387,7 @@ declare @level int
 select @level = system_object_level from system_object where system_object_id = @string_id
 if not exists (select 1 from alarm_limit where system_object_id = @string_id and alarm_item_id = @alarm_item_id and limit_type = 1)
 	insert into alarm_limit (limit_id, system_object_id, system_object_level, alarm_item_id, limit_type, operating_status)
-	values (newid(), @string_id, @level, @alarm_item_id, 1, 0)
+	select newid(), @string_id, @level, @alarm_item_id, 1, s.state from (select 1 state union all select 2 union all select 3) s
 update alarm_limit set high_alarm_value = @high_alarm, high_warning_value = @high_warning, low_alarm_value = @low_alarm,
 	low_warning_value = @low_warning, reference_value = @reference_value, enabled = 1, is_default = 0
 where system_object_id = @string_id and alarm_item_id = @alarm_item_id and limit_type = 1
