@@ -29,7 +29,7 @@ create procedure upSystemActiveAlertReport
 as
 set nocount on
 select a.alarm_id, cast(null as nvarchar(100)) alarm_type_title, t.alarm_type_name, si.site_id, ss.string_system_id, st.string_id,
-	sl.location_id, si.site_name, ss.string_system_name, st.string_name, sl.sequence_number battery_index, a.item_id,
+	sl.location_id, si.site_name, ss.string_system_name, st.string_name, isnull(sl.sequence_number, 0) battery_index, a.item_id,
 	cast(null as nvarchar(100)) item_title, mi.item_name, a.value, a.alarm_time
 from alarm a
 inner join alarm_type t on t.alarm_type_id = a.alarm_type_id
@@ -423,7 +423,7 @@ create procedure upSiteAlertReport
 as
 set nocount on
 select a.alarm_id, cast(null as nvarchar(100)) alarm_type_title, t.alarm_type_name, si.site_id, ss.string_system_id, st.string_id,
-	sl.location_id, si.site_name, ss.string_system_name, st.string_name, sl.sequence_number battery_index, a.item_id,
+	sl.location_id, si.site_name, ss.string_system_name, st.string_name, isnull(sl.sequence_number, 0) battery_index, a.item_id,
 	cast(null as nvarchar(100)) item_title, mi.item_name, a.value, a.alarm_time
 from alarm a
 inner join alarm_type t on t.alarm_type_id = a.alarm_type_id
@@ -448,7 +448,7 @@ create procedure upSiteInactiveAlertReport
 as
 set nocount on
 select a.alarm_id, cast(null as nvarchar(100)) alarm_type_title, t.alarm_type_name, si.site_id, ss.string_system_id, st.string_id,
-	sl.location_id, si.site_name, ss.string_system_name, st.string_name, sl.sequence_number battery_index, a.item_id,
+	sl.location_id, si.site_name, ss.string_system_name, st.string_name, isnull(sl.sequence_number, 0) battery_index, a.item_id,
 	cast(null as nvarchar(100)) item_title, mi.item_name, a.value, a.alarm_time, a.comment
 from alarm a
 inner join alarm_type t on t.alarm_type_id = a.alarm_type_id
