@@ -11,8 +11,8 @@ import org.junit.Test;
 
 /**
  * J1 and J2: the alarm limits of an entity and of a battery plant below it (made through /ti.do and
- * the plant pages), read-only and configured with the pages' forms and servlets; J3: the texts of
- * the alarm items.
+ * the plant pages), read-only and configured with the pages' forms and servlets, and those of a string
+ * that its tester set; J3: the texts of the alarm items.
  */
 public class AlarmLimitIT {
 
@@ -72,6 +72,16 @@ public class AlarmLimitIT {
 		setConductance(web, plantId, "4", "1300", "1100");
 		plant = row(web.get("/stringsystem/viewStringSystemAlarmLimit.do"), "Conductance");
 		assertTrue(plant, plant.contains("<td>1300</td> <td>1100</td>") && plant.contains("<td>here</td>"));
+	}
+
+	@Test
+	public void aStringListsTheLimitsThatItsTesterSetInEachOperatingState() throws Exception {
+		TesterString s = new TesterString();
+		s.tester.get("/string/selectMode.do?select=" + s.stringId + "&tree=1");
+		for (String state : new String[] { "1", "3" }) {
+			String limits = row(s.tester.post("/string/viewStringAlarmLimit.do", "operatingstate", state), "Battery voltage");
+			assertTrue(limits, limits.contains("<td>14.5</td> <td>14.0</td> <td>12.5</td> <td>12.0</td>") && limits.contains("<td>here</td>"));
+		}
 	}
 
 	@Test

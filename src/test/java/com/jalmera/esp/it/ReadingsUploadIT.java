@@ -64,6 +64,11 @@ public class ReadingsUploadIT {
 		s.ok(s.batteryUpload("20240301T120000", "13.2", "13.0"));
 		waitFor(state(second, 0), () -> s.states(s.stringId));
 		trap("Clear Alert - High Alarm on Site " + s.run, since);
+		s.ok(s.batteryUpload("20240301T121000", "12.3", "13.0"));
+		waitFor(state(second, 1), () -> s.states(s.stringId));
+		s.ok(s.batteryUpload("20240301T122000", "13.2", "13.0"));
+		waitFor(state(second, 0), () -> s.states(s.stringId));
+		trap("Clear Alert - Low Warning on Site " + s.run, since);
 		String missing = s.tester.ti(s.batteryUpload("20240301T130000", "13.2", "13.0").replace("<data-source>Tester</data-source>", ""));
 		assertTrue(missing, missing.contains("<value>ERROR</value><reason>NO_DATA_SOURCE</reason>"));
 	}

@@ -33,7 +33,7 @@ import com.jalmera.esp.common.Utility;
 /**
  * The report pages of report mode, on a hierarchy that a tester creates through /ti.do: an entity
  * with a site, and an entity with a site, plant and string of three batteries whose readings it
- * uploads, one beyond its voltage limit.
+ * uploads, one beyond its voltage limit, and whose string voltage it fails to report (bad VTC).
  */
 public class ReportIT {
 
@@ -84,6 +84,12 @@ public class ReportIT {
 					+ row(3, upload[0], 30000, "13.0") + "</data-row></upload-battery-data>"), "value");
 		// The uploads are stored in order in the background: the last one raises the alarm.
 		waitFor("15.2", () -> tester.get("/system/alertReport.do"));
+		long since = System.currentTimeMillis();
+		for (int i = 1; i <= 3; i++)
+			tag(tester.ti("<upload-data>" + USER + "<object-id>" + stringId + "</object-id><operating-state>1</operating-state><time-zone>0"
+					+ "</time-zone><data-row><row><item-id>20000</item-id><date>20240501T11000" + i + "</date><value></value></row></data-row>"
+					+ "</upload-data>"), "value");
+		assertTrue(Sinks.trap("Bad VTC: site Readings " + RUN, since) != null);
 	}
 
 	private static String row(int battery, String date, int item, String value) {
@@ -152,6 +158,8 @@ public class ReportIT {
 		web.get("/system/alertReport.do");
 		String pdf = pdf(web, "13&type=battery&level=system");
 		assertTrue(pdf, pdf.contains("Active battery alerts") && pdf.contains("Readings " + RUN) && pdf.contains("15.2"));
+		String strings = web.post("/system/alertReport.do", "level", "string", "alertTypeId", "-3", "itemId", "0", "siteId", "");
+		assertTrue(strings, strings.contains("<td>String " + RUN + "</td>") && strings.contains("<td>Bad VTC</td>"));
 	}
 
 	@Test
@@ -308,7 +316,7 @@ public class ReportIT {
 		File pdf = new File(webapp, "quarterly-report/Readings " + RUN + "_" + year + "-" + ordinal + " Quarter_" + readSiteId + ".pdf");
 		try (PDDocument report = PDDocument.load(pdf)) {
 			String text = new PDFTextStripper().getText(report).replaceAll("\\s+", " ");
-			assertTrue(text, text.contains("Readings " + RUN));
+			assertTrue(text, text.contains("Readings " + RUN) && text.contains("Bad VTC"));
 		}
 		String sent = Sinks.mail("To: " + mail);
 		assertTrue(sent, sent != null && sent.contains("Readings " + RUN));
