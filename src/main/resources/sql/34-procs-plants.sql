@@ -5,7 +5,7 @@ create procedure upQueryStringSystem
 	@string_system_id varchar(50)
 as
 set nocount on
-select ss.string_system_id, ss.site_id, ss.string_system_name, ss.secondary_id, ss.room_number, ss.enclosure_type_id,
+select ss.string_system_id, ss.site_id, ss.string_system_name, isnull(ss.secondary_id, '') secondary_id, ss.room_number, ss.enclosure_type_id,
 	et.enclosure_type_name, ss.battery_type_id, bt.battery_type_name, ss.rated_voltage, ss.rated_conductance, ss.rated_capacity,
 	ss.number_of_location, (select count(*) from string s where s.string_system_id = ss.string_system_id) as number_of_string,
 	ss.string_system_description, o.alarm_state, ss.test_interval, o.number_of_alarm, o.number_of_warning, o.number_of_acknowledged,

@@ -354,9 +354,9 @@ as
 set nocount on
 select b.battery_id, b.battery_type_id, t.battery_type_name, b.location_type_id, b.spec_id, b.model_number, f.manufacturer_name,
 	b.manufacturing_date, b.purchase_date, b.purchase_cost, b.currency_type_id, c.currency_type_name, b.serial_number,
-	b.system_object_id, b.system_object_level, b.receive_date, p.number_of_cells, p.pairs_of_posts, g.cell_configuration_name,
+	b.system_object_id, b.system_object_level, b.receive_date, p.number_of_cells, p.pairs_of_posts, isnull(g.cell_configuration_name, '') cell_configuration_name,
 	p.rated_battery_voltage, p.rated_cell_voltage, p.rated_battery_conductance, p.rated_cell_conductance, p.rated_battery_capacity,
-	p.rated_cell_capacity, u.capacity_unit_name, b.install_cell_config_id install_cell_config_ID, i.cell_configuration_name install_cell_config_name,
+	p.rated_cell_capacity, isnull(u.capacity_unit_name, '') capacity_unit_name, b.install_cell_config_id install_cell_config_ID, i.cell_configuration_name install_cell_config_name,
 	b.install_state_id, s.install_state_name
 from battery b
 left join battery_specification p on p.specification_id = b.spec_id

@@ -20,7 +20,7 @@ set nocount on
 select a.alarm_id, a.alarm_type_id, null alarm_type_title, t.alarm_type_name, a.system_object_id, o.system_object_level,
 	a.alarm_time, a.measurement_id, a.acknowledged_user_id users_id, u.users_name, a.acknowledged, a.acknowledged_user_id,
 	u.users_name acknowledged_user_name, a.limit_type, a.item_id, null item_title, mi.item_name, a.active, a.acknowledged_time,
-	a.alarm_description, a.comment, o.system_object_type, s.snooze_days, s.snooze_date, isnull(s.snooze_enabled, 0) snooze_enabled,
+	a.alarm_description, isnull(a.comment, '') comment, o.system_object_type, s.snooze_days, s.snooze_date, isnull(s.snooze_enabled, 0) snooze_enabled,
 	a.alert_type
 from alarm a
 inner join alarm_type t on t.alarm_type_id = a.alarm_type_id
