@@ -33,8 +33,7 @@ public class EventPdfReport extends BasePdfReport implements IReport {
 		super(parameters);
 		this.event = (EventBean) parameters.get("object");
 		this.msg = (String) parameters.get("message");
-		// The key is spelled "envent-type-name". Callers must use that exact spelling, or the type
-		// prints as "null".
+		// The key is spelled "envent-type-name", as ReportFactory puts it.
 		this.eventTypeName = (String) parameters.get("envent-type-name");
 		this.startDate = (String) parameters.get("start-date");
 		this.endDate = (String) parameters.get("end-date");

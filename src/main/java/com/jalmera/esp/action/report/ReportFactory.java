@@ -235,7 +235,7 @@ public class ReportFactory
 	/**
 	 * msg goes under "message"; no title is put for this report.
 	 */
-	public static IReport createEventReport(ArrayList subList, String msg, String userID, String language, String startDate, String endDate)
+	public static IReport createEventReport(ArrayList subList, String msg, String userID, String language, String startDate, String endDate, String eventTypeName)
 	{
 		IReport report = null;
 		if(SystemConfig.getReportType().toUpperCase().equals("PDF"))
@@ -244,6 +244,7 @@ public class ReportFactory
 			parameters.put("message", msg);
 			parameters.put("start-date", startDate);
 			parameters.put("end-date", endDate);
+			parameters.put("envent-type-name", eventTypeName);
 			parameters.put("data", subList);
 			parameters.put("language", language);
 			parameters.put("user-id", userID);

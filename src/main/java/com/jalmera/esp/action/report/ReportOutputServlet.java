@@ -180,7 +180,7 @@ public class ReportOutputServlet extends HttpServlet
         list.clear();
         list = event.getEventList();
         IReport ir = ReportFactory.createEventReport(list, title, userID, language, event.getStartDate(), event
-            .getEndDate());
+            .getEndDate(), event.getEventTypeName());
         ir.GenerateReport(document);
       }
         break;
