@@ -120,14 +120,14 @@ public class MeasurementPdfIT {
 		assertTrue(list, list.contains("ReportOutputServlet?rptype=14"));
 		web.getBytes("/measurement/GetMeasurementLineServlet?w=800&h=400");
 		String string = pdf(web, "rptype=14&s=2026-10-01&e=2026-12-31");
-		assertTrue(string, string.contains("25.6") && string.contains("26.2"));
+		assertTrue(string, string.startsWith("Measurement report") && string.contains("25.6") && string.contains("26.2"));
 		Matcher m = Pattern.compile("<child><id>([^<]*)</id>").matcher(web.get("/GetChildrenSevlet?o=" + stringId));
 		assertTrue(m.find());
 		web.get("/location/selectMode.do?select=" + m.group(1) + "&tree=1&t=5");
 		list = web.get("/measurement/listMeasurement.do?f=location&o=" + m.group(1) + "&on=Battery&sd=2026-10-01&ed=2026-12-31&id1=30000&id2=");
 		assertTrue(list, list.contains("ReportOutputServlet?rptype=21"));
 		String battery = pdf(web, "rptype=21&s=2026-10-01&e=2026-12-31");
-		assertTrue(battery, battery.contains("13.1") && battery.contains("12.8"));
+		assertTrue(battery, battery.contains("Measurement report") && battery.contains("13.1") && battery.contains("12.8"));
 	}
 
 	@Test

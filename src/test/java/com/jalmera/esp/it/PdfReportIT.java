@@ -104,7 +104,7 @@ public class PdfReportIT {
 		assertTrue(entity, entity.contains("Entity: " + REGION) && entity.contains("Acknowledged " + SITE));
 		open(web, "stringsystem", plantId, 4);
 		String plant = pdf(web, 4);
-		assertTrue(plant, plant.contains("Battery plant: Plant " + RUN) && plant.contains("Acknowledged " + STRING));
+		assertTrue(plant, plant.contains("Battery plant: Plant " + RUN) && plant.contains("Acknowledged " + STRING) && !plant.contains("null"));
 		open(web, "string", stringId, 5);
 		String string = pdf(web, 5);
 		assertTrue(string, string.contains("String: " + STRING) && string.contains("Manufacturer: ACME") && string.contains("Battery 2 Total:"));
@@ -131,10 +131,14 @@ public class PdfReportIT {
 		assertTrue(alarms, link.find());
 		String history = pdf(web, link.group(1));
 		assertTrue(history, history.contains("Alert history") && history.contains("String: " + STRING)
-				&& history.contains("High alarm Battery Active"));
+				&& history.contains("High alarm Battery Active") && !history.contains("null"));
 		assertTrue(web.get("/event/listEvent.do?f=string&o=" + stringId).contains("ReportOutputServlet?rptype=8&msg=Events+of+"));
 		String events = pdf(web, "rptype=8&msg=Events+of+");
-		assertTrue(events, events.startsWith("Events of " + STRING) && events.contains("Batteries were installed by auto configuration"));
+		assertTrue(events, events.startsWith("Events of " + STRING) && events.contains("Batteries were installed by auto configuration")
+				&& !events.contains("null"));
+		web.post("/event/listEvent.do", "type", "6", "userID", "-1", "startTime", "", "endTime", "");
+		events = pdf(web, "rptype=8&msg=Events+of+");
+		assertTrue(events, events.contains("Event type: Battery installed From:"));
 	}
 
 	@Test
@@ -148,6 +152,6 @@ public class PdfReportIT {
 		assertTrue(web.get("/location/selectMode.do?select=" + m.group(1) + "&tree=1&t=5").contains("ReportOutputServlet?rptype=6"));
 		String battery = pdf(web, 6);
 		assertTrue(battery, battery.contains(STRING + ": Battery 1") && battery.contains("Manufacturer: ACME")
-				&& battery.contains("Model: R" + RUN) && battery.contains("Installed: 2026-01-01"));
+				&& battery.contains("Model: R" + RUN) && battery.contains("Installed: 2026-01-01") && !battery.contains("null"));
 	}
 }

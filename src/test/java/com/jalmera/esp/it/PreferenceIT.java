@@ -2,6 +2,9 @@ package com.jalmera.esp.it;
 
 import static org.junit.Assert.assertTrue;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.junit.Test;
 
 /**
@@ -24,5 +27,8 @@ public class PreferenceIT {
 		assertTrue(web.get("/system/listPreference.do").contains("name=\"refreshrate\" size=\"4\" value=\"7\""));
 		web.postFile("/system/applicationPreference.do", "reportlogo", "", "image/jpeg", new byte[0], "temperaturescale", "0", "refreshrate", "5",
 				"datasource", "0", "excel", "", "view", "tree", "default", "on");
+		// Without a logo of the user's own, the page shows the default one.
+		Matcher logo = Pattern.compile("<img src=\"\\.\\.(/images/[^\"]*)\"").matcher(web.get("/system/listPreference.do"));
+		assertTrue(logo.find() && web.getBytes(logo.group(1)).length > 0);
 	}
 }

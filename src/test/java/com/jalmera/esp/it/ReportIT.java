@@ -208,6 +208,9 @@ public class ReportIT {
 				&& page.contains("<td>1050.0</td>"));
 		String pdf = pdf(web, "17&type=&level=");
 		assertTrue(pdf, pdf.contains("Readings by battery model") && pdf.contains("Maker " + RUN) && pdf.contains("Readings " + RUN));
+		// All 12 headings; a narrow column's heading wraps within its cell.
+		assertTrue(pdf, pdf.replace(" ", "").contains("ModelSiteBatteryplantStringBatteryInstalledManufacturedConductanceReference"
+				+ "%G(temperature-compensated)VoltageTemperature"));
 	}
 
 	@Test
@@ -308,7 +311,8 @@ public class ReportIT {
 		File pdf = new File(webapp, "quarterly-report/Readings " + RUN + "_" + year + "-" + ordinal + " Quarter_" + readSiteId + ".pdf");
 		try (PDDocument report = PDDocument.load(pdf)) {
 			String text = new PDFTextStripper().getText(report).replaceAll("\\s+", " ");
-			assertTrue(text, text.contains("Readings " + RUN));
+			assertTrue(text, text.contains(" Quarterly site report Report date: ") && text.contains("Readings " + RUN + " Active alerts")
+					&& !text.contains("null") && !(" " + text).contains(" : "));
 		}
 		String sent = Sinks.mail("To: " + mail);
 		assertTrue(sent, sent != null && sent.contains("Readings " + RUN));
