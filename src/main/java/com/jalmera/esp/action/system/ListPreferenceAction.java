@@ -57,7 +57,7 @@ public class ListPreferenceAction extends Action {
 			if (exists) {
 				session.setAttribute("LOGO-PATH", "../images/" + userID + "-reportlogo.jpg" + "?a=" + Math.random());
 			} else {
-				session.setAttribute("LOGO-PATH", "../images/logo.JPG");
+				session.setAttribute("LOGO-PATH", "../images/logo.jpg");
 			}
 
 			return mapping.findForward("done");
