@@ -10,7 +10,8 @@
 <p><a href="<c:url value="/alarm/listAlarm.do?f=location&o=${loc.locationID}"/>">Alarms</a> | <a href="<c:url value="/event/listEvent.do?f=location&o=${loc.locationID}"/>">Events</a></p>
 <p><c:out value="${loc.domainName}"/></p>
 <html:messages id="m" message="true"><p><c:out value="${m}"/></p></html:messages>
-<p><a href="<c:url value="/report/ReportOutputServlet?rptype=6"/>">PDF</a> | <a href="<c:url value="/location/viewLocationAlarmLimit.do"/>">Alarm limits</a> | <a href="<c:url value="/measurement/listDischargeMeasurement.do?batchID=&itemID=&itemID2="/>">Discharges</a></p>
+<p><a href="<c:url value="/report/ReportOutputServlet?rptype=6"/>">PDF</a> | <a href="<c:url value="/location/viewLocationAlarmLimit.do"/>">Alarm limits</a> | <a href="<c:url value="/measurement/listDischargeMeasurement.do?batchID=&itemID=&itemID2="/>">Discharges</a>
+	| <a href="<c:url value="/measurement/listMeasurement.do"><c:param name="f" value="location"/><c:param name="o" value="${loc.locationID}"/><c:param name="on" value="${loc.locationName}"/></c:url>">Measurement list</a></p>
 <p>Alarms: <c:out value="${sessionScope['CURRENT-OBJECT-ALARM']}"/>, warnings: <c:out value="${sessionScope['CURRENT-OBJECT-WARNING']}"/></p>
 <p>
 	<c:if test="${not empty sessionScope['PREV-LOCATION']}"><a href="<c:url value="/location/selectMode.do?select=${sessionScope['PREV-LOCATION']}"/>">Previous</a></c:if>

@@ -5,7 +5,7 @@
 <body>
 <h1><c:out value="${sessionScope.NODE.nodeName}"/></h1>
 <p><a href="<c:url value="/alarm/listAlarm.do?f=node&o=${sessionScope.NODE.nodeID}"/>">Alarms</a> | <a href="<c:url value="/event/listEvent.do?f=node&o=${sessionScope.NODE.nodeID}"/>">Events</a></p>
-<p><a href="<c:url value="/report/ReportOutputServlet?rptype=10"/>">PDF</a></p>
+<p><a href="<c:url value="/report/ReportOutputServlet?rptype=10"/>">PDF</a> | <a href="<c:url value="/node/viewNodeAlarmLimit.do"/>">Alarm limits</a></p>
 <p>State: <c:out value="${sessionScope.NODE.alarmStateName}"/>, alarms: <c:out value="${sessionScope.NODE.numberOfAlarm}"/>,
 warnings: <c:out value="${sessionScope.NODE.numberOfWarning}"/></p>
 <table border="1">

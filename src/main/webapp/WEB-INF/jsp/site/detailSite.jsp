@@ -21,8 +21,8 @@
 	<tr><th>Alarms, warnings</th><td><c:out value="${site.numberOfAlarm}"/>, <c:out value="${site.numberOfWarning}"/></td></tr>
 </table>
 <p>
-	<a href="<c:url value="/site/editSite.do"><c:param name="select" value="${site.siteID}"/></c:url>">Edit</a>
-	<c:if test="${sessionScope['DISPLAY-COPY'] == 'true'}">| <a href="<c:url value="/site/copySite.do"/>">Copy</a></c:if>
+	<a href="<c:url value="/site/editSite.do"><c:param name="select" value="${site.siteID}"/><c:param name="siteAddress" value="${site.siteAddress}"/></c:url>">Edit</a>
+	<c:if test="${sessionScope['DISPLAY-COPY'] == 'true'}">| <a href="<c:url value="/site/copySite.do?siteAddress=&latitude=&longitude="/>">Copy</a></c:if>
 	| <a href="<c:url value="/site/deleteSite.do"/>" onclick="return confirm('Delete this site?')">Delete</a>
 	| <a href="<c:url value="/site/createSite.do"/>">New site beside it</a>
 	| <a href="<c:url value="/stringsystem/createStringSystem.do"/>">New battery plant</a>

@@ -43,6 +43,7 @@ function reload() { load('ReloadLastMeasurementOfBatteriesServlet?stringid=' + e
 		<td><c:forEach var="a" items="${l.warningList}"><c:out value="${a.alarmDescription}"/> </c:forEach></td></tr>
 	</c:forEach>
 </table>
+<c:import url="/string/ReloadLastMeasurementOfBatteriesServlet" var="reloaded"><c:param name="stringid" value="${s.stringID}"/></c:import>
 <c:if test="${not empty sessionScope['MEASUREMENT-LIST'].measurementList}">
 <h2>Latest readings</h2>
 <table border="1">

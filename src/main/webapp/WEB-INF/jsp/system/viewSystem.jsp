@@ -13,7 +13,7 @@
 	<html:radio property="systemOverViewState" value="2"/> Sites in detail
 	<html:submit value="Show"/>
 </html:form>
-<p><a href="<c:url value="/system/viewNodeInSystem.do"/>">Entities and sites</a> | <a href="<c:url value="/system/viewCustomerInSystem.do"/>">Battery plants</a></p>
+<p><a href="<c:url value="/system/viewNodeInSystem.do"/>">Entities and sites</a> | <a href="<c:url value="/system/viewCustomerInSystem.do"/>">Battery plants</a> | <a href="<c:url value="/system/viewSystemAlarmLimit.do"/>">Alarm limits</a></p>
 <p>PDF: <a href="<c:url value="/report/ReportOutputServlet?rptype=0"/>">overview</a> | <a href="<c:url value="/report/ReportOutputServlet?rptype=22"/>">general</a></p>
 
 <h2>Entities and sites</h2>

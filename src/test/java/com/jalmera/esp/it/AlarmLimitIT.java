@@ -72,6 +72,16 @@ public class AlarmLimitIT {
 		setConductance(web, plantId, "4", "1300", "1100");
 		plant = row(web.get("/stringsystem/viewStringSystemAlarmLimit.do"), "Conductance");
 		assertTrue(plant, plant.contains("<td>1300</td> <td>1100</td>") && plant.contains("<td>here</td>"));
+		web.get("/modecontrol/SetModeServlet?m=VIEW");
+		assertTrue(follow(web, web.get("/system/selectMode.do?select=system&tree=1&t=0"), "/system/viewSystemAlarmLimit.do").contains("Alarm limits of"));
+		String entity = follow(web, web.get("/node/selectMode.do?select=" + entityId + "&tree=1"), "/node/viewNodeAlarmLimit.do");
+		assertTrue(entity, row(entity, "Conductance").contains("<td>1200</td> <td>1000</td>") && !entity.contains("Set a battery limit"));
+	}
+
+	/** Follows the page's link to the path given. */
+	private static String follow(WebClient web, String page, String path) throws Exception {
+		assertTrue(page, page.contains("href=\"/celltraq" + path + "\""));
+		return web.get(path);
 	}
 
 	@Test

@@ -16,12 +16,12 @@ import org.junit.Test;
 /**
  * N17 maintenance: the schedule saved, a backup now into the folder that the page names, a
  * compression that removes a tester's old reading but the last, a restore of that backup, and a
- * scheduled backup that mails the mail sink.
+ * scheduled backup into that folder, named without a trailing separator, that mails the mail sink.
  */
 public class MaintenanceIT {
 
 	private final String run = UUID.randomUUID().toString().substring(0, 8);
-	private final String folder = new File(System.getProperty("java.io.tmpdir"), "celltraq-backup-" + run).getPath() + "/";
+	private final String folder = new File(System.getProperty("java.io.tmpdir"), "celltraq-backup-" + run).getPath();
 
 	private static String tag(String reply, String name) {
 		Matcher m = Pattern.compile("<" + name + ">([^<]*)</" + name + ">").matcher(reply);
@@ -69,10 +69,11 @@ public class MaintenanceIT {
 		try {
 			String manual = "backup-" + run + "@example.org";
 			assertTrue(schedule(web, manual, "0", Calendar.getInstance()).matches("\\d\\d/\\d\\d/\\d{4}"));
-			assertTrue(web.get("/user/MaintenanceServlet").contains("<b>" + folder + "</b>"));
+			assertTrue(web.get("/user/MaintenanceServlet").contains("<b>" + folder + "/</b>"));
 
 			assertTrue(web.post("/user/BackupServlet", "location", folder).equals(today));
-			assertTrue(new File(folder, new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + ".bak").isFile());
+			File backup = new File(folder, new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + ".bak");
+			assertTrue(backup.isFile());
 			assertNotNull(Sinks.mail("To: " + manual));
 			String readings = oldReadings(web);
 			for (int i = 0; i < 30 && !web.ti(readings).contains("<value>13.1</value>"); i++)
@@ -90,12 +91,12 @@ public class MaintenanceIT {
 			at.add(Calendar.MINUTE, at.get(Calendar.SECOND) < 45 ? 1 : 2);
 			String scheduled = "scheduled-" + run + "@example.org";
 			web.get("/user/MaintenanceServlet");
-			assertTrue(schedule(web, scheduled, "1", at).contains("%"));
+			assertTrue(backup.delete() && schedule(web, scheduled, "1", at).contains("%"));
 			String mail = null;
 			for (int i = 0; i < 15 && mail == null; i++)
 				mail = Sinks.mail("To: " + scheduled);
 			assertNotNull(mail);
-			assertTrue(mail, mail.contains("backed up"));
+			assertTrue(mail, mail.contains("backed up") && backup.isFile());
 		} finally {
 			web.post("/user/MaintenanceServlet", "email1", "", "email2", "", "b_interval", "1", "b_hour", "2", "b_minute", "00", "b_ampm", "AM",
 					"c_interval", "7", "c_hour", "3", "c_minute", "00", "c_ampm", "AM", "location", "", "deleteAfterInterval", "90");

@@ -160,6 +160,9 @@ public class MeasurementIT {
 		assertImage(web, "/measurement/GetMeasurementLineServlet?w=800&h=400");
 		assertImage(web, "/measurement/GetMeasurementBarServlet?w=800&h=400");
 		String battery = find("<id>([^<]*)</id><name>Battery 2</name>", web.get("/GetChildrenSevlet?o=" + stringId));
+		String page = web.get("/location/selectMode.do?select=" + battery + "&tree=1&t=5");
+		list = web.get(find("href=\"/celltraq(/measurement/listMeasurement.do[^\"]*)\">Measurement list", page).replace("&amp;", "&"));
+		assertTrue(list, list.contains("Measurements of Battery 2") && list.contains("rptype=21"));
 		list = web.get("/measurement/listMeasurement.do?f=location&o=" + battery + "&on=Battery&sd=2026-10-01&ed=2026-12-31&id1=30000&id2=30100");
 		assertTrue(list, list.contains("1180") && list.contains("13.100"));
 		assertImage(web, "/measurement/GetMeasurementLineServlet?w=800&h=400");

@@ -61,6 +61,11 @@ public class SiteIT {
 		return web;
 	}
 
+	/** Follows the link of the page that leads to the path given. */
+	private static String follow(WebClient web, String page, String path) throws Exception {
+		return web.get(find("href=\"/celltraq(/site/" + path + "[^\"]*)\"", page).replace("&amp;", "&"));
+	}
+
 	/** Makes a new site beside the given one through the site pages and returns its id. */
 	private static String createBeside(WebClient web, String name, String... fields) throws Exception {
 		web.get("/site/createSite.do");
@@ -103,9 +108,11 @@ public class SiteIT {
 	@Test
 	public void aCopyTakesTheFieldsOfTheSite() throws Exception {
 		WebClient web = open("CONFIGURE", siteId);
-		createBeside(web, "Quarry " + RUN, "siteTypeID", "3", "city", "Rockford", "country", "US", "latitude", "", "longitude", "");
-		String form = web.get("/site/copySite.do");
-		assertTrue(form, form.contains("value=\"Quarry " + RUN + "\"") && form.contains("value=\"Rockford\""));
+		String id = createBeside(web, "Quarry " + RUN, "siteTypeID", "3", "siteAddress", "Pit road", "city", "Rockford", "country", "US",
+				"latitude", "41.5", "longitude", "");
+		String form = follow(web, web.get("/site/detailSite.do?select=" + id), "copySite.do");
+		assertTrue(form, form.contains("value=\"Quarry " + RUN + "\"") && form.contains("value=\"Rockford\"") && !form.contains("Pit road")
+				&& !form.contains("41.5"));
 		String copy = web.post("/site/insertSite.do", "siteName", "Quarry copy " + RUN, "siteTypeID", "3", "city", "Rockford", "country", "US",
 				"latitude", "", "longitude", "");
 		assertTrue(copy, copy.contains("Configure site Quarry copy " + RUN) && copy.contains("Rockford"));
@@ -114,15 +121,17 @@ public class SiteIT {
 	@Test
 	public void anEditShowsOnTheSitePageAndInTheTree() throws Exception {
 		WebClient web = open("CONFIGURE", siteId);
-		String id = createBeside(web, "Mill " + RUN, "siteTypeID", "1", "country", "US", "latitude", "", "longitude", "");
-		String form = web.get("/site/editSite.do?select=" + id);
-		assertTrue(form, form.contains("value=\"" + id + "\"") && form.contains("value=\"Mill " + RUN + "\""));
-		String detail = web.post("/site/updateSite.do", "siteID", id, "siteName", "Old mill " + RUN, "siteTypeID", "4", "street", "Weir 2",
-				"city", "Freiburg", "country", "DE", "latitude", "48", "longitude", "7.8");
+		String id = createBeside(web, "Mill " + RUN, "siteTypeID", "1", "siteAddress", "Mill yard", "country", "US", "latitude", "", "longitude", "");
+		String form = follow(web, web.get("/site/detailSite.do?select=" + id), "editSite.do");
+		assertTrue(form, form.contains("value=\"" + id + "\"") && form.contains("value=\"Mill " + RUN + "\"") && form.contains("value=\"Mill yard\""));
+		String detail = web.post("/site/updateSite.do", "siteID", id, "siteName", "Old mill " + RUN, "siteTypeID", "4", "siteAddress", "Weir yard",
+				"street", "Weir 2", "city", "Freiburg", "country", "DE", "latitude", "48", "longitude", "7.8");
 		assertTrue(detail, detail.contains("Configure site Old mill " + RUN) && detail.contains("Cell site") && detail.contains("Germany"));
 		assertTrue(web.get("/GetChildrenSevlet?o=" + entityId).contains("<id>" + id + "</id><name>Old mill " + RUN + "</name>"));
 		String refused = web.post("/site/updateSite.do", "siteID", id, "siteName", SITE, "siteTypeID", "4", "latitude", "", "longitude", "");
 		assertTrue(refused, refused.contains("A site of this name is already there.") && refused.contains("Configure site Old mill " + RUN));
+		form = follow(web, web.get("/site/detailSite.do?select=" + siteId), "editSite.do");
+		assertTrue(form, form.contains("value=\"" + SITE + "\"") && form.contains("name=\"siteAddress\" value=\"\""));
 	}
 
 	@Test

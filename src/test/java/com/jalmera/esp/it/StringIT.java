@@ -118,10 +118,12 @@ public class StringIT {
 				+ "</date><item-id>30100</item-id><value>1150</value></row></data-row></upload-battery-data>");
 		for (int i = 0; i < 30 && !page.contains("1150"); i++) {
 			Thread.sleep(500);
-			assertEquals("0", web.get("/string/ReloadLastMeasurementOfBatteriesServlet?stringid=" + id).trim());
-			page = web.get("/string/viewString.do");
+			page = click(web, id);
 		}
 		assertTrue(page, page.contains("Latest readings") && page.contains("1150") && page.contains("2026-03-04 05:06:07"));
+		assertEquals("0", web.get("/string/ReloadLastMeasurementOfBatteriesServlet?stringid=" + id).trim());
+		assertFalse(click(web, testerString("Unread " + RUN, 1)).contains("Latest readings"));
+		assertTrue(click(web, id).contains("1150"));
 		web.get("/string/viewBatteryInString.do?action=delete");
 		web.get("/string/ReloadLastMeasurementOfBatteriesServlet?stringid=" + id);
 		assertFalse(web.get("/string/viewString.do").contains("Latest readings"));

@@ -3,6 +3,7 @@ package com.jalmera.esp.it;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -33,10 +34,16 @@ public class UserAdminIT {
 				"password", "pw" };
 	}
 
+	/** Opens the new-user page through the link of the system users page. */
+	private static String newUserPage(WebClient web) throws Exception {
+		Matcher m = Pattern.compile("href=\"/celltraq(/user/insertUserInit.do[^\"]*)\"").matcher(web.get("/system/listSystemUsers.do"));
+		assertTrue(m.find());
+		return web.get(m.group(1).replace("&amp;", "&"));
+	}
+
 	/** Creates a user through the new-user page and gives its id. */
 	private String create() throws Exception {
-		web.get("/system/listSystemUsers.do");
-		web.get("/user/insertUserInit.do");
+		newUserPage(web);
 		String page = web.post("/user/insertUser.do", user(number, "Tester " + number));
 		assertTrue(page, page.contains("<h1>User Tester " + number + "</h1>"));
 		Matcher m = Pattern.compile("detailUser.do\\?id=([-0-9a-f]+)").matcher(page);
@@ -52,10 +59,20 @@ public class UserAdminIT {
 	@Test
 	public void createsAUserAndRefusesAnEmptyOrTakenNumber() throws Exception {
 		create();
-		web.get("/user/insertUserInit.do");
+		newUserPage(web);
 		assertTrue(web.post("/user/insertUser.do", user("", "Nobody")).contains("The user number is empty or in use"));
 		assertTrue(web.post("/user/insertUser.do", user(number, "Again")).contains("The user number is empty or in use"));
 		assertTrue(web.get("/system/listSystemUsers.do").contains(">Tester " + number + "</a>"));
+		String[] carrier = Arrays.copyOf(user("c" + number, "Carrier user"), 36);
+		carrier[19] = "Carrier " + number;
+		carrier[21] = number + ".example.org";
+		carrier[34] = carrier[35] = "new";
+		assertTrue(web.post("/user/insertUser.do", carrier).contains("<h1>User Carrier user</h1>"));
+		WebClient fresh = new WebClient();
+		fresh.logonAsAdmin();
+		assertTrue(newUserPage(fresh).contains(">Carrier " + number + "</option>"));
+		String page = newUserPage(web);
+		assertTrue(page, !page.contains("checked") && page.contains("name=\"userNumber\" value=\"\""));
 	}
 
 	@Test

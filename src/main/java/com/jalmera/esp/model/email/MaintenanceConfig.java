@@ -311,15 +311,15 @@ public class MaintenanceConfig {
 	}
 	/**
 	 * An unset location falls back to the database/backup folder beside RootPath. A separator is
-	 * appended only when the path contains none at all. For example, "backups" becomes "backups/",
-	 * but "C:\data\bk" is returned unchanged, with no trailing separator.
+	 * appended when the path does not end in one. For example, "backups" becomes "backups/",
+	 * and "/tmp/bk" becomes "/tmp/bk/".
 	 */
 	public String getLocationPath() {
 		String locationPath = getLocation();
 		if(locationPath == null || "".equals(locationPath)){
 			locationPath = GlobalVars.RootPath+"../database/backup/";
 		}
-		if(locationPath.lastIndexOf("/") < 0 && locationPath.lastIndexOf("\\") < 0){
+		if(!locationPath.endsWith("/") && !locationPath.endsWith("\\")){
 			locationPath += "/";
 		}
 		return locationPath;
