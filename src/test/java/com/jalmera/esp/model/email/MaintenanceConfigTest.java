@@ -22,6 +22,8 @@ public class MaintenanceConfigTest {
 		config.setLocation("backups");
 		assertEquals("backups/", config.getLocationPath());
 		config.setLocation("/var/backups/celltraq");
-		assertEquals("/var/backups/celltraq", config.getLocationPath());
+		assertEquals("/var/backups/celltraq/", config.getLocationPath());
+		config.setLocation("/var/backups/celltraq/");
+		assertEquals("/var/backups/celltraq/", config.getLocationPath());
 	}
 }
