@@ -435,7 +435,6 @@ create procedure upUpdateStringDirectly
 	@install_cell_config_id int
 as
 set nocount on
-declare @n int, @parent_list varchar(2000), @location_id varchar(50)
 if exists (select 1 from string a, string b where b.string_id = @string_id and a.string_system_id = b.string_system_id
 	and a.string_id <> b.string_id and a.string_name = @string_name)
 begin
@@ -454,19 +453,7 @@ update battery set spec_id = @spec_id, installation_date = nullif(@installation_
 	install_cell_config_id = @install_cell_config_id
 where battery_id in (select battery_id from string_location where string_id = @string_id)
 update string_location set installation_date = nullif(@installation_date, '') where string_id = @string_id and battery_id is not null
-update battery set location_type_id = 2, system_object_id = null, system_object_level = 0
-where battery_id in (select battery_id from string_location where string_id = @string_id and sequence_number > @number_of_location)
-delete from system_object where system_object_id in (select location_id from string_location where string_id = @string_id
-	and sequence_number > @number_of_location)
-delete from string_location where string_id = @string_id and sequence_number > @number_of_location
-update string_location set last_location = 1 where string_id = @string_id and sequence_number = @number_of_location
-select @n = count(*) from string_location where string_id = @string_id
-select @parent_list = case when parent_list = '' then system_object_id else system_object_id + ',' + parent_list end from system_object where system_object_id = @string_id
-while @n < @number_of_location
-begin
-	exec upInsertStringLocation @result output, @location_id output, @string_id, 1, @parent_list
-	set @n = @n + 1
-end
+exec upSetStringLocations @string_id, @number_of_location
 update string set string_name = @string_name, enclosure_type_id = @enclosure_type_id, string_description = @description,
 	number_of_location = (select count(*) from string_location where string_id = @string_id)
 where string_id = @string_id

@@ -91,6 +91,29 @@ values (@location_id, @string_id, @n, 1, @strap_type_id)
 set @result = 0
 GO
 
+-- The string gets @number_of_location locations: empty ones are added at the end, or those beyond the
+-- number go, their batteries to the warehouse.
+create procedure upSetStringLocations
+	@string_id varchar(50),
+	@number_of_location int
+as
+set nocount on
+declare @n int, @result int, @parent_list varchar(2000), @location_id varchar(50)
+select @n = count(*) from string_location where string_id = @string_id
+select @parent_list = case when parent_list = '' then system_object_id else system_object_id + ',' + parent_list end from system_object where system_object_id = @string_id
+while @n < @number_of_location
+begin
+	exec upInsertStringLocation @result output, @location_id output, @string_id, 1, @parent_list
+	set @n = @n + 1
+end
+update battery set location_type_id = 2, system_object_id = null, system_object_level = 0
+where battery_id in (select battery_id from string_location where string_id = @string_id and sequence_number > @number_of_location)
+delete from system_object where system_object_id in
+	(select location_id from string_location where string_id = @string_id and sequence_number > @number_of_location)
+delete from string_location where string_id = @string_id and sequence_number > @number_of_location
+update string_location set last_location = 1 where string_id = @string_id and sequence_number = @number_of_location
+GO
+
 -- A new number of batteries adds or drops locations at the end. 1 name empty or used by another string of the plant, 2 unknown plant.
 create procedure upUpdateString
 	@result int output,
@@ -109,7 +132,6 @@ create procedure upUpdateString
 	@string_description nvarchar(500)
 as
 set nocount on
-declare @n int, @parent_list varchar(2000), @location_id varchar(50)
 if not exists (select 1 from string_system where string_system_id = @string_system_id)
 begin
 	set @result = 2
@@ -127,22 +149,7 @@ update string set string_name = @string_name, enclosure_type_id = @enclosure_typ
 	capacity_unit_id = @capacity_unit_id, test_interval = @test_interval
 where string_id = @string_id
 update system_object set system_object_name = @string_name, description = @string_description where system_object_id = @string_id
-select @n = count(*) from string_location where string_id = @string_id
-select @parent_list = case when parent_list = '' then system_object_id else system_object_id + ',' + parent_list end from system_object where system_object_id = @string_id
-while @n < @number_of_location
-begin
-	exec upInsertStringLocation @result output, @location_id output, @string_id, 1, @parent_list
-	set @n = @n + 1
-end
-if @n > @number_of_location
-begin
-	update battery set location_type_id = 2, system_object_id = null, system_object_level = 0
-	where battery_id in (select battery_id from string_location where string_id = @string_id and sequence_number > @number_of_location)
-	delete from system_object where system_object_id in
-		(select location_id from string_location where string_id = @string_id and sequence_number > @number_of_location)
-	delete from string_location where string_id = @string_id and sequence_number > @number_of_location
-	update string_location set last_location = 1 where string_id = @string_id and sequence_number = @number_of_location
-end
+exec upSetStringLocations @string_id, @number_of_location
 update system_object_version set version = version + 1
 set @result = 0
 GO
