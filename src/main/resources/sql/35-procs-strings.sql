@@ -765,7 +765,7 @@ create procedure upGetBaseLine
 as
 set nocount on
 set @base_line = '0'
-select @base_line = cast(value as varchar(30)) from measurements
+select @base_line = cast(cast(value as real) as varchar(30)) from measurements
 where system_object_id = @location_id and item_id = @item_id and measure_date =
 	(select min(measure_date) from measurements where system_object_id = @location_id and item_id = @item_id)
 GO

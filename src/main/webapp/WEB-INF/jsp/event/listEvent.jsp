@@ -22,7 +22,7 @@
 	</select>
 	<input type="submit" value="Show"/>
 </form>
-<p><c:out value="${event.ETypeName}"/>, <c:out value="${sessionScope['START-TIME']}"/> to <c:out value="${sessionScope['END-TIME']}"/>:
+<p><c:out value="${event.eventTypeName}"/>, <c:out value="${sessionScope['START-TIME']}"/> to <c:out value="${sessionScope['END-TIME']}"/>:
 	<c:out value="${sessionScope['ROW-NUMBER']}"/></p>
 <table border="1">
 	<tr><th>Time</th><th>Type</th><th>Description</th><th>By</th><th>To</th></tr>

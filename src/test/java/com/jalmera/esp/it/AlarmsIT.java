@@ -93,6 +93,8 @@ public class AlarmsIT {
 		assertTrue(page, page.contains("/event/listEvent.do?f=string&o=" + s.stringId));
 		String events = web.get("/event/listEvent.do?f=string&o=" + s.stringId);
 		assertTrue(events, events.contains("String " + s.run + " Measurements uploaded from Tester Interface"));
+		String uploads = web.post("/event/listEvent.do", "userID", "-1", "type", "64", "startTime", "", "endTime", "");
+		assertTrue(uploads, uploads.contains("<p>Measurements uploaded, "));
 		String none = web.post("/event/listEvent.do", "userID", "-1", "type", "-1", "startTime", "2000-01-01", "endTime", "2000-01-31");
 		assertTrue(none, none.contains("2000-01-01 to 2000-01-31") && !none.contains("Measurements uploaded from Tester Interface"));
 		assertEquals("", web.get("/RemoveTreeEventServlet?t=string"));

@@ -135,7 +135,8 @@ public class MeasurementIT {
 	public void l1TheBatteryTableLatestAndByDateAndTheDeletionOfTheLatestMeasurement() throws Exception {
 		WebClient web = open(stringId);
 		String latest = web.get("/string/listBatteries.do?page=latest&f=string&o=" + stringId);
-		assertTrue(latest, latest.contains("latest readings") && latest.contains("<td>12.800") && latest.contains("2026-12-01 10:00:00"));
+		assertTrue(latest, latest.contains("latest readings") && latest.contains("<td>12.800(13.1)</td>") && latest.contains("<td>1160(1160.0)</td>")
+				&& latest.contains("2026-12-01 10:00:00"));
 		String history = web.get("/string/listBatteries.do?page=history&f=string&o=" + stringId);
 		assertTrue(history, history.contains("2026-11-15 10:00:00"));
 		String first = web.post("/string/listBatteries.do?page=history", "dateRange", optionOf(history, "2026-11-01"), "item", "", "item2", "");
