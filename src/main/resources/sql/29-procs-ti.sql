@@ -344,32 +344,6 @@ values (@spec_id, @manufacturer_id, @model_number, @battery_type_id, @cell_confi
 set @result = 0
 GO
 
--- The limits that hold for the batteries of a string for a reading item: the string's own, else
--- the nearest ancestor's (system-wide limits have no object). Unset limits come back as null.
-create procedure upLookUpAlarmLimitByStringId
-	@string_id varchar(50),
-	@item_id int,
-	@limit_type int,
-	@operating_state int,
-	@reference_value float output,
-	@high_alarm float output,
-	@high_warning float output,
-	@low_alarm float output,
-	@low_warning float output
-as
-set nocount on
-declare @parent_list varchar(2000), @alarm_item_id int
-select @parent_list = parent_list from system_object where system_object_id = @string_id
-select @alarm_item_id = alarm_item_id from measurement_item where item_id = @item_id
-select @reference_value = a.reference_value, @high_alarm = a.high_alarm_value, @high_warning = a.high_warning_value,
-	@low_alarm = a.low_alarm_value, @low_warning = a.low_warning_value
-from alarm_limit a
-where a.alarm_item_id = @alarm_item_id and a.limit_type = @limit_type and a.enabled = 1
-	and (a.operating_status = @operating_state or a.operating_status = 0)
-	and (a.system_object_id = @string_id or isnull(a.system_object_id, '') = '' or @parent_list like '%' + a.system_object_id + '%')
-order by a.system_object_level
-GO
-
 -- The limits that the tester sends become the string's limits of the item in each operating state
 -- that it has them for; a string without any gets them in each state (1 normal, 2 charge, 3 discharge).
 create procedure upUpdateAlarmLimitFromCelltronMax

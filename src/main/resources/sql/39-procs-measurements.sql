@@ -106,6 +106,23 @@ where a.alarm_item_id = @alarm_item_id and a.limit_type = @limit_type and a.enab
 order by a.system_object_level
 GO
 
+-- The limits that hold for the batteries of a string for a reading item, looked up as for any object.
+create procedure upLookUpAlarmLimitByStringId
+	@string_id varchar(50),
+	@item_id int,
+	@limit_type int,
+	@operating_state int,
+	@reference_value float output,
+	@high_alarm float output,
+	@high_warning float output,
+	@low_alarm float output,
+	@low_warning float output
+as
+set nocount on
+exec upLookUpAlarmLimit @string_id, @item_id, @limit_type, @operating_state, @reference_value output, @high_alarm output,
+	@high_warning output, @low_alarm output, @low_warning output
+GO
+
 -- The first item the battery has readings of (voltage before conductance before temperature), or 0.
 create procedure upCheckFirstBatteryMeasurement
 	@item_id int output,
