@@ -5,7 +5,9 @@ import com.jalmera.esp.model.measurement.MeasurementService;
 
 import java.io.Reader;
 import java.io.StringReader;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Iterator;
 import java.util.TimerTask;
 
@@ -22,9 +24,14 @@ public class BuildMeasurementEmail extends TimerTask {
 			
 			ArrayList<MeasurementBean> measurements = new ArrayList<MeasurementBean>();
 			try{
-				MeasurementService.getYesterdayMeasurement(measurements, 6, "2007-06-14");
+				Calendar yesterday = Calendar.getInstance();
+				yesterday.add(Calendar.DATE, -1);
+				String yesterdayDate = new SimpleDateFormat("yyyy-MM-dd").format(yesterday.getTime());
+				MeasurementService.getYesterdayMeasurement(measurements, 6, yesterdayDate);
 			}catch(Exception e){
-				
+				e.printStackTrace();
+				isRunning = false;
+				return;
 			}
 			
 			SAXBuilder builder = new SAXBuilder();
