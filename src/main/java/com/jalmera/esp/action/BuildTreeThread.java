@@ -20,13 +20,22 @@ public class BuildTreeThread extends Thread{
             //The first one who enters here set the running flag to 1. The rest of the requests 
             //won't build the tree until the first one finish building tree and set the running
             //flag to 0;
-            String isRebuilding = (String)sevlet.getServletContext().getAttribute("TREE-RUNING-FLAG");            
-            if (isRebuilding.equals("0")){
-            	sevlet.getServletContext().setAttribute("TREE-RUNING-FLAG", "1");
-            	tree = Tree.RebuildTree();
-            	sevlet.getServletContext().setAttribute("TREE-APPLICATION", tree);
-            	sevlet.getServletContext().setAttribute("TREE-VERSION", newTreeVersion);
-            	sevlet.getServletContext().setAttribute("TREE-RUNING-FLAG", "0");
+            boolean claimed = false;
+            synchronized (BuildTreeThread.class){
+                String isRebuilding = (String)sevlet.getServletContext().getAttribute("TREE-RUNING-FLAG");            
+                if (isRebuilding.equals("0")){
+                	sevlet.getServletContext().setAttribute("TREE-RUNING-FLAG", "1");
+                	claimed = true;
+                }
+            }
+            if (claimed){
+            	try{
+            		tree = Tree.RebuildTree();
+            		sevlet.getServletContext().setAttribute("TREE-APPLICATION", tree);
+            		sevlet.getServletContext().setAttribute("TREE-VERSION", newTreeVersion);
+            	}finally{
+            		sevlet.getServletContext().setAttribute("TREE-RUNING-FLAG", "0");
+            	}
             	System.gc();
             }
         }catch(Exception e){
