@@ -47,6 +47,8 @@ import org.quartz.impl.StdSchedulerFactory;
 public class ContextListener implements ServletContextListener,
 		HttpSessionListener {
 
+	private org.quartz.Scheduler quartzScheduler;
+
 	public void contextInitialized(ServletContextEvent event) {
 		// 1. Set Pathes
 		event.getServletContext().setAttribute("server-ip",
@@ -132,12 +134,13 @@ public class ContextListener implements ServletContextListener,
 				iPort = Integer.parseInt(smtpPort);
 			} catch (Exception e) {
 			}
-			// 2-2. Defaults for blank User and Password
-			if (smtpUser == null || smtpUser.equals("")) {
-				smtpUser = "8888";
-			}
-			if (smtpPassword == null || smtpPassword.equals("")) {
-				smtpPassword = "123456";
+			// 2-2. A blank User or Password keeps the SMTP server from starting
+			boolean smtpCredentialsSet = true;
+			if (smtpUser == null || smtpUser.equals("")
+					|| smtpPassword == null || smtpPassword.equals("")) {
+				smtpCredentialsSet = false;
+				Logger.getRootLogger().error(
+						"SMTP user or password is not set, SMTP server not started");
 			}
 			// A missing or non-numeric value keeps 100 connections.
 			int iSmtpMaxConnections = 100;
@@ -149,7 +152,7 @@ public class ContextListener implements ServletContextListener,
 			// 3. Start SMTP Server
 			String[] ports = smtpPort == null ? new String[] { Integer
 					.toString(iPort) } : smtpPort.split(",");
-			for (int i = 0; i < ports.length; i++) {
+			for (int i = 0; smtpCredentialsSet && i < ports.length; i++) {
 				try {
 					iPort = Integer.parseInt(ports[i]);
 					SmtpServer stmp = new SmtpServer(iPort, smtpUser,
@@ -810,6 +813,12 @@ public class ContextListener implements ServletContextListener,
 				quarterlyReportScheduler.cancel();
 				System.out.println("Quarterly report task stopped.");
 			}
+
+			UploadingDataThreadTask.singleThreadExecutor.shutdownNow();
+
+			if (quartzScheduler != null) {
+				quartzScheduler.shutdown();
+			}
 		} catch (Exception ee) {
 			ee.printStackTrace();
 		}
@@ -868,6 +877,7 @@ public class ContextListener implements ServletContextListener,
 			StdSchedulerFactory schedulerFactory = new StdSchedulerFactory();
 			// A failure is only printed, and startup carries on to submit the upload task.
 			org.quartz.Scheduler scheduler = schedulerFactory.getScheduler();
+			quartzScheduler = scheduler;
 			scheduler.start();
 			System.out.println("Quartz init successfully");
 		} catch (Exception e) {
