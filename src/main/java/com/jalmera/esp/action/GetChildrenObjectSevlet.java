@@ -1,5 +1,6 @@
 package com.jalmera.esp.action;
 
+import com.jalmera.esp.common.Utility;
 import com.jalmera.esp.model.tree.Tree;
 import com.jalmera.esp.model.tree.TreeHashMap;
 import com.jalmera.esp.model.tree.TreeNode;
@@ -79,8 +80,8 @@ public class GetChildrenObjectSevlet extends HttpServlet {
             ex.printStackTrace();
             buffer = new StringBuffer("<result>error</result>");
         } finally {
+            response.setContentType("text/xml;charset=utf-8");
             PrintWriter out = response.getWriter();
-            response.setContentType("text/xml");
             out
                     .print("<?xml version='1.0' encoding='utf-8'?><rs>"
                             + buffer.toString() + "</rs>");
@@ -106,7 +107,7 @@ public class GetChildrenObjectSevlet extends HttpServlet {
             buffer.append("<child>");
             buffer
                     .append("<id>" + temp.getID() + "</id>" + "<n>"
-                            + temp.getName() + "</n>" + "<st>"
+                            + Utility.htmlEntityEncode(temp.getName()) + "</n>" + "<st>"
                             + temp.getState() + "</st>" + "<hc>"
                             + temp.isHasChildren() + "</hc>" + "<tp>"
                             + temp.getType() + "</tp>");
@@ -133,7 +134,7 @@ public class GetChildrenObjectSevlet extends HttpServlet {
                 buffer
                         .append("<id>" + temp.getID() + "</id>"
                                 + "<n>"
-                                + temp.getName() + "</n>" + "<st>"
+                                + Utility.htmlEntityEncode(temp.getName()) + "</n>" + "<st>"
                                 + temp.getState() + "</st>" + "<hc>"
                                 + temp.isHasChildren() + "</hc>" + "<tp>"
                                 + temp.getType() + "</tp>");
