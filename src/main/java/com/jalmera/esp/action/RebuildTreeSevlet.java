@@ -1,5 +1,6 @@
 package com.jalmera.esp.action;
 
+import com.jalmera.esp.common.Utility;
 import com.jalmera.esp.model.tree.Tree;
 import com.jalmera.esp.model.tree.TreeHashMap;
 import com.jalmera.esp.model.tree.TreeNode;
@@ -46,7 +47,7 @@ public class RebuildTreeSevlet extends HttpServlet
 			{
 				if((myTreeVersion == null) || (!newTreeVersion.equals(myTreeVersion)))
 				{
-					new BuildTreeThread(this,newTreeVersion).run();
+					new BuildTreeThread(this,newTreeVersion).start();
 				}
 			}
 			
@@ -81,8 +82,8 @@ public class RebuildTreeSevlet extends HttpServlet
 		}
 		finally
 		{			
+			response.setContentType("text/xml; charset=utf-8");
 			PrintWriter out = response.getWriter();
-			response.setContentType("text/xml");
 			
 			buffer = "<?xml version='1.0' encoding='utf-8'?><rs>" + 
 				   	 buffer + "</rs>";
@@ -115,7 +116,7 @@ public class RebuildTreeSevlet extends HttpServlet
 				
 				buffer.append(tag1);
 				buffer.append("<id>" + temp.getID() + "</id>" + 
-						 "<n>" + temp.getName() + "</n>" + 
+						 "<n>" + Utility.htmlEntityEncode(temp.getName()) + "</n>" + 
 				          "<st>" + temp.getState() + "</st>" +
 				          "<hc>" + temp.isHasChildren() + "</hc>" +
 				          "<tp>" + temp.getType() + "</tp>");
