@@ -4,7 +4,6 @@ import com.jalmera.esp.common.EspDatabaseException;
 import com.jalmera.esp.common.EspException;
 import com.jalmera.esp.common.Session;
 import com.jalmera.esp.model.accesscontrol.AccessControlService;
-import com.jalmera.esp.model.accesscontrol.LogonInformation;
 import com.jalmera.esp.model.accesscontrol.UserPreference;
 import com.jalmera.esp.model.event.EventBean;
 import com.jalmera.esp.model.user.UserBean;
@@ -86,7 +85,6 @@ public class SimpleLogonAction extends Action
                 }
             }
         
-            LogonInformation li = new LogonInformation();
             userID = UserService.GetUserIdByName(userNumber);
                         
             if (userID.equals(""))
@@ -127,13 +125,13 @@ public class SimpleLogonAction extends Action
                 {
                     StringBuffer tree = new StringBuffer();
                     TreeBuilder builder = new TreeBuilder();
-                    builder.BuildTree(tree, "", 0, null, li.getUserID(), null);
+                    builder.BuildTree(tree, "", 0, null, userID, null);
                     session.setAttribute("system-tree", tree.toString());
                 }
                                 
                 try
                 {
-                    HttpSession oldSession = (HttpSession)getServlet().getServletContext().getAttribute(li.getUserID());
+                    HttpSession oldSession = (HttpSession)getServlet().getServletContext().getAttribute(userID);
                     
                     if (oldSession != null && oldSession != session)
                     {
@@ -142,7 +140,7 @@ public class SimpleLogonAction extends Action
                 }
                 catch (Exception e) {}
                 
-                getServlet().getServletContext().setAttribute(li.getUserID(), session);
+                getServlet().getServletContext().setAttribute(userID, session);
                 
                 session.setAttribute("MODE", "VIEW");
                 
@@ -150,7 +148,7 @@ public class SimpleLogonAction extends Action
                 session.setAttribute("MAP-LATITUDE", "");
                 session.setAttribute("MAP-LONGITUDE", "");
             
-                EventBean.InsertEvent(24, "", 0, li.getUserID(), userNumber + " Logon OK");
+                EventBean.InsertEvent(24, "", 0, userID, userNumber + " Logon OK");
                 return mapping.findForward("success");
             }
         }
