@@ -209,6 +209,7 @@ public class TreeBuilder {
 	 */
 	public void BuildTree(StringBuffer out,String objectID,
 			int offset,ArrayList nodes,String userID,HashMap<String,String> allowedObjects){
+		int startLength = out.length();
 		try{
 			
 			// When a filter is given and the selected object is not in it, nothing at all is
@@ -329,6 +330,7 @@ public class TreeBuilder {
 			}
 			out.append("\n</table>");
 		}catch (Exception e){
+			out.setLength(startLength);
 			e.printStackTrace();
 		}
 	}
