@@ -143,6 +143,7 @@ public class TreeBuilderSevlet  extends HttpServlet {
 	
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw new ServletException(ex);
 		}
 	}
 }
