@@ -99,10 +99,10 @@ public class InsertAlarmLimitAction extends Action {
                 if (referenceValue > -5000.0F ) referenceValue = Utility.FarenheitToCelsius(referenceValue);
                 
                 if (df.getString("alerttype").equals("1")) {
-                    highAlarmLimit      = Utility.FarenheitToCelsius(Utility.getFloatValueSafe(df.getString("highalertlimit"), -9999.0F));
-                    highWarningLimit    = Utility.FarenheitToCelsius(Utility.getFloatValueSafe(df.getString("highwarninglimit"), -9999.0F));
-                    lowAlarmLimit       = Utility.FarenheitToCelsius(Utility.getFloatValueSafe(df.getString("lowalertlimit"), -9999.0F));
-                    lowWarningLimit     = Utility.FarenheitToCelsius(Utility.getFloatValueSafe(df.getString("lowwarninglimit"), -9999.0F));
+                    highAlarmLimit      = toCelsiusIfSet(Utility.getFloatValueSafe(df.getString("highalertlimit"), -9999.0F));
+                    highWarningLimit    = toCelsiusIfSet(Utility.getFloatValueSafe(df.getString("highwarninglimit"), -9999.0F));
+                    lowAlarmLimit       = toCelsiusIfSet(Utility.getFloatValueSafe(df.getString("lowalertlimit"), -9999.0F));
+                    lowWarningLimit     = toCelsiusIfSet(Utility.getFloatValueSafe(df.getString("lowwarninglimit"), -9999.0F));
                 } else {
                     highAlarmLimit      = Utility.getFloatValueSafe(df.getString("highalertlimit"), -9999.0F);
                     highWarningLimit    = Utility.getFloatValueSafe(df.getString("highwarninglimit"), -9999.0F);
@@ -176,6 +176,10 @@ public class InsertAlarmLimitAction extends Action {
             
             
         }
+    }
+    
+    private static float toCelsiusIfSet(float value) {
+        return value != -9999.0F ? Utility.FarenheitToCelsius(value) : value;
     }
     
 }
