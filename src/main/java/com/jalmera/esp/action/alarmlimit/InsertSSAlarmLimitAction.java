@@ -18,6 +18,12 @@ import org.apache.struts.validator.DynaValidatorForm;
 
 public class InsertSSAlarmLimitAction extends Action{
 
+	private static String limitText(String value) {
+		if (value == null || value.trim().length() == 0)
+			return "";
+		return (Float.parseFloat(value) != -9999.0F) ? value : "";
+	}
+
 	public ActionForward execute(ActionMapping mapping, 
             ActionForm form, 
             HttpServletRequest request, 
@@ -89,10 +95,10 @@ public class InsertSSAlarmLimitAction extends Action{
 			// -9999 marks a limit that was not entered
 			String itemName = AlarmLimitService.getAlarmItemName(Integer.parseInt(df.getString("ssalarmitem")));
 			EventBean.InsertEvent(12,df.getString("ssobjectid"),Integer.parseInt(df.getString("ssobjectlevel")), (String)session.getAttribute("LOGIN-USER-ID"), itemName+" Alert Level Defined: "+"Alert Type = "+alertType+ 
-										("  High Alarm Limit = ")+  (((Float.parseFloat(df.getString("sshighalertlimit"))) != -9999.0F)?(df.getString("sshighalertlimit")):"")+
-										("  High Warning Limit = ")+(((Float.parseFloat(df.getString("sshighwarninglimit"))) != -9999.0F)?(df.getString("sshighwarninglimit")):"")+
-										("  Low Warning Limit = ")+(((Float.parseFloat(df.getString("sslowwarninglimit"))) != -9999.0F)?(df.getString("sslowwarninglimit")):"")+
-										("  Low Alarm Limit = ")+(((Float.parseFloat(df.getString("sslowalertlimit"))) != -9999.0F)?(df.getString("sslowalertlimit")):""));
+										("  High Alarm Limit = ")+  limitText(df.getString("sshighalertlimit"))+
+										("  High Warning Limit = ")+limitText(df.getString("sshighwarninglimit"))+
+										("  Low Warning Limit = ")+limitText(df.getString("sslowwarninglimit"))+
+										("  Low Alarm Limit = ")+limitText(df.getString("sslowalertlimit")));
 
 			return mapping.findForward(backAddress);
 	        
