@@ -58,7 +58,10 @@ public class SaveAlarmLimitServlet extends HttpServlet {
 				 return;
 			 }
 			 try {
-				 if (user == null) user = "";
+				 if (user == null || user.equals("")) {
+					 out.print("-1");
+					 return;
+				 }
 				 AlarmLimitService.updateAlarmLimit(limitID, ha, hw, la, lw, ref, alertType, enable, operatingStatus,user);
 					
 					AlarmLimitBean alarmLimit = new AlarmLimitBean();
