@@ -39,7 +39,7 @@ public class AddBatteriesAction extends Action {
 	 		battery.setCurrencyTypeID(Integer.parseInt(df.getString("currencyTypeID")));
 	 		String Id = session.getAttribute("WAREHOUSE-ID").toString();
 	 		String Level = session.getAttribute("WAREHOUSE-LEVEL").toString();
-	 		battery.InsertIntoWarehouse("",Integer.parseInt(Level),Integer.parseInt(df.getString("count")));
+	 		battery.InsertIntoWarehouse(Level.equals("0") ? "" : Id,Integer.parseInt(Level),Integer.parseInt(df.getString("count")));
 	 		
 	 		EventBean event = (EventBean)session.getAttribute("EVENT");
 			if (event == null) {
