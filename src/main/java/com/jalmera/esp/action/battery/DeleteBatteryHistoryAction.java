@@ -37,7 +37,7 @@ public class DeleteBatteryHistoryAction extends Action {
 	 			stringName = comboxValue.substring(lastIndex + 1,comboxValue.length());
 	 			RecycledBatteryBean.DeleteBatteryHistoryByParameter(0,siteName.trim(),stringSystemName.trim(),stringName.trim());
 	 			eventDesc = "Delete from Recycle Bin \ufffdC "+siteName.trim()+"; "+stringSystemName.trim()+"; "+stringName.trim();
-			}else if( comboxValue.equals("1")){
+			}else if( "1".equals(comboxValue)){
 		 		RecycledBatteryBean.DeleteBatteryHistoryByParameter(1,"","","");
 		 		eventDesc = "Delete from Recycle Bin \ufffdC All";
 		 	}
