@@ -59,7 +59,8 @@ public class CheckManufacturerAction extends BasicAction
 		}
 		catch(Exception e)
 		{
-
+			getServlet().log(e.toString());
+			throw new RuntimeException(e.getMessage(), e);
 		}
 		
 		return subMfg.toString();
