@@ -74,12 +74,12 @@ public class ListBatterySepcAction extends BasicAction {
 					subSpec.append(",");
 					
 					subSpec.append("\"mfg\":\"");
-					subSpec.append(batterySpecBean.getManufacturerName());
+					subSpec.append(escapeJson(batterySpecBean.getManufacturerName()));
 					subSpec.append("\"");
 					subSpec.append(",");
 					
 					subSpec.append("\"typeName\":\"");
-					subSpec.append(batterySpecBean.getBatteryTypeName());
+					subSpec.append(escapeJson(batterySpecBean.getBatteryTypeName()));
 					subSpec.append("\"");
 					subSpec.append(",");
 					
@@ -94,7 +94,7 @@ public class ListBatterySepcAction extends BasicAction {
 					subSpec.append(",");
 					
 					subSpec.append("\"model\":\"");
-					subSpec.append(batterySpecBean.getModelNumber());
+					subSpec.append(escapeJson(batterySpecBean.getModelNumber()));
 					subSpec.append("\"");
 					
 					subSpec.append("}");
@@ -106,10 +106,28 @@ public class ListBatterySepcAction extends BasicAction {
 				specBuilder.append("\"\"");
 			}
 		}catch (Exception e) {
+			this.getServlet().log(e.toString());
+			specBuilder.append("\"\"");
 		}
 		
 		specBuilder.append("}}");
 		
 		return specBuilder.toString();
     }
+
+	private static String escapeJson(Object value) {
+		String s = String.valueOf(value);
+		StringBuilder sb = new StringBuilder(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (c == '"' || c == '\\') {
+				sb.append('\\').append(c);
+			} else if (c < 0x20) {
+				sb.append(String.format("\\u%04x", (int) c));
+			} else {
+				sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
 }
