@@ -59,7 +59,7 @@ public class ListManufacturerAction extends BasicAction {
 					subMfg.append(",");
 					
 					subMfg.append("\"mfg\":\"");
-					subMfg.append(mfg.getManufacturerName());
+					subMfg.append(escapeJson(mfg.getManufacturerName()));
 					subMfg.append("\"");
 					
 					subMfg.append("}");
@@ -72,10 +72,28 @@ public class ListManufacturerAction extends BasicAction {
 			}
 			
         } catch (Exception e) {
+			this.getServlet().log("Failed to build manufacturer list", e);
+			mfgsBuilder.append("\"\"");
 		}
 		
 		mfgsBuilder.append("}}");
 		
 		return mfgsBuilder.toString();
+	}
+	
+	private static String escapeJson(Object value) {
+		String s = String.valueOf(value);
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (c == '"' || c == '\\') {
+				sb.append('\\').append(c);
+			} else if (c < 0x20) {
+				sb.append(String.format("\\u%04x", (int) c));
+			} else {
+				sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 }
