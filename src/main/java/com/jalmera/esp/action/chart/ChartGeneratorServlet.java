@@ -77,7 +77,7 @@ public class ChartGeneratorServlet extends HttpServlet
 		doGet(request, response);
 	}
 	
-	public void doGet(HttpServletRequest request,
+	public synchronized void doGet(HttpServletRequest request,
 					   HttpServletResponse response) throws ServletException, IOException
 	{
 		// A missing or non-numeric "type" parameter makes parseInt throw before the try block, so
@@ -125,10 +125,14 @@ public class ChartGeneratorServlet extends HttpServlet
 				default: CreateLineChart(outstream, request.getLocale().getLanguage());
 			}
 
-			// Each chart method catches its own exceptions, so this copy always runs. If drawing
-			// failed, the buffer may be empty and an image/jpeg response with no bytes is sent.
-			ServletOutputStream out = response.getOutputStream();
-			outstream.writeTo(out);
+			// Each chart method catches its own exceptions, so a failed drawing leaves the buffer
+			// empty, and that is answered with an error status instead of an image.
+			if (outstream.size() == 0) {
+				response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+			} else {
+				ServletOutputStream out = response.getOutputStream();
+				outstream.writeTo(out);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
