@@ -69,7 +69,7 @@ public class ListEventAction extends Action {
 					else
 						objectID = (String) session.getAttribute( "EVENT-OBJECT" );
 
-					if( ( objectID == null || objectID.equals("") ) && !from.equals("system"))
+					if( ( objectID == null || objectID.equals("") ) && !from.equalsIgnoreCase("system"))
 					{
 						session.setAttribute( "error", "error.invalid-operation" );
 						return mapping.findForward( "error" );
