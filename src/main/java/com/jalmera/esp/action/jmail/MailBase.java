@@ -346,10 +346,14 @@ public class MailBase {
 					// list; otherwise it still holds its initial "".
 					case 24:
 					{
-						if(bean.getItemContent() == null || bean.getItemContent().equalsIgnoreCase("")){
-							this.replyAddress[0] = new InternetAddress(fromAddress);
-						} else {
-							this.replyAddress[0] = new InternetAddress(bean.getItemContent().trim());
+						try {
+							if(bean.getItemContent() == null || bean.getItemContent().equalsIgnoreCase("")){
+								this.replyAddress[0] = new InternetAddress(fromAddress);
+							} else {
+								this.replyAddress[0] = new InternetAddress(bean.getItemContent().trim());
+							}
+						} catch (MessagingException e) {
+							e.printStackTrace();
 						}
 						break;
 					}
@@ -476,6 +480,9 @@ public class MailBase {
 					}
 				}
 			}
+			// A reply address that failed above falls back to the sender, as an empty item 24 does.
+			if (this.replyAddress[0] == null)
+				this.replyAddress[0] = new InternetAddress(fromAddress);
 		} catch (Exception e) {
 			// Any exception ends the loop. Fields set before it keep their new values, and later
 			// items keep their defaults.
@@ -497,7 +504,9 @@ public class MailBase {
 			message.addRecipients(Message.RecipientType.TO, toAddresses);
 			
 			// Takes the one-slot array from the constructor unless setReplyAddress replaced it.
-			message.setReplyTo(replyAddress);
+			if (replyAddress == null || replyAddress.length != 1 || replyAddress[0] != null) {
+				message.setReplyTo(replyAddress);
+			}
 			
 			message.setSubject(subject);
 
