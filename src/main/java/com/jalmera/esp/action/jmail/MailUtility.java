@@ -34,7 +34,7 @@ public class MailUtility {
 				AlarmService.updateReminderDueDate(alarmId, reminderInterval);
 			}
 		} catch (Exception e) {
-			
+			e.printStackTrace();
 		}
 	}
 }
