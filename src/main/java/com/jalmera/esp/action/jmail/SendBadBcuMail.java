@@ -406,8 +406,8 @@ public class SendBadBcuMail extends MailBase {
 	
 	/**
 	 * Returns true only when a message was actually sent, and the thread logs its event on that
-	 * result. The reminder due date is updated whenever a reminder alarm with an ID is set, even
-	 * if no one was mailed.
+	 * result. The reminder due date is updated whenever the message was built and a reminder
+	 * alarm with an ID is set, even if no one was mailed.
 	 */
 	public boolean SendMail() {
 		try {
@@ -421,6 +421,9 @@ public class SendBadBcuMail extends MailBase {
             MimeMessage message = null;
 
             message = this.BuildEmailContent(mailSession);
+            if(message == null){
+            	return false;
+            }
 
             if(sendMailOrNot == true){
 	            //
@@ -428,8 +431,11 @@ public class SendBadBcuMail extends MailBase {
 	            //
 	            Transport transport = mailSession.getTransport(); //this will look up the protocol to use
 	            transport.connect(); //this will look up the default from address
-	            transport.sendMessage(message,message.getAllRecipients());
-	            transport.close();
+	            try {
+	            	transport.sendMessage(message,message.getAllRecipients());
+	            } finally {
+	            	transport.close();
+	            }
             }
             
            if( null != this.reminderAlarm && null != this.reminderAlarm.getAlarmID() && !this.reminderAlarm.getAlarmID().equals("") ){
@@ -466,8 +472,11 @@ public class SendBadBcuMail extends MailBase {
 	            //
 	            Transport transport = mailSession.getTransport(); //this will look up the protocol to use
 	            transport.connect(); //this will look up the default from address
-	            transport.sendMessage(message,message.getAllRecipients());
-	            transport.close();
+	            try {
+	            	transport.sendMessage(message,message.getAllRecipients());
+	            } finally {
+	            	transport.close();
+	            }
             }
             return sendMailOrNot;
 		} catch (Exception e) {
