@@ -39,7 +39,7 @@ public class SendBadBcuMailThread implements Runnable{
 			SendBadBcuMail sendBadBcuMail = new SendBadBcuMail(this.reminder);
 			
 			// The alarm's object is read as the string system and its parent as the site. If the
-			// lookup fails, the error is only printed and the names stay empty.
+			// lookup fails, the error is printed and no mail is sent.
 			if(this.reminder == true){
 				try {
 					AlarmBean  reminderAlarm = new AlarmBean();
@@ -59,6 +59,8 @@ public class SendBadBcuMailThread implements Runnable{
 					
 				} catch (Exception e1) {				
 					System.out.println("Error on bad BCU reminder email notification");
+					e1.printStackTrace();
+					return;
 				}
 				
 			}
