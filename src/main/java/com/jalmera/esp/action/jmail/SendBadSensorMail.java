@@ -386,16 +386,26 @@ public class SendBadSensorMail extends MailBase
 			
 			MimeMessage message = null;
 			message = BuildEmailContent(session);
+			if (message == null)
+			{
+				return false;
+			}
 			if (this.sendMailOrNot)
 			{
 			    Transport transport = session.getTransport();
-			    transport.connect();
-			    transport.sendMessage(message, message.getAllRecipients());
-			   	transport.close();
+			    try
+			    {
+			    	transport.connect();
+			    	transport.sendMessage(message, message.getAllRecipients());
+			    }
+			    finally
+			    {
+			   		transport.close();
+			    }
 			   	sendMailAlready = true;
 			}
-			// The reminder due date is updated whenever an alarm id is present, even if there were
-			// no recipients.
+			// The reminder due date is updated whenever the message was built and an alarm id is
+			// present, even if there were no recipients.
 			if (this.reminderAlarm != null && this.reminderAlarm.getAlarmID() != null && !this.reminderAlarm.getAlarmID().equals(""))
 			{
 				MailUtility.updateAlarmReminderDueDate(this.reminderAlarm.getAlarmID(), false);
@@ -427,9 +437,15 @@ public class SendBadSensorMail extends MailBase
 			if (this.sendMailOrNot)
 			{
 			    Transport transport = session.getTransport();
-			    transport.connect();
-			    transport.sendMessage(message, message.getAllRecipients());
-			   	transport.close();
+			    try
+			    {
+			    	transport.connect();
+			    	transport.sendMessage(message, message.getAllRecipients());
+			    }
+			    finally
+			    {
+			   		transport.close();
+			    }
 			}	
 			return this.sendMailOrNot;
 		}
