@@ -70,14 +70,17 @@ public class SendBadSensorMailThread implements Runnable
 							snmp.sendTrap();
 						}
 					}
-					// Clearing the content stops this alarm's text from repeating in the next
-					// trap.
-					snmp.setTrapContent("");
 				}
 				catch (Exception e)
 				{
 					System.out.println("Error while seding trap:");
 					System.out.println(e.getMessage());
+				}
+				finally
+				{
+					// Clearing the content stops this alarm's text from repeating in the next
+					// trap.
+					snmp.setTrapContent("");
 				}
 				// Reminders get the email and trap only; with their single id, this break ends the
 				// run.
