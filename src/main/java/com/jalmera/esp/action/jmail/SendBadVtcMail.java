@@ -468,17 +468,28 @@ public class SendBadVtcMail extends MailBase
 			
 			MimeMessage message = null;
 			message = BuildEmailContent(session);
+			if (message == null)
+			{
+				return false;
+			}
 			
 			if (sendMailOrNot)
 			{
 				Transport transport = session.getTransport();					
 				transport.connect();
-				transport.sendMessage(message, message.getAllRecipients());
-				transport.close();		
+				try
+				{
+					transport.sendMessage(message, message.getAllRecipients());
+				}
+				finally
+				{
+					transport.close();
+				}
 				sendMailAlready = true;
 			}
 			
-			// Runs whether or not any mail went out, as long as the alarm has an ID.
+			// Runs whether or not any mail went out, as long as the message was built and the
+			// alarm has an ID.
 			if(reminderAlarm != null && reminderAlarm.getAlarmID() != null && !reminderAlarm.getAlarmID().equals("")) {
 				MailUtility.updateAlarmReminderDueDate(reminderAlarm.getAlarmID(), false);
 			}
@@ -521,8 +532,14 @@ public class SendBadVtcMail extends MailBase
 			{
 				Transport transport = session.getTransport();					
 				transport.connect();
-				transport.sendMessage(message, message.getAllRecipients());
-				transport.close();					
+				try
+				{
+					transport.sendMessage(message, message.getAllRecipients());
+				}
+				finally
+				{
+					transport.close();
+				}
 			}
 			
 			return sendMailOrNot;						
