@@ -88,12 +88,15 @@ public class SendBadVtcMailThread implements Runnable
 						{
 							agent.sendTrap();
 						}
-						agent.setTrapContent("");
 					}
 					catch(Exception e)
 					{
 						System.out.println("Error while sending VTC sensor warning trap:");		
 						System.out.println(e.getMessage());
+					}
+					finally
+					{
+						agent.setTrapContent("");
 					}
 					
 					// A reminder sends the email and trap for the first alarm only and no text
