@@ -398,8 +398,11 @@ public class SendChargeEventMail extends MailBase {
 			if (sendMailOrNot) {
 				Transport transport = session.getTransport();
 				transport.connect();
-				transport.sendMessage(message, message.getAllRecipients());
-				transport.close();
+				try {
+					transport.sendMessage(message, message.getAllRecipients());
+				} finally {
+					transport.close();
+				}
 			}
 			return sendMailOrNot;
 		} catch (Exception e) {
@@ -425,8 +428,11 @@ public class SendChargeEventMail extends MailBase {
 			if (sendMailOrNot) {
 				Transport transport = session.getTransport();
 				transport.connect();
-				transport.sendMessage(message, message.getAllRecipients());
-				transport.close();
+				try {
+					transport.sendMessage(message, message.getAllRecipients());
+				} finally {
+					transport.close();
+				}
 			}
 			return sendMailOrNot;
 		} catch (Exception e) {
