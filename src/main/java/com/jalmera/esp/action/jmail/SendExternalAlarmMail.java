@@ -195,13 +195,19 @@ public abstract class SendExternalAlarmMail extends MailBase {
 			// Email Object
 			MimeMessage message = null;
 			message = BuildEmailContent(session);
+			if (message == null) {
+				return false;
+			}
 
 			// Email SEND
 			if (sendMailOrNot) {
 				Transport transport = session.getTransport();
 				transport.connect();
-				transport.sendMessage(message, message.getAllRecipients());
-				transport.close();
+				try {
+					transport.sendMessage(message, message.getAllRecipients());
+				} finally {
+					transport.close();
+				}
 			}
 			
 			// update sent reminder alarms' reminder due date
@@ -233,8 +239,11 @@ public abstract class SendExternalAlarmMail extends MailBase {
 			if (sendMailOrNot) {
 				Transport transport = session.getTransport();
 				transport.connect();
-				transport.sendMessage(message, message.getAllRecipients());
-				transport.close();
+				try {
+					transport.sendMessage(message, message.getAllRecipients());
+				} finally {
+					transport.close();
+				}
 			}
 			return sendMailOrNot;
 		} catch (Exception e) {
