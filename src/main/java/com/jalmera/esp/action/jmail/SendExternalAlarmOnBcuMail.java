@@ -273,14 +273,20 @@ public class SendExternalAlarmOnBcuMail  extends SendExternalAlarmMail
 			{				
     			Transport transport = session.getTransport();
     			transport.connect();
-    			transport.sendMessage(message, message.getAllRecipients());
-    			transport.close();
+    			try
+    			{
+    				transport.sendMessage(message, message.getAllRecipients());
+    			}
+    			finally
+    			{
+    				transport.close();
+    			}
 			}
 		}
 		catch(Exception e)
 		{
 			// Any failure while building or sending is printed and returned as false. The
-			// transport is not closed on this path.
+			// transport, once connected, is closed before this path is reached.
 			e.printStackTrace();
 			return false;
 			
