@@ -303,14 +303,20 @@ public class SendExternalAlarmOnSensorMail  extends SendExternalAlarmMail
 			{
     			Transport transport = session.getTransport();
     			transport.connect();
-    			transport.sendMessage(message, message.getAllRecipients());
-    			transport.close();
+    			try
+    			{
+    				transport.sendMessage(message, message.getAllRecipients());
+    			}
+    			finally
+    			{
+    				transport.close();
+    			}
 			}
 		}
 		catch(Exception e)
 		{
-			// Any failure is printed and returned as false. The transport is not closed on this
-			// path.
+			// Any failure is printed and returned as false. A connected transport is closed before
+			// this path is reached.
 			e.printStackTrace();
 			return false;
 			
