@@ -312,8 +312,11 @@ public class SendExternalAlarmOnStringMail extends SendExternalAlarmMail {
             if (sendMailOrNot == true) {
                 Transport transport = session.getTransport();
                 transport.connect();
-                transport.sendMessage(message, message.getAllRecipients());
-                transport.close();
+                try {
+                    transport.sendMessage(message, message.getAllRecipients());
+                } finally {
+                    transport.close();
+                }
             }
 
             // return flag
