@@ -205,13 +205,19 @@ public abstract class SendHardwareAlarmMail extends MailBase {
             // constructs the hardware alarm email content
             MimeMessage message = null;
             message = BuildEmailContent(session);
+            if (message == null) {
+                return false;
+            }
 
             // send hardware alarm email
             if (sendMailOrNot == true) {
                 Transport transport = session.getTransport();
                 transport.connect();
-                transport.sendMessage(message, message.getAllRecipients());
-                transport.close();
+                try {
+                    transport.sendMessage(message, message.getAllRecipients());
+                } finally {
+                    transport.close();
+                }
             }
 
             // update the reminder due date of each appended alarm
@@ -248,8 +254,11 @@ public abstract class SendHardwareAlarmMail extends MailBase {
             if (sendMailOrNot == true) {
                 Transport transport = session.getTransport();
                 transport.connect();
-                transport.sendMessage(message, message.getAllRecipients());
-                transport.close();
+                try {
+                    transport.sendMessage(message, message.getAllRecipients());
+                } finally {
+                    transport.close();
+                }
             }
 
             // return flag
