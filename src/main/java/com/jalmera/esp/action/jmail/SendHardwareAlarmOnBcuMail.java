@@ -351,9 +351,15 @@ public  class  SendHardwareAlarmOnBcuMail extends  SendHardwareAlarmMail
 		        {
 		            //............Build Transport object according with sesson...............^^^^^^^^^^^^^^^^
 		            Transport transport = session.getTransport();
-		            transport.connect();
-		            transport.sendMessage(message, message.getAllRecipients());
-		            transport.close();
+		            try
+		            {
+		                transport.connect();
+		                transport.sendMessage(message, message.getAllRecipients());
+		            }
+		            finally
+		            {
+		                transport.close();
+		            }
 		        }
 		        
 		        return sendMailOrNot;
