@@ -233,8 +233,8 @@ public class SendHardwareAlarmOnSensorMail extends SendHardwareAlarmMail
     
     /**
      * Unlike BuildMail, this resolves the location through SystemObject and takes the string as
-     * the location's parent. batteryName and batteryIndex are not set here, so AppendTextMail uses
-     * whatever values they already hold.
+     * the location's parent. batteryIndex is read from the location's sequence number; batteryName
+     * is not set here.
      */
     @Override
 	public boolean BuildTextMail() throws Exception
@@ -250,6 +250,9 @@ public class SendHardwareAlarmOnSensorMail extends SendHardwareAlarmMail
 		locationId = myObjectId;
 		SystemObject location = new SystemObject();
 		location.DetailSystemObject(locationId);
+		LocationBean locationBean = new LocationBean();
+		locationBean.DetailLocationInfoSimple(locationId);
+		batteryIndex = locationBean.getSequenceNumber();
 
 		//-------+--------------+------------------------+1.String Info--------------------------
 		SystemObject string = new SystemObject(); 
@@ -374,9 +377,15 @@ public class SendHardwareAlarmOnSensorMail extends SendHardwareAlarmMail
 	        {
 	            //............Build Transport object according with sesson...............^^^^^^^^^^^^^^^^
 	            Transport transport = session.getTransport();
-	            transport.connect();
-	            transport.sendMessage(message, message.getAllRecipients());
-	            transport.close();
+	            try
+	            {
+	                transport.connect();
+	                transport.sendMessage(message, message.getAllRecipients());
+	            }
+	            finally
+	            {
+	                transport.close();
+	            }
 	        }
 	        
 	        return sendMailOrNot;
