@@ -323,8 +323,11 @@ public class SendHardwareAlarmOnVtcMail extends SendHardwareAlarmMail {
 			if(sendMailOrNot){
 				Transport transport = session.getTransport();
 				transport.connect(); 
-				transport.sendMessage(message, message.getAllRecipients());
-				transport.close();
+				try {
+					transport.sendMessage(message, message.getAllRecipients());
+				} finally {
+					transport.close();
+				}
 			}
 
 			return sendMailOrNot;
