@@ -310,8 +310,11 @@ public class SendInitialReadingAlertMail extends SendHardwareAlarmMail {
 			if(sendMailOrNot){
 				Transport transport = session.getTransport();
 				transport.connect(); 
-				transport.sendMessage(message, message.getAllRecipients());
-				transport.close();
+				try {
+					transport.sendMessage(message, message.getAllRecipients());
+				} finally {
+					transport.close();
+				}
 			}
 
 			return sendMailOrNot;
@@ -335,8 +338,11 @@ public class SendInitialReadingAlertMail extends SendHardwareAlarmMail {
 			if(sendMailOrNot){
 				Transport transport = session.getTransport();
 				transport.connect();
-				transport.sendMessage(message, message.getAllRecipients());
-				transport.close();
+				try {
+					transport.sendMessage(message, message.getAllRecipients());
+				} finally {
+					transport.close();
+				}
 			}
 
 			return sendMailOrNot;
