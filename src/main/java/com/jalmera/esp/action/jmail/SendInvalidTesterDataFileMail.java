@@ -107,8 +107,11 @@ public class SendInvalidTesterDataFileMail extends MailBase {
 			if(sendMailOrNot){
 				Transport transport = session.getTransport();
 				transport.connect(); 
-				transport.sendMessage(message, message.getAllRecipients());
-				transport.close();
+				try {
+					transport.sendMessage(message, message.getAllRecipients());
+				} finally {
+					transport.close();
+				}
 			}
 
 			return sendMailOrNot;
