@@ -30,6 +30,7 @@ import javax.mail.Message;
 import javax.mail.MessagingException;
 import javax.mail.Session;
 import javax.mail.Transport;
+import javax.mail.internet.AddressException;
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
 
@@ -248,7 +249,7 @@ public class SendMail
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         alarm.DetailAlarmInfo(alarmID, df, language);
         // Every call adds the alarm here, and Send later updates its reminder due date. BuildMail
-        // does not clear this list, so it keeps growing across batches on the same instance.
+        // clears this list, so it holds only the alarms of the current batch.
         reminderAlarms.add(alarm);
         // Each call overwrites the object id, so the web link in the mail points to the object of
         // the last appended alarm.
@@ -523,6 +524,7 @@ public class SendMail
         this.objectId = alarm.getObjectID();
         this.myObjectId = alarm.getObjectID();
         objectLevel = alarm.getObjectLevel();
+        reminderAlarms.clear();
         LocationBean location = new LocationBean();
         StringBean string = new StringBean();
         // At level 5 the alarm object is a location and its string is looked up through it;
@@ -761,11 +763,18 @@ public class SendMail
                         break;
                     case 24:
                         // With no reply-to configured, this uses fromAddress as it stands when
-                        // item 24 is reached, so it depends on item 1 coming earlier in the list.
-                        if (emailConfig.getItemContent() == null || emailConfig.getItemContent().equalsIgnoreCase(""))
-                            this.replyAddress[0] = new InternetAddress(this.fromAddress);
-                        else
-                            this.replyAddress[0] = new InternetAddress(emailConfig.getItemContent().trim());
+                        // item 24 is reached. An address that fails here leaves the slot empty,
+                        // and it is filled from fromAddress after the loop.
+                        try
+                        {
+                            if (emailConfig.getItemContent() == null || emailConfig.getItemContent().equalsIgnoreCase(""))
+                                this.replyAddress[0] = new InternetAddress(this.fromAddress);
+                            else
+                                this.replyAddress[0] = new InternetAddress(emailConfig.getItemContent().trim());
+                        } catch (AddressException aex)
+                        {
+                            aex.printStackTrace();
+                        }
                         break;
                     case 26:
                         if (emailConfig.getItemContent() == null || emailConfig.getItemContent().equalsIgnoreCase(""))
@@ -847,6 +856,8 @@ public class SendMail
 
                 }
             }
+            if (this.replyAddress[0] == null)
+                this.replyAddress[0] = new InternetAddress(this.fromAddress);
 
         } catch (Exception ex)
         {
@@ -873,10 +884,23 @@ public class SendMail
                 this.toAddresses = new Address[finalAlarmEmailList.size()];
                 while (i.hasNext())
                 {
-                    this.toAddresses[j] = new InternetAddress((String) i.next());
-                    j++;
+                    String next = (String) i.next();
+                    try
+                    {
+                        this.toAddresses[j] = new InternetAddress(next);
+                        j++;
+                    } catch (AddressException aex)
+                    {
+                        aex.printStackTrace();
+                    }
                 }
-                sendMailOrNot = true;
+                if (j < this.toAddresses.length)
+                {
+                    Address[] valid = new Address[j];
+                    System.arraycopy(this.toAddresses, 0, valid, 0, j);
+                    this.toAddresses = valid;
+                }
+                sendMailOrNot = j > 0;
             } else
             {
                 this.toAddresses = new Address[1];
@@ -998,10 +1022,23 @@ public class SendMail
                 this.toAddresses = new Address[finalAlarmWarningEmailList.size()];
                 while (i.hasNext())
                 {
-                    this.toAddresses[j] = new InternetAddress((String) i.next());
-                    j++;
+                    String next = (String) i.next();
+                    try
+                    {
+                        this.toAddresses[j] = new InternetAddress(next);
+                        j++;
+                    } catch (AddressException aex)
+                    {
+                        aex.printStackTrace();
+                    }
                 }
-                sendMailOrNot = true;
+                if (j < this.toAddresses.length)
+                {
+                    Address[] valid = new Address[j];
+                    System.arraycopy(this.toAddresses, 0, valid, 0, j);
+                    this.toAddresses = valid;
+                }
+                sendMailOrNot = j > 0;
             } else
             {
                 this.toAddresses = new Address[1];
@@ -1136,6 +1173,9 @@ public class SendMail
             // Debug mode writes the full SMTP dialogue to standard output for every send.
             session.setDebug(true);
             MimeMessage message = BuildAlarmEmailContent(session);
+            // A message that could not be built is not sent, and the due dates below stay.
+            if (message == null)
+                return sendMailAlready;
             // Needs real recipients and at least one alarm-type entry. Recipients alone, with only
             // warnings appended, send no alarm mail.
             if (sendMailOrNot && alarmCount > 0)
@@ -1144,31 +1184,43 @@ public class SendMail
                 Transport transport = session.getTransport();
                 // connect to host
                 transport.connect();
-                // send message
-                transport.sendMessage(message, message.getAllRecipients());
-                transport.close();
+                try
+                {
+                    // send message
+                    transport.sendMessage(message, message.getAllRecipients());
+                } finally
+                {
+                    transport.close();
+                }
                 sendMailAlready = true;
 
             }
             // The alarm mail goes first, and sendMailOrNot is rebuilt here for the warning mail.
             // Each mail opens and closes its own connection on the shared session.
             message = BuildAlarmWarningEmailContent(session);
+            if (message == null)
+                return sendMailAlready;
             if (sendMailOrNot && warningCount > 0)
             {
                 // get Transport object from session
                 Transport transport = session.getTransport();
                 // connect to host
                 transport.connect();
-                // send message
-                transport.sendMessage(message, message.getAllRecipients());
-                transport.close();
+                try
+                {
+                    // send message
+                    transport.sendMessage(message, message.getAllRecipients());
+                } finally
+                {
+                    transport.close();
+                }
                 sendMailAlready = true;
 
             }
             
             // Runs for every alarm added by AppendMail, even when neither message was sent because
-            // there were no recipients or counts were zero. It is skipped only when a
-            // MessagingException escapes from the sends above.
+            // there were no recipients or counts were zero. It is skipped only when a message could
+            // not be built or a MessagingException escapes from the sends above.
             for (AlarmBean alarm : reminderAlarms)
             {
                 MailUtility.updateAlarmReminderDueDate(alarm.getAlarmID(), true);
@@ -1199,28 +1251,38 @@ public class SendMail
             Session session = this.BuildSession();
             session.setDebug(true);
             MimeMessage message = BuildAlarmTextEmailContent(session);
-            if (sendMailOrNot && alarmCount > 0)
+            if (message != null && sendMailOrNot && alarmCount > 0)
             {
                 // get Transport object from session
                 Transport transport = session.getTransport();
                 // connect to host
                 transport.connect();
-                // send message
-                transport.sendMessage(message, message.getAllRecipients());
-                transport.close();
+                try
+                {
+                    // send message
+                    transport.sendMessage(message, message.getAllRecipients());
+                } finally
+                {
+                    transport.close();
+                }
                 sendMailAlready = true;
 
             }
             message = BuildAlarmWarningTextEmailContent(session);
-            if (sendMailOrNot && warningCount > 0)
+            if (message != null && sendMailOrNot && warningCount > 0)
             {
                 // get Transport object from session
                 Transport transport = session.getTransport();
                 // connect to host
                 transport.connect();
-                // send message
-                transport.sendMessage(message, message.getAllRecipients());
-                transport.close();
+                try
+                {
+                    // send message
+                    transport.sendMessage(message, message.getAllRecipients());
+                } finally
+                {
+                    transport.close();
+                }
                 sendMailAlready = true;
 
             }
