@@ -42,10 +42,12 @@ public class SendMailExtend extends MailBase
 			session.setDebug(debug);
 			Transport transport = session.getTransport();// 得到传输对象
 			transport.connect();
-
-			// 发送邮件,其中第二个参数是所有已设好的收件人地址
-			transport.sendMessage(mimeMessage, mimeMessage.getAllRecipients());
-			transport.close();
+			try {
+				// 发送邮件,其中第二个参数是所有已设好的收件人地址
+				transport.sendMessage(mimeMessage, mimeMessage.getAllRecipients());
+			} finally {
+				transport.close();
+			}
 			return true;
 		} catch (Exception ex) {
 			ex.printStackTrace();
