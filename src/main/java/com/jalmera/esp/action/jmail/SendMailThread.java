@@ -65,6 +65,7 @@ public class SendMailThread implements Runnable
 			// Alarm details are formatted in GMT.
 			df.setTimeZone(TimeZone.getTimeZone("GMT"));
 			boolean sendMailAlready = false;
+			boolean mailPending = false;
 			MeasurementReturnValue returnValue = null;
 			String previousAlarmID = "";
 			String eventDescription = "";
@@ -90,6 +91,7 @@ public class SendMailThread implements Runnable
 							if(returnValue.getNewState() != returnValue.getOldState() && returnValue.getNewState() != 0)
 							{
 								mail.AppendMail(alarmIDs[j],agent);
+								mailPending = true;
 								if (eventDescription.equals(""))
 								{
 									// Gives "A: M" for the first alarm and "A: M, B: N" after the
@@ -101,11 +103,12 @@ public class SendMailThread implements Runnable
 									eventDescription = eventDescription + ", " + mail.getAlertTypeText() + ": " + mail.getMeasurementTypeText();
 								}
 								
-								// With one result nothing follows, so the mail goes out at once.
+								// With one result nothing follows, so the mail goes out after its last alarm.
 								// The break leaves only the inner alarm loop.
-								if (list.size() == 1)
+								if (list.size() == 1 && j == alarmIDs.length - 1)
 								{
 									sendMailAlready = mail.Send();
+									mailPending = false;
 									// A trap is sent only outside reminders, only when trap
 									// content was gathered, and only when traps are configured for
 									// the main measurement item.
@@ -137,6 +140,7 @@ public class SendMailThread implements Runnable
 							if(returnValue.getNewState() != returnValue.getOldState() && returnValue.getNewState() != 0)
 							{
 								mail.AppendMail(alarmIDs[j],agent);
+								mailPending = true;
 								if (eventDescription.equals(""))
 								{
 									eventDescription = mail.getAlertTypeText() + ": " + mail.getMeasurementTypeText();
@@ -146,9 +150,10 @@ public class SendMailThread implements Runnable
 									eventDescription = eventDescription + ", " + mail.getAlertTypeText() + ": " + mail.getMeasurementTypeText();
 								}
 
-								if(i==list.size()-1)
+								if(i==list.size()-1 && j == alarmIDs.length - 1)
 								{
 									sendMailAlready = mail.Send();
+									mailPending = false;
 									if(!reminder && !agent.getTrapContent().equalsIgnoreCase("") && CommonService.checkMeasurementSnmpTrapConfig(Utility.getMainMeasurementItemId(returnValue.getItemID())))
 									{
 										if (agent.sendTrap())
@@ -171,6 +176,7 @@ public class SendMailThread implements Runnable
 						else
 						{	
 							sendMailAlready = mail.Send();
+							mailPending = false;
 							if(!reminder && !agent.getTrapContent().equalsIgnoreCase("") && CommonService.checkMeasurementSnmpTrapConfig(Utility.getMainMeasurementItemId(returnValue.getItemID())))
 							{
 								if (agent.sendTrap())
@@ -191,6 +197,7 @@ public class SendMailThread implements Runnable
 							if(returnValue.getNewState() != returnValue.getOldState() && returnValue.getNewState() != 0)
 							{
 								mail.AppendMail(alarmIDs[j],agent);
+								mailPending = true;
 								if (eventDescription.equals(""))
 								{
 									eventDescription = mail.getAlertTypeText() + ": " + mail.getMeasurementTypeText();
@@ -200,9 +207,10 @@ public class SendMailThread implements Runnable
 									eventDescription = eventDescription + ", " + mail.getAlertTypeText() + ": " + mail.getMeasurementTypeText();
 								}
 
-								if(i==list.size()-1)
+								if(i==list.size()-1 && j == alarmIDs.length - 1)
 								{
 									sendMailAlready = mail.Send();
+									mailPending = false;
 									if(!reminder && !agent.getTrapContent().equalsIgnoreCase("") && CommonService.checkMeasurementSnmpTrapConfig(Utility.getMainMeasurementItemId(returnValue.getItemID())))
 									{
 										if (agent.sendTrap())
@@ -223,11 +231,34 @@ public class SendMailThread implements Runnable
 							}
 						}
 						previousAlarmID = alarm.getAlarmID();
+						previousObjectID = alarm.getObjectID();
 					}
 				}
 				// Taken from the last alarm detailed, so a result with no usable alarm ID keeps
 				// the previous object.
 				previousObjectID = alarm.getObjectID();
+			}
+			
+			// A mail still holding alarms after the last result goes out here.
+			if (mailPending)
+			{
+				sendMailAlready = mail.Send();
+				mailPending = false;
+				if(!reminder && !agent.getTrapContent().equalsIgnoreCase("") && CommonService.checkMeasurementSnmpTrapConfig(Utility.getMainMeasurementItemId(returnValue.getItemID())))
+				{
+					if (agent.sendTrap())
+					{
+						EventBean.InsertEvent(56, mail.getObjectId(), mail.getObjectLevel(), 
+								"00000000-0000-0000-0000-000000000000", "SNMP Trap Sent to IP Address: " + agent.getNmsAddress());
+					}
+				}
+				agent.setTrapContent("");
+				if (sendMailAlready)
+				{
+					EventBean.InsertEvent(38, mail.getObjectId(), mail.getObjectLevel(), 
+							"00000000-0000-0000-0000-000000000000", eventDescription);
+					eventDescription = "";
+				}
 			}
 			
 			// Grouping restarts from scratch for the text mails.
@@ -258,6 +289,7 @@ public class SendMailThread implements Runnable
 							if(returnValue.getNewState() != returnValue.getOldState() && returnValue.getNewState() != 0)
 							{
 								mail.AppendTextMail(alarmIDs[j]);
+								mailPending = true;
 								if (eventDescription.equals(""))
 								{
 									eventDescription = mail.getAlertTypeText() + ": " + mail.getMeasurementTypeText();
@@ -267,9 +299,10 @@ public class SendMailThread implements Runnable
 									eventDescription = eventDescription + ", " + mail.getAlertTypeText() + ": " + mail.getMeasurementTypeText();
 								}
 
-								if(list.size() == 1)
+								if(list.size() == 1 && j == alarmIDs.length - 1)
 								{
 									sendMailAlready = mail.SendText();
+									mailPending = false;
 									if (sendMailAlready)
 									{
 										EventBean.InsertEvent(48, mail.getObjectId(), mail.getObjectLevel(), 
@@ -285,6 +318,7 @@ public class SendMailThread implements Runnable
 							if(returnValue.getNewState() != returnValue.getOldState() && returnValue.getNewState() != 0)
 							{
 								mail.AppendTextMail(alarmIDs[j]);
+								mailPending = true;
 								if (eventDescription.equals(""))
 								{
 									eventDescription = mail.getAlertTypeText() + ": " + mail.getMeasurementTypeText();
@@ -294,9 +328,10 @@ public class SendMailThread implements Runnable
 									eventDescription = eventDescription + ", " + mail.getAlertTypeText() + ": " + mail.getMeasurementTypeText();
 								}
 
-								if(i==list.size()-1)
+								if(i==list.size()-1 && j == alarmIDs.length - 1)
 								{
 									sendMailAlready = mail.SendText();
+									mailPending = false;
 									if (sendMailAlready)
 									{
 										EventBean.InsertEvent(48, mail.getObjectId(), mail.getObjectLevel(), 
@@ -312,6 +347,7 @@ public class SendMailThread implements Runnable
 							// The object changed, so the open text mail is sent before a new one
 							// is started.
 							sendMailAlready = mail.SendText();
+							mailPending = false;
 							if (sendMailAlready)
 							{
 								EventBean.InsertEvent(48, mail.getObjectId(), mail.getObjectLevel(), 
@@ -324,6 +360,7 @@ public class SendMailThread implements Runnable
 							if(returnValue.getNewState() != returnValue.getOldState() && returnValue.getNewState() != 0)
 							{
 								mail.AppendTextMail(alarmIDs[j]);
+								mailPending = true;
 								if (eventDescription.equals(""))
 								{
 									eventDescription = mail.getAlertTypeText() + ": " + mail.getMeasurementTypeText();
@@ -333,9 +370,10 @@ public class SendMailThread implements Runnable
 									eventDescription = eventDescription + ", " + mail.getAlertTypeText() + ": " + mail.getMeasurementTypeText();
 								}
 
-								if(i==list.size()-1)
+								if(i==list.size()-1 && j == alarmIDs.length - 1)
 								{
 									sendMailAlready = mail.SendText();
+									mailPending = false;
 									if (sendMailAlready)
 									{
 										EventBean.InsertEvent(48, mail.getObjectId(), mail.getObjectLevel(), 
@@ -347,9 +385,23 @@ public class SendMailThread implements Runnable
 							}
 						}
 						previousAlarmID = alarm.getAlarmID();
+						previousObjectID = alarm.getObjectID();
 					}
 				}
 				previousObjectID = alarm.getObjectID();
+			}
+			
+			// A text mail still holding alarms after the last result goes out here.
+			if (mailPending)
+			{
+				sendMailAlready = mail.SendText();
+				mailPending = false;
+				if (sendMailAlready)
+				{
+					EventBean.InsertEvent(48, mail.getObjectId(), mail.getObjectLevel(), 
+							"00000000-0000-0000-0000-000000000000", eventDescription);
+					eventDescription = "";
+				}
 			}
 		}
 		catch(Exception e)
