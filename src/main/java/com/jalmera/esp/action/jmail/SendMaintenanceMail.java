@@ -112,8 +112,14 @@ public class SendMaintenanceMail extends MailBase
 			{
 				Transport transport = session.getTransport();
 				transport.connect();
-				transport.sendMessage(message, message.getAllRecipients());
-				transport.close();
+				try
+				{
+					transport.sendMessage(message, message.getAllRecipients());
+				}
+				finally
+				{
+					transport.close();
+				}
 			}
 			
 			sendMailAlready = sendMailOrNot;
