@@ -165,8 +165,14 @@ public class SendQuarterlyReportMail extends MailBase {
 			{
 				Transport transport = session.getTransport();
 				transport.connect();
-				transport.sendMessage(message, message.getAllRecipients());
-				transport.close();
+				try
+				{
+					transport.sendMessage(message, message.getAllRecipients());
+				}
+				finally
+				{
+					transport.close();
+				}
 			}
 			
 			return sendMailOrNot;
