@@ -61,8 +61,14 @@ public class SendTestMail extends MailBase
 
 			Transport transport = session.getTransport();
 			transport.connect();
-			transport.sendMessage(message, message.getAllRecipients());
-			transport.close();
+			try
+			{
+				transport.sendMessage(message, message.getAllRecipients());
+			}
+			finally
+			{
+				transport.close();
+			}
 			return true;
 		}
 		catch (MessagingException mex)
