@@ -402,9 +402,12 @@ public class SendTesterAlarmMail extends MailBase {
     		message = this.BuildEmailContent(session);
     		if (sendMailOrNot) {
 	    		Transport transport = session.getTransport();	
-	    		transport.connect();
-	    		transport.sendMessage(message, message.getAllRecipients());
-	    	    transport.close();
+	    		try {
+	    			transport.connect();
+	    			transport.sendMessage(message, message.getAllRecipients());
+	    		} finally {
+	    	    	transport.close();
+	    		}
     		}
 
     		// The reminder due date moves forward even when no recipients existed, as long as
@@ -432,9 +435,12 @@ public class SendTesterAlarmMail extends MailBase {
             message = this.BuildTextEmailContent(session);
             if (sendMailOrNot) {
                 Transport transport = session.getTransport();
-                transport.connect();
-                transport.sendMessage(message, message.getAllRecipients());
-                transport.close();
+                try {
+                    transport.connect();
+                    transport.sendMessage(message, message.getAllRecipients());
+                } finally {
+                    transport.close();
+                }
             }           
             return this.sendMailOrNot;           
 
