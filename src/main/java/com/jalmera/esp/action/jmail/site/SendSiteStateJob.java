@@ -46,7 +46,7 @@ public class SendSiteStateJob extends  CommonJob {
 						      loger.info("Site weekly report:"+alarmSite.getSiteName()+" send success!");
 						   }
 					  }else{
-						  System.out.println("User List: "+alarmUsers.size());
+						  System.out.println("User List: "+(alarmUsers==null?0:alarmUsers.size()));
 					  }
 					 
 				  }catch(Exception subExcep){
