@@ -126,7 +126,7 @@ public class SiteStateMail extends MailBase {
 			// is shown under it.
 			if(!ConfigService.GetConfig("celltraq_url").equals("")){
 				body.append("<br>").append("<a href=\"").append(ConfigService.GetConfig("celltraq_url")).append("\">")
-					.append(ConfigService.GetConfig("celltraq_url")).append("<a>").append("<br>")
+					.append(ConfigService.GetConfig("celltraq_url")).append("</a>").append("<br>")
 					.append("<i>").append(ConfigService.GetConfig("link_expiration")).append("</i>");
 				
 			}
