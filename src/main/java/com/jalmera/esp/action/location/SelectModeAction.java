@@ -84,6 +84,10 @@ public class SelectModeAction extends Action {
 			String mode = (String) session.getAttribute("MODE");
 			if (mode == null) {
 				session.setAttribute("MODE", "VIEW");
+				if (!acb.isLocationRead() && !Session.isLoginSupervisor(request)) {
+					request.getSession().setAttribute("error", "error.no-access");
+					return mapping.findForward("errormsg");
+				}
 				return mapping.findForward("view");
 			} else if (mode.equals("VIEW")) {
 				if (!acb.isLocationRead() && !Session.isLoginSupervisor(request)) {
@@ -103,6 +107,10 @@ public class SelectModeAction extends Action {
 				request.getSession().setAttribute("error", "error.no-admin");
 				return mapping.findForward("errormsg");
 			} else if (mode.equals("REPORT")) {
+				if (!acb.isLocationRead() && !Session.isLoginSupervisor(request)) {
+					request.getSession().setAttribute("error", "error.no-access");
+					return mapping.findForward("errormsg");
+				}
 				return mapping.findForward("view");
 			} else {
 				session.setAttribute("MODE", "VIEW");
