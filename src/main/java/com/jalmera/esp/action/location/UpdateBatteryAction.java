@@ -170,7 +170,7 @@ public class UpdateBatteryAction extends Action {
       request.getSession().setAttribute("error", e.getMessage());
       return mapping.findForward("fatal_error");
     }
-    return mapping.findForward("success");
+    return mapping.findForward("fail");
   }
 
 }
