@@ -5,6 +5,7 @@ import com.jalmera.esp.model.common.GenericObject;
 import com.jalmera.esp.model.location.LocationBean;
 import com.jalmera.esp.model.location.LocationService;
 
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 
 import javax.servlet.http.HttpServletRequest;
@@ -98,14 +99,14 @@ public class ViewLocationAction extends Action {
       String data = (String)request.getParameter("data");
       if(forward != null) {
           ActionForward temp = null;
-          if(data.equals("g")){
-              String para = "?sd=" + request.getParameter("sd") + 
-	                        "&ed=" + request.getParameter("ed") + 
-							"&id1=" + request.getParameter("id1") + 
-							"&id2=" + request.getParameter("id2") + 
-							"&o=" + id + 
-							"&on=" + location.getLocationName() + 
-							"&viewBatteryGeneralChartType=" + viewBatteryGeneralChartType;
+          if("g".equals(data)){
+              String para = "?sd=" + encode(request.getParameter("sd")) + 
+	                        "&ed=" + encode(request.getParameter("ed")) + 
+							"&id1=" + encode(request.getParameter("id1")) + 
+							"&id2=" + encode(request.getParameter("id2")) + 
+							"&o=" + encode(id) + 
+							"&on=" + encode(location.getLocationName()) + 
+							"&viewBatteryGeneralChartType=" + encode(viewBatteryGeneralChartType);
 			  temp = mapping.findForward("general");
 		   	  return( new ActionForward(temp.getPath() + para, true));
 			 
@@ -126,5 +127,9 @@ public class ViewLocationAction extends Action {
       request.getSession().setAttribute("error", e.getMessage());
       return mapping.findForward("fatal_error");
     }
+  }
+
+  private static String encode(String value) throws java.io.UnsupportedEncodingException {
+    return URLEncoder.encode(String.valueOf(value), "UTF-8");
   }
 }
