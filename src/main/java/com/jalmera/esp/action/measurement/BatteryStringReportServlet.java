@@ -155,6 +155,9 @@ public class BatteryStringReportServlet extends HttpServlet {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (!res.isCommitted()) {
+				res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+			}
 		} finally {
 
 			outstream.flush();
