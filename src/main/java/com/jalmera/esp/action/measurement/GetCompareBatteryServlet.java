@@ -130,7 +130,7 @@ public class GetCompareBatteryServlet extends HttpServlet {
 					for (; currentBattPlace < objectMeasure
 							.getObjectIndex(); currentBattPlace++) {
 						//invalid data field
-						dataset.addValue(null, "string", String.valueOf(currentBattPlace++));
+						dataset.addValue(null, "string", String.valueOf(currentBattPlace));
 						MeasurementReturnValue objectAlarm = new MeasurementReturnValue();
 						objectAlarm
 								.setNewState(0);
@@ -173,9 +173,9 @@ public class GetCompareBatteryServlet extends HttpServlet {
 			int intTotalString = Integer
 					.parseInt((String) session
 							.getAttribute("number-of-batteries"));
-			for (; currentBattPlace < intTotalString; currentBattPlace++) {
+			for (; currentBattPlace <= intTotalString; currentBattPlace++) {
 				// invalid data field
-				dataset.addValue(null, "string", String.valueOf(currentBattPlace++));
+				dataset.addValue(null, "string", String.valueOf(currentBattPlace));
 				MeasurementReturnValue objectAlarm = new MeasurementReturnValue();
 				objectAlarm.setNewState(0);
 				alertStateList.add(objectAlarm);
@@ -240,7 +240,7 @@ public class GetCompareBatteryServlet extends HttpServlet {
 			  tickIncrement = maxItem / 10;
 
 			NumberAxis axis = (NumberAxis) plot.getRangeAxis();
-			if ("line".equals(action))
+			if ("line".equals(action) && tickIncrement != 0)
 				axis.setRange((minItem - tickIncrement), (maxItem + tickIncrement));
 			else
 				axis.setUpperMargin(0.12);
@@ -281,6 +281,8 @@ public class GetCompareBatteryServlet extends HttpServlet {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (!res.isCommitted())
+				res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		} finally {
 			outstream.flush();
 			outstream.close();
