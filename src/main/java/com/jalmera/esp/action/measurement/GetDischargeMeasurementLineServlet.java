@@ -123,7 +123,7 @@ public class GetDischargeMeasurementLineServlet extends HttpServlet {
 			plot.setRenderer(0, renderer);
 			float tempGap = Math.abs(max - min) / (float) 10;
 			if (tempGap == 0)
-				tempGap = max / 10;
+				tempGap = max != 0 ? Math.abs(max) / 10 : 1;
 			NumberAxis numberaxis = (NumberAxis)plot.getRangeAxis();
 			numberaxis.setRange(min - tempGap, max + tempGap);
 			assist2 = assist; // point count of the first series
@@ -178,7 +178,7 @@ public class GetDischargeMeasurementLineServlet extends HttpServlet {
 				
 				tempGap = Math.abs(max - min) / (float) 10;
 				if (tempGap == 0)
-					tempGap = max / 10;
+					tempGap = max != 0 ? Math.abs(max) / 10 : 1;
 				
 				if (!singRangeAxis) {
 					numberaxis = new NumberAxis(itemName2);
@@ -199,9 +199,11 @@ public class GetDischargeMeasurementLineServlet extends HttpServlet {
 			} else myChart.removeLegend();
 
 			response.setContentType("image/jpeg");            
-			ChartUtilities.writeChartAsJPEG(outstream, myChart, Integer.parseInt(width), Integer.parseInt(height));
+			ChartUtilities.writeChartAsJPEG(outstream, myChart, Math.min(Integer.parseInt(width), 2000), Math.min(Integer.parseInt(height), 2000));
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (!response.isCommitted())
+				response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		} finally {
 			outstream.flush();
 			outstream.close();
