@@ -166,6 +166,7 @@ public class GetMeasurementBarServlet extends HttpServlet {
                 g2d.dispose();
                 g2d2.dispose();
 
+                response.setContentType("image/png");
                 ImageIO.write(imOut, "png",outstream);
                 return;
             }else
@@ -179,6 +180,8 @@ public class GetMeasurementBarServlet extends HttpServlet {
             
         } catch (Exception e) {
             e.printStackTrace();
+            if (!response.isCommitted())
+                response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
         } finally {
             outstream.flush();
             outstream.close();
