@@ -76,7 +76,7 @@ public class GetMeasurementLineServlet extends HttpServlet {
 			String itemName = "";
 			if (itemID !=null)
 				itemName = MeasurementService.GetMeasutementItemNameByID(Integer.parseInt(itemID), request.getLocale().getLanguage());
-			int integeritemid = Integer.parseInt(itemID);
+			int integeritemid = itemID != null ? Integer.parseInt(itemID) : 0;
 			TimeSeries series = new TimeSeries(itemName, Second.class);
 			
 			//**** Dual Measurement Start ****
@@ -99,6 +99,8 @@ public class GetMeasurementLineServlet extends HttpServlet {
              }
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (!response.isCommitted())
+				response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		} finally {
 			outstream.flush();
 			outstream.close();
