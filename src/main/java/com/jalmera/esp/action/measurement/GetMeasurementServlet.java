@@ -125,6 +125,9 @@ public class GetMeasurementServlet extends HttpServlet {
         }
         catch (Exception e) {
             e.printStackTrace();
+            if (!response.isCommitted()) {
+                response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+            }
         }
         finally {
             outstream.flush();
