@@ -283,6 +283,9 @@ public class GetStringBatteryBarServlet extends HttpServlet {
         }
         catch (Exception e) {
             e.printStackTrace();
+            if (!response.isCommitted()) {
+                response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+            }
         }
         finally {
             outstream.flush();
