@@ -240,6 +240,7 @@ public class GetStringBatteryLineServlet extends HttpServlet {
 			ChartUtilities.writeChartAsJPEG(outstream, chart, Integer.parseInt(width), Integer.parseInt(height));
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (!response.isCommitted()) response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		} finally {
 			outstream.flush();      
 			outstream.close(); 
