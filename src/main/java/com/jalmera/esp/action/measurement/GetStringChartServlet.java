@@ -60,7 +60,7 @@ public class GetStringChartServlet extends HttpServlet {
 					request.getLocale().getLanguage(), (String)session.getAttribute("TEMP-SCALE-FLAG"));
 			for (Iterator i = mb.getMeasurementList().iterator(); i.hasNext();) {
 				mb = (MeasurementBean) i.next();
-				series.add(new Day(mb.getMeasurementDate().getDate(), mb.getMeasurementDate().getMonth() + 1, mb.getMeasurementDate().getYear() + 1900), mb.getValue());
+				series.addOrUpdate(new Day(mb.getMeasurementDate().getDate(), mb.getMeasurementDate().getMonth() + 1, mb.getMeasurementDate().getYear() + 1900), mb.getValue());
 			}
 			TimeSeriesCollection dataset = new TimeSeriesCollection();
 			dataset.addSeries(series);
@@ -92,6 +92,9 @@ public class GetStringChartServlet extends HttpServlet {
 			ChartUtilities.writeChartAsJPEG(outstream, chart, 750, 400);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (!response.isCommitted()) {
+				response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+			}
 		} finally {
 			outstream.flush();
 			outstream.close();
