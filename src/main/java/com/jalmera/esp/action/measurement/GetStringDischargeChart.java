@@ -80,17 +80,19 @@ public class GetStringDischargeChart extends HttpServlet {
 			int index = 1;
 			for(String value : jarData.getSampleData())
 			{
-				if(value.equals("") || value.equals("65.5")) {
+				// the placeholder 65.5 comes formatted ("65.500"), so it is matched by value
+				boolean gap = value.equals("") || Float.parseFloat(value) == 65.5f;
+				if(gap) {
 					series.add(index++, null);
 				}else{
 					series.add(index++, Float.parseFloat(value));
 				}
 				
-				if(maxValue == 0.0f && !value.equals("")){
+				if(maxValue == 0.0f && !gap){
 					maxValue = Float.parseFloat(value); 
 					minValue = Float.parseFloat(value);
 				}else{
-					if(!value.equals("")){
+					if(!gap){
 						float tmpValue = Float.parseFloat(value); 
 						minValue = minValue > tmpValue ? tmpValue : minValue;  
 						maxValue = maxValue < tmpValue ? tmpValue : maxValue;  
@@ -119,7 +121,9 @@ public class GetStringDischargeChart extends HttpServlet {
 		
 		NumberAxis rangeAxis = (NumberAxis)plot.getRangeAxis();
 		
-        rangeAxis.setRange(minValue - delta * 2.0f, maxValue + delta);
+        if(delta > 0.0f){
+            rangeAxis.setRange(minValue - delta * 2.0f, maxValue + delta);
+        }
         
 		ValueAxis domainAxis = plot.getDomainAxis();
 		domainAxis.setStandardTickUnits(NumberAxis.createIntegerTickUnits());
@@ -138,6 +142,9 @@ public class GetStringDischargeChart extends HttpServlet {
 			ChartUtilities.writeChartAsJPEG(outstream, chart, Integer.parseInt(width), Integer.parseInt(height));
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (!response.isCommitted()) {
+				response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+			}
 		} finally {
 			outstream.flush();
 			outstream.close();
