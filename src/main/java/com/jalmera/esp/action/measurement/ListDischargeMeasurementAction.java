@@ -142,6 +142,15 @@ public class ListDischargeMeasurementAction extends Action {
 					itemID = itemID == null ? "" : itemID;
 					itemID2 = itemID2 == null ? "" : itemID2;
 				}
+
+				if (itemID.equals("")) {
+					if (measurementitem.getItemList().size() > 0) {
+						itemID = Integer.toString(((MeasurementItem) measurementitem.getItemList().get(0))
+								.getItemID());
+					} else {
+						itemID = "0";
+					}
+				}
 			}
 
 			if (objectType.equals("location")) {
