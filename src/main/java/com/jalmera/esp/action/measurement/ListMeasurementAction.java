@@ -218,7 +218,7 @@ public class ListMeasurementAction extends Action {
 			ArrayList finalList = new ArrayList(measurement.getMeasurementList());
 			session.setAttribute("FINAL-MEASUREMENT-LIST", finalList);
 			
-			if (!itemID2.equals("") && !itemID2.equals(itemID)) {
+			if (itemID2 != null && !itemID2.equals("") && !itemID2.equals(itemID)) {
 				MeasurementBean measurement2 = new MeasurementBean();
 				
 				measurement2.BuildMeasurementList(objectID, startTime, endTime,
