@@ -69,7 +69,7 @@ public class TestDuleAxisLineAndBarServlet extends HttpServlet {
             new Font("SansSerif", Font.BOLD, 12), plot, true);
         // Set before any image bytes are written, because a committed response can no longer
         // change its headers.
-        response.setContentType("image/jpg");
+        response.setContentType("image/jpeg");
         // The size is fixed at 1800x1500, the same values the trend servlet uses as its upper
         // caps.
         ChartUtilities.writeChartAsJPEG(outstream, result, 1800, 1500);
