@@ -156,13 +156,16 @@ public class TrendChartByAverageServlet extends HttpServlet {
                     total = total + fvalue;
                     count++;
                 }
+                // A date with no battery objects adds no point.
+                if (count == 0) {
+                    continue;
+                }
                 if (itemID1 != 30100) {
                     temp = total / count;
-                    // The series plots the raw average, while valueList and the min/max use the
-                    // TempType-converted value.
+                    // The series, valueList and the min/max all use the TempType-converted value.
                     float tmpValue = Utility.TempType(temp, itemID1, tempScale);
                     valueList.add(new Double(tmpValue));
-                    timeSeries.add(new Second(Utility.SimpleStringToDate(dateArray[i])), temp);
+                    timeSeries.add(new Second(Utility.SimpleStringToDate(dateArray[i])), tmpValue);
 
                     // The first point seeds min and max, so the initial defaults of 0 and 1 do not
                     // widen the range.
@@ -231,7 +234,9 @@ public class TrendChartByAverageServlet extends HttpServlet {
                     delta = maxValue / 4;
                 }
                 NumberAxis rangeAxis = (NumberAxis) plot.getRangeAxis();
-                rangeAxis.setRange(minValue - delta, maxValue + delta);
+                if (maxValue + delta > minValue - delta) {
+                    rangeAxis.setRange(minValue - delta, maxValue + delta);
+                }
             }
             // valueList is reused to collect the second item's values.
             valueList.clear();
@@ -245,7 +250,7 @@ public class TrendChartByAverageServlet extends HttpServlet {
              while (itObject.hasNext()) {
                TrendDataBean trendBean = (TrendDataBean) itObject.next();
                Float fvalue = MeasurementService.GetTrendDataList(trendBean.getSystemObjectID(), dateArray[i], itemID2);
-               float tmpValue = Utility.TempType(fvalue, itemID1, tempScale);
+               float tmpValue = Utility.TempType(fvalue, itemID2, tempScale);
                valueList.add(new Double(tmpValue));
                if(index == 0) {
                 minValue = fvalue;
@@ -322,8 +327,11 @@ public class TrendChartByAverageServlet extends HttpServlet {
         // The requested size is capped at 1800x1500.
         ChartUtilities.writeChartAsJPEG(outstream, chart, boundedSize(width, MAX_CHART_WIDTH), boundedSize(height, MAX_CHART_HEIGHT));
         } catch (Exception e) {
-        // Errors are only logged, and the stream is still flushed and closed in finally.
+        // Errors are logged and answered with a server error while nothing has been sent yet.
         e.printStackTrace();
+        if (!response.isCommitted()) {
+            response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+        }
         } finally {
         outstream.flush();
         outstream.close();
