@@ -144,7 +144,7 @@ public class TrendChartByDateServlet extends HttpServlet {
 				    		maxValue = tmpValue;
 				    	}
 				    	
-				    	timeSeries.add(new Second(Utility.SimpleStringToDate(dateArray[i])),fvalue);
+				    	timeSeries.add(new Second(Utility.SimpleStringToDate(dateArray[i])),tmpValue);
 				    	minValue = minValue > tmpValue ? tmpValue : minValue;
 						maxValue = maxValue < tmpValue ? tmpValue : maxValue;
 				    	index++;
@@ -207,7 +207,7 @@ public class TrendChartByDateServlet extends HttpServlet {
 		    			for(itObject=objectList.iterator();itObject.hasNext();){
 		    				TrendDataBean trendBean = (TrendDataBean)itObject.next();
 		    				Float fvalue = MeasurementService.GetTrendDataList(trendBean.getSystemObjectID(), dateArray[i], itemID2);		    						    					    		
-			    			float tmpValue = Utility.TempType(fvalue, itemID1, tempScale);
+			    			float tmpValue = Utility.TempType(fvalue, itemID2, tempScale);
 			    			valueList.add(new Double(Float.valueOf(tmpValue).doubleValue()));
 			    						    			
 			    			if(index==0){
@@ -302,6 +302,9 @@ public class TrendChartByDateServlet extends HttpServlet {
 		    
 		}catch(Exception ex){
 			ex.printStackTrace();
+			if(!response.isCommitted()){
+				response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+			}
 		}finally {
 			outstream.flush();
 			outstream.close();
