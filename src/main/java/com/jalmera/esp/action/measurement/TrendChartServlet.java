@@ -281,6 +281,9 @@ public class TrendChartServlet extends HttpServlet {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (!response.isCommitted()) {
+				response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+			}
 		} finally {
 			outstream.flush();
 			outstream.close();
