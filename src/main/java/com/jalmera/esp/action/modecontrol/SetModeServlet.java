@@ -21,6 +21,7 @@ public class SetModeServlet extends HttpServlet {
 	// Store the requested mode in the session, then send it back
 	public void doGet(HttpServletRequest request, HttpServletResponse response)
 			throws ServletException, IOException {
+		response.setContentType("text/plain");
 		PrintWriter out = response.getWriter();
 		String mode = request.getParameter("m");
         HttpSession session = request.getSession();
