@@ -29,6 +29,7 @@ public class CreateNodeAction extends Action{
 			node =(NodeBean)session.getAttribute("NODE");
 			
 			if (null == node&& null == node){
+			    request.getSession().setAttribute("error", "error.invalid-operation");
 			    return mapping.findForward("error");
 			}
 			int addFrom = 0;
