@@ -71,7 +71,7 @@ public class DeleteNodeAction extends Action{
 			event.Insert();
 						
 			node.Delete();
-			event.setEventTime(fmtr.format(nowTime));
+			event.setEventTime(fmtr.format(new Date()));
 			event.setEventDescription("Completed Delete Entity: " + node.getNodeName());
 			event.Insert();
 			
