@@ -87,6 +87,10 @@ public class SelectModeAction extends Action {
           String mode = (String)session.getAttribute("MODE");
           if (mode == null){
               session.setAttribute("MODE","VIEW");
+              if (((acb.isNodeRead() == false))&&(Session.isLoginSupervisor(request) == false)){
+                  request.getSession().setAttribute("error", "error.no-access");
+                  return (mapping.findForward("errormsg"));
+              }
               return (mapping.findForward("view"));
           }else if (mode.equals("VIEW")){
               if (((acb.isNodeRead() == false))&&(Session.isLoginSupervisor(request) == false)){
@@ -107,6 +111,10 @@ public class SelectModeAction extends Action {
               }
               return (mapping.findForward("administrate"));
           }else if(mode.equals("REPORT")){
+              if (((acb.isNodeRead() == false))&&(Session.isLoginSupervisor(request) == false)){
+                  request.getSession().setAttribute("error", "error.no-access");
+                  return (mapping.findForward("errormsg"));
+              }
               return (mapping.findForward("view"));
           }else{
               session.setAttribute("MODE","VIEW");
