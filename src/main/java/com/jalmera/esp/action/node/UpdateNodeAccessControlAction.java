@@ -25,7 +25,7 @@ public class UpdateNodeAccessControlAction extends Action {
             NodeBean Node = (NodeBean)session.getAttribute("NODE");
 
             if (Node == null){
-                session.setAttribute("ERROR","error.invalid-operation");
+                session.setAttribute("error","error.invalid-operation");
                 return (mapping.findForward("error"));
             }
 
