@@ -124,11 +124,17 @@ public class OptPhoto extends Action
 					saveMessages(request, messages);
 					return mapping.findForward("success");
 				} // if
-				fileOut = new FileOutputStream(GlobalVars.RootPath + "/images/" + photoFolder + "/" + userID + "-tmp.jpg");
 				byte[] data = file.getFileData();
-				fileOut.write(data);
-				fileOut.flush();
-				fileOut.close();
+				fileOut = new FileOutputStream(GlobalVars.RootPath + "/images/" + photoFolder + "/" + userID + "-tmp.jpg");
+				try
+				{
+					fileOut.write(data);
+					fileOut.flush();
+				} // try
+				finally
+				{
+					fileOut.close();
+				} // finally
 				session.setAttribute("preview-photo", photoFolder + "/" + userID + "-tmp.jpg?"
 						+ Long.toString(System.currentTimeMillis()));
 				session.setAttribute("data-saved", "");
@@ -176,18 +182,30 @@ public class OptPhoto extends Action
 					df.set("description", "");
 					df.set("id", "");
 					df.set("action", "");
-					fileOut = new FileOutputStream(GlobalVars.RootPath + "/images/" + photoFolder + "/" + photoID + ".jpg");
 					byte[] data = file.getFileData();
-					fileOut.write(data);
-					fileOut.flush();
-					fileOut.close();
+					fileOut = new FileOutputStream(GlobalVars.RootPath + "/images/" + photoFolder + "/" + photoID + ".jpg");
+					try
+					{
+						fileOut.write(data);
+						fileOut.flush();
+					} // try
+					finally
+					{
+						fileOut.close();
+					} // finally
 					session.setAttribute("data-saved", GlobalVars.GetProperty("pageinf.saved", request.getLocale()
 							.getLanguage()));
 					// Save a copy of the file to ESP photo folder also
 					fileOut = new FileOutputStream(GlobalVars.RootPath + "../Photo/" + photoFolder + "/" + photoID + ".jpg");
-					fileOut.write(data);
-					fileOut.flush();
-					fileOut.close();
+					try
+					{
+						fileOut.write(data);
+						fileOut.flush();
+					} // try
+					finally
+					{
+						fileOut.close();
+					} // finally
 				} // if
 				else if (!photoID.equals(""))
 				{
