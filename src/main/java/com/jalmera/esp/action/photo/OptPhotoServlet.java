@@ -81,7 +81,9 @@ public class OptPhotoServlet extends HttpServlet
 						 int bytesum = 0;
 						 int byteread = 0;
 						 InputStream inStream = new FileInputStream(savephoto);
+						 try {
 						 FileOutputStream fs = new FileOutputStream(GlobalVars.RootPath + "../database/" + objectType + "/" + photoID + ".jpg"); 
+						 try {
 						 byte[] buffer = new byte[3072];
 					
 						 while ( (byteread = inStream.read(buffer)) != -1) { 
@@ -90,8 +92,12 @@ public class OptPhotoServlet extends HttpServlet
 						 fs.write(buffer, 0, byteread); 
 						 } 
 						 
-						 inStream.close();
+						 } finally {
 						 fs.close();
+						 }
+						 } finally {
+						 inStream.close();
+						 }
 					}			
 				}
 				else
