@@ -138,9 +138,8 @@ public class AlertComparisonHistoryPdfReport extends BasePdfReport implements IR
 			int headerwidths[] = {20, 16, 16, 16, 16, 16};
 			
 			datatable.setWidths(headerwidths);
-			// With one header row, the row that repeats on later pages is the blank spacer row
-			// added first, not the titles row.
-			datatable.setHeaderRows(1);
+			// Two header rows, the blank spacer row and the titles row, repeat on later pages.
+			datatable.setHeaderRows(2);
 			datatable.setWidthPercentage(100); // percentage
 			datatable.getDefaultCell().setPadding(3);
 			datatable.getDefaultCell().setBorderWidth(0.5f);
