@@ -73,7 +73,11 @@ public class AlertPdfReport extends BasePdfReport implements IReport
 			// The properties are loaded before document.open(), so an unreadable file fails before
 			// any content is written and falls into the error page below.
 			InputStream in = new BufferedInputStream(new FileInputStream(propertyFilePath));
-			props.load(in);			
+			try {
+				props.load(in);
+			} finally {
+				in.close();
+			}
 			
 			document.open();
 			
