@@ -50,13 +50,16 @@ public class BasePdfReport {
 	public BasePdfReport(){
 		language		= "en";
 		propertyFilePath = GlobalVars.RootPath + "/WEB-INF/classes/ApplicationResources_" + language + ".properties";
+        InputStream in = null;
         try {
             // The empty Properties object exists before the file is opened, so a failed load
             // leaves property empty, not null.
             property = new Properties();
-            InputStream in = new BufferedInputStream(new FileInputStream(propertyFilePath));
+            in = new BufferedInputStream(new FileInputStream(propertyFilePath));
 			property.load(in);
 		}catch (Exception ex) {
+		}finally {
+			if (in != null) try { in.close(); } catch (Exception e) {}
 		}
         
 		logoImage = imagePath + "/logo.jpg";
@@ -116,11 +119,14 @@ public class BasePdfReport {
     	// The language code picks the resource file, e.g. "ru" gives
     	// WEB-INF/classes/ApplicationResources_ru.properties.
     	propertyFilePath = GlobalVars.RootPath + "/WEB-INF/classes/ApplicationResources_" + language + ".properties";
+        InputStream in = null;
         try {
             property = new Properties();
-            InputStream in = new BufferedInputStream(new FileInputStream(propertyFilePath));
+            in = new BufferedInputStream(new FileInputStream(propertyFilePath));
 			property.load(in);
 		}catch (Exception ex) {
+		}finally {
+			if (in != null) try { in.close(); } catch (Exception e) {}
 		}
 
         // check if a user uploaded different logo
