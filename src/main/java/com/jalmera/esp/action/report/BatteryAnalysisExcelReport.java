@@ -110,7 +110,7 @@ public class BatteryAnalysisExcelReport implements IExcelReport{
 	    // Kept as fields because getReadingCellContent applies them. They must exist before the
 	    // first data row is written.
 	    yellowFont = wb.createFont();
-	    yellowFont.setColor((short) 60);
+	    yellowFont.setColor(new HSSFColor.YELLOW().getIndex());
 	    yellowFont.setFontName("ARIAL");
 	    yellowFont.setFontHeightInPoints((short)10);
 	    
