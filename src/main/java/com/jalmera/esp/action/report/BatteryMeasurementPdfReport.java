@@ -101,7 +101,11 @@ public class BatteryMeasurementPdfReport extends BasePdfReport implements IRepor
 			// getProperty return null, and string concatenation then prints "null" in the label.
 			Properties p = new Properties();
 			InputStream in = new BufferedInputStream(new FileInputStream(propertyFilePath)); 
-			p.load(in);
+			try {
+				p.load(in);
+			} finally {
+				in.close();
+			}
 			// The document must be open before anything is added. The property file is read first,
 			// so a missing file fails before the document is opened.
 			document.open();
