@@ -65,7 +65,11 @@ public class DegradationPdfReport extends BasePdfReport implements IReport {
 			// Column header labels come from this file. The heading lines above the table use the
 			// inherited property object instead.
 			InputStream in = new BufferedInputStream(new FileInputStream(propertyFilePath));
-			p.load(in);
+			try {
+				p.load(in);
+			} finally {
+				in.close();
+			}
 
 			document.open();
 
