@@ -67,7 +67,11 @@ public class EventPdfReport extends BasePdfReport implements IReport {
 			Properties p = new Properties();
 
 			InputStream in = new BufferedInputStream(new FileInputStream(propertyFilePath));
-			p.load(in);
+			try {
+				p.load(in);
+			} finally {
+				in.close();
+			}
 
 			document.open();
 
