@@ -49,7 +49,11 @@ public class ImportPdfReport extends BasePdfReport implements IReport{
 			// The table header labels come from this file. The title lines below use the inherited
 			// property set instead, so the two sources can differ.
 			InputStream in = new BufferedInputStream(new FileInputStream(propertyFilePath));
-			p.load(in);
+			try {
+				p.load(in);
+			} finally {
+				in.close();
+			}
 			document.open();
 
 			// The logo is loaded before any text. If it cannot be read, control goes to the catch
