@@ -93,9 +93,11 @@ public class JarMeasurementDischargeExcelReport implements IExcelReport {
 
 		index = 0;
 		// --------------------------Header row---------------------------
-		headerCellStyle.setAlignment(HSSFCellStyle.ALIGN_LEFT);
+		XSSFCellStyle titleCellStyle = wb.createCellStyle();
+		titleCellStyle.cloneStyleFrom(headerCellStyle);
+		titleCellStyle.setAlignment(HSSFCellStyle.ALIGN_LEFT);
 		cell = row.createCell(index++);
-		cell.setCellStyle(headerCellStyle);
+		cell.setCellStyle(titleCellStyle);
 		// objectId must be set through SetObjectId before this call.
 		cell.setCellValue(CommonService.GetObjectFullName(objectId, " > ", false));
 
