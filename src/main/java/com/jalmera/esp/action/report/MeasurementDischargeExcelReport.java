@@ -82,10 +82,12 @@ public class MeasurementDischargeExcelReport implements IExcelReport {
 		XSSFRow row = sheet.createRow((short) 0);
 		row.setHeightInPoints(20);
 		index = 0;
-		headerCellStyle.setAlignment(HSSFCellStyle.ALIGN_LEFT);
+		XSSFCellStyle titleCellStyle = wb.createCellStyle();
+		titleCellStyle.cloneStyleFrom(headerCellStyle);
+		titleCellStyle.setAlignment(HSSFCellStyle.ALIGN_LEFT);
 		
 		cell = row.createCell(index++);
-		cell.setCellStyle(headerCellStyle);
+		cell.setCellStyle(titleCellStyle);
 		cell.setCellValue(CommonService.GetObjectFullName(objectId," > ", false));
 		cell = row.createCell(index++);
 		cell.setCellStyle(headerCellStyle);
