@@ -85,7 +85,11 @@ public class MeasurementPdfReport extends BasePdfReport implements IReport {
 			// prints as "null".
 			InputStream in = new BufferedInputStream(
 					new FileInputStream(propertyFilePath));
-			p.load(in);
+			try {
+				p.load(in);
+			} finally {
+				in.close();
+			}
 
 			// Create PDF document
 			document.open();
