@@ -71,7 +71,11 @@ public class NodePdfReport extends BasePdfReport implements IReport {
 			p = new Properties();
 			InputStream in = new BufferedInputStream(
 					new FileInputStream(propertyFilePath));
-			p.load(in);
+			try {
+				p.load(in);
+			} finally {
+				in.close();
+			}
 
 			// Create PDF document
 			document.open();
