@@ -56,7 +56,14 @@ public class RecycleBinPdfReport extends BasePdfReport implements IReport
         	// file yields null for that header's text.
         	Properties p = new Properties();
         	InputStream in = new BufferedInputStream(new FileInputStream(propertyFilePath));
-    		p.load(in);
+    		try
+    		{
+    			p.load(in);
+    		}
+    		finally
+    		{
+    			in.close();
+    		}
 
         	document.open();
 
