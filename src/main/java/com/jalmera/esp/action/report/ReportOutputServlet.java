@@ -554,6 +554,7 @@ public class ReportOutputServlet extends HttpServlet
     catch (Exception e)
     {
       e.printStackTrace();
+      throw new ServletException(e);
     }
   }
 
