@@ -372,7 +372,7 @@ public class SitePdfReport extends BasePdfReport implements IReport {
 					// generate the chart by string
 					int[] items = { 30800, 30810, 30820, 30830, 30840 };
 
-					for (int iTmp = 0; iTmp < 4; iTmp++) {
+					for (int iTmp = 0; iTmp < items.length; iTmp++) {
 						// load data
 						measurement.getLastStringBatteryMeasurement(string
 								.getStringID(), items[iTmp],
