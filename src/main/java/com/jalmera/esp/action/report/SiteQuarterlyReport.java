@@ -366,7 +366,7 @@ public class SiteQuarterlyReport extends BasePdfReport implements IReport {
       com.lowagie.text.Image img = com.lowagie.text.Image.getInstance(alertImageFile);
       // The image is scaled to 93 by 93 points whatever the size of the file.
       img.scaleAbsolute(93f, 93f);
-      cell.setHorizontalAlignment(Element.ALIGN_MIDDLE);
+      img.setAlignment(Image.MIDDLE);
       cell.addElement(img);
     }
     table.addCell(cell);
