@@ -479,11 +479,13 @@ public class StringBatteryMeasurementPdfReport extends BasePdfReport implements 
 				
 			   	// Icon and battery index share one cell: the image chunk is followed by the index
 			   	// text.
-			   	image.scalePercent(100);
+			   	if (image != null) image.scalePercent(100);
 				Phrase phrase1 = new Phrase("  " + Integer.toString(row.getBatteryIndex()), bodyFont);  
 				Phrase phrase2 = new Phrase("", bodyFont); 
-	            Chunk chunk1 = new Chunk(image, 5, 0); 
-	            phrase2.add(chunk1);
+	            if (image != null) {
+	            	Chunk chunk1 = new Chunk(image, 5, 0); 
+	            	phrase2.add(chunk1);
+	            }
 			    phrase2.add(phrase1); 			   
 			    
 			    cell = new PdfPCell();
@@ -892,6 +894,9 @@ public class StringBatteryMeasurementPdfReport extends BasePdfReport implements 
         
         if (image != null){
         	image.scalePercent(80);
+        	if (image.getScaledWidth() > 200 || image.getScaledHeight() > 200){
+        		image.scaleToFit(200, 200);
+        	}
         }
 
         PdfPCell cell = new PdfPCell(); 
