@@ -344,7 +344,11 @@ public class StringCompareBatteriesReport extends BasePdfReport implements IRepo
 		// opened.
 		Properties p = new Properties();
 		InputStream in = new BufferedInputStream(new FileInputStream(this.propertyFilePath));
-		p.load(in);
+		try {
+			p.load(in);
+		} finally {
+			in.close();
+		}
 		
 		document.open();
 
