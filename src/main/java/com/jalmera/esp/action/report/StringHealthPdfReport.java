@@ -83,7 +83,11 @@ public class StringHealthPdfReport extends BasePdfReport implements IReport {
 			// below comes from the inherited property object. These are two separate sources.
 			InputStream in = new BufferedInputStream(new FileInputStream(
 					propertyFilePath));
-			p.load(in);
+			try {
+				p.load(in);
+			} finally {
+				in.close();
+			}
 
 			// opening the document and create the logo image
 			document.open();
