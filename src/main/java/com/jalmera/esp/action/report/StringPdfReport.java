@@ -82,7 +82,11 @@ public class StringPdfReport extends BasePdfReport implements IReport {
         // The properties are loaded before the document opens, so a missing or unreadable file
         // goes straight to the error page.
         InputStream inputStream = new BufferedInputStream(new FileInputStream(this.propertyFilePath));
-        properties.load(inputStream);
+        try {
+          properties.load(inputStream);
+        } finally {
+          inputStream.close();
+        }
 
         document.open();
 
