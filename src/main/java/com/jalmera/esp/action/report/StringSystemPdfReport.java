@@ -73,7 +73,11 @@ public class StringSystemPdfReport extends BasePdfReport implements IReport {
 			// string concatenation prints as "null".
 			Properties p = new Properties();
 			InputStream in = new BufferedInputStream(new FileInputStream(propertyFilePath));
-			p.load(in);
+			try {
+				p.load(in);
+			} finally {
+				in.close();
+			}
 			// we open the document
 			document.open();
 			Image image=Image.getInstance(logoImage);
