@@ -47,7 +47,7 @@ public class SystemGeneralPdfReport extends BasePdfReport implements IReport {
 			
 			Properties p = new Properties();
 			InputStream in = new BufferedInputStream(new FileInputStream(propertyFilePath));
-			p.load(in);
+			try { p.load(in); } finally { in.close(); }
 			// we open the document
 			document.open();
 			Image image=Image.getInstance(logoImage);
@@ -81,6 +81,8 @@ public class SystemGeneralPdfReport extends BasePdfReport implements IReport {
 			PdfPCell nowdate_inf = new PdfPCell(new Paragraph("  "+reportDate,valueFont));
 			nowdate_inf.setHorizontalAlignment(Element.ALIGN_LEFT);
 			nowdate_inf.setBorder(Rectangle.NO_BORDER);
+			head_table.addCell(nowdate_head);
+			head_table.addCell(nowdate_inf);
 
 			document.add(head_table);
 			
