@@ -52,7 +52,7 @@ public class SystemPdfReport extends BasePdfReport implements IReport {
 			// concatenated as the text "null".
 			Properties p = new Properties();
 			InputStream in=new BufferedInputStream(new FileInputStream(propertyFilePath));
-			p.load(in);
+			try { p.load(in); } finally { in.close(); }
 			// The document must be open before any content is added.
 			document.open();
 			Image image = Image.getInstance(logoImage);
