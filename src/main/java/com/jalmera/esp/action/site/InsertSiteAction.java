@@ -32,7 +32,7 @@ public class InsertSiteAction extends Action {
             return mapping.findForward("login");
         SiteBean site = (SiteBean) session.getAttribute("SITE");
         try {
-            if (site == null) {
+            if (site == null || from == null || from.equals("")) {
                 request.getSession().setAttribute("error", "error.invalid-operation");
                 return mapping.findForward("error");
             }
@@ -49,7 +49,7 @@ public class InsertSiteAction extends Action {
                 if (((String) df.getString("latitude")).trim().equals(""))
                     site.setLatitude(0.0);
                 else
-                    site.setLatitude(Float.valueOf((String) df.getString("latitude")).floatValue());
+                    site.setLatitude(Double.valueOf((String) df.getString("latitude")).doubleValue());
             }
             catch (Exception e) {
                 ActionMessages messages = new ActionMessages();
@@ -63,7 +63,7 @@ public class InsertSiteAction extends Action {
                 if (((String) df.getString("longitude")).trim().equals(""))
                     site.setLongitude(0.0);
                 else
-                    site.setLongitude(Float.valueOf((String) df.getString("longitude")).floatValue());
+                    site.setLongitude(Double.valueOf((String) df.getString("longitude")).doubleValue());
             }
             catch (Exception e) {
                 ActionMessages messages = new ActionMessages();
@@ -96,10 +96,6 @@ public class InsertSiteAction extends Action {
             event.setEventTime(formattedTime);
             event.setEventDescription("Add Site: " + site.getSiteName());
             event.Insert();
-            if (from == null || from.equals("")) {
-                request.getSession().setAttribute("error", "error.invalid-operation");
-                return mapping.findForward("error");
-            }
             if (from.equals("0"))
                 return mapping.findForward("systemdetail");
             else if (from.equals("1"))
