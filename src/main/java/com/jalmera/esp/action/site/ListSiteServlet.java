@@ -24,6 +24,7 @@ public class ListSiteServlet extends HttpServlet {
 
   public void doGet(HttpServletRequest request, HttpServletResponse response)
   throws ServletException, IOException {
+    response.setCharacterEncoding("UTF-8");
     PrintWriter out = response.getWriter();
     String outputString = "";
     try {
@@ -43,16 +44,16 @@ public class ListSiteServlet extends HttpServlet {
       for (Iterator i = siteList.iterator(); i.hasNext();) {
         SiteBean site = (SiteBean) i.next();
         result.append("<site>");
-        result.append("<id>" + site.getSiteID() + "</id>");
-        result.append("<name>" + site.getSiteName() + "</name>");
-        result.append("<full-name>" + site.getDomainName() + "</full-name>");
+        result.append("<id>" + escapeXml(site.getSiteID()) + "</id>");
+        result.append("<name>" + escapeXml(site.getSiteName()) + "</name>");
+        result.append("<full-name>" + escapeXml(site.getDomainName()) + "</full-name>");
         result.append("<number-of-warning>" + Integer.toString(site.getNumberOfWarning()) + "</number-of-warning>");
         result.append("<number-of-alarm>" + Integer.toString(site.getNumberOfAlarm()) + "</number-of-alarm>");
-        result.append("<status>" + site.getAlarmState() + "</status>");
+        result.append("<status>" + escapeXml(site.getAlarmState()) + "</status>");
         result.append("<latitude>" + String.format("%.7f",site.getLatitude()) + "</latitude>");
         result.append("<longitude>" + String.format("%.7f",site.getLongitude()) + "</longitude>");
-        result.append("<address>" + site.getStreet() + " " + site.getCity() + " " + site.getProvince() +
-                      "," + site.getZip() + " " + site.getCountryCode() + "</address>");
+        result.append("<address>" + escapeXml(site.getStreet() + " " + site.getCity() + " " + site.getProvince() +
+                      "," + site.getZip() + " " + site.getCountryCode()) + "</address>");
         result.append("</site>");
       }
       result.append("<result>ok</result>");
@@ -64,9 +65,15 @@ public class ListSiteServlet extends HttpServlet {
     }
     finally {
       response.setContentType("text/xml");
-      outputString = Utility.ReplaceStr(outputString, "&", "&amp;");
       out.print(outputString);
       out.close();
     }
+  }
+
+  private static String escapeXml(Object value) {
+    String s = String.valueOf(value);
+    s = Utility.ReplaceStr(s, "&", "&amp;");
+    s = Utility.ReplaceStr(s, "<", "&lt;");
+    return Utility.ReplaceStr(s, ">", "&gt;");
   }
 }
