@@ -89,23 +89,25 @@ public class PhotoAction extends Action {
 					return mapping.findForward("success");
 				}
 
-				fileOut = new FileOutputStream(GlobalVars.SitePhotoPath + "/" + site.getSiteID() + "-tmp.jpg");
-
 				byte[] data = file.getFileData();
 
-				fileOut.write(data);
-				fileOut.flush();
-				fileOut.close();
+				fileOut = new FileOutputStream(GlobalVars.SitePhotoPath + "/" + site.getSiteID() + "-tmp.jpg");
+				try {
+					fileOut.write(data);
+					fileOut.flush();
+				} finally {
+					fileOut.close();
+				}
 
 				session.setAttribute("preview-site-photo", site.getSiteID() + "-tmp.jpg");
 
 				return mapping.findForward("success");
 			}
 
-			file = (FormFile) session.getAttribute("tmp-photo-file");
+			file = (FormFile) df.get("datafile");
 
-			if (file == null)
-				file = (FormFile) df.get("datafile");
+			if (file == null || file.getFileSize() <= 0)
+				file = (FormFile) session.getAttribute("tmp-photo-file");
 
 			if (Utility.FileExists(GlobalVars.SitePhotoPath + "/" + site.getSiteID() + ".jpg")) {
 				session.setAttribute("preview-site-photo", site.getSiteID() + ".jpg");
@@ -135,16 +137,18 @@ public class PhotoAction extends Action {
 
 				session.setAttribute("preview-site-photo", site.getSiteID() + ".jpg");
 
-				session.setAttribute("photo-file", null);
-
-				fileOut = new FileOutputStream(GlobalVars.SitePhotoPath + "/" + site.getSiteID() + ".jpg");
+				session.setAttribute("tmp-photo-file", null);
 
 				// Save the file to folder
 				byte[] data = file.getFileData();
 
-				fileOut.write(data);
-				fileOut.flush();
-				fileOut.close();
+				fileOut = new FileOutputStream(GlobalVars.SitePhotoPath + "/" + site.getSiteID() + ".jpg");
+				try {
+					fileOut.write(data);
+					fileOut.flush();
+				} finally {
+					fileOut.close();
+				}
 
 				SiteService.UpdatePhotoDescription(site.getSiteID(), description);
 
@@ -153,10 +157,12 @@ public class PhotoAction extends Action {
 				// Save a copy to the database folder
 				fileOut = new FileOutputStream(GlobalVars.RootPath + "../database/site-photo/" + site.getSiteID()
 						+ ".jpg");
-
-				fileOut.write(data);
-				fileOut.flush();
-				fileOut.close();
+				try {
+					fileOut.write(data);
+					fileOut.flush();
+				} finally {
+					fileOut.close();
+				}
 			}
 
 			if (action.equals("save"))
