@@ -136,6 +136,11 @@ public class SelectModeAction extends Action {
 
 			if (mode == null) {
 				session.setAttribute("MODE", "VIEW");
+				if (!acb.isSiteRead())
+					if (!Session.isLoginSupervisor(request)) {
+						request.getSession().setAttribute("error", "error.no-access");
+						return mapping.findForward("errormsg");
+					}
 				return mapping.findForward("view");
 			}
 
@@ -182,12 +187,22 @@ public class SelectModeAction extends Action {
 			} 
 			
 			else if (mode.equals("REPORT")) {
+				if (!acb.isSiteRead())
+					if (!Session.isLoginSupervisor(request)) {
+						request.getSession().setAttribute("error", "error.no-access");
+						return mapping.findForward("errormsg");
+					}
 				
 				return mapping.findForward("view");
 			}
 			
 			else {
 				session.setAttribute("MODE", "VIEW");
+				if (!acb.isSiteRead())
+					if (!Session.isLoginSupervisor(request)) {
+						request.getSession().setAttribute("error", "error.no-access");
+						return mapping.findForward("errormsg");
+					}
 				return mapping.findForward("view");
 			}
 
