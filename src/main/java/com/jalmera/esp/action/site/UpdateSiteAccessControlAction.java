@@ -25,7 +25,7 @@ public class UpdateSiteAccessControlAction extends Action {
 
 			SiteBean Site = (SiteBean) session.getAttribute("SITE");
 			if (Site == null) {
-				session.setAttribute("ERROR", "error.invalid-operation");
+				session.setAttribute("error", "error.invalid-operation");
 				return mapping.findForward("error");
 			}
 
