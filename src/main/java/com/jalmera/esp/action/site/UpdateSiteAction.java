@@ -39,6 +39,11 @@ public class UpdateSiteAction extends Action {
 				return mapping.findForward("error");
 			}
 			
+			if(site.getSiteID() == null || !site.getSiteID().equals(df.getString("siteID"))) {
+				request.getSession().setAttribute("error", "error.invalid-operation");
+				return mapping.findForward("error");
+			}
+			
 			site.setSiteID(df.getString("siteID"));
 			site.setSiteName(df.getString("siteName"));
 			
@@ -54,7 +59,7 @@ public class UpdateSiteAction extends Action {
 					site.setLatitude(0.0);
 				}
 				else {
-					site.setLatitude((float) Double.parseDouble(df.getString("latitude")));
+					site.setLatitude(Double.parseDouble(df.getString("latitude")));
 				}
 			} 
 			catch (Exception e) {
@@ -72,7 +77,7 @@ public class UpdateSiteAction extends Action {
 					site.setLongitude(0.0);
 				}
 				else {
-					site.setLongitude((Float.valueOf(df.getString("longitude"))).floatValue());
+					site.setLongitude((Double.valueOf(df.getString("longitude"))).doubleValue());
 				}
 			} 
 			catch (Exception e) {
