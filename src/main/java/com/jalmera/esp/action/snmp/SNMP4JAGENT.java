@@ -40,11 +40,14 @@ public class SNMP4JAGENT {
 			if (communityName.equals(""))
 				communityName = "public";
 
+			if (snmp != null)
+				snmp.close();
 			TransportMapping transport = new DefaultUdpTransportMapping();
 			snmp = new Snmp(transport);
 			TrapContent = "";
 		} catch (Exception e) {
 			e.printStackTrace();
+			nmsAddress = "";
 		}
 
 	}
@@ -64,6 +67,8 @@ public class SNMP4JAGENT {
 			if (communityName.equals(""))
 				communityName = "public";
 
+			if (snmp != null)
+				snmp.close();
 			TransportMapping transport = new DefaultUdpTransportMapping();
 			snmp = new Snmp(transport);
 			TrapContent = "";
@@ -82,6 +87,8 @@ public class SNMP4JAGENT {
 		target.setTimeout(1500);
 		target.setVersion(SnmpConstants.version2c);
 
+		if (snmp == null)
+			snmp = new Snmp(new DefaultUdpTransportMapping());
 		ResponseEvent response = snmp.send(pdu, target);
 		return response;
 	}
@@ -107,6 +114,11 @@ public class SNMP4JAGENT {
 			sendPDU(pdu);
 		} catch (Exception e) {
 			return false;
+		} finally {
+			if (snmp != null) {
+				snmp.close();
+				snmp = null;
+			}
 		}
 		return true;
 
