@@ -412,9 +412,9 @@ public class CompareBatteriesAction extends Action {
                             TrendDataBean tdbean = (TrendDataBean) itObject.next();
                             Float fvalue = MeasurementService.GetTrendDataList(tdbean.getSystemObjectID(), dateArray[l],
                                     Integer.parseInt(item1));
-                            // A null trend value fails on unboxing, and the request then goes to
-                            // fatal_error.
-                            tot = tot + (fvalue);
+                            // Values are converted to the user's temperature scale like the rows
+                            // above.
+                            tot = tot + Utility.TempType(fvalue, Integer.parseInt(item1), tempScale);
                             count++;
 
                         }
@@ -434,17 +434,25 @@ public class CompareBatteriesAction extends Action {
                                     Integer.parseInt(item1));
 
                             Float fvalue2;
-                            if (conductanceDisplayOption.equals("t-comp")) {
+                            if (item1.equals("30100") && conductanceDisplayOption.equals("t-comp")) {
                                 fvalue2 = MeasurementService.GetTrendDataList(tdbean.getSystemObjectID(), dateArray[l],
                                         30800);
+                            } else if (item1.equals("30110")) {
+                                fvalue2 = MeasurementService.GetTrendDataList(tdbean.getSystemObjectID(), dateArray[l],
+                                        30710);
+                            } else if (item1.equals("30120")) {
+                                fvalue2 = MeasurementService.GetTrendDataList(tdbean.getSystemObjectID(), dateArray[l],
+                                        30720);
+                            } else if (item1.equals("30130")) {
+                                fvalue2 = MeasurementService.GetTrendDataList(tdbean.getSystemObjectID(), dateArray[l],
+                                        30730);
                             } else {
                                 fvalue2 = MeasurementService.GetTrendDataList(tdbean.getSystemObjectID(), dateArray[l],
                                         30700);
                             }
 
-                            // The second average sums 30800 or 30700 depending on the display
-                            // option, even when the rows above paired with a per-path variant such
-                            // as 30710.
+                            // The second average sums the same companion item that the rows above
+                            // paired with.
                             tot = tot + (fvalue);
                             targetaverage2 = targetaverage2 + (fvalue2);
                             count++;
