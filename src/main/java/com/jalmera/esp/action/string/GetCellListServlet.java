@@ -138,6 +138,7 @@ public class GetCellListServlet extends HttpServlet {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		} finally {
 			// get the response writer
 			PrintWriter writer = response.getWriter();
