@@ -1,5 +1,6 @@
 package com.jalmera.esp.action.string;
 
+import com.jalmera.esp.common.Utility;
 import com.jalmera.esp.model.common.CommonService;
 import com.jalmera.esp.model.common.SystemObject;
 
@@ -73,7 +74,7 @@ public class GetStringListServlet extends HttpServlet {
 				stringObject = (SystemObject) llist.next();
 
 				buffer.append(" <OPTION value=" + stringObject.getObjectID()
-						+ ">" + stringObject.getObjectName() + "</OPTION>");
+						+ ">" + Utility.htmlEntityEncode(stringObject.getObjectName()) + "</OPTION>");
 
 				if (i == saveMaxIndex) {
 					stringID = stringObject.getObjectID();
@@ -82,6 +83,8 @@ public class GetStringListServlet extends HttpServlet {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			buffer.setLength(0);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		} finally {
 			// get the response writer
 			PrintWriter writer = response.getWriter();
