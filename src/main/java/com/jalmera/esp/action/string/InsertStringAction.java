@@ -42,6 +42,12 @@ public class InsertStringAction extends Action {
                 return mapping.findForward("error");
             }
 
+            if (from==null || from.equals("")) {
+                //invalid operation.
+                httpservletrequest.getSession().setAttribute("error","error.invalid-operation");
+                return mapping.findForward("error");
+            }
+
             string.setStringName(df.getString("stringName"));
             string.setDescription(df.getString("description"));
             string.setEnclosureTypeID(Integer.parseInt(df.getString("enclosureTypeID")));
@@ -96,12 +102,6 @@ public class InsertStringAction extends Action {
             event.setEventDescription("Add String: "+string.getStringName());
             event.Insert();
 
-            if (from==null || from.equals("")) {
-                //invalid operation.
-                httpservletrequest.getSession().setAttribute("error","error.invalid-operation");
-                return mapping.findForward("error");
-            }
-            
             if (from.equals("0"))
                 return mapping.findForward("successupper");
             
