@@ -45,7 +45,9 @@ public class ListBatteriesAction extends Action
 		try 
 		{
 			//comparison granularity selection processing
-			CompareButton(mapping, form, request, response);		
+			ActionForward compareForward = CompareButton(mapping, form, request, response);
+			if(compareForward != null && !"success".equals(compareForward.getName()))
+				return compareForward;
 			DynaValidatorForm					df					= (DynaValidatorForm)form;
 			HttpSession							session				= request.getSession();
 			String         	                	sPage               = request.getParameter("page");
@@ -771,7 +773,7 @@ public class ListBatteriesAction extends Action
 							Float item1float = MeasurementService.GetTrendDataList(bean.getSystemObjectID(), datearray[j],
 									Integer.parseInt(item1));
 							Float item2float = MeasurementService.GetTrendDataList(bean.getSystemObjectID(), datearray[j],
-									30700);
+									item1.equals("30110")?30710:item1.equals("30120")?30720:item1.equals("30130")?30730:30700);
 							item1_total = item1_total + item1float;
 							item2_total = item2_total + item2float;
 							battery_count = battery_count + 1;
@@ -785,7 +787,7 @@ public class ListBatteriesAction extends Action
 							TrendDataBean bean = (TrendDataBean) itObj.next();
 							Float item1float = MeasurementService.GetTrendDataList(bean.getSystemObjectID(), datearray[j],
 								Integer.parseInt(item1));
-							item1_total = item1_total + item1float;
+							item1_total = item1_total + Utility.TempType(item1float, Integer.parseInt(item1), degree);
 							battery_count = battery_count + 1;
 						}
 						item1_average = Math.round(item1_total/battery_count * 1000)/ 1000f;
