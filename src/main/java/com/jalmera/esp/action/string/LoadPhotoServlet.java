@@ -28,6 +28,10 @@ public class LoadPhotoServlet extends HttpServlet {
         String fileName=null;
         if(session.getAttribute("preview-string-photo")!=null)
             fileName=GlobalVars.StringPhotoPath +  "/" + (String)session.getAttribute("preview-string-photo");
+        if(fileName==null || ((String)session.getAttribute("preview-string-photo")).length()==0) {
+            response.sendError(HttpServletResponse.SC_NOT_FOUND);
+            return;
+        }
 
         File f= new File(fileName);
         
@@ -51,10 +55,13 @@ public class LoadPhotoServlet extends HttpServlet {
         byte[] bbuf = new byte[length];
         DataInputStream in = new DataInputStream(new FileInputStream(f));
 
-        while (in != null && (length = in.read(bbuf)) != -1){
-            op.write(bbuf,0,length);
+        try {
+            while (in != null && (length = in.read(bbuf)) > 0){
+                op.write(bbuf,0,length);
+            }
+        } finally {
+            in.close();
         }
-        in.close();
         op.flush();
         op.close();            
         
