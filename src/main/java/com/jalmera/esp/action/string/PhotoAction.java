@@ -87,11 +87,14 @@ public class PhotoAction extends Action {
                     return mapping.findForward("success");
                 }
                 
-                fileOut = new FileOutputStream(GlobalVars.StringPhotoPath + "/" + string.getStringID() + "-tmp.jpg");
                 byte[] data = file.getFileData();
-                fileOut.write(data);
-                fileOut.flush();
-                fileOut.close();            
+                fileOut = new FileOutputStream(GlobalVars.StringPhotoPath + "/" + string.getStringID() + "-tmp.jpg");
+                try {
+                    fileOut.write(data);
+                    fileOut.flush();
+                } finally {
+                    fileOut.close();
+                }
                 session.setAttribute("preview-string-photo", string.getStringID()+ "-tmp.jpg");
                 return mapping.findForward("success");
                 
@@ -120,23 +123,29 @@ public class PhotoAction extends Action {
                 
                 Utility.DeleteFile(GlobalVars.StringPhotoPath + "/" + string.getStringID() + "-tmp.jpg");
                 session.setAttribute("preview-string-photo", string.getStringID()+ ".jpg");
-                session.setAttribute("photo-file", null);
+                session.setAttribute("tmp-photo-file", null);
                 
                 //Write to local path
-                fileOut = new FileOutputStream(GlobalVars.StringPhotoPath + "/" + string.getStringID() + ".jpg");
                 byte[] data = file.getFileData();
-                fileOut.write(data);
-                fileOut.flush();
-                fileOut.close();     
+                fileOut = new FileOutputStream(GlobalVars.StringPhotoPath + "/" + string.getStringID() + ".jpg");
+                try {
+                    fileOut.write(data);
+                    fileOut.flush();
+                } finally {
+                    fileOut.close();
+                }
                 
                 //Write to database
                 StringService.UpdateStringPhotoDescription(string.getStringID(), description);
                 string.setPhotoDescription(description);
                 
                 fileOut = new FileOutputStream(GlobalVars.RootPath + "../database/string-photo/" + string.getStringID() + ".jpg");
-                fileOut.write(data);
-                fileOut.flush();
-                fileOut.close();
+                try {
+                    fileOut.write(data);
+                    fileOut.flush();
+                } finally {
+                    fileOut.close();
+                }
             }
             
             if (action.equals("save")){
