@@ -99,6 +99,13 @@ public class ProcessGravityAction extends Action {
             		messages.add("error", msg);
             		saveMessages(request, messages);
             		return mapping.findForward("success");
+				}finally{
+					if(ins != null){
+						try{
+							ins.close();
+						}catch(Exception e){
+						}
+					}
 				}
 				
 				int result = CheckData(ws);
@@ -132,6 +139,7 @@ public class ProcessGravityAction extends Action {
 									  "</tr>"	+ "</thead>";
 				
 				int startRow = 1;
+				boolean rowFailed = false;
 				while (true){
 					row = ws.getRow(startRow);
 					if(row == null || Utility.IsBlankCell(row.getCell(0))){
@@ -215,6 +223,7 @@ public class ProcessGravityAction extends Action {
 						
 					} catch (Exception e) {
 						getServlet().log("Gravity Upload: Line #" + Integer.toString(startRow) + " error, skipped!");
+						rowFailed = true;
 					}
 					startRow++;
 				}
@@ -222,7 +231,7 @@ public class ProcessGravityAction extends Action {
 				gravityTable += "</table>";
 				session.setAttribute("gravity-data", gravityTable);
 				if(action.equals("save"))
-					session.setAttribute("data-saved", GlobalVars.GetProperty("pageinf.saved", request.getLocale().getLanguage()));
+					session.setAttribute("data-saved", rowFailed ? "" : GlobalVars.GetProperty("pageinf.saved", request.getLocale().getLanguage()));
 			    return mapping.findForward("success");
 				
 			}else{
