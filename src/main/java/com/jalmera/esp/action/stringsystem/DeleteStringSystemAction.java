@@ -59,7 +59,7 @@ public class DeleteStringSystemAction extends Action {
 
 			stringSystem.Delete();
 
-			event.setEventTime( fmtr.format(nowTime) );
+			event.setEventTime( fmtr.format(new Date()) );
 			event.setEventDescription( "Completed Delete Battery Plant: " +  stringSystem.getStringSystemName() );
 			event.Insert();
 
