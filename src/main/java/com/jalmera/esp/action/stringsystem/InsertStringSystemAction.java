@@ -35,7 +35,7 @@ public class InsertStringSystemAction extends Action {
 			StringSystemBean stringSystem = (StringSystemBean) session.getAttribute("STRING-SYSTEM");
 
 			//Check null
-			if( stringSystem == null ){
+			if( stringSystem == null || from == null || from.equals("") ){
 				request.getSession().setAttribute("error", "error.invalid-operation");
 				return mapping.findForward("error");
 			}	
@@ -74,12 +74,6 @@ public class InsertStringSystemAction extends Action {
 			event.setEventTime( s );
 			event.setEventDescription( "Add battery plant: " +  stringSystem.getStringSystemName() );
 			event.Insert();
-			
-			if( from == null || from.equals(""))
-			{
-				request.getSession().setAttribute("error", "error.invalid-operation");
-				return mapping.findForward("error");
-			}
 			
 			if( from.equals("0"))
 				return mapping.findForward("successupper");
