@@ -59,7 +59,7 @@ public class SelectModeAction extends Action {
             try {
                 stringsystem.DetailStringSystemInfo(select);
             } catch (Exception pe) {
-                if (pe.getMessage().equals("stringsystem.error.invalid.id")) {
+                if ("stringsystem.error.invalid.id".equals(pe.getMessage())) {
                     return mapping.findForward("celltraq");
                 } else {
                     throw pe;
