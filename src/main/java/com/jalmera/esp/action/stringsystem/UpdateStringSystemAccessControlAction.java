@@ -29,7 +29,7 @@ public class UpdateStringSystemAccessControlAction extends Action {
 
             StringSystemBean stringSystem = (StringSystemBean) session.getAttribute("STRING-SYSTEM");
             if (stringSystem == null) {
-                session.setAttribute("ERROR", "error.invalid-operation");
+                session.setAttribute("error", "error.invalid-operation");
                 return mapping.findForward("error");
             }
 
