@@ -84,14 +84,16 @@ public class AlertReportAction extends Action
 			df.set("itemId", "0");
 			
 			// The alarm type list is built once per session, in the language of the request that
-			// first needs it. A build failure is ignored and the bean is still cached.
+			// first needs it. A build failure leaves the bean uncached, so a later GET builds it again.
 			AlarmType alarmType = (AlarmType)session.getAttribute("ALARM-TYPE");
 			if(alarmType == null){
 				alarmType = new AlarmType();
 				try{
 					alarmType.BuildAlarmTypeList(request.getLocale().getLanguage());
-				}catch(Exception e){}
-				session.setAttribute("ALARM-TYPE", alarmType);
+					session.setAttribute("ALARM-TYPE", alarmType);
+				}catch(Exception e){
+					getServlet().log(e.toString());
+				}
 			}
 
 			// Unlike the alarm types, the measurement item list is rebuilt on every GET even when
