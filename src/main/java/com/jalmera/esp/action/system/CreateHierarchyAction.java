@@ -57,6 +57,8 @@ extends Action {
 			session.setAttribute("excel-file", null);
 		}
 		
+		InputStream ins = null;
+		XSSFWorkbook wb = null;
 		try {
 			if (session.getAttribute("LOGIN-USER-ID")==null ||
 				session.getAttribute("LOGIN-USER-ID").equals("")) {
@@ -64,9 +66,7 @@ extends Action {
 			} else
 			{
 				
-				InputStream ins = null;
 				POIFSFileSystem fs = null;
-				XSSFWorkbook wb = null;
 				XSSFSheet ws = null;
 				XSSFRow headerRow = null;
 				XSSFRow dataRow = null;
@@ -221,6 +221,18 @@ extends Action {
 			saveMessages(request, messages);
 			return mapping.findForward("success");
 		} finally {
+			try {
+				if (wb != null)
+					wb.close();
+			} catch(Exception e) {
+				
+			}
+			try {
+				if (ins != null)
+					ins.close();
+			} catch(Exception e) {
+				
+			}
 			request.getSession().setAttribute("AUTO-HIERARCHY-PROCESS-THREAD", null);
 			session.setAttribute("AUTO-HIERARCHY-PROCESS", "");
 			request.getSession().setAttribute("auto-process-flag", "end");
