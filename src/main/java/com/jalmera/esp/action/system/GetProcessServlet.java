@@ -67,7 +67,9 @@ public class GetProcessServlet extends HttpServlet {
 				
 				try {
 					synchronized (lockVariable) {
-						lockVariable.wait();
+						if (((String)req.getSession().getAttribute("auto-process-flag")).equals("start")) {
+							lockVariable.wait();
+						}
 	                }
 				} catch (Exception e) {
 					e.printStackTrace();
