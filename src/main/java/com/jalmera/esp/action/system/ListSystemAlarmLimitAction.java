@@ -52,7 +52,7 @@ public class ListSystemAlarmLimitAction extends Action {
 				acb = new SystemAccessControl();
 			// Rights are rebuilt on every request and written back, so the alarm-setting check
 			// below sees the current user.
-			System.BuildAccessControl(acb.getAcbCustomer(), (String) session.getAttribute("LOGIN-USER-ID"));
+			System.BuildAccessControl(acb.getAcbSystem(), (String) session.getAttribute("LOGIN-USER-ID"));
 			session.setAttribute("LOGIN-USER-RIGHT", acb);
 			session.setAttribute("LOGIN-USER-CURRENT-RIGHT", acb.getAcbSystem().getAccessRightString());
 
