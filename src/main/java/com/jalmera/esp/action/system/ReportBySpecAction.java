@@ -95,6 +95,7 @@ public class ReportBySpecAction extends Action {
 					String specIDs = null;
 					// Rows for every selected model accumulate in one list.
 					for (int i = 0; i < specList.length; i++) {
+						specIDs = (specIDs == null) ? specList[i] : specIDs + ", " + specList[i];
 						ReportBean.ReportByBatterySpec(reportData, (String) session.getAttribute("LOGIN-USER-ID"),
 								specList[i], dateFormatter, (String) session.getAttribute("TEMP-SCALE-FLAG"), false);
 					}
