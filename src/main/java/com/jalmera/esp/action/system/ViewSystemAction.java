@@ -97,7 +97,7 @@ public class ViewSystemAction extends Action {
 				}
 
 				// The form value wins, then the session value, then 1. The result is written back
-				// to both, so a later request without a form value keeps the same state. A
+				// to the session and any form, so a later request without a form value keeps the same state. A
 				// non-numeric value throws and ends in fatal_error.
 				if (df != null && df.get("systemOverViewState")!=null && !df.get("systemOverViewState").equals("")) {
 					systemOverViewState = Integer.parseInt(df.get("systemOverViewState").toString());
@@ -109,7 +109,9 @@ public class ViewSystemAction extends Action {
 					}
 				}
 				session.setAttribute("SYSTEM_OVER_VIEW_STATE", String.valueOf(systemOverViewState));
-				df.set("systemOverViewState", String.valueOf(systemOverViewState));
+				if (df != null) {
+					df.set("systemOverViewState", String.valueOf(systemOverViewState));
+				}
 				// NAVIGATION-MODE-FLAG is expected in the session here. Map mode returns before
 				// the drill-down list is built.
 				if ( session.getAttribute("NAVIGATION-MODE-FLAG").equals("map") ) {
