@@ -89,7 +89,7 @@ public class PlantHierarchyProcessor extends HierarchyProcessor {
 				if(Utility.IsBlankCell(header.getCell(i))){
 					break;
 				}
-				columnId=Utility.ParseCell(header.getCell(i), "").toLowerCase();
+				columnId=Utility.ParseCell(header.getCell(i), "").trim().toLowerCase();
 				
 				if(Utility.IsBlankCell(row.getCell(i))){
 					//an entity cell may be empty only before the first filled entity cell
