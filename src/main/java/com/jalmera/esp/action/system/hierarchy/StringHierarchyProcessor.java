@@ -225,7 +225,7 @@ public class StringHierarchyProcessor extends HierarchyProcessor
 			boolean entityFound = false;			
 			while(!Utility.IsBlankCell(headerRow.getCell(col)))
 			{				
-				header = Utility.ParseCell(headerRow.getCell(col),"").toLowerCase();			
+				header = Utility.ParseCell(headerRow.getCell(col),"").trim().toLowerCase();			
 				if(Utility.IsBlankCell(dataRow.getCell(col)))
 				{
 					if(header.equals("entity"))
@@ -508,7 +508,7 @@ public class StringHierarchyProcessor extends HierarchyProcessor
 						{
 							SystemObject battery = new SystemObject();							
 							battery.setObjectName(Integer.toString(j));
-							battery.setObjectLevel(level++);							
+							battery.setObjectLevel(level + 1);							
 							battery.setObjectType(5);
 							battery.setAlarmState(i);
 							currentObject.addChild(battery);
@@ -521,7 +521,7 @@ public class StringHierarchyProcessor extends HierarchyProcessor
 					level++;
 					manufacturerColumn = index+3;
 					version = "battery";
-					currentObject = parentObject.findChildByName(cellValue);
+					currentObject = parentObject.findChildByName("#" + cellValue);
 					if(currentObject == null)
 					{
 						currentObject = new SystemObject();						
@@ -545,7 +545,8 @@ public class StringHierarchyProcessor extends HierarchyProcessor
 	
 	private String getSpecId(String manufacturer, String model, String batteryType, String voltage, String reference, int currentLine, ActionMessages messages) throws Exception
 	{
-		String specId = specList.get(manufacturer + model);
+		String specKey = manufacturer + "|" + model + "|" + batteryType + "|" + voltage + "|" + reference;
+		String specId = specList.get(specKey);
 		if(specId == null)
 			specId = BatterySpecService.CheckBatterySpecByParameter(manufacturer, model, batteryType, Integer.parseInt(voltage), Integer.parseInt(reference), companyId);	
 		
@@ -577,6 +578,7 @@ public class StringHierarchyProcessor extends HierarchyProcessor
 					.toUpperCase(), batteryTypeId, Integer.parseInt(voltage),
 					Integer.parseInt(reference), companyId);
 		}
+		specList.put(specKey, specId);
 		return specId;
 	}
 	
@@ -754,8 +756,6 @@ public class StringHierarchyProcessor extends HierarchyProcessor
 				String specId = getSpecId(manufacturer, model, batteryType, voltage, reference, currentLine, messages);
 				if(specId == null)
 					return false;
-				else
-					specList.put(manufacturer + model, specId);							
 									
 				StringBean string = new StringBean();
 				string.setStringSystemID(parentObject.getObjectID());										
@@ -789,7 +789,9 @@ public class StringHierarchyProcessor extends HierarchyProcessor
 				else
 				{
 					currentObject.setObjectID(stringId);	
-					createHierarchy(currentObject, ws, rowCount, request, messages);						
+					boolean theResult = createHierarchy(currentObject, ws, rowCount, request, messages);
+					if(!theResult && !ignoreError)
+						return false;
 				}
 				
 			}
@@ -823,8 +825,6 @@ public class StringHierarchyProcessor extends HierarchyProcessor
 				String specId = getSpecId(manufacturer, model, batteryType, voltage, reference, currentLine, messages);
 				if(specId == null)
 					return false;
-				else
-					specList.put(manufacturer + model, specId);
 				
 				float fPrice = 0.0f;
 				if(!Utility.IsBlankCell(dataRow.getCell(manufacturerColumn - 1)))
