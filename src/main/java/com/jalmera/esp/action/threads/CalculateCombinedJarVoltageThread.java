@@ -20,7 +20,7 @@ public class CalculateCombinedJarVoltageThread extends Thread{
 	 * Key - PlantID
 	 * Value - List of monitored strings
 	 * */
-	private Hashtable<String, ArrayList<SystemObject>> plants;
+	private Hashtable<String, ArrayList<SystemObject>> plants = new Hashtable<String, ArrayList<SystemObject>>();
 	
 	/**
 	 * Constructor
