@@ -55,11 +55,11 @@ public class DeleteUsedDataFileThread extends Thread{
 		if(fileList == null){
 			System.out.println("No used data file is found.");
 			return;
-		}else if(fileList.length - 2 == 0){
+		}else if(fileList.length == 0){
 			System.out.println("No used data file is found.");
 			return;
 		}else{
-			System.out.println(Integer.toString(fileList.length - 2) + " used data files are found.");
+			System.out.println(Integer.toString(fileList.length) + " used data files are found.");
 		}
 		
 		// Every plain file in the folder is deleted, whatever its name or age.
