@@ -346,7 +346,7 @@ public class ScanTesterDataInDirectoryThread extends Thread {
 			//create new string			
 			StringBean string = new StringBean();
 			string.setStringSystemID(plantId);
-			string.setStringName(stringName);
+			string.setStringName(stringName.trim());
 			string.setBatteryPerString(ctuFileReader.getNumberOfJars());
 			string.setDescription("");
 			string.setEnclosureTypeID(1); //default to Closed	
