@@ -507,10 +507,12 @@ public class UploadingDataSingleTask extends UploadingTaskBase implements Runnab
 						if (!alertId2.equals("")) {
 							AlarmService.ClearHandhelTesterWarning(stringID);
 
-							SendAlertClearedTrapThread sendTrapThread = new SendAlertClearedTrapThread(
-									locationId, 34);
-							MailBase.outgoingEmailExecutor
-									.execute(sendTrapThread);
+							if (CommonService.checkSnmpTrapConfigById(10000)) {
+								SendAlertClearedTrapThread sendTrapThread = new SendAlertClearedTrapThread(
+										locationId, 34);
+								MailBase.outgoingEmailExecutor
+										.execute(sendTrapThread);
+							}
 						}
 
 						// This check relies on the battery's g row coming before its r row. gValue
@@ -542,7 +544,11 @@ public class UploadingDataSingleTask extends UploadingTaskBase implements Runnab
 								tempValueText = getTemperatureWithG(
 										measurementList, dataIndexForCurrentBattery);
 							}
-							// A missing or empty temperature defaults to 25. After parsing it is
+							if (tempValueText == null)
+								tempValueText = getTemperatureWithG(
+										measurementList, dataIndexForCurrentBattery);
+							// A missing temperature element uses the battery's fallback lookup; one
+							// still missing or empty defaults to 25. After parsing it is
 							// clamped to 0..45, so 60 becomes 45 and -3 becomes 0. A non-numeric
 							// value throws after the raw reading has already been inserted.
 							if (tempValueText == null)
@@ -953,7 +959,7 @@ public class UploadingDataSingleTask extends UploadingTaskBase implements Runnab
 								objectID,
 								returnValue.getOldState(),
 								MeasurementService.GetMeasutementItemNameByID(
-										itemID + 700, "en")
+										itemID, "en")
 										+ "=" + sValue);
 
 						if (CommonService.checkSnmpTrapConfigById(10000)) {
