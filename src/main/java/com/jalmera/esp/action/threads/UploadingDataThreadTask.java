@@ -332,7 +332,7 @@ public class UploadingDataThreadTask extends UploadingTaskBase implements Runnab
 						if( value > 0 ) {
 							MeasurementService.InsertBatteryMeasurement(returnValue, itemID, value, measurementDate, stringID, batteryIndex, userID, timezone, operatingState, true, dataSource);
 						}
-					}catch(Exception e) {}
+					}catch(Exception e) { throw e; }
 				}
 			}
 
@@ -447,8 +447,10 @@ public class UploadingDataThreadTask extends UploadingTaskBase implements Runnab
 				// Alert 34 cleared here!
 				if (!AlarmService.CheckActiveAlert(stringID, 34, "").equals("")) {
 					AlarmService.ClearHandhelTesterWarning(stringID);
-					SendAlertClearedTrapThread sendTrapThread = new SendAlertClearedTrapThread(locationId,34);
-					MailBase.outgoingEmailExecutor.execute(sendTrapThread);
+					if (CommonService.checkSnmpTrapConfigById(10000)) {
+						SendAlertClearedTrapThread sendTrapThread = new SendAlertClearedTrapThread(locationId,34);
+						MailBase.outgoingEmailExecutor.execute(sendTrapThread);
+					}
 				}
 
 				// r < 0 (-1)
@@ -472,11 +474,12 @@ public class UploadingDataThreadTask extends UploadingTaskBase implements Runnab
 					String tempValueText = null;
 					try {
 						tempValueText = measurement.getChildText("temperature");
+						if (tempValueText == null) tempValueText = getTemperatureWithG(measurementList, currentIndex);
 					}
 					catch (Exception e) {
 						tempValueText = getTemperatureWithG(measurementList, currentIndex);
 					}
-					// Temperature defaults to 25 when the row has none.
+					// Temperature defaults to 25 when neither the row nor the fallback gives one.
 					if (tempValueText == null) {
 						tempValueText = "25";
 					}
@@ -608,7 +611,7 @@ public class UploadingDataThreadTask extends UploadingTaskBase implements Runnab
 				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				StringService.UpdateLastmeasureDate(objectID, df.format(lastMeasureDate), dataSource);
 			}
-			if(dataSource.equalsIgnoreCase("Monitoring") == false) {
+			if(dataSource.regionMatches(true, 0, "Monitoring|", 0, 11) == false) {
 				StringService.UpdateTesterNoReportTimes(stringID, 0);
 			}
 			AlarmService.UpdateAlarm(stringID, 0);
