@@ -1921,6 +1921,8 @@ public class TiXmlBuilder
 		resultSet.setText("");
 		try {
 			BatterySpecService.UpdateBatterySpecParameter(guid, id);
+			resultSet.getChildren().add(new Element("value").setText("OK"));
+			resultSet.getChildren().add(new Element("reason").setText(""));
 		}catch(Exception e) {
 			resultSet.getChildren().add(new Element("value").setText("ERROR"));
 			resultSet.getChildren().add(new Element("reason").setText(e.getMessage()));
@@ -3750,7 +3752,7 @@ public class TiXmlBuilder
 	    localSiteBean.DetailSiteInfo(siteID, "");
 	    
            CommonService.DeleteObjectDirectly(siteID);
-           EventBean.InsertEvent(4, "", 0, "00000000-0000-0000-0000-000000000000", "Battery Plant " + localSiteBean.getSiteName() + " was deleted by auto configuration");
+           EventBean.InsertEvent(4, "", 0, "00000000-0000-0000-0000-000000000000", "Site " + localSiteBean.getSiteName() + " was deleted by auto configuration");
 	   get_Service.getChildren().add(new Element("value").setText("OK"));
            get_Service.getChildren().add(new Element("reason").setText(""));
 
