@@ -58,15 +58,15 @@ public class BackupServlet extends HttpServlet {
 
 			File dir = new File(config.getLocationPath());
 
-				new FilenameFilter() {
+				FilenameFilter filter = new FilenameFilter() {
                     @Override
                     public boolean accept(final File dir, final String name) {
-                        return !dir.isDirectory();
+                        return name.endsWith(".bak") && new File(dir, name).isFile();
                     }
                 };
 
 				// remove every file that is not from today's backup
-				File[] files = dir.listFiles();
+				File[] files = dir.listFiles(filter);
                 if (files != null) {
                 	
                     File f;
