@@ -85,7 +85,7 @@ public class MaintenanceServlet extends HttpServlet
                 	c_hour = Integer.parseInt(request.getParameter("c_hour"));
 	                c_minute = Integer.parseInt(request.getParameter("c_minute"));
 	                
-	                config.setBackupHour(Integer.toString(c_hour));
+	                config.setCompressionHour(Integer.toString(c_hour));
 	                
                 	c_am_pm = request.getParameter("c_ampm");
                 	if(c_am_pm.equalsIgnoreCase("am"))
@@ -127,6 +127,8 @@ public class MaintenanceServlet extends HttpServlet
                 if (backupRepeatScheduler != null)
                 {
 	                backupRepeatScheduler.cancel();
+	                getServletContext().removeAttribute("backup-thread");
+	                session.setAttribute("NEXT-BACKUP", "");
 	                System.out.println("Backup task canceled.");
                 }
                 
@@ -134,6 +136,8 @@ public class MaintenanceServlet extends HttpServlet
                 if (compressionRepeatScheduler != null)
                 {
 	                compressionRepeatScheduler.cancel();
+	                getServletContext().removeAttribute("compression-thread");
+	                session.setAttribute("NEXT-COMPRESSION", "");
 	                System.out.println("Compression task canceled.");
                 }
                 
@@ -219,7 +223,7 @@ public class MaintenanceServlet extends HttpServlet
             else
                 session.setAttribute("NEXT-COMPRESSION", "");
             response.sendRedirect("./maintenance.jsp");
-        } catch(Exception e) { }
+        } catch(Exception e) { throw new ServletException(e); }
     }
 
     private static final long serialVersionUID = 2134696105773794342L;
