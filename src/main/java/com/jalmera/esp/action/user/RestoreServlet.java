@@ -46,7 +46,7 @@ public class RestoreServlet extends HttpServlet
                 out.print("-4");
                 return;
             }
-            if(files.length - 2 == 0)
+            if(files.length == 0)
             {
                 out.print("-4");
                 return;
