@@ -54,6 +54,7 @@ public class SubmitUserReportAction extends Action {
             //Then go to the report output page
             return (mapping.findForward("success"));
         } catch (Exception e) {
+            getServlet().log("Report generation failed", e);
             ActionMessages messages = new ActionMessages();
             saveMessages(request, messages);
             return (mapping.findForward("error"));
