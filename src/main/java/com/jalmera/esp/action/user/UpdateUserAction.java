@@ -120,7 +120,7 @@ public class UpdateUserAction extends Action {
                 }
             }
 
-            if (df.getString("cellphone").equals("")) {
+            if (df.getString("cellphone").trim().equals("")) {
                 //reset the carrier info if there is no cellphone number
                 uea.setCarrierID(0);
                 uea.setCarrierName("");
