@@ -30,6 +30,7 @@ public class UserReportAction extends Action {
             session.setAttribute("REPORT-FLAG", rb);
             return (mapping.findForward("success"));
         } catch (Exception e) {
+            getServlet().log("Unable to load the user report state information", e);
             ActionMessages messages = new ActionMessages();
             saveMessages(request, messages);
             return (mapping.findForward("error"));
