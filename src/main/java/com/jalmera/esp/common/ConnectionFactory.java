@@ -28,6 +28,12 @@ public class ConnectionFactory{
 			// only the original message text.
 			throw new EspDatabaseException(e.getMessage());
 		}
+		finally
+		{
+			if (initCtx != null) {
+				try { initCtx.close(); } catch (Exception ignore) { }
+			}
+		}
 	}
 	
 	public static Connection createMasterConnection() throws Exception{
@@ -45,6 +51,12 @@ public class ConnectionFactory{
 		catch (Exception e)
 		{
 			throw new EspDatabaseException(e.getMessage());
+		}
+		finally
+		{
+			if (initCtx != null) {
+				try { initCtx.close(); } catch (Exception ignore) { }
+			}
 		}
 	}
 }
