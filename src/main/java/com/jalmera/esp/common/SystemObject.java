@@ -143,7 +143,7 @@ public class SystemObject implements Comparable<SystemObject>, Serializable
 	 * Works out the alarm state of the subtree below objects of type less than 2. A child in state
 	 * 2 ends the scan at once. Otherwise the first non-zero state found is kept and later ones are
 	 * ignored, so children in states 0, 1, 0 give 1, and children in states 1, 2 give 2. An
-	 * exception ends the scan silently, and the state reached so far is stored.
+	 * exception ends the scan and is rethrown unchecked, and no state is stored.
 	 */
 	public int recalculateAlertStatusByChildren(String userId)
 	{
@@ -206,6 +206,7 @@ public class SystemObject implements Comparable<SystemObject>, Serializable
 			}
 		} catch (Exception e)
 		{
+			throw new RuntimeException(e);
 		}
 
 		this.alarmState = status;
@@ -217,7 +218,7 @@ public class SystemObject implements Comparable<SystemObject>, Serializable
 	/**
 	 * Sums the counts over the subtree, treating type 2 and above as leaves with their stored
 	 * counts. For example, two sites with 1 alarm and 3 warnings each give 2 alarms and 6
-	 * warnings. After an exception the partial sums are still stored.
+	 * warnings. An exception is rethrown unchecked, and no sums are stored.
 	 */
 	public AlertNumber recalculateAlertNumberByChildren(String userId)
 	{
@@ -266,6 +267,7 @@ public class SystemObject implements Comparable<SystemObject>, Serializable
 			}
 		} catch (Exception e)
 		{
+			throw new RuntimeException(e);
 		}
 
 		// remember the re-calculated alertnumber to the object
