@@ -437,8 +437,12 @@ public class ContextListener implements ServletContextListener,
 			for (int i = 0; i < files.length; i++) {
 				if (files[i].getName().indexOf(" Quarter_") > 0) {
 					// no need to change site name (New version)
-					Utility.CopyFile(files[i].getPath(), GlobalVars.RootPath
-							+ "/quarterly-report/" + files[i].getName());
+					try {
+						Utility.CopyFile(files[i].getPath(), GlobalVars.RootPath
+								+ "/quarterly-report/" + files[i].getName());
+					} catch (RuntimeException e) {
+						e.printStackTrace();
+					}
 				} else {
 					// old version, need to change name, from
 					// "2F971678-D4B7-44D8-B064-DE8BCC09AE02 2013-1.pdf" to
@@ -832,7 +836,12 @@ public class ContextListener implements ServletContextListener,
 		for (int i = 0; i < files.length; i++) {
 			File file = files[i];
 			System.out.println("Copying file: " + file.getPath());
-			Utility.CopyFile(file.getPath(), desDir + "/" + file.getName());
+			try {
+				Utility.CopyFile(file.getPath(), desDir + "/" + file.getName());
+			} catch (RuntimeException e) {
+				// A file that cannot be copied is skipped, and startup goes on.
+				e.printStackTrace();
+			}
 		}
 	}
 
