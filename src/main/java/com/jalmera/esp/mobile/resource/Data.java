@@ -75,6 +75,8 @@ public class Data {
 			@PathParam("endDate")		String endDate
 			) {
 		try {
+			if (!(AccessControlService.CheckUser(userId, password)))
+				throw new WebApplicationException(401);
 			SimpleDateFormat localFormatter = new SimpleDateFormat("yyyy-MM-dd");
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 			formatter.setTimeZone(Utility.getTimeZone(timezone));
@@ -112,6 +114,8 @@ public class Data {
 			@PathParam("stringId")		String stringId
 			) {
 		try {
+			if (!(AccessControlService.CheckUser(userId, password)))
+				throw new WebApplicationException(401);
 			if (tempScale == null)
 				tempScale = "c";
 			
