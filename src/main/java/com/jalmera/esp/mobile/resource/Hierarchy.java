@@ -68,7 +68,7 @@ public class Hierarchy {
 		try{
 			if (!AccessControlService.CheckUser(userId, password))
 				throw new WebApplicationException(401);
-			return Integer.toString(SiteService.GetSiteTotal(userId, name.trim()));
+			return Integer.toString(SiteService.GetSiteTotal(userId, name == null ? "" : name.trim()));
 		} catch (WebApplicationException e) {
 			throw e;
 		} catch (EspException e) {
@@ -90,7 +90,7 @@ public class Hierarchy {
 		try {
 			if (!AccessControlService.CheckUser(userId, password))
 				throw new WebApplicationException(401);
-			CommonService.GetSiteListByPage(sites, userId, name.trim(), Integer.parseInt(from), Integer.parseInt(to));
+			CommonService.GetSiteListByPage(sites, userId, name == null ? "" : name.trim(), Integer.parseInt(from), Integer.parseInt(to));
 			return sites;
 		} catch (WebApplicationException e) {
 			throw e;
@@ -436,6 +436,8 @@ public class Hierarchy {
     @Produces(MediaType.APPLICATION_JSON)
     public StringConfigSo loadStringconfig(@HeaderParam("userId") String userId, @HeaderParam("password") String password, @PathParam("stringId") String stringId) {
 		try {
+			if (!AccessControlService.CheckUser(userId, password))
+				throw new WebApplicationException(401);
 			StringConfigSo stringConfigSo = stringConfigService.load(stringId);
 			return stringConfigSo;
 		} catch (Exception e) {
