@@ -57,9 +57,13 @@ public class System {
 		if (level.equals("")) 
 			throw new WebApplicationException(400);
 		try {
+			if (!(AccessControlService.CheckUser(userId, password)))
+				throw new WebApplicationException(401);
 			ArrayList<MeasurementItem> mList = new ArrayList<MeasurementItem>();
 			MeasurementService.BuildMeasurementItemList(mList, level.equals("string")?2:3, 1, userId, "en");
 			return mList;
+		} catch (WebApplicationException e) {
+			throw e;
 		} catch (EspException e) {
 			throw new WebApplicationException(401);
 		} catch (Exception e) {
