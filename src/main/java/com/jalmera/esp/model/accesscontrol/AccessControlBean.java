@@ -41,7 +41,7 @@ public class AccessControlBean implements Serializable {
 			this.userID = acb.getUserID();
 			this.userName = acb.getUserName();
 			this.userNumber = acb.getUserNumber();
-			this.rights = acb.getRights();
+			setRights(acb.getRights());
 			this.administrator = acb.isAdministrator();
 			this.supervisor = acb.isSupervisor();
 			this.objectID = acb.getObjectID();
