@@ -390,9 +390,9 @@ public class AccessControlDAOMssql implements IAccessControlDAO, Serializable {
 			stmt.execute();
 
 		} catch (Exception e) {
-			// errors mentioning "uniqueidentifier" are ignored
+			// errors mentioning "uniqueidentifier" are reported as an invalid id
 			String strExcp = e.getMessage().toLowerCase();
-			if(strExcp.contains("uniqueidentifier")) return;
+			if(strExcp.contains("uniqueidentifier")) throw new EspException("user.error.invalid.id");
 			throw e;
 		}
 		finally{
