@@ -390,7 +390,8 @@ public class AlarmLimitDAOMssql  implements IAlarmLimitDAO,java.io.Serializable{
     catch (Exception ex) {
       // Any failure, including a thrown status check, undoes the uncommitted work before the
       // exception is passed on.
-      conn.rollback();
+      if (conn != null)
+        conn.rollback();
       throw ex;
     }
     finally {
@@ -446,7 +447,8 @@ public class AlarmLimitDAOMssql  implements IAlarmLimitDAO,java.io.Serializable{
       conn.commit();
     }
     catch (Exception ex) {
-      conn.rollback();
+      if (conn != null)
+        conn.rollback();
       throw ex;
     }
     finally {
@@ -614,7 +616,8 @@ public class AlarmLimitDAOMssql  implements IAlarmLimitDAO,java.io.Serializable{
       conn.commit();
     }
     catch (Exception ex) {
-      conn.rollback();
+      if (conn != null)
+        conn.rollback();
       throw ex;
     }
     finally {
@@ -653,7 +656,8 @@ public class AlarmLimitDAOMssql  implements IAlarmLimitDAO,java.io.Serializable{
       conn.commit();
     }
     catch (Exception ex) {
-      conn.rollback();
+      if (conn != null)
+        conn.rollback();
       throw ex;
     }
     finally {
@@ -728,7 +732,8 @@ public class AlarmLimitDAOMssql  implements IAlarmLimitDAO,java.io.Serializable{
       conn.commit();
     }
     catch (Exception ex) {
-      conn.rollback();
+      if (conn != null)
+        conn.rollback();
       throw ex;
     }
     finally {
