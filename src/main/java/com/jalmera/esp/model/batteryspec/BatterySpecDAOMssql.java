@@ -458,8 +458,8 @@ public class BatterySpecDAOMssql implements IBatterySpecDAO, Serializable {
 			stmt.registerOutParameter(i++, Types.INTEGER);
 			stmt.setString(i++, manufacturerID);
 			stmt.execute();
-			if (stmt.getInt(1) == 0)
-				return;
+			if (stmt.getInt(1) != 0)
+				throw new EspException("Database returns error");
 		} catch (Exception e) {
 			throw e;
 		} finally {
