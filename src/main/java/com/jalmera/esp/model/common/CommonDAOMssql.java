@@ -394,7 +394,7 @@ public class CommonDAOMssql implements ICommonDAO, Serializable {
 
         String tmpParentId = systemObject.getParentID();
 
-        if (tmpParentId != "") {
+        if (tmpParentId != null && !tmpParentId.equals("")) {
           this.BuildParentList(list, tmpParentId, toLevel);
         }
       }
@@ -592,8 +592,7 @@ public class CommonDAOMssql implements ICommonDAO, Serializable {
   }
 
   /**
-   * Errors are printed and swallowed here, so a failure returns an empty or partly filled list
-   * instead of throwing. Each entry carries only id, name and type.
+   * Errors are printed and rethrown. Each entry carries only id, name and type.
    */
   public ArrayList GetParents(String objectId) throws Exception {
     ArrayList resultList = new ArrayList();
@@ -620,6 +619,7 @@ public class CommonDAOMssql implements ICommonDAO, Serializable {
       rs.close();
     } catch (Exception e) {
       e.printStackTrace();
+      throw e;
     } finally {
       if (stmt != null) {
         stmt.close();
@@ -632,7 +632,7 @@ public class CommonDAOMssql implements ICommonDAO, Serializable {
   }
   
   /**
-   * Failures are swallowed as in GetParents, so a database error looks like an empty result.
+   * Failures are printed and rethrown as in GetParents.
    */
   public ArrayList GetChildrens() throws Exception {
     ArrayList childrenList = new ArrayList();
@@ -665,6 +665,7 @@ public class CommonDAOMssql implements ICommonDAO, Serializable {
       rs.close();
     } catch (Exception e) {
       e.printStackTrace();
+      throw e;
     } finally {
       if (stmt != null) {
         stmt.close();
@@ -678,7 +679,7 @@ public class CommonDAOMssql implements ICommonDAO, Serializable {
   }
   
   /**
-   * Same swallowing as GetChildrens; the parent id is not set on the returned objects.
+   * Same error handling as GetChildrens; the parent id is not set on the returned objects.
    */
   public ArrayList GetChildren(String parentId) throws Exception {
     ArrayList childrenList = new ArrayList();
@@ -710,6 +711,7 @@ public class CommonDAOMssql implements ICommonDAO, Serializable {
       rs.close();
     } catch (Exception e) {
       e.printStackTrace();
+      throw e;
     } finally {
       if (stmt != null) {
         stmt.close();
@@ -1881,7 +1883,9 @@ public int CheckChildren(String objectID)throws Exception{
       stmt.execute();
       conn.commit();
     } catch (Exception e) {
-      conn.rollback();
+      if (conn != null) {
+        conn.rollback();
+      }
       
       throw e;
     } finally {
@@ -2808,7 +2812,7 @@ public int CheckChildren(String objectID)throws Exception{
       
       while (rs.next()) {
         String url = rs.getString("celltraq_url").trim();
-        if (!url.startsWith("http://")){
+        if (!url.startsWith("http://") && !url.startsWith("https://")){
           url = "http://" + url;
         }
         if (!url.endsWith("celltraq") && !url.endsWith("celltraq/")){
