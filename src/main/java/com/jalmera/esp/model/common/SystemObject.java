@@ -149,7 +149,7 @@ public class SystemObject implements Comparable<SystemObject>, Serializable {
     public int recalculateAlertStatusByChildren(String ibUserID) {
         // Any 2 found at site level or below ends the walk with 2. Otherwise the first nonzero
         // state in child order wins, else 0. For example, children 0,1,2 give 2 and children 0,1
-        // give 1. An exception stops the walk silently and keeps the state found so far.
+        // give 1. An exception stops the walk and is thrown on unchecked, with no state stored.
         int status = 0;
         try {
             if (this.objectType >= 2) {
@@ -193,6 +193,7 @@ public class SystemObject implements Comparable<SystemObject>, Serializable {
             }
         }
         catch (Exception e) {
+            throw new RuntimeException(e);
         }
         // Higher-level objects store the result. A cached alarmStateName or alarmPicture is not
         // refreshed by this.
@@ -232,12 +233,12 @@ public class SystemObject implements Comparable<SystemObject>, Serializable {
                     object.BuildChildrenList(ibUserID);
                     tmpAlertNumber = object.recalculateAlertNumberByChildren(ibUserID);
                 }
-                // An exception inside the loop keeps the partial sum gathered so far.
+                // An exception inside the loop is thrown on unchecked, with no counts stored.
                 alertNumber.add(tmpAlertNumber);
             }
         }
         catch (Exception e) {
-
+            throw new RuntimeException(e);
         }
         // After this call, a higher-level object's three counts hold its subtree totals.
         this.setAlertNumber(alertNumber);
