@@ -62,7 +62,7 @@ public class ConfigDAOMssql implements IConfigDAO, Serializable
 	"@filename1 = 'd:\\celltraq-db\\%1$s.mdf', \n" +
 	"@filename2 = 'd:\\celltraq-db\\%1$s_log.ldf'";
 	private final String RESTORE = "restore database %s from disk='%s'";
-	private final String COMPRESS = "call upCompress()";
+	private final String COMPRESS = "{call upCompress()}";
 	private final String GET_EMAIL_CONFIG="{call upGetConfiguration(?,?)}";
 
 
@@ -276,6 +276,7 @@ public class ConfigDAOMssql implements IConfigDAO, Serializable
 	{
 		Connection conn = null;
 		Statement stmt = null;
+		Exception failure = null;
 		
 		try
 		{
@@ -290,18 +291,31 @@ public class ConfigDAOMssql implements IConfigDAO, Serializable
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
+			failure = ex;
 			throw ex;
 		}
 		finally
 		{
 			// Runs whether or not the restore succeeded, so the database is switched back to
 			// multi-user access.
-			if (stmt != null)
-				stmt.execute("ALTER DATABASE " + quoteName(dbName) + " SET MULTI_USER");
-			if (stmt != null)
-				stmt.close();
-			if (conn != null)
-				conn.close();
+			try
+			{
+				if (stmt != null)
+					stmt.execute("ALTER DATABASE " + quoteName(dbName) + " SET MULTI_USER");
+			}
+			catch (Exception resetEx)
+			{
+				if (failure == null)
+					throw resetEx;
+				failure.addSuppressed(resetEx);
+			}
+			finally
+			{
+				if (stmt != null)
+					stmt.close();
+				if (conn != null)
+					conn.close();
+			}
 		}
 	}
 
@@ -315,7 +329,7 @@ public class ConfigDAOMssql implements IConfigDAO, Serializable
 			conn = ConnectionFactory.createConnection();
 			stmt = conn.createStatement();
 			int index = 1;
-			stmt.executeQuery(BACKUP);
+			stmt.execute(COMPRESS);
 		}
 		catch (Exception ex)
 		{
