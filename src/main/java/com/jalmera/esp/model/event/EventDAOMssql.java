@@ -298,7 +298,7 @@ public class EventDAOMssql implements IEventDAO, Serializable
 		} 
 		catch (Exception e)
 		{
-			conn.rollback();
+			if(conn!=null) conn.rollback();
 			throw e;
 		} 
 		finally
@@ -334,7 +334,7 @@ public class EventDAOMssql implements IEventDAO, Serializable
 		} 
 		catch (Exception e)
 		{
-			conn.rollback();
+			if(conn!=null) conn.rollback();
 			throw e;
 		} 
 		finally
