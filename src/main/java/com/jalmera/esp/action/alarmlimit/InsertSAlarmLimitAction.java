@@ -109,10 +109,10 @@ public class InsertSAlarmLimitAction extends Action{
 				if(df.getString("salerttype").equals("1"))
 				{
 					//Absolute
-					shighAlertLimit = Utility.FarenheitToCelsius(Utility.getFloatValueSafe(df.getString("shighalertlimit"), -9999.0F));
-					shighWarningLimit = Utility.FarenheitToCelsius(Utility.getFloatValueSafe(df.getString("shighwarninglimit"), -9999.0F));
-					slowAlertLimit = Utility.FarenheitToCelsius(Utility.getFloatValueSafe(df.getString("slowalertlimit"), -9999.0F));
-					slowWarningLimit = Utility.FarenheitToCelsius(Utility.getFloatValueSafe(df.getString("slowwarninglimit"), -9999.0F));
+					shighAlertLimit = toCelsiusIfSet(Utility.getFloatValueSafe(df.getString("shighalertlimit"), -9999.0F));
+					shighWarningLimit = toCelsiusIfSet(Utility.getFloatValueSafe(df.getString("shighwarninglimit"), -9999.0F));
+					slowAlertLimit = toCelsiusIfSet(Utility.getFloatValueSafe(df.getString("slowalertlimit"), -9999.0F));
+					slowWarningLimit = toCelsiusIfSet(Utility.getFloatValueSafe(df.getString("slowwarninglimit"), -9999.0F));
 				}
 				else
 				{
@@ -186,6 +186,10 @@ public class InsertSAlarmLimitAction extends Action{
 			        request.getSession().setAttribute("error", e.getMessage());
 			        return mapping.findForward("fatal_error"); 
 			    }    
+	}
+
+	private static float toCelsiusIfSet(float value) {
+		return value != -9999.0F ? Utility.FarenheitToCelsius(value) : value;
 	}
 
 }
