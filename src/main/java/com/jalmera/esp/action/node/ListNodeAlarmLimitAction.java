@@ -42,7 +42,7 @@ public class ListNodeAlarmLimitAction extends Action {
             if(acb==null)
                 acb = new SystemAccessControl();
 
-            Node.BuildAccessControl(acb.getAcbCustomer(),(String) session.getAttribute("LOGIN-USER-ID"));
+            Node.BuildAccessControl(acb.getAcbSystem(),(String) session.getAttribute("LOGIN-USER-ID"));
             session.setAttribute("LOGIN-USER-RIGHT",acb);
             session.setAttribute("LOGIN-USER-CURRENT-RIGHT",acb.getAcbSystem().getAccessRightString());
 
