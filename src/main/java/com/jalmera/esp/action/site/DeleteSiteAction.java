@@ -80,9 +80,8 @@ public class DeleteSiteAction extends Action {
 			// Delete site
 			site.Delete(0);
 
-			// nowTime is not refreshed, so both events carry the same timestamp. The site name is
-			// read from the bean after the delete.
-			event.setEventTime(fmtr.format(nowTime));
+			// The site name is read from the bean after the delete.
+			event.setEventTime(fmtr.format(new Date()));
 			event.setEventDescription("Completed Delete Site: "+site.getSiteName());
 			// insert event
 			event.Insert();
