@@ -73,11 +73,13 @@ public class LoadQuarterlyReportServlet extends HttpServlet {
 			byte[] bbuf = new byte[length];
 
 			DataInputStream in = new DataInputStream(new FileInputStream(f));
-			while ((in != null) && ((length = in.read(bbuf)) != -1)) {
-				op.write(bbuf, 0, length);
+			try {
+				while ((in != null) && ((length = in.read(bbuf)) != -1)) {
+					op.write(bbuf, 0, length);
+				}
+			} finally {
+				in.close();
 			}
-
-			in.close();
 			op.flush();
 			op.close();
 		} catch (Exception e) {
