@@ -28,7 +28,7 @@ public class UpdateSystemAccessControlAction extends Action
 			SystemBean System = (SystemBean)session.getAttribute("SYSTEM");
 			if(System == null)
 			{
-				session.setAttribute("ERROR", "error.invalid-operation");
+				session.setAttribute("error", "error.invalid-operation");
 				return mapping.findForward("error");
 			}
 			DynaValidatorForm df = (DynaValidatorForm)form;
