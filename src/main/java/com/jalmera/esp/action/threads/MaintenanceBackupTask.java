@@ -51,13 +51,13 @@ public class MaintenanceBackupTask extends SchedulerTask {
 			File dir = new File(mc.getLocationPath());
 			File f;
 			// The date string comes from the start of the run, so a run that crosses midnight
-			// still keeps its own file. Every other entry is deleted, including unrelated files.
+			// still keeps its own file. Every other .bak file is deleted; other files and folders stay.
 			// If backup throws, this cleanup is skipped.
 			File[] fileList = dir.listFiles();
 			if(fileList != null){
 				for(int i = 0 ; i < fileList.length; i++){
 					f = fileList[i];
-					if(!f.getName().startsWith(nowStr)){
+					if(!f.getName().startsWith(nowStr) && f.getName().endsWith(".bak") && f.isFile()){
 						f.delete();
 					}
 				}
