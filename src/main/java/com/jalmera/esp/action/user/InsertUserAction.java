@@ -150,7 +150,7 @@ public class InsertUserAction extends Action
 				}
 			}
 			
-			if (df.getString("cellphone").equals(""))
+			if (df.getString("cellphone").trim().equals(""))
 			{
 				user.setCarrierID(0);
 				user.setCarrierName("");					
