@@ -208,9 +208,8 @@ public class SystemBean implements Serializable
 	    AlertNumber alertNumber = new AlertNumber();
 	    
 	    try {
-	        // subNodeList must already be filled by BuildSubNodeList. Any exception is only
-	        // printed, so the counts gathered before the failure are still written to the fields
-	        // below.
+	        // subNodeList must already be filled by BuildSubNodeList. Any exception is passed on,
+	        // unchecked, so no partial counts are written to the fields below.
 	        for (Iterator i = subNodeList.iterator(); i.hasNext();)
 	        {
 	            SystemObject object = (SystemObject) i.next();
@@ -229,7 +228,7 @@ public class SystemBean implements Serializable
 	            alertNumber.add(tmpAlertNumber);
 	        }
 	    } catch (Exception e) {
-	        e.printStackTrace();
+	        throw new RuntimeException(e);
 	    }
 	    
 	    // Fields are overwritten, not added to, so an empty subNodeList resets all three counts to
