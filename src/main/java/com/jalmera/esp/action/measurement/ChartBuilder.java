@@ -1249,8 +1249,10 @@ public class ChartBuilder {
 				int index = 1;
 				for (String sampleValue: jar.getSampleData()) {
 			
-					// Empty and "65.5" samples become gaps. x is the 1-based sample position.
-					if (sampleValue.equals("") || sampleValue.equals("65.5") ){	
+					// Empty and 65.5 samples (shown as "65.500", so matched by value) become gaps.
+					// x is the 1-based sample position.
+					boolean gap = sampleValue.equals("") || Float.parseFloat(sampleValue) == 65.5f;
+					if (gap){	
 						jarData.add(index++, null);
 					}else{
 						// A sample that is neither empty nor a number makes parseFloat throw. That
@@ -1258,14 +1260,14 @@ public class ChartBuilder {
 						jarData.add(index++, Float.parseFloat(sampleValue));
 					}
 					// maxVlue 0 means no value has been seeded yet, so seeding repeats while the
-					// values read are 0. A "65.5" sample still counts toward min and max.
+					// values read are 0. A gap counts toward neither min nor max.
 					if (maxVlue==0){
-							if (!sampleValue.equals(""))
+							if (!gap)
 							{minValue= Float.parseFloat(sampleValue);
 							maxVlue = Float.parseFloat(sampleValue);}
 					}else{
 							
-					if (!sampleValue.equals("")){
+					if (!gap){
 								float tmpvalue = Float.parseFloat(sampleValue);
 								minValue = minValue > tmpvalue?tmpvalue :minValue;				
 								maxVlue=maxVlue< tmpvalue? tmpvalue: maxVlue;}
@@ -1287,7 +1289,8 @@ public class ChartBuilder {
 			}	
 			
 			NumberAxis numberaxis = (NumberAxis)xyPlot.getRangeAxis();
-			numberaxis.setRange(minValue - 2*sum1,
+			if (sum1 > 0)
+				numberaxis.setRange(minValue - 2*sum1,
 					maxVlue + sum1);
 			ValueAxis domainAxis = xyPlot.getDomainAxis();
 		    // Integer tick units keep the sample numbers whole on the x axis.
