@@ -100,6 +100,11 @@ public class SelectModeAction extends Action {
 				if(mode == null)
 				{
 					session.setAttribute("MODE", "VIEW");
+					if(!acb.isStringRead() && !Session.isLoginSupervisor(request))
+					{
+						request.getSession().setAttribute("error", "error.no-access");
+						return mapping.findForward("errormsg");
+					}
 					return mapping.findForward("view");
 				}
 				else if(mode.equals("VIEW"))
@@ -135,7 +140,14 @@ public class SelectModeAction extends Action {
 					return mapping.findForward("errormsg");
 				}
 				else if(mode.equals("REPORT"))
+				{
+					if(!acb.isStringRead() && !Session.isLoginSupervisor(request))
+					{
+						request.getSession().setAttribute("error", "error.no-access");
+						return mapping.findForward("errormsg");
+					}
 					return mapping.findForward("view");
+				}
 				else
 				{
 					session.setAttribute("MODE", "VIEW");

@@ -96,6 +96,10 @@ public class SelectModeAction extends Action {
             String mode = (String) session.getAttribute("MODE");
             if (mode == null) {
                 session.setAttribute("MODE", "VIEW");
+                if (!acb.isStringSystemRead() && !Session.isLoginSupervisor(request)) {
+                    request.getSession().setAttribute("error", "error.no-access");
+                    return mapping.findForward("errormsg");
+                }
                 return mapping.findForward("view");
             }
 
@@ -130,6 +134,10 @@ public class SelectModeAction extends Action {
             }
 
             if (mode.equals("REPORT")) {
+                if (!acb.isStringSystemRead() && !Session.isLoginSupervisor(request)) {
+                    request.getSession().setAttribute("error", "error.no-access");
+                    return mapping.findForward("errormsg");
+                }
                 return mapping.findForward("view");
             }
 
