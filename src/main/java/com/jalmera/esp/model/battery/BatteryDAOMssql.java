@@ -493,7 +493,7 @@ public class BatteryDAOMssql implements IBatteryDAO, Serializable {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			conn.rollback();
+			if (conn != null) conn.rollback();
 			throw e;
 		} finally {
 			if (stmt != null)
@@ -549,7 +549,7 @@ public class BatteryDAOMssql implements IBatteryDAO, Serializable {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			conn.rollback();
+			if (conn != null) conn.rollback();
 			throw e;
 		} finally {
 			if (stmt != null)
@@ -600,7 +600,7 @@ public class BatteryDAOMssql implements IBatteryDAO, Serializable {
 			} else
 				conn.commit();
 		} catch (Exception e) {
-			conn.rollback();
+			if (conn != null) conn.rollback();
 			e.printStackTrace();
 			throw e;
 		} finally {
@@ -649,7 +649,7 @@ public class BatteryDAOMssql implements IBatteryDAO, Serializable {
 			} else
 				conn.commit();
 		} catch (Exception e) {
-			conn.rollback();
+			if (conn != null) conn.rollback();
 			e.printStackTrace();
 			throw e;
 		} finally {
@@ -710,7 +710,7 @@ public class BatteryDAOMssql implements IBatteryDAO, Serializable {
 				throw new EspException("battery.error.battery-in-use");
 			conn.commit();
 		} catch (Exception e) {
-			conn.rollback();
+			if (conn != null) conn.rollback();
 			throw e;
 		} finally {
 			if (stmt != null)
@@ -762,7 +762,7 @@ public class BatteryDAOMssql implements IBatteryDAO, Serializable {
 
 			}
 		} catch (Exception e) {
-			conn.rollback();
+			if (conn != null) conn.rollback();
 			throw e;
 		} finally {
 			if (stmt != null)
@@ -793,7 +793,7 @@ public class BatteryDAOMssql implements IBatteryDAO, Serializable {
 				throw new EspException("battery.error.invalid-object-id");
 			conn.commit();
 		} catch (Exception e) {
-			conn.rollback();
+			if (conn != null) conn.rollback();
 			throw e;
 		} finally {
 			if (stmt != null)
@@ -856,7 +856,7 @@ public class BatteryDAOMssql implements IBatteryDAO, Serializable {
 			}
 
 		} catch (Exception e) {
-			conn.rollback();
+			if (conn != null) conn.rollback();
 			throw e;
 		} finally {
 			if (stmt != null)
@@ -913,7 +913,7 @@ public class BatteryDAOMssql implements IBatteryDAO, Serializable {
 			}
 
 		} catch (Exception e) {
-			conn.rollback();
+			if (conn != null) conn.rollback();
 			throw e;
 		} finally {
 			if (stmt != null)
@@ -977,7 +977,7 @@ public class BatteryDAOMssql implements IBatteryDAO, Serializable {
 			}
 
 		} catch (Exception e) {
-			conn.rollback();
+			if (conn != null) conn.rollback();
 			throw e;
 		} finally {
 			if (stmt != null)

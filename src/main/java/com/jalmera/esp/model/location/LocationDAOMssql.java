@@ -419,7 +419,7 @@ public class LocationDAOMssql implements ILocationDAO, Serializable
 		}
 		catch (Exception e)
 		{
-			conn.rollback();
+			if (conn != null) conn.rollback();
 			throw e;
 		}
 		finally
@@ -461,7 +461,7 @@ public class LocationDAOMssql implements ILocationDAO, Serializable
 		}
 		catch (Exception e)
 		{
-			conn.rollback();
+			if (conn != null) conn.rollback();
 			throw e;
 		}
 		finally
@@ -500,7 +500,7 @@ public class LocationDAOMssql implements ILocationDAO, Serializable
 		}
 		catch (Exception e)
 		{
-			conn.rollback();
+			if (conn != null) conn.rollback();
 			throw e;
 		}
 		finally
@@ -668,7 +668,7 @@ public class LocationDAOMssql implements ILocationDAO, Serializable
 		}
 		catch (Exception e)
 		{			
-			conn.rollback();
+			if (conn != null) conn.rollback();
 			throw e;
 		}
 		finally
@@ -704,7 +704,7 @@ public class LocationDAOMssql implements ILocationDAO, Serializable
 		}
 		catch (Exception e)
 		{			
-			conn.rollback();
+			if (conn != null) conn.rollback();
 			throw e;
 		}
 		finally

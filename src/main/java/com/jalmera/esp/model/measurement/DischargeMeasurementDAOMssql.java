@@ -405,7 +405,7 @@ public class DischargeMeasurementDAOMssql implements IDischargeMeasurementDAO{
 	       	stmt.execute();
 	       	conn.commit();
 		}catch(Exception e){
-			conn.rollback();
+			if (conn != null) conn.rollback();
 		    throw e;
 		}finally{
 		    if (stmt != null)
@@ -442,7 +442,7 @@ public class DischargeMeasurementDAOMssql implements IDischargeMeasurementDAO{
 	       	stmt.execute();
 	       	conn.commit();
 		}catch(Exception e){
-			conn.rollback();
+			if (conn != null) conn.rollback();
 		    throw e;
 		}finally{
 		    if (stmt != null)
@@ -485,7 +485,7 @@ public class DischargeMeasurementDAOMssql implements IDischargeMeasurementDAO{
 	       	stmt.execute();
 	       	conn.commit();
 		}catch(Exception e){
-			conn.rollback();
+			if (conn != null) conn.rollback();
 		    throw e;
 		}finally{
 		    if (stmt != null)
@@ -524,7 +524,7 @@ public class DischargeMeasurementDAOMssql implements IDischargeMeasurementDAO{
 	       	stmt.execute();
 	       	conn.commit();
 		}catch(Exception e){
-			conn.rollback();
+			if (conn != null) conn.rollback();
 		    throw e;
 		}finally{
 		    if (stmt != null)

@@ -996,7 +996,7 @@ public class MeasurementDAOMssql implements IMeasurementDAO, Serializable {
 		} catch (Exception e) {
 			// Any failure, including a failure to read an output value, undoes the whole insert
 			// before the exception is rethrown.
-			conn.rollback();
+			if (conn != null) conn.rollback();
 			throw e;
 		} finally {
 			if (stmt != null) {
@@ -1037,7 +1037,7 @@ public class MeasurementDAOMssql implements IMeasurementDAO, Serializable {
 			conn.commit();
 			return result;
 		} catch (Exception e) {
-			conn.rollback();
+			if (conn != null) conn.rollback();
 			throw e;
 		} finally {
 			if (stmt != null) {
@@ -1085,7 +1085,7 @@ public class MeasurementDAOMssql implements IMeasurementDAO, Serializable {
 			returnValue.setAlarmID(stmt.getString(4));
 			conn.commit();
 		} catch (Exception e) {
-			conn.rollback();
+			if (conn != null) conn.rollback();
 			throw e;
 		} finally {
 			if (stmt != null) {
@@ -1118,7 +1118,7 @@ public class MeasurementDAOMssql implements IMeasurementDAO, Serializable {
 			conn.commit();
 			return result;
 		} catch (Exception e) {
-			conn.rollback();
+			if (conn != null) conn.rollback();
 			throw e;
 		} finally {
 			if (stmt != null) {
@@ -1542,7 +1542,7 @@ public class MeasurementDAOMssql implements IMeasurementDAO, Serializable {
 			stmt.execute();
 			conn.commit();
 		} catch (Exception e) {
-			conn.rollback();
+			if (conn != null) conn.rollback();
 			throw e;
 		} finally {
 			if (stmt != null) {

@@ -223,7 +223,7 @@ public class NodeDAOMssql implements INodeDAO, Serializable{
 			}
 			conn.commit();
 		}catch(Exception e){
-			conn.rollback();
+			if (conn != null) conn.rollback();
 			throw e;
 		}finally{
 			if( stmt != null ) stmt.close();		
@@ -263,7 +263,7 @@ public class NodeDAOMssql implements INodeDAO, Serializable{
 			// is still open until the finally block.
 			return stmt.getString(2);
 		}catch(Exception e){
-			conn.rollback();
+			if (conn != null) conn.rollback();
 			throw e;
 		}finally{
 			if( stmt != null ) stmt.close();		
@@ -302,7 +302,7 @@ public class NodeDAOMssql implements INodeDAO, Serializable{
 			conn.commit();
 			return stmt.getString(2);
 		}catch(Exception e){
-			conn.rollback();
+			if (conn != null) conn.rollback();
 			throw e;
 		}finally{
 			if( stmt != null ) stmt.close();		
@@ -331,7 +331,7 @@ public class NodeDAOMssql implements INodeDAO, Serializable{
 			}
 			conn.commit();
 		}catch(Exception e){
-			conn.rollback();
+			if (conn != null) conn.rollback();
 			throw e;
 		}finally{
 			if( stmt != null ) stmt.close();		
@@ -523,7 +523,7 @@ public class NodeDAOMssql implements INodeDAO, Serializable{
 			conn.commit();
 			return stmt.getString(2);
 		}catch(Exception e){
-			conn.rollback();
+			if (conn != null) conn.rollback();
 			throw e;
 		}finally{
 			if( conn != null ) conn.close();		

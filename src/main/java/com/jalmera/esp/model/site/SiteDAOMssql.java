@@ -539,7 +539,7 @@ public class SiteDAOMssql implements ISiteDAO, Serializable {
 			siteID = stmt.getString(2);
 			conn.commit();
 		} catch (Exception e) {
-			conn.rollback();
+			if (conn != null) conn.rollback();
 			e.printStackTrace();
 			throw e;
 		} finally {
@@ -599,7 +599,7 @@ public class SiteDAOMssql implements ISiteDAO, Serializable {
 			siteID = stmt.getString(2);
 			conn.commit();
 		} catch (Exception e) {
-			conn.rollback();
+			if (conn != null) conn.rollback();
 			throw e;
 		} finally {
 			if (stmt != null)
@@ -655,7 +655,7 @@ public class SiteDAOMssql implements ISiteDAO, Serializable {
 
 			conn.commit();
 		} catch (Exception e) {
-			conn.rollback();
+			if (conn != null) conn.rollback();
 			e.printStackTrace();
 			throw e;
 		} finally {
@@ -724,7 +724,7 @@ public class SiteDAOMssql implements ISiteDAO, Serializable {
 
 			conn.commit();
 		} catch (Exception e) {
-			conn.rollback();
+			if (conn != null) conn.rollback();
 			throw e;
 		} finally {
 			if (stmt != null)
@@ -1030,7 +1030,7 @@ public class SiteDAOMssql implements ISiteDAO, Serializable {
 
 			stmt.execute();
 		} catch (Exception e) {
-			conn.rollback();
+			if (conn != null) conn.rollback();
 			throw e;
 		} finally {
 			if (stmt != null)

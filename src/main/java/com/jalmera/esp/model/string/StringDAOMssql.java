@@ -690,7 +690,7 @@ public class StringDAOMssql implements IStringDAO, Serializable{
 		}
 		catch(Exception e)
 		{
-			conn.rollback();
+			if (conn != null) conn.rollback();
 			
 			e.printStackTrace();
 			throw e;
@@ -738,7 +738,7 @@ public class StringDAOMssql implements IStringDAO, Serializable{
 		}
 		catch(Exception e)
 		{
-			conn.rollback();
+			if (conn != null) conn.rollback();
 			throw e;
 		}
 		finally
@@ -803,7 +803,7 @@ public class StringDAOMssql implements IStringDAO, Serializable{
 		}
 		catch(Exception e)
 		{
-			conn.rollback();
+			if (conn != null) conn.rollback();
 			
 			e.printStackTrace();
 			throw e;
@@ -842,7 +842,7 @@ public class StringDAOMssql implements IStringDAO, Serializable{
 		}
 		catch(Exception e)
 		{
-			conn.rollback();
+			if (conn != null) conn.rollback();
 			throw e;
 		}
 		finally
@@ -878,7 +878,7 @@ public class StringDAOMssql implements IStringDAO, Serializable{
 		}
 		catch(Exception e)
 		{
-			conn.rollback();
+			if (conn != null) conn.rollback();
 			throw e;
 		}
 		finally
@@ -985,7 +985,7 @@ public class StringDAOMssql implements IStringDAO, Serializable{
 		}
 		catch(Exception e)
 		{
-			conn.rollback();			
+			if (conn != null) conn.rollback();			
 			throw e;
 		}
 		finally
@@ -1020,7 +1020,7 @@ public class StringDAOMssql implements IStringDAO, Serializable{
 		}
 		catch(Exception e)
 		{
-			conn.rollback();
+			if (conn != null) conn.rollback();
 			throw e;
 		}
 		finally
@@ -1052,7 +1052,7 @@ public class StringDAOMssql implements IStringDAO, Serializable{
 		}
 		catch(Exception e)
 		{
-			conn.rollback();
+			if (conn != null) conn.rollback();
 			throw e;
 		}
 		finally
@@ -1527,7 +1527,7 @@ public class StringDAOMssql implements IStringDAO, Serializable{
 		}
 		catch(Exception e)
 		{
-			conn.rollback();
+			if (conn != null) conn.rollback();
 			e.printStackTrace();
 			throw e;
 		}
@@ -1579,7 +1579,7 @@ public class StringDAOMssql implements IStringDAO, Serializable{
 		}
 		catch(Exception e)
 		{
-			conn.rollback();
+			if (conn != null) conn.rollback();
 			e.printStackTrace();
 			throw e;
 		}
@@ -1654,7 +1654,7 @@ public class StringDAOMssql implements IStringDAO, Serializable{
 		}
 		catch(Exception e)
 		{
-			conn.rollback();
+			if (conn != null) conn.rollback();
 			throw e;
 		}
 		finally
@@ -1701,7 +1701,7 @@ public class StringDAOMssql implements IStringDAO, Serializable{
 		}
 		catch(Exception e)
 		{
-			conn.rollback();
+			if (conn != null) conn.rollback();
 			throw e;
 		}
 		finally

@@ -364,7 +364,7 @@ public class StringSystemDAOMssql implements IStringSystemDAO, Serializable {
 			conn.commit();
 		}
 		catch (Exception e) {
-			conn.rollback();
+			if (conn != null) conn.rollback();
 			throw e;
 		} finally {
 			if (stmt != null) {
@@ -428,7 +428,7 @@ public class StringSystemDAOMssql implements IStringSystemDAO, Serializable {
 			conn.commit();
 		}
 		catch (Exception e) {
-			conn.rollback();
+			if (conn != null) conn.rollback();
 			throw e;
 		} finally {
 			if (stmt != null) {
@@ -489,7 +489,7 @@ public class StringSystemDAOMssql implements IStringSystemDAO, Serializable {
 			conn.commit();
 		}
 		catch (Exception e) {
-			conn.rollback();
+			if (conn != null) conn.rollback();
 			e.printStackTrace();
 			throw e;
 		} finally {
@@ -536,7 +536,7 @@ public class StringSystemDAOMssql implements IStringSystemDAO, Serializable {
 			conn.commit();
 		}
 		catch (Exception e) {
-			conn.rollback();
+			if (conn != null) conn.rollback();
 			e.printStackTrace();
 			throw e;
 		} finally {
@@ -572,7 +572,7 @@ public class StringSystemDAOMssql implements IStringSystemDAO, Serializable {
 			conn.commit();
 		}
 		catch (Exception e) {
-			conn.rollback();
+			if (conn != null) conn.rollback();
 			throw e;
 		} finally {
 			if (stmt != null) {
