@@ -169,7 +169,8 @@ public class HandheldTesterIT {
 				+ RUN + "</model></get-battery-spec-id>"), "battery-spec-id"));
 		assertTrue(ok("<get-battery-spec/>").contains("<id>" + specId + "</id><model>X" + RUN + "</model>"));
 		assertEquals(MAKER, tag(ok("<get-spec><spec-id>" + specId + "</spec-id></get-spec>"), "manufacturer-name"));
-		assertTrue(tester.ti("<update-spec><spec-id>" + specId + "</spec-id><reference>1250</reference></update-spec>").contains("<credential>"));
+		String updated = tester.ti("<update-spec><spec-id>" + specId + "</spec-id><reference>1250</reference></update-spec>");
+		assertTrue(updated, updated.contains("<value>OK</value>") && updated.contains("<credential>"));
 		String conductance = "<has-conductance-measurement><user-id/><string-id>" + stringId + "</string-id></has-conductance-measurement>";
 		assertEquals("0", reason(ok(conductance)));
 		ok("<upload-battery-data><credential/><string-id>" + stringId + "</string-id><user-id>" + ADMIN + "</user-id><data-type>normal"

@@ -138,5 +138,14 @@ public class HierarchyIT {
 				"T" + run, "4", "ACME", "X" + run, "Unobtainium", "12", "1000" }), "action", "preview", "ignoreError", "");
 		String unknown = web.postFile("/system/createHierarchy.do", "datafile", "", XLSX, new byte[0], "action", "save", "ignoreError", "");
 		assertTrue(unknown, unknown.contains("there is no battery type Unobtainium") && unknown.contains("Please Review Error List."));
+
+		// In the battery layout a row a battery: battery 1 given twice is one battery.
+		String[] battery = { "BE" + run, "BS" + run, "BP" + run, "BT" + run, "1", "", "", "ACME", "M" + run, "VRLA", "12", "1000" };
+		String[] other = battery.clone();
+		other[4] = "2";
+		String twice = web.postFile("/system/createHierarchy.do", "datafile", "h.xlsx", XLSX, workbook(new String[] { "Entity", "Site",
+				"Battery Plant", "String", "Battery Number", "Battery Serial", "Battery Price", "Manufacturer", "Model", "Battery Type", "Voltage",
+				"Reference" }, battery, other, battery), "action", "preview", "ignoreError", "");
+		assertTrue(twice, twice.contains("BT" + run + "(2)"));
 	}
 }

@@ -131,6 +131,12 @@ public class LocationIT {
 		String again = web.get("/location/editBattery.do?id=" + locations.get(0));
 		assertTrue(again.contains("value=\"2025-10-10\"") && again.contains("selected=\"selected\">2 cells")
 				&& again.contains("selected=\"selected\">On"));
+		WebClient second = configure(locations.get(1));
+		second.get("/location/editBattery.do?id=" + locations.get(1));
+		String refused = second.post("/location/updateBattery.do", "batterySpecID", specId, "serialNumber", "E" + RUN, "manufacturedate",
+				"2025-10-10", "boughtdate", "2025-11-11", "installationdate", "2026-01-05", "price", "120", "currencyTypeID", "3",
+				"installCellConfigurationID", "2", "installStateID", "2", "adaptiveReference", "1", "isMove", "0");
+		assertTrue(refused, refused.contains("Edit the battery of Battery 2") && refused.contains("Another battery has this serial number."));
 	}
 
 	@Test

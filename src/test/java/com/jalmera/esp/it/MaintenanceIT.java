@@ -84,6 +84,7 @@ public class MaintenanceIT {
 			assertTrue(left, !left.contains("<value>13.1</value>") && left.contains("<value>13.3</value>"));
 
 			web.post("/user/googleMapConfig.do", "key", "before-restore-" + run);
+			assertTrue(new File(folder, "notes.txt").createNewFile());
 			assertTrue(web.post("/user/RestoreServlet", "location", folder).equals(today));
 			assertTrue(!web.get("/user/googleMapConfig.do").contains("before-restore-" + run));
 

@@ -167,6 +167,8 @@ public class MeasurementIT {
 		assertTrue(list, list.contains("53.900") && list.contains("53.100") && !list.contains("54.200"));
 		assertImage(web, "/measurement/GetMeasurementLineServlet?w=800&h=400");
 		assertImage(web, "/measurement/GetMeasurementBarServlet?w=800&h=400");
+		list = web.get("/measurement/listMeasurement.do?f=string&o=" + stringId + "&on=String&sd=2026-11-10&ed=2026-12-31&id1=20000");
+		assertTrue(list, list.contains("53.900") && list.contains("53.100"));
 		String battery = find("<id>([^<]*)</id><name>Battery 2</name>", web.get("/GetChildrenSevlet?o=" + stringId));
 		String page = web.get("/location/selectMode.do?select=" + battery + "&tree=1&t=5");
 		list = web.get(find("href=\"/celltraq(/measurement/listMeasurement.do[^\"]*)\">Measurement list", page).replace("&amp;", "&"));

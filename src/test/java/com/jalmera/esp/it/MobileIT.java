@@ -106,11 +106,15 @@ public class MobileIT {
 		assertEquals(401, status);
 		get("hierarchy/sites/total?name=" + RUN, "userId", ADMIN, "password", "wrong");
 		assertEquals(401, status);
+		get("data/latest_measurements/" + stringId, "userId", ADMIN, "password", "wrong", "timezone", "0");
+		assertEquals(401, status);
 	}
 
 	@Test
 	public void s2TheHierarchyBySitesChildrenDescendantsAndSearch() throws Exception {
 		assertEquals("1", get("hierarchy/sites/total?name=" + RUN));
+		assertTrue(Integer.parseInt(get("hierarchy/sites/total")) >= 1);
+		assertEquals(200, status);
 		assertTrue(get("hierarchy/sites/0/10?name=" + RUN).contains("\"id\":\"" + siteId + "\""));
 		assertTrue(get("hierarchy/children?parentId=" + entityId).contains("\"name\":\"Site " + RUN + "\""));
 		assertTrue(get("hierarchy/childrens?parentId=" + entityId).contains("\"name\":\"String " + RUN + "\""));

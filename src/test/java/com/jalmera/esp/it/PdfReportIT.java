@@ -89,6 +89,7 @@ public class PdfReportIT {
 				&& overview.contains(REGION));
 		String general = pdf(web, 22);
 		assertTrue(general, general.contains("Plants Strings Batteries Discharges") && general.contains(SITE + " 1 1 2 0"));
+		assertTrue(general, general.matches(".*Date: \\d{4}-\\d\\d-\\d\\d .*"));
 	}
 
 	/** Opens the object in view mode; its page links to its PDF. */

@@ -29,17 +29,22 @@ public class ReadingsUploadIT {
 	public static void configure() throws Exception {
 		s = new TesterString();
 		mailbox = "u" + s.run + "@example.org";
+		contact(s, "u" + s.run, mailbox);
+	}
+
+	/** A user that admin makes with the mail address, as a contact of the entity of the string. */
+	private static void contact(TesterString t, String number, String email) throws Exception {
 		WebClient web = new WebClient();
 		web.logonAsAdmin();
 		web.get("/system/listSystemUsers.do");
 		web.get("/user/insertUserInit.do");
-		Matcher user = Pattern.compile("detailUser.do\\?id=([-0-9a-f]+)").matcher(web.post("/user/insertUser.do", "userNumber", "u" + s.run,
-				"userName", "Contact " + s.run, "departmentID", "Ops", "email", mailbox, "smsEmail", "", "telephone", "", "pagerNumber", "",
+		Matcher user = Pattern.compile("detailUser.do\\?id=([-0-9a-f]+)").matcher(web.post("/user/insertUser.do", "userNumber", number,
+				"userName", "Contact " + number, "departmentID", "Ops", "email", email, "smsEmail", "", "telephone", "", "pagerNumber", "",
 				"cellphone", "", "carrierID", "0", "carrierName", "", "gateway", "", "companyId", "0", "state", "1", "supervisor", "false",
 				"siteReportRecipient", "0", "authenticationType", "local", "password", "pw"));
 		assertTrue(user.find());
 		web.get("/modecontrol/SetModeServlet?m=CONFIGURE");
-		web.get("/node/selectMode.do?select=" + s.entityId + "&tree=1&t=1");
+		web.get("/node/selectMode.do?select=" + t.entityId + "&tree=1&t=1");
 		String contacts = web.post("/node/addNodeContact.do", "type", "2", "userID2", user.group(1), "msgType", "1", "notificationType", "false");
 		assertTrue(contacts, contacts.contains("deleteNodeContact.do?id=" + user.group(1) + "&type=2"));
 	}
@@ -71,6 +76,30 @@ public class ReadingsUploadIT {
 		trap("Clear Alert - Low Warning on Site " + s.run, since);
 		String missing = s.tester.ti(s.batteryUpload("20240301T130000", "13.2", "13.0").replace("<data-source>Tester</data-source>", ""));
 		assertTrue(missing, missing.contains("<value>ERROR</value><reason>NO_DATA_SOURCE</reason>"));
+		// One batch takes battery 1 to the high alarm and then to the low alarm, which keeps its state 2:
+		// the high alarm before it is still mailed.
+		String first = s.battery(1);
+		String rows = "<row><battery-index>1</battery-index><date>20240304T100000</date><item-id>30000</item-id><value>15.4</value></row>"
+				+ "<row><battery-index>1</battery-index><date>20240304T101000</date><item-id>30000</item-id><value>11.0</value></row>";
+		s.ok("<upload-battery-data>" + TesterString.USER + "<string-id>" + s.stringId + "</string-id><operating-state>1</operating-state>"
+				+ "<time-zone>0</time-zone><data-source>Tester</data-source><data-row>" + rows + "</data-row></upload-battery-data>");
+		waitFor(state(first, 2), () -> s.states(s.stringId));
+		assertTrue(Sinks.mail("Subject: Celltraq alarm at Site " + s.run, "Battery voltage at 2024-03-04 10:00:00: 15.4") != null);
+		s.ok(s.batteryUpload("20240304T102000", "13.2", "13.0"));
+		waitFor(state(first, 0), () -> s.states(s.stringId));
+	}
+
+	@Test
+	public void p4OneMalformedContactAddressDoesNotStopTheAlarmMailToTheOthers() throws Exception {
+		TesterString t = new TesterString();
+		String good = "g" + t.run + "@example.org";
+		contact(t, "g" + t.run, good);
+		contact(t, "b" + t.run, "bad " + t.run + "@example.org");
+		String second = t.battery(2);
+		t.ok(t.batteryUpload("20240305T100000", "15.2", "13.0"));
+		waitFor(state(second, 2), () -> t.states(t.stringId));
+		String mail = Sinks.mail("Subject: Celltraq alarm at Site " + t.run, good);
+		assertTrue(mail, mail != null && mail.contains("Battery voltage at 2024-03-05 10:00:00: 15.2"));
 	}
 
 	@Test

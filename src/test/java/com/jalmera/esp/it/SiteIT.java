@@ -127,11 +127,15 @@ public class SiteIT {
 		String detail = web.post("/site/updateSite.do", "siteID", id, "siteName", "Old mill " + RUN, "siteTypeID", "4", "siteAddress", "Weir yard",
 				"street", "Weir 2", "city", "Freiburg", "country", "DE", "latitude", "48", "longitude", "7.8");
 		assertTrue(detail, detail.contains("Configure site Old mill " + RUN) && detail.contains("Cell site") && detail.contains("Germany"));
+		assertTrue(follow(web, detail, "editSite.do").contains("value=\"7.8\""));
 		assertTrue(web.get("/GetChildrenSevlet?o=" + entityId).contains("<id>" + id + "</id><name>Old mill " + RUN + "</name>"));
 		String refused = web.post("/site/updateSite.do", "siteID", id, "siteName", SITE, "siteTypeID", "4", "latitude", "", "longitude", "");
 		assertTrue(refused, refused.contains("A site of this name is already there.") && refused.contains("Configure site Old mill " + RUN));
 		form = follow(web, web.get("/site/detailSite.do?select=" + siteId), "editSite.do");
 		assertTrue(form, form.contains("value=\"" + SITE + "\"") && form.contains("name=\"siteAddress\" value=\"\""));
+		String ridge = createBeside(web, "Ridge " + RUN, "siteTypeID", "1", "country", "US", "latitude", "47.6062095", "longitude", "-122.3320708");
+		form = follow(web, web.get("/site/detailSite.do?select=" + ridge), "editSite.do");
+		assertTrue(form, form.contains("value=\"47.6062095\"") && form.contains("value=\"-122.3320708\""));
 	}
 
 	@Test

@@ -29,6 +29,8 @@ public class TreeIT {
 				+ "</serial-number><name>" + ENTITY + "</name></create-entity>"));
 		siteId = reason(tester.ti("<create-site><entity-serial-number>E" + RUN + "</entity-serial-number><serial-number>S" + RUN
 				+ "</serial-number><name>" + SITE + "</name></create-site>"));
+		reason(tester.ti("<create-site><entity-serial-number>E" + RUN + "</entity-serial-number><serial-number>M" + RUN
+				+ "</serial-number><name>Mill &amp; Co " + RUN + "</name></create-site>"));
 	}
 
 	private static String reason(String reply) {
@@ -46,8 +48,10 @@ public class TreeIT {
 		assertTrue(children, children.contains("<id>" + siteId + "</id><name>" + SITE + "</name>"));
 		String levels = web.get("/GetChildrenObjectSevlet?p=%3Esystem%3E" + entityId + "&t=1");
 		assertTrue(levels, levels.contains("<n>" + ENTITY + "</n>") && levels.contains("<n>" + SITE + "</n>"));
+		assertTrue(levels, levels.contains("<n>Mill &#38; Co " + RUN + "</n>"));
 		String rebuilt = web.get("/RebuildTreeSevlet?id=" + siteId);
 		assertTrue(rebuilt, rebuilt.contains("<path>>system>" + entityId + ">" + siteId + "</path>"));
+		assertTrue(rebuilt, rebuilt.contains("<n>Mill &#38; Co " + RUN + "</n>"));
 		assertTrue(web.get("/TreeBuilderSevlet?keyword=" + RUN).contains(ENTITY));
 	}
 

@@ -83,6 +83,11 @@ public class WarehouseIT {
 				"boughtdate", "", "price", "", "currencyTypeID", "1", "isMove", "1", "siteID", siteId, "regionID", "");
 		String site = web.post("/battery/getList.do", "siteID", siteId, "regionID", "");
 		assertTrue(site, site.contains("1 batteries") && site.contains("P" + RUN + "-7<"));
+		web.get("/site/selectMode.do?select=" + siteId + "&tree=1&t=2");
+		assertTrue(web.get("/battery/viewbatteries.do").contains("Add batteries"));
+		add(web, 1, "S" + RUN);
+		site = web.post("/battery/getList.do", "siteID", siteId, "regionID", "");
+		assertTrue(site, site.contains("2 batteries") && site.contains("S" + RUN + "<"));
 	}
 
 	@Test
