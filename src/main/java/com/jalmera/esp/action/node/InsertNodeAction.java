@@ -36,8 +36,8 @@ public class InsertNodeAction extends Action {
 		node = (NodeBean)session.getAttribute("NODE");
 		try {
 			
-			String from = "";	
-	        if(node == null)
+			String from = (String)session.getAttribute("CREATE-SITE-FROM");	
+	        if(node == null || from == null || from.equals(""))
 	        {
 	            request.getSession().setAttribute("error", "error.invalid-operation");
 	            return mapping.findForward("error");
@@ -88,7 +88,6 @@ public class InsertNodeAction extends Action {
 			event.setEventDescription("Add Node: " + node.getNodeName());
 			event.Insert();
 			/* End Insert Event */
-			from = (String)session.getAttribute("CREATE-SITE-FROM"); 
 			if(from.equals("0"))
 				return mapping.findForward("systemdetail");
 			else if(from.equals("1"))
