@@ -102,37 +102,6 @@ public class SendMailThread implements Runnable
 								{
 									eventDescription = eventDescription + ", " + mail.getAlertTypeText() + ": " + mail.getMeasurementTypeText();
 								}
-								
-								// With one result nothing follows, so the mail goes out after its last alarm.
-								// The break leaves only the inner alarm loop.
-								if (list.size() == 1 && j == alarmIDs.length - 1)
-								{
-									sendMailAlready = mail.Send();
-									mailPending = false;
-									// A trap is sent only outside reminders, only when trap
-									// content was gathered, and only when traps are configured for
-									// the main measurement item.
-									if(!reminder && !agent.getTrapContent().equalsIgnoreCase("") && CommonService.checkMeasurementSnmpTrapConfig(Utility.getMainMeasurementItemId(returnValue.getItemID())))
-									{
-										if (agent.sendTrap())
-										{
-											EventBean.InsertEvent(56, mail.getObjectId(), mail.getObjectLevel(), 
-													"00000000-0000-0000-0000-000000000000", "SNMP Trap Sent to IP Address: " + agent.getNmsAddress());
-										}
-									}
-									// Cleared after every send, so trap content is not carried
-									// into the next mail.
-									agent.setTrapContent("");
-									
-									if (sendMailAlready)
-									{
-										EventBean.InsertEvent(38, mail.getObjectId(), mail.getObjectLevel(), 
-												"00000000-0000-0000-0000-000000000000", eventDescription);
-										// Cleared only after a successful send.
-										eventDescription = "";
-									}
-									break;
-								}
 							}
 						}
 						else if(previousObjectID.equalsIgnoreCase(alarm.getObjectID()))
@@ -148,28 +117,6 @@ public class SendMailThread implements Runnable
 								else
 								{
 									eventDescription = eventDescription + ", " + mail.getAlertTypeText() + ": " + mail.getMeasurementTypeText();
-								}
-
-								if(i==list.size()-1 && j == alarmIDs.length - 1)
-								{
-									sendMailAlready = mail.Send();
-									mailPending = false;
-									if(!reminder && !agent.getTrapContent().equalsIgnoreCase("") && CommonService.checkMeasurementSnmpTrapConfig(Utility.getMainMeasurementItemId(returnValue.getItemID())))
-									{
-										if (agent.sendTrap())
-										{
-											EventBean.InsertEvent(56, mail.getObjectId(), mail.getObjectLevel(), 
-													"00000000-0000-0000-0000-000000000000", "SNMP Trap Sent to IP Address: " + agent.getNmsAddress());
-										}
-									}
-									agent.setTrapContent("");
-									if (sendMailAlready)
-									{
-										EventBean.InsertEvent(38, mail.getObjectId(), mail.getObjectLevel(), 
-												"00000000-0000-0000-0000-000000000000", eventDescription);
-										eventDescription = "";
-									}
-									break;
 								}
 							}
 						}
@@ -206,28 +153,6 @@ public class SendMailThread implements Runnable
 								{
 									eventDescription = eventDescription + ", " + mail.getAlertTypeText() + ": " + mail.getMeasurementTypeText();
 								}
-
-								if(i==list.size()-1 && j == alarmIDs.length - 1)
-								{
-									sendMailAlready = mail.Send();
-									mailPending = false;
-									if(!reminder && !agent.getTrapContent().equalsIgnoreCase("") && CommonService.checkMeasurementSnmpTrapConfig(Utility.getMainMeasurementItemId(returnValue.getItemID())))
-									{
-										if (agent.sendTrap())
-										{
-											EventBean.InsertEvent(56, mail.getObjectId(), mail.getObjectLevel(), 
-													"00000000-0000-0000-0000-000000000000", "SNMP Trap Sent to IP Address: " + agent.getNmsAddress());
-										}
-									}
-									agent.setTrapContent("");
-									if (sendMailAlready)
-									{
-										EventBean.InsertEvent(38, mail.getObjectId(), mail.getObjectLevel(), 
-												"00000000-0000-0000-0000-000000000000", eventDescription);
-										eventDescription = "";
-									}
-									break;
-								}
 							}
 						}
 						previousAlarmID = alarm.getAlarmID();
@@ -239,11 +164,13 @@ public class SendMailThread implements Runnable
 				previousObjectID = alarm.getObjectID();
 			}
 			
-			// A mail still holding alarms after the last result goes out here.
+			// The mail still holding alarms after the last result goes out here.
 			if (mailPending)
 			{
 				sendMailAlready = mail.Send();
 				mailPending = false;
+				// A trap is sent only outside reminders, only when trap content was gathered, and
+				// only when traps are configured for the main measurement item.
 				if(!reminder && !agent.getTrapContent().equalsIgnoreCase("") && CommonService.checkMeasurementSnmpTrapConfig(Utility.getMainMeasurementItemId(returnValue.getItemID())))
 				{
 					if (agent.sendTrap())
@@ -252,6 +179,7 @@ public class SendMailThread implements Runnable
 								"00000000-0000-0000-0000-000000000000", "SNMP Trap Sent to IP Address: " + agent.getNmsAddress());
 					}
 				}
+				// Cleared after every send, so trap content is not carried into the next mail.
 				agent.setTrapContent("");
 				if (sendMailAlready)
 				{
@@ -298,19 +226,6 @@ public class SendMailThread implements Runnable
 								{
 									eventDescription = eventDescription + ", " + mail.getAlertTypeText() + ": " + mail.getMeasurementTypeText();
 								}
-
-								if(list.size() == 1 && j == alarmIDs.length - 1)
-								{
-									sendMailAlready = mail.SendText();
-									mailPending = false;
-									if (sendMailAlready)
-									{
-										EventBean.InsertEvent(48, mail.getObjectId(), mail.getObjectLevel(), 
-												"00000000-0000-0000-0000-000000000000", eventDescription);
-										eventDescription = "";
-									}
-									break;
-								}
 							}
 						}
 						else if(previousObjectID.equalsIgnoreCase(alarm.getObjectID()))
@@ -326,19 +241,6 @@ public class SendMailThread implements Runnable
 								else
 								{
 									eventDescription = eventDescription + ", " + mail.getAlertTypeText() + ": " + mail.getMeasurementTypeText();
-								}
-
-								if(i==list.size()-1 && j == alarmIDs.length - 1)
-								{
-									sendMailAlready = mail.SendText();
-									mailPending = false;
-									if (sendMailAlready)
-									{
-										EventBean.InsertEvent(48, mail.getObjectId(), mail.getObjectLevel(), 
-												"00000000-0000-0000-0000-000000000000", eventDescription);
-										eventDescription = "";
-									}
-									break;
 								}
 							}
 						}
@@ -369,19 +271,6 @@ public class SendMailThread implements Runnable
 								{
 									eventDescription = eventDescription + ", " + mail.getAlertTypeText() + ": " + mail.getMeasurementTypeText();
 								}
-
-								if(i==list.size()-1 && j == alarmIDs.length - 1)
-								{
-									sendMailAlready = mail.SendText();
-									mailPending = false;
-									if (sendMailAlready)
-									{
-										EventBean.InsertEvent(48, mail.getObjectId(), mail.getObjectLevel(), 
-												"00000000-0000-0000-0000-000000000000", eventDescription);
-										eventDescription = "";
-									}
-									break;
-								}
 							}
 						}
 						previousAlarmID = alarm.getAlarmID();
@@ -391,7 +280,7 @@ public class SendMailThread implements Runnable
 				previousObjectID = alarm.getObjectID();
 			}
 			
-			// A text mail still holding alarms after the last result goes out here.
+			// The text mail still holding alarms after the last result goes out here.
 			if (mailPending)
 			{
 				sendMailAlready = mail.SendText();
