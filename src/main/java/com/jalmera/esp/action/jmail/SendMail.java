@@ -879,28 +879,8 @@ public class SendMail
             // built. sendMailOrNot stays false, so Send will not transmit it.
             if (finalAlarmEmailList.size() > 0)
             {
-                Iterator i = finalAlarmEmailList.iterator();
-                int j = 0;
-                this.toAddresses = new Address[finalAlarmEmailList.size()];
-                while (i.hasNext())
-                {
-                    String next = (String) i.next();
-                    try
-                    {
-                        this.toAddresses[j] = new InternetAddress(next);
-                        j++;
-                    } catch (AddressException aex)
-                    {
-                        aex.printStackTrace();
-                    }
-                }
-                if (j < this.toAddresses.length)
-                {
-                    Address[] valid = new Address[j];
-                    System.arraycopy(this.toAddresses, 0, valid, 0, j);
-                    this.toAddresses = valid;
-                }
-                sendMailOrNot = j > 0;
+                this.toAddresses = parseAddresses(finalAlarmEmailList);
+                sendMailOrNot = this.toAddresses.length > 0;
             } else
             {
                 this.toAddresses = new Address[1];
@@ -1016,29 +996,8 @@ public class SendMail
             finalAlarmWarningEmailList.addAll(alarmWarningContactList);
             if (finalAlarmWarningEmailList.size() > 0)
             {
-                Iterator i = finalAlarmWarningEmailList.iterator();
-                int j = 0;
-
-                this.toAddresses = new Address[finalAlarmWarningEmailList.size()];
-                while (i.hasNext())
-                {
-                    String next = (String) i.next();
-                    try
-                    {
-                        this.toAddresses[j] = new InternetAddress(next);
-                        j++;
-                    } catch (AddressException aex)
-                    {
-                        aex.printStackTrace();
-                    }
-                }
-                if (j < this.toAddresses.length)
-                {
-                    Address[] valid = new Address[j];
-                    System.arraycopy(this.toAddresses, 0, valid, 0, j);
-                    this.toAddresses = valid;
-                }
-                sendMailOrNot = j > 0;
+                this.toAddresses = parseAddresses(finalAlarmWarningEmailList);
+                sendMailOrNot = this.toAddresses.length > 0;
             } else
             {
                 this.toAddresses = new Address[1];
@@ -1409,4 +1368,20 @@ public class SendMail
         return this.objectLevel;
     }
 
+    /** The addresses of the list that parse; a malformed one is printed and left out. */
+    private static Address[] parseAddresses(ArrayList list)
+    {
+        ArrayList valid = new ArrayList();
+        for (Iterator i = list.iterator(); i.hasNext();)
+        {
+            try
+            {
+                valid.add(new InternetAddress((String) i.next()));
+            } catch (AddressException aex)
+            {
+                aex.printStackTrace();
+            }
+        }
+        return (Address[]) valid.toArray(new Address[valid.size()]);
+    }
 }
