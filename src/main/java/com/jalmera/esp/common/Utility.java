@@ -438,6 +438,27 @@ public class Utility
 		return result.toString();
 	}
 
+	/**
+	 * Escapes a value for a JSON string: quote and backslash get a backslash, and control characters
+	 * become unicode escapes.
+	 */
+	public static String jsonEscape(Object value)
+	{
+		String s = String.valueOf(value);
+		StringBuilder sb = new StringBuilder(s.length());
+		for (int i = 0; i < s.length(); i++)
+		{
+			char c = s.charAt(i);
+			if (c == '"' || c == '\\')
+				sb.append('\\').append(c);
+			else if (c < 0x20)
+				sb.append(String.format("\\u%04x", (int) c));
+			else
+				sb.append(c);
+		}
+		return sb.toString();
+	}
+
 	public static String GetObjectTypeName(int objectType)
 	{
 		switch (objectType)

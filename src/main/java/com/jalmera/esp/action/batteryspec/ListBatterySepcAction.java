@@ -3,6 +3,7 @@ package com.jalmera.esp.action.batteryspec;
 import com.jalmera.esp.action.common.BasicAction;
 import com.jalmera.esp.common.GlobalVars;
 import com.jalmera.esp.common.Session;
+import com.jalmera.esp.common.Utility;
 import com.jalmera.esp.model.batteryspec.BatterySpecBean;
 import com.jalmera.esp.model.batteryspec.BatterySpecService;
 
@@ -74,12 +75,12 @@ public class ListBatterySepcAction extends BasicAction {
 					subSpec.append(",");
 					
 					subSpec.append("\"mfg\":\"");
-					subSpec.append(escapeJson(batterySpecBean.getManufacturerName()));
+					subSpec.append(Utility.jsonEscape(batterySpecBean.getManufacturerName()));
 					subSpec.append("\"");
 					subSpec.append(",");
 					
 					subSpec.append("\"typeName\":\"");
-					subSpec.append(escapeJson(batterySpecBean.getBatteryTypeName()));
+					subSpec.append(Utility.jsonEscape(batterySpecBean.getBatteryTypeName()));
 					subSpec.append("\"");
 					subSpec.append(",");
 					
@@ -94,7 +95,7 @@ public class ListBatterySepcAction extends BasicAction {
 					subSpec.append(",");
 					
 					subSpec.append("\"model\":\"");
-					subSpec.append(escapeJson(batterySpecBean.getModelNumber()));
+					subSpec.append(Utility.jsonEscape(batterySpecBean.getModelNumber()));
 					subSpec.append("\"");
 					
 					subSpec.append("}");
@@ -114,20 +115,4 @@ public class ListBatterySepcAction extends BasicAction {
 		
 		return specBuilder.toString();
     }
-
-	private static String escapeJson(Object value) {
-		String s = String.valueOf(value);
-		StringBuilder sb = new StringBuilder(s.length());
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			if (c == '"' || c == '\\') {
-				sb.append('\\').append(c);
-			} else if (c < 0x20) {
-				sb.append(String.format("\\u%04x", (int) c));
-			} else {
-				sb.append(c);
-			}
-		}
-		return sb.toString();
-	}
 }

@@ -1,6 +1,7 @@
 package com.jalmera.esp.action.batteryspec;
 
 import com.jalmera.esp.action.common.BasicAction;
+import com.jalmera.esp.common.Utility;
 import com.jalmera.esp.model.batteryspec.Manufacturer;
 
 import java.util.ArrayList;
@@ -59,7 +60,7 @@ public class ListManufacturerAction extends BasicAction {
 					subMfg.append(",");
 					
 					subMfg.append("\"mfg\":\"");
-					subMfg.append(escapeJson(mfg.getManufacturerName()));
+					subMfg.append(Utility.jsonEscape(mfg.getManufacturerName()));
 					subMfg.append("\"");
 					
 					subMfg.append("}");
@@ -79,21 +80,5 @@ public class ListManufacturerAction extends BasicAction {
 		mfgsBuilder.append("}}");
 		
 		return mfgsBuilder.toString();
-	}
-	
-	private static String escapeJson(Object value) {
-		String s = String.valueOf(value);
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			if (c == '"' || c == '\\') {
-				sb.append('\\').append(c);
-			} else if (c < 0x20) {
-				sb.append(String.format("\\u%04x", (int) c));
-			} else {
-				sb.append(c);
-			}
-		}
-		return sb.toString();
 	}
 }
