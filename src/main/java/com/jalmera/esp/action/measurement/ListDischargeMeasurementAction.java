@@ -104,14 +104,6 @@ public class ListDischargeMeasurementAction extends Action {
 					itemID2 = itemID2 == null ? "" : itemID2;
 				}
 								
-				if (itemID.equals("")) {
-					if (measurementitem.getItemList().size() > 0) {
-						itemID = Integer.toString(((MeasurementItem) measurementitem.getItemList().get(0))
-								.getItemID());
-					} else {
-						itemID = "0";
-					}
-				}
 				if (batchID.equals("")) {
 					if (event.getDischaregeMeasurementEventList().size() > 0) 
 						batchID = ((DischargeEventBean) event.getDischaregeMeasurementEventList().get(0))
@@ -142,14 +134,14 @@ public class ListDischargeMeasurementAction extends Action {
 					itemID = itemID == null ? "" : itemID;
 					itemID2 = itemID2 == null ? "" : itemID2;
 				}
+			}
 
-				if (itemID.equals("")) {
-					if (measurementitem.getItemList().size() > 0) {
-						itemID = Integer.toString(((MeasurementItem) measurementitem.getItemList().get(0))
-								.getItemID());
-					} else {
-						itemID = "0";
-					}
+			if (itemID.equals("")) {
+				if (measurementitem.getItemList().size() > 0) {
+					itemID = Integer.toString(((MeasurementItem) measurementitem.getItemList().get(0))
+							.getItemID());
+				} else {
+					itemID = "0";
 				}
 			}
 
