@@ -9,8 +9,9 @@ import com.jalmera.esp.model.string.StringBean;
 import com.jalmera.esp.model.stringsystem.StringSystemBean;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 
 import javax.servlet.http.HttpServletRequest;
@@ -58,7 +59,6 @@ public class OptPhoto extends Action
 				// Extract major working variables
 			String action = df.getString("action");
 			FormFile file = null;
-			FileOutputStream fileOut = null;
 			String photoFolder = "";
 
 			// Extract all the major working variables
@@ -125,16 +125,7 @@ public class OptPhoto extends Action
 					return mapping.findForward("success");
 				} // if
 				byte[] data = file.getFileData();
-				fileOut = new FileOutputStream(GlobalVars.RootPath + "/images/" + photoFolder + "/" + userID + "-tmp.jpg");
-				try
-				{
-					fileOut.write(data);
-					fileOut.flush();
-				} // try
-				finally
-				{
-					fileOut.close();
-				} // finally
+				Files.write(Paths.get(GlobalVars.RootPath + "/images/" + photoFolder + "/" + userID + "-tmp.jpg"), data);
 				session.setAttribute("preview-photo", photoFolder + "/" + userID + "-tmp.jpg?"
 						+ Long.toString(System.currentTimeMillis()));
 				session.setAttribute("data-saved", "");
@@ -183,29 +174,11 @@ public class OptPhoto extends Action
 					df.set("id", "");
 					df.set("action", "");
 					byte[] data = file.getFileData();
-					fileOut = new FileOutputStream(GlobalVars.RootPath + "/images/" + photoFolder + "/" + photoID + ".jpg");
-					try
-					{
-						fileOut.write(data);
-						fileOut.flush();
-					} // try
-					finally
-					{
-						fileOut.close();
-					} // finally
+					Files.write(Paths.get(GlobalVars.RootPath + "/images/" + photoFolder + "/" + photoID + ".jpg"), data);
 					session.setAttribute("data-saved", GlobalVars.GetProperty("pageinf.saved", request.getLocale()
 							.getLanguage()));
 					// Save a copy of the file to ESP photo folder also
-					fileOut = new FileOutputStream(GlobalVars.RootPath + "../Photo/" + photoFolder + "/" + photoID + ".jpg");
-					try
-					{
-						fileOut.write(data);
-						fileOut.flush();
-					} // try
-					finally
-					{
-						fileOut.close();
-					} // finally
+					Files.write(Paths.get(GlobalVars.RootPath + "../Photo/" + photoFolder + "/" + photoID + ".jpg"), data);
 				} // if
 				else if (!photoID.equals(""))
 				{

@@ -6,7 +6,8 @@ import com.jalmera.esp.model.site.SiteBean;
 import com.jalmera.esp.model.site.SiteService;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -70,7 +71,6 @@ public class PhotoAction extends Action {
 			}
 
 			FormFile file = null;
-			FileOutputStream fileOut = null;
 
 			if (action.equals("preview")) {
 				file = (FormFile) df.get("datafile");
@@ -91,13 +91,7 @@ public class PhotoAction extends Action {
 
 				byte[] data = file.getFileData();
 
-				fileOut = new FileOutputStream(GlobalVars.SitePhotoPath + "/" + site.getSiteID() + "-tmp.jpg");
-				try {
-					fileOut.write(data);
-					fileOut.flush();
-				} finally {
-					fileOut.close();
-				}
+				Files.write(Paths.get(GlobalVars.SitePhotoPath + "/" + site.getSiteID() + "-tmp.jpg"), data);
 
 				session.setAttribute("preview-site-photo", site.getSiteID() + "-tmp.jpg");
 
@@ -142,27 +136,15 @@ public class PhotoAction extends Action {
 				// Save the file to folder
 				byte[] data = file.getFileData();
 
-				fileOut = new FileOutputStream(GlobalVars.SitePhotoPath + "/" + site.getSiteID() + ".jpg");
-				try {
-					fileOut.write(data);
-					fileOut.flush();
-				} finally {
-					fileOut.close();
-				}
+				Files.write(Paths.get(GlobalVars.SitePhotoPath + "/" + site.getSiteID() + ".jpg"), data);
 
 				SiteService.UpdatePhotoDescription(site.getSiteID(), description);
 
 				site.setPhotoDescription(description);
 
 				// Save a copy to the database folder
-				fileOut = new FileOutputStream(GlobalVars.RootPath + "../database/site-photo/" + site.getSiteID()
-						+ ".jpg");
-				try {
-					fileOut.write(data);
-					fileOut.flush();
-				} finally {
-					fileOut.close();
-				}
+				Files.write(Paths.get(GlobalVars.RootPath + "../database/site-photo/" + site.getSiteID()
+						+ ".jpg"), data);
 			}
 
 			if (action.equals("save"))

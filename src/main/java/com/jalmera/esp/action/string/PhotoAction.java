@@ -6,7 +6,8 @@ import com.jalmera.esp.model.string.StringBean;
 import com.jalmera.esp.model.string.StringService;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Date;
 
 import javax.servlet.http.HttpServletRequest;
@@ -72,7 +73,6 @@ public class PhotoAction extends Action {
             }
             
             FormFile file=null;
-            FileOutputStream fileOut=null;
             if (action.equals("preview")){
                 
                 file= (FormFile) df.get("datafile");
@@ -88,13 +88,7 @@ public class PhotoAction extends Action {
                 }
                 
                 byte[] data = file.getFileData();
-                fileOut = new FileOutputStream(GlobalVars.StringPhotoPath + "/" + string.getStringID() + "-tmp.jpg");
-                try {
-                    fileOut.write(data);
-                    fileOut.flush();
-                } finally {
-                    fileOut.close();
-                }
+                Files.write(Paths.get(GlobalVars.StringPhotoPath + "/" + string.getStringID() + "-tmp.jpg"), data);
                 session.setAttribute("preview-string-photo", string.getStringID()+ "-tmp.jpg");
                 return mapping.findForward("success");
                 
@@ -127,25 +121,13 @@ public class PhotoAction extends Action {
                 
                 //Write to local path
                 byte[] data = file.getFileData();
-                fileOut = new FileOutputStream(GlobalVars.StringPhotoPath + "/" + string.getStringID() + ".jpg");
-                try {
-                    fileOut.write(data);
-                    fileOut.flush();
-                } finally {
-                    fileOut.close();
-                }
+                Files.write(Paths.get(GlobalVars.StringPhotoPath + "/" + string.getStringID() + ".jpg"), data);
                 
                 //Write to database
                 StringService.UpdateStringPhotoDescription(string.getStringID(), description);
                 string.setPhotoDescription(description);
                 
-                fileOut = new FileOutputStream(GlobalVars.RootPath + "../database/string-photo/" + string.getStringID() + ".jpg");
-                try {
-                    fileOut.write(data);
-                    fileOut.flush();
-                } finally {
-                    fileOut.close();
-                }
+                Files.write(Paths.get(GlobalVars.RootPath + "../database/string-photo/" + string.getStringID() + ".jpg"), data);
             }
             
             if (action.equals("save")){
