@@ -574,10 +574,11 @@ public class MeasurementService {
 						}
 					}
 
-					// Row 0 gets a column only for items that have a definition, so it can end up
-					// with fewer columns than the battery rows.
+					// Row 0 gets a column for every item ID, so it has as many columns as the
+					// battery rows.
 					if (!found) {
-						// no definition for this item, so no column is added.
+						// no definition for this item, so a blank column is added.
+						newData.addValue("", tmpItemID, "", "", "");
 						continue;
 					}
 
@@ -638,9 +639,12 @@ public class MeasurementService {
 				}
 
 				// An object index above numberOfBatteries has no row, so get returns null and the
-				// setDataSource call below throws a NullPointerException.
+				// measurement is skipped.
 				newData = (DataMatrixItem) tmpDataMatrix.get(Integer.toString(batteryIndex));
 				++batteryIndex;
+				if (newData == null) {
+					continue;
+				}
 
 				// Data source, timestamp and operating state belong to the whole row, not to a
 				// column, so each item overwrites them. A row ends up with the values from the
