@@ -47,6 +47,7 @@ public class CtuFileReader {
 	
 	public CtuFileReader() {
 		readings = new HashMap<String,HashMap<String,String>>();
+		ctuEuDateFromat.setLenient(false);
 	}
 	
 	public void reset() {
