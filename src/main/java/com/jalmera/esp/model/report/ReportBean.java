@@ -168,8 +168,8 @@ public class ReportBean {
 		
 	}	
 	/**
-	 * Exceptions are printed and swallowed. The bean keeps its earlier values, and the caller
-	 * cannot tell that the load failed.
+	 * Exceptions are printed and rethrown unchecked, so the caller can tell that the load
+	 * failed.
 	 */
 	public void ReporStateInfo(SimpleDateFormat cstDateFormat) {
 		try {
@@ -177,6 +177,7 @@ public class ReportBean {
 			dao.GetReportInfo(this,cstDateFormat);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IllegalStateException("Report info could not be loaded", e);
 		}
 	
 	}
