@@ -204,7 +204,7 @@ public class ReportByBatterySpecBean implements Serializable {
 	/**
 	 * Every field starts at 0, and 0 is read as "no reading" by the outer getters.
 	 */
-	public class LastMeasurement{
+	public class LastMeasurement implements Serializable{
 
 		private float g =0;  // 1 value 
 		private float ga =0; // 4 value
