@@ -176,6 +176,7 @@ public class ReportDAOMssql implements IReportDAO {
 						
 						Date today = new Date();	
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+						sdf.setTimeZone(timezone.getTimeZone());
 						
 						Date d = sdf.parse(report.getDueDate());
 					
