@@ -195,6 +195,7 @@ public class SystemBean implements Serializable
 	            if (status == 2)
 	                break;
 	        }
+	        systemState = status;
 	    }
 	    catch(Exception e)
 	    {
