@@ -535,10 +535,10 @@ public class SystemDAOMssql implements ISystemDAO, Serializable {
             }
             if (rs != null) rs.close();
         }catch (SQLException ex){
-            // A cursor-position SQLException ends the read without an error, and rows already
-            // appended remain in the list. Any other SQLException propagates.
+            // A cursor-position SQLException is rethrown as EspException "connection fail", as in
+            // GetNumberOfAlarm. Any other SQLException propagates.
             if (ex.getMessage().indexOf("operation for the current cursor position") > 0){
-                rs.close();
+                throw new EspException("connection fail");
             }
             else {
                 throw ex;
