@@ -445,7 +445,7 @@ public class UserDAOMssql implements IUserDAO, Serializable {
 			stmt.setInt(index++, user.getSiteReportRecipient());
 
 			stmt.setInt(index++, companyId);
-			stmt.setString(index++, user.getAuthenticationType());
+			stmt.setString(index++, authenticationType);
 
 			stmt.execute();
 
