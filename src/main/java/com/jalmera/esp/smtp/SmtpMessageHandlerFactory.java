@@ -41,7 +41,7 @@ public class SmtpMessageHandlerFactory implements MessageHandlerFactory {
 		}
 
 		@Override
-		public void data(InputStream data) throws IOException {
+		public void data(InputStream data) throws RejectException, IOException {
 			String body;
 			try {
 				MimeMessage message = new MimeMessage(Session.getInstance(new Properties()), data);
