@@ -65,6 +65,7 @@ public abstract class BaseCmdHandler {
      */
     protected String sendCommand(String cmd) 
     {
+        DefaultHttpClient client = null;
         try {
         	List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
             nameValuePairs.add(new BasicNameValuePair("cmd", cmd));
@@ -74,7 +75,7 @@ public abstract class BaseCmdHandler {
             StringEntity sEntity = new StringEntity(cmd);
             postRequest.setEntity(sEntity);
 
-            DefaultHttpClient client = new DefaultHttpClient();
+            client = new DefaultHttpClient();
             HttpResponse response = client.execute(postRequest);
 
             if (response.getStatusLine().getStatusCode() != 200) {
@@ -106,6 +107,11 @@ public abstract class BaseCmdHandler {
         }
         catch (Exception e) {
             return "ERROR";
+        }
+        finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
     }
     
