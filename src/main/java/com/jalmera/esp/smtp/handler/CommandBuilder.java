@@ -254,6 +254,9 @@ public class CommandBuilder {
 	        HashMap<String, String> batteryTemperatures = new HashMap<String, String>();
     		for(int i=0; i<dataNode.getChildren().size(); i++){
     			Element measurement = (Element) dataNode.getChildren().get(i);
+    			if(measurement.getName().equals("batch-id")){
+    				continue;
+    			}
     			String index = measurement.getChildText("battery-index");
     			String value = measurement.getChildText("value");
     			String measurementType = measurement.getChildText("id");
