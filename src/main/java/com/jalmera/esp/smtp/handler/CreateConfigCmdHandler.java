@@ -30,6 +30,11 @@ public class CreateConfigCmdHandler extends BaseCmdHandler {
 		}
 			
 		
+		if (createBattery == null) {
+			debug("Create configuration command is invalid.", true);
+			return;
+		}
+		
 		// Either a non-empty battery-spec-id or a create-battery-specification child is required.
 		if(createBattery.getChild("battery-spec-id")==null||createBattery.getChild("battery-spec-id").getText().equals("")){
 			if(createBattery.getChild("create-battery-specification")==null){
