@@ -62,7 +62,7 @@ public class MeasurementCmdHandler extends BaseCmdHandler {
 		if (stringNode != null) {
 			stringId = "";
 			if (stringNode.getChild("id") != null)
-				stringNode.getChild("id").getText();
+				stringId = stringNode.getChild("id").getText();
 			stringName = stringNode.getChild("name").getText();
 			// Stops when both id and name are empty. Otherwise the id is looked up by name, and an
 			// empty or ERROR reply also stops.
