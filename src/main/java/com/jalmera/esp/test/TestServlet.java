@@ -91,11 +91,13 @@ public class TestServlet extends HttpServlet {
 				t.sendSiteReport("en");
 			}
 			
-			c++;
-			if (m == null)
-				m = new MyObject("11 - " + c);
-			else
-				m.hello();
+			synchronized (TestServlet.class) {
+				c++;
+				if (m == null)
+					m = new MyObject("11 - " + c);
+				else
+					m.hello();
+			}
 
 			List list = new MyList();
 			for (int i = 0; i < 10; i++)
@@ -103,6 +105,7 @@ public class TestServlet extends HttpServlet {
 			list.add(m);
 			System.gc();			
 		} catch (Exception e) {		
+			throw new ServletException(e);
 		} finally {
 			response.getWriter().flush();
 			response.getWriter().close();
