@@ -87,7 +87,7 @@ public class AlertLimitDaoImpl implements IAlertLimitDao {
 	@Override
 	public AlarmLimitBean getAlertLimit(String objectID, int itemId,
 			int level, int operatingStatus) throws Exception {
-		AlarmLimitBean result = AlarmLimitService.getAlarmLimitByString(objectID, itemId, 1, 1);
+		AlarmLimitBean result = AlarmLimitService.getAlarmLimitByString(objectID, itemId, level, operatingStatus);
 		return result;
 	}
 }
