@@ -4,6 +4,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.security.MessageDigest;
 
 import javax.crypto.Mac;
@@ -116,7 +117,7 @@ public class Utility {
 			byte[] bytes = Base64.decodeBase64(base64String);			
 			FileUtils.writeByteArrayToFile(file, bytes);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -137,7 +138,7 @@ public class Utility {
 	    } 
 	    catch (IOException e) 
 	    {
-	        e.printStackTrace();
+	        throw new UncheckedIOException(e);
 	    }
 	    
 	    return imageString;
