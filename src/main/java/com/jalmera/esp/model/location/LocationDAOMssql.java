@@ -668,7 +668,7 @@ public class LocationDAOMssql implements ILocationDAO, Serializable
 		}
 		catch (Exception e)
 		{			
-			if (conn != null) conn.rollback();
+			if (conn != null && !conn.getAutoCommit()) conn.rollback();
 			throw e;
 		}
 		finally
