@@ -161,16 +161,15 @@ public class DischargeMeasurementDAOMssql implements IDischargeMeasurementDAO{
 	        	ds.time = rs.getTimestamp("measure_date");
 	        	ds.setValue(rs.getFloat("value"));
 	        	dischargeMeasurement.getMeasurementData().add(ds);
+	        	// The header fields are read while the cursor is on a row, so they end up
+	        	// holding the last row's values. With no rows they stay as they were.
+	        	dischargeMeasurement.setDischargeDate(rs.getString("discharge_date"));
+	        	dischargeMeasurement.setItemID(rs.getInt("item_id"));
+	        	dischargeMeasurement.setItemName(rs.getString("item_name"));
+	        	dischargeMeasurement.setMeasurementID(rs.getString("measurement_id"));
+	        	dischargeMeasurement.setObjectID(rs.getString("system_object_id"));
+	        	dischargeMeasurement.setUnit(rs.getString("unit"));
 	        }
-	        // These header fields are read after the loop has moved past the last row. If the
-	        // driver raises its cursor-position error here, the catch below returns with the data
-	        // points already added and the header fields as they were.
-	        dischargeMeasurement.setDischargeDate(rs.getString("discharge_date"));
-	        dischargeMeasurement.setItemID(rs.getInt("item_id"));
-	        dischargeMeasurement.setItemName(rs.getString("item_name"));
-	        dischargeMeasurement.setMeasurementID(rs.getString("measurement_id"));
-	        dischargeMeasurement.setObjectID(rs.getString("system_object_id"));
-	        dischargeMeasurement.setUnit(rs.getString("unit"));
 	        
 	        rs.close();
 	                
