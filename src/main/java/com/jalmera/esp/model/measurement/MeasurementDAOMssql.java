@@ -1913,9 +1913,9 @@ public class MeasurementDAOMssql implements IMeasurementDAO, Serializable {
 				
 			}
 		}catch(Exception e) {
-			// Errors are printed here and not rethrown. The caller receives result as it stood
-			// when the error occurred, which is 0 unless a matching batch had already been read.
+			// Errors are printed here and then rethrown to the caller.
 			e.printStackTrace();
+			throw e;
 		}
 		finally {
 			if (stmt != null) {
@@ -1931,7 +1931,7 @@ public class MeasurementDAOMssql implements IMeasurementDAO, Serializable {
 
 	/**
 	 * Same rules as getVtBatchId, applied to g_upload_batch. The window is 5 minutes, a differing
-	 * operating state forces a new row, and errors are printed rather than thrown.
+	 * operating state forces a new row, and errors are printed and then rethrown.
 	 */
 	@Override
 	public long getGBatchId(String stringId, java.util.Date measureTime, int operatingState) throws Exception {
@@ -1979,6 +1979,7 @@ public class MeasurementDAOMssql implements IMeasurementDAO, Serializable {
 			}
 		}catch(Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		finally {
 			if (stmt != null) {
