@@ -323,7 +323,7 @@ public class SiteDAOMssql implements ISiteDAO, Serializable {
 				if (dataSource.equals("")) {
 					dataSource = rs.getString("data_source");
 					String[] ds = dataSource.split("\\|");
-					dataSource = ds[0];
+					dataSource = ds.length > 0 ? ds[0] : "";
 				}
 			}
 
@@ -1030,7 +1030,7 @@ public class SiteDAOMssql implements ISiteDAO, Serializable {
 
 			stmt.execute();
 		} catch (Exception e) {
-			if (conn != null) conn.rollback();
+			if (conn != null && !conn.getAutoCommit()) conn.rollback();
 			throw e;
 		} finally {
 			if (stmt != null)
