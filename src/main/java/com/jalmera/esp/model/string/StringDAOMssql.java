@@ -351,7 +351,7 @@ public class StringDAOMssql implements IStringDAO, Serializable{
 		catch(SQLException e)
 		{
 			e.printStackTrace();
-			return result;
+			throw e;
 		}
 		catch(Exception e)
 		{
@@ -1020,7 +1020,7 @@ public class StringDAOMssql implements IStringDAO, Serializable{
 		}
 		catch(Exception e)
 		{
-			if (conn != null) conn.rollback();
+			if (conn != null && !conn.getAutoCommit()) conn.rollback();
 			throw e;
 		}
 		finally
@@ -1052,7 +1052,7 @@ public class StringDAOMssql implements IStringDAO, Serializable{
 		}
 		catch(Exception e)
 		{
-			if (conn != null) conn.rollback();
+			if (conn != null && !conn.getAutoCommit()) conn.rollback();
 			throw e;
 		}
 		finally
