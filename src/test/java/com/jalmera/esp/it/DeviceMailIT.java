@@ -130,8 +130,8 @@ public class DeviceMailIT {
 	@Test
 	public void q1MeasurementMailStoresTheReadingsAndIsArchived() throws Exception {
 		mail("123456", unit("<measurement-data><operating-state>NORMAL</operating-state><site><serial-number>D" + RUN + "</serial-number>"
-				+ "<string-system><name>Plant</name><string><name>Bank</name><string-data><row><id>20000</id><value>26.40</value></row>"
-				+ "</string-data><battery-data><row><battery-index>1</battery-index><id>30000</id><value>13.20</value></row><row>"
+				+ "<string-system><name>Plant</name><string><id>" + stringId + "</id><name/><string-data><row><id>20000</id><value>26.40</value>"
+				+ "</row></string-data><battery-data><batch-id>B" + RUN + "</batch-id><row><battery-index>1</battery-index><id>30000</id><value>13.20</value></row><row>"
 				+ "<battery-index>2</battery-index><id>30000</id><value>13.10</value></row></battery-data></string></string-system></site>"
 				+ "</measurement-data>"));
 		String summary = "<get-jar-summary><id>" + siteId + "</id><time-zone>-6</time-zone></get-jar-summary>";

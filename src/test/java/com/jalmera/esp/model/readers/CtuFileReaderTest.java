@@ -46,6 +46,8 @@ public class CtuFileReaderTest {
 		assertTrue(xml, xml.contains("<item-id>30312</item-id><value>100</value>"));
 		assertFalse(xml, xml.contains("<item-id>30313</item-id>"));
 		assertTrue(xml, xml.contains("<date>20240315T143000</date>"));
+		xml = batteryData("03/25/2024,02:30 PM", "J1A,2500,2.1\n");
+		assertTrue(xml, xml.contains("<date>20240325T143000</date>"));
 	}
 
 	@Test
