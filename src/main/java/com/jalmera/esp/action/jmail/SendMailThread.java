@@ -64,7 +64,6 @@ public class SendMailThread implements Runnable
 			SimpleDateFormat df = new SimpleDateFormat(); 
 			// Alarm details are formatted in GMT.
 			df.setTimeZone(TimeZone.getTimeZone("GMT"));
-			boolean sendMailAlready = false;
 			boolean mailPending = false;
 			MeasurementReturnValue returnValue = null;
 			String previousAlarmID = "";
@@ -122,23 +121,8 @@ public class SendMailThread implements Runnable
 						}
 						else
 						{	
-							sendMailAlready = mail.Send();
+							eventDescription = sendMail(mail, agent, returnValue, eventDescription);
 							mailPending = false;
-							if(!reminder && !agent.getTrapContent().equalsIgnoreCase("") && CommonService.checkMeasurementSnmpTrapConfig(Utility.getMainMeasurementItemId(returnValue.getItemID())))
-							{
-								if (agent.sendTrap())
-								{
-									EventBean.InsertEvent(56, mail.getObjectId(), mail.getObjectLevel(), 
-											"00000000-0000-0000-0000-000000000000", "SNMP Trap Sent to IP Address: " + agent.getNmsAddress());
-								}
-							}
-							agent.setTrapContent("");
-							if (sendMailAlready)
-							{
-								EventBean.InsertEvent(38, mail.getObjectId(), mail.getObjectLevel(), 
-										"00000000-0000-0000-0000-000000000000", eventDescription);
-								eventDescription = "";
-							}
 							previousAlarmID = alarm.getAlarmID();
 							mail.BuildMail(alarmIDs[j]);
 							if(returnValue.getNewState() != returnValue.getOldState() && returnValue.getNewState() != 0)
@@ -167,26 +151,8 @@ public class SendMailThread implements Runnable
 			// The mail still holding alarms after the last result goes out here.
 			if (mailPending)
 			{
-				sendMailAlready = mail.Send();
+				eventDescription = sendMail(mail, agent, returnValue, eventDescription);
 				mailPending = false;
-				// A trap is sent only outside reminders, only when trap content was gathered, and
-				// only when traps are configured for the main measurement item.
-				if(!reminder && !agent.getTrapContent().equalsIgnoreCase("") && CommonService.checkMeasurementSnmpTrapConfig(Utility.getMainMeasurementItemId(returnValue.getItemID())))
-				{
-					if (agent.sendTrap())
-					{
-						EventBean.InsertEvent(56, mail.getObjectId(), mail.getObjectLevel(), 
-								"00000000-0000-0000-0000-000000000000", "SNMP Trap Sent to IP Address: " + agent.getNmsAddress());
-					}
-				}
-				// Cleared after every send, so trap content is not carried into the next mail.
-				agent.setTrapContent("");
-				if (sendMailAlready)
-				{
-					EventBean.InsertEvent(38, mail.getObjectId(), mail.getObjectLevel(), 
-							"00000000-0000-0000-0000-000000000000", eventDescription);
-					eventDescription = "";
-				}
 			}
 			
 			// Grouping restarts from scratch for the text mails.
@@ -248,14 +214,8 @@ public class SendMailThread implements Runnable
 						{										
 							// The object changed, so the open text mail is sent before a new one
 							// is started.
-							sendMailAlready = mail.SendText();
+							eventDescription = sendTextMail(mail, eventDescription);
 							mailPending = false;
-							if (sendMailAlready)
-							{
-								EventBean.InsertEvent(48, mail.getObjectId(), mail.getObjectLevel(), 
-										"00000000-0000-0000-0000-000000000000", eventDescription);
-								eventDescription = "";
-							}
 							previousAlarmID = alarm.getAlarmID();
 
 							mail.BuildTextMail(alarmIDs[j]);
@@ -283,19 +243,54 @@ public class SendMailThread implements Runnable
 			// The text mail still holding alarms after the last result goes out here.
 			if (mailPending)
 			{
-				sendMailAlready = mail.SendText();
-				mailPending = false;
-				if (sendMailAlready)
-				{
-					EventBean.InsertEvent(48, mail.getObjectId(), mail.getObjectLevel(), 
-							"00000000-0000-0000-0000-000000000000", eventDescription);
-					eventDescription = "";
-				}
+				eventDescription = sendTextMail(mail, eventDescription);
 			}
 		}
 		catch(Exception e)
 		{
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * Sends the open mail and its trap, and logs each. Returns the event description to carry on:
+	 * "" once the mail went out, else the one given.
+	 */
+	private String sendMail(SendMail mail, SNMP4JAGENT agent, MeasurementReturnValue returnValue, String eventDescription) throws Exception
+	{
+		boolean sendMailAlready = mail.Send();
+		// A trap is sent only outside reminders, only when trap content was gathered, and only
+		// when traps are configured for the main measurement item.
+		if(!reminder && !agent.getTrapContent().equalsIgnoreCase("") && CommonService.checkMeasurementSnmpTrapConfig(Utility.getMainMeasurementItemId(returnValue.getItemID())))
+		{
+			if (agent.sendTrap())
+			{
+				EventBean.InsertEvent(56, mail.getObjectId(), mail.getObjectLevel(), 
+						"00000000-0000-0000-0000-000000000000", "SNMP Trap Sent to IP Address: " + agent.getNmsAddress());
+			}
+		}
+		// Cleared after every send, so trap content is not carried into the next mail.
+		agent.setTrapContent("");
+		if (sendMailAlready)
+		{
+			EventBean.InsertEvent(38, mail.getObjectId(), mail.getObjectLevel(), 
+					"00000000-0000-0000-0000-000000000000", eventDescription);
+			return "";
+		}
+		return eventDescription;
+	}
+
+	/**
+	 * Sends the open text mail and logs it, returning the event description as sendMail does.
+	 */
+	private String sendTextMail(SendMail mail, String eventDescription) throws Exception
+	{
+		if (mail.SendText())
+		{
+			EventBean.InsertEvent(48, mail.getObjectId(), mail.getObjectLevel(), 
+					"00000000-0000-0000-0000-000000000000", eventDescription);
+			return "";
+		}
+		return eventDescription;
 	}
 }
