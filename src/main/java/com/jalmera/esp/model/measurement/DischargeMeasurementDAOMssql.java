@@ -163,12 +163,7 @@ public class DischargeMeasurementDAOMssql implements IDischargeMeasurementDAO{
 	        	dischargeMeasurement.getMeasurementData().add(ds);
 	        	// The header fields are read while the cursor is on a row, so they end up
 	        	// holding the last row's values. With no rows they stay as they were.
-	        	dischargeMeasurement.setDischargeDate(rs.getString("discharge_date"));
-	        	dischargeMeasurement.setItemID(rs.getInt("item_id"));
-	        	dischargeMeasurement.setItemName(rs.getString("item_name"));
-	        	dischargeMeasurement.setMeasurementID(rs.getString("measurement_id"));
-	        	dischargeMeasurement.setObjectID(rs.getString("system_object_id"));
-	        	dischargeMeasurement.setUnit(rs.getString("unit"));
+	        	setHeader(dischargeMeasurement, rs);
 	        }
 	        
 	        rs.close();
@@ -190,6 +185,18 @@ public class DischargeMeasurementDAOMssql implements IDischargeMeasurementDAO{
 	        }
 	}
 	 
+	/**
+	 * Sets the bean's header fields from the row under the cursor.
+	 */
+	private void setHeader(DischargeMeasurementBean dischargeMeasurement, ResultSet rs) throws SQLException {
+		dischargeMeasurement.setDischargeDate(rs.getString("discharge_date"));
+		dischargeMeasurement.setItemID(rs.getInt("item_id"));
+		dischargeMeasurement.setItemName(rs.getString("item_name"));
+		dischargeMeasurement.setMeasurementID(rs.getString("measurement_id"));
+		dischargeMeasurement.setObjectID(rs.getString("system_object_id"));
+		dischargeMeasurement.setUnit(rs.getString("unit"));
+	}
+
 	/**
 	 * Fills the bean's header from the first row and appends one data point per row, with times
 	 * formatted by the given formatter.
@@ -225,12 +232,7 @@ public class DischargeMeasurementDAOMssql implements IDischargeMeasurementDAO{
 	        	// points. Here index counts rows, not parameters.
 	        	if(index == 1){
 	        		dischargeMeasurement.setInputDate(rs.getString("input_date"));
-	        		dischargeMeasurement.setDischargeDate(rs.getString("discharge_date"));
-	        		dischargeMeasurement.setItemID(rs.getInt("item_id"));
-	        		dischargeMeasurement.setItemName(rs.getString("item_name"));
-	        		dischargeMeasurement.setMeasurementID(rs.getString("measurement_id"));
-	        		dischargeMeasurement.setObjectID(rs.getString("system_object_id"));
-	        		dischargeMeasurement.setUnit(rs.getString("unit"));
+	        		setHeader(dischargeMeasurement, rs);
 	        	}
 	        	
 	        	ds = new MeasurementDataSet();
