@@ -175,10 +175,8 @@ public class ReportDAOMssql implements IReportDAO {
 						report.setDueDate(newFormat.format(c.getTime()));
 						
 						Date today = new Date();	
-						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-						sdf.setTimeZone(timezone.getTimeZone());
 						
-						Date d = sdf.parse(report.getDueDate());
+						Date d = newFormat.parse(report.getDueDate());
 					
 						// The due date is taken at midnight, so a row is flagged on the due day
 						// itself once that midnight has passed.
