@@ -556,7 +556,7 @@ public class TreeBuilder {
 		}
 		
 		so.BuildChildrenList(userID);
-		for(SystemObject tso:(ArrayList<SystemObject>)so.getChildren())
+		for(SystemObject tso:so.getChildren())
 		{
 			BuildCheckBoxTree(out,tso.getObjectID(),offset+1,userID);
 		}
@@ -584,7 +584,7 @@ public class TreeBuilder {
 		
 		
 		so.BuildChildrenList(userID);
-		for(SystemObject tso:(ArrayList<SystemObject>)so.getChildren())
+		for(SystemObject tso:so.getChildren())
 		{
 			BuildRadioBoxTree(out,tso.getObjectID(),offset+1,userID);
 		}
@@ -615,7 +615,7 @@ public class TreeBuilder {
 		
 		
 		so.BuildChildrenList(userID);
-		for(SystemObject tso:(ArrayList<SystemObject>)so.getChildren())
+		for(SystemObject tso:so.getChildren())
 		{
 			// Descends only when the current object's type is 1.
 			if (so.getObjectType()  ==  1)
@@ -647,7 +647,7 @@ public class TreeBuilder {
 		// Null children marks a leaf.
 		if(so.getChildren() == null) return;
 		for(int i =0;i<so.getChildren().size();i++){
-			arrangeHierachy((SystemObject) (so.getChildren().get(i)),out,level + 1);
+			arrangeHierachy(so.getChildren().get(i),out,level + 1);
 		}
 	}
 }

@@ -38,7 +38,7 @@ public class CheckStringAlarmLimitInStringServlet extends HttpServlet {
             }
             
             int alarmItemID = Integer.parseInt(request.getParameter("id"));
-            String systemobjID = (String) request.getParameter("systemobj");
+            String systemobjID = request.getParameter("systemobj");
             String action = request.getParameter("action");
             int voltage = Integer.parseInt(request.getParameter("voltage"));
             int batteryModelID = Integer.parseInt(request.getParameter("batterymodel"));

@@ -16,7 +16,7 @@ public class DetailBatteryAction extends Action {
 	public ActionForward execute(ActionMapping mapping,ActionForm form,HttpServletRequest req,HttpServletResponse res) {
 		try {
 			DynaValidatorForm df = (DynaValidatorForm) form;
-			String id = (String) req.getParameter("select");
+			String id = req.getParameter("select");
             HttpSession session = req.getSession();
 	 		if ( session.getAttribute("LOGIN-USER-ID") == null || session.getAttribute("LOGIN-USER-ID").equals("")) {
 	 			return mapping.findForward("login");     			

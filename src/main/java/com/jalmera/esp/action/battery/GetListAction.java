@@ -18,7 +18,7 @@ public class GetListAction extends Action {
 		try {
 			String ID = new String();
 			int level = 3;
-			String pageNo = (String) req.getParameter("pageNum");
+			String pageNo = req.getParameter("pageNum");
 			int pageNum;
 		 	if ( pageNo != null && !pageNo.equals("")){
 	 			pageNum = Integer.parseInt(pageNo);

@@ -51,7 +51,7 @@ public class ViewBatteriesAction extends Action {
 				return mapping.findForward("errormsg");
 			}
 			
-			String pageNo = (String) request.getParameter("pageNum");
+			String pageNo = request.getParameter("pageNum");
 			int    pageNum = 1;
 		    if (pageNo != null && !pageNo.equals(""))
 		    	pageNum = Integer.parseInt(pageNo);

@@ -37,7 +37,7 @@ public class ViewEditRecycledBatteriesAction extends Action {
 			String justDeleted = null;
 			if (session.getAttribute("RECYCLE-BIN-JUSTDELETED") != null) 
 			{
-				justDeleted = String.valueOf((Object)session.getAttribute("RECYCLE-BIN-JUSTDELETED"));
+				justDeleted = String.valueOf(session.getAttribute("RECYCLE-BIN-JUSTDELETED"));
 			}
 			else 
 			{

@@ -57,10 +57,10 @@ public class Generate3dBarChart implements ChartBuilder{
             }
             alertStateList.add(objectAlarm);
             if( mb.getValue() > dmax )
-                dmax = (float) mb.getValue();
+                dmax = mb.getValue();
             else
                 if( mb.getValue() < dmin )
-                    dmin = (float) mb.getValue();
+                    dmin = mb.getValue();
         }
 
         // an empty y label falls back to the item name of the last measurement

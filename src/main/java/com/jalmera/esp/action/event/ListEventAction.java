@@ -30,11 +30,11 @@ public class ListEventAction extends Action {
       if( session.getAttribute("LOGIN-USER-ID") == null || session.getAttribute("LOGIN-USER-ID").equals(""))
       	return mapping.findForward("login");
 			
-			String from          = (String) request.getParameter("f");
-			String objectID      = (String) request.getParameter("o");          // object id
-			String userID        = (String)df.getString("userID");           // user id
-			String startTime     = (String)df.getString("startTime");
-			String endTime       = (String)df.getString("endTime");
+			String from          = request.getParameter("f");
+			String objectID      = request.getParameter("o");          // object id
+			String userID        = df.getString("userID");           // user id
+			String startTime     = df.getString("startTime");
+			String endTime       = df.getString("endTime");
 			int type = 0;
 
 			try{
@@ -42,7 +42,7 @@ public class ListEventAction extends Action {
 				// A missing or non-numeric type becomes -1, and that value goes to both the event
 				// query and the type-name lookup.
 				try{
-					type = Integer.parseInt((String)df.getString("type"));
+					type = Integer.parseInt(df.getString("type"));
 				}catch(Exception ex){
 					type = -1;
 				}

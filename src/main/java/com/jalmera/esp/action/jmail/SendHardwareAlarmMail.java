@@ -121,7 +121,7 @@ public abstract class SendHardwareAlarmMail extends MailBase {
         } catch (javax.mail.MessagingException ex) {
             // manage exception
             ex.printStackTrace();
-            javax.mail.MessagingException mex = (javax.mail.MessagingException) ex;
+            javax.mail.MessagingException mex = ex;
             Exception ex1 = null;
             if ((ex1 = mex.getNextException()) != null) {
                 ex1.printStackTrace();
@@ -181,7 +181,7 @@ public abstract class SendHardwareAlarmMail extends MailBase {
         } catch (javax.mail.MessagingException ex) {
             // manage exception
             ex.printStackTrace();
-            javax.mail.MessagingException mex = (javax.mail.MessagingException) ex;
+            javax.mail.MessagingException mex = ex;
             Exception ex1 = null;
             if ((ex1 = mex.getNextException()) != null) {
                 ex1.printStackTrace();

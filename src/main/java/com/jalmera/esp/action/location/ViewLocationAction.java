@@ -95,8 +95,8 @@ public class ViewLocationAction extends Action {
       session.setAttribute("last-technician",genericObject.getName()==null?"":genericObject.getName());
       
       // Redirect parameters from the Request
-      forward = (String)request.getParameter("forward");
-      String data = (String)request.getParameter("data");
+      forward = request.getParameter("forward");
+      String data = request.getParameter("data");
       if(forward != null) {
           ActionForward temp = null;
           if("g".equals(data)){

@@ -112,7 +112,7 @@ public class ChartBuilder {
 			// last list entry. The min and max dates do not depend on this order.
 			for (int i = mb.getMeasurementList().size() - 1; i >= 0 ; i--) {
 				
-				tmpMB = (MeasurementBean)mb.getMeasurementList().get(i);
+				tmpMB = mb.getMeasurementList().get(i);
 				
 				// The first entry visited seeds both dates. With an empty list they stay null, and
 				// so do beginDate and endDate.
@@ -219,7 +219,7 @@ public class ChartBuilder {
 				
 				for (int i = mb2.getMeasurementList().size() - 1; i >= 0 ; i--) {
 					
-					tmpMB = (MeasurementBean)mb2.getMeasurementList().get(i);
+					tmpMB = mb2.getMeasurementList().get(i);
 					
 					if (count == 0) {
 						
@@ -456,7 +456,7 @@ public class ChartBuilder {
 			
 			for (int i = iStartTime; i >= 0 ; i--) {
 				
-				tmpMB = (MeasurementBean)mb.getMeasurementList().get(i);
+				tmpMB = mb.getMeasurementList().get(i);
 				
 				if (tmpMB.getItemID() == 20400) {
 					
@@ -609,7 +609,7 @@ public class ChartBuilder {
 			
 				for (int i = iStartTime; i >= 0; i--) {
 					
-					tmpMB = (MeasurementBean)mb.getMeasurementList().get(i);
+					tmpMB = mb.getMeasurementList().get(i);
 					
 					if (tmpMB.getItemID() == 20400) {
 						
@@ -634,7 +634,7 @@ public class ChartBuilder {
 						// empty itemName row, so both datasets hold two series in the same order.
 						// The first item's bars then take the first slot of each category and the
 						// second item's bars the second slot, instead of overlapping.
-						dataset.addValue(null, itemName2, ((MeasurementBean)mb.getMeasurementList().get(i)).getMeasurementDateAsString());
+						dataset.addValue(null, itemName2, mb.getMeasurementList().get(i).getMeasurementDateAsString());
 						objMeasurementReturnValue = new MeasurementReturnValue();
 						objMeasurementReturnValue.setNewState(MeasurementBean.GetAlertStateOfMeasurement(tmpMB.getMeasurementID()));
 						arrAlertState.add(objMeasurementReturnValue);
@@ -654,7 +654,7 @@ public class ChartBuilder {
 				CategoryItemRenderer renderer = new BarRenderer();
 		        
 		        // Legend shows only the first series of each dataset
-		        plot = new CategoryPlot(dataset, domainAxis, numberAxis, (CategoryItemRenderer) renderer) {    
+		        plot = new CategoryPlot(dataset, domainAxis, numberAxis, renderer) {    
 		                    
 			        	public LegendItemCollection getLegendItems() {
 
@@ -734,7 +734,7 @@ public class ChartBuilder {
 					
 					for (int i = iStartTime; i >= 0; i--) {
 						
-						tmpMB = (MeasurementBean)mb2.getMeasurementList().get(i);
+						tmpMB = mb2.getMeasurementList().get(i);
 
 						dataset2.addValue(null, itemName, tmpMB.getMeasurementDateAsString());
 						
@@ -925,7 +925,7 @@ public class ChartBuilder {
 			
 				numberOfData++;
 				objDataMatrixItem = (DataMatrixItem)dataIterator.next();
-				objValueUnit = (DataMatrixItem.ValueUnit)objDataMatrixItem.getValueList().get(dateIndex);
+				objValueUnit = objDataMatrixItem.getValueList().get(dateIndex);
 					
 				
 				try {

@@ -87,7 +87,7 @@ public class GetMeasurementBarServlet extends HttpServlet {
             while ( i >= 0 ) {
                 ++assist;
                 MeasurementReturnValue objectAlarm = new MeasurementReturnValue();
-                objectAlarm.setNewState(MeasurementBean.GetAlertStateOfMeasurement(((MeasurementBean)mb.getMeasurementList().get(i)).getMeasurementID())); //get alert status.
+                objectAlarm.setNewState(MeasurementBean.GetAlertStateOfMeasurement(mb.getMeasurementList().get(i).getMeasurementID())); //get alert status.
                 alertStateList.add(objectAlarm);
                 i--;
             }

@@ -128,10 +128,10 @@ public class GetStringBatteryBarServlet extends HttpServlet {
             while (i.hasNext()) {
                 DataMatrixItem row = (DataMatrixItem) i.next();
                 if (itemID.equals("36000")) {
-                    value = ((DataMatrixItem.ValueUnit) row.getValueList().get(valueIndex)).getValue().equals("") ? -88888 : Utility.ParseSpecificGravityValue(((DataMatrixItem.ValueUnit) row.getValueList().get(valueIndex)).getValue());
+                    value = row.getValueList().get(valueIndex).getValue().equals("") ? -88888 : Utility.ParseSpecificGravityValue(row.getValueList().get(valueIndex).getValue());
                 }
                 else {
-                    value = ((DataMatrixItem.ValueUnit) row.getValueList().get(valueIndex)).getValue().equals("") ? -88888 : Float.parseFloat(((DataMatrixItem.ValueUnit) row.getValueList().get(valueIndex)).getValue());
+                    value = row.getValueList().get(valueIndex).getValue().equals("") ? -88888 : Float.parseFloat(row.getValueList().get(valueIndex).getValue());
             	}            		
 
                 if (value != -88888) {
@@ -143,11 +143,11 @@ public class GetStringBatteryBarServlet extends HttpServlet {
                 }
                             		
                 MeasurementReturnValue objectAlarm = new MeasurementReturnValue();
-                if (((DataMatrixItem.ValueUnit) row.getValueList().get(valueIndex)).getId().equals("")) {
+                if (row.getValueList().get(valueIndex).getId().equals("")) {
                     objectAlarm.setNewState(0);
                 }
                 else {
-                    objectAlarm.setNewState(MeasurementBean.GetAlertStateOfMeasurement(((DataMatrixItem.ValueUnit) row.getValueList().get(valueIndex)).getId()));
+                    objectAlarm.setNewState(MeasurementBean.GetAlertStateOfMeasurement(row.getValueList().get(valueIndex).getId()));
                 }   
                 alertStateList.add(objectAlarm);
 
@@ -216,10 +216,10 @@ public class GetStringBatteryBarServlet extends HttpServlet {
                 while (i.hasNext()) {
                     DataMatrixItem row = (DataMatrixItem) i.next();
                     if (itemID2.equals("36000")) {
-                        value = ((DataMatrixItem.ValueUnit) row.getValueList().get(valueIndex2)).getValue().equals("") ? -88888 : Utility.ParseSpecificGravityValue(((DataMatrixItem.ValueUnit) row.getValueList().get(valueIndex2)).getValue());
+                        value = row.getValueList().get(valueIndex2).getValue().equals("") ? -88888 : Utility.ParseSpecificGravityValue(row.getValueList().get(valueIndex2).getValue());
                     }
                     else {
-                        value = ((DataMatrixItem.ValueUnit) row.getValueList().get(valueIndex2)).getValue().equals("") ? -88888 : Float.parseFloat(((DataMatrixItem.ValueUnit) row.getValueList().get(valueIndex2)).getValue());
+                        value = row.getValueList().get(valueIndex2).getValue().equals("") ? -88888 : Float.parseFloat(row.getValueList().get(valueIndex2).getValue());
                     }
                     dataset2.addValue(null, itemName, Integer.toString(row.getBatteryIndex()));
 

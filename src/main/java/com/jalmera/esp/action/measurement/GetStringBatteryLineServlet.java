@@ -119,9 +119,9 @@ public class GetStringBatteryLineServlet extends HttpServlet {
 				DataMatrixItem row = (DataMatrixItem)i.next();
 				
 				if(itemID.equals("36000")){
-					value = ((DataMatrixItem.ValueUnit)row.getValueList().get(valueIndex)).getValue().equals("") ? -88888 : Utility.ParseSpecificGravityValue(((DataMatrixItem.ValueUnit)row.getValueList().get(valueIndex)).getValue());
+					value = row.getValueList().get(valueIndex).getValue().equals("") ? -88888 : Utility.ParseSpecificGravityValue(row.getValueList().get(valueIndex).getValue());
 				}else{
-					value = ((DataMatrixItem.ValueUnit)row.getValueList().get(valueIndex)).getValue().equals("") ? -88888 : Float.parseFloat(((DataMatrixItem.ValueUnit)row.getValueList().get(valueIndex)).getValue());
+					value = row.getValueList().get(valueIndex).getValue().equals("") ? -88888 : Float.parseFloat(row.getValueList().get(valueIndex).getValue());
 				}
 				
 				if(value != -88888){
@@ -139,7 +139,7 @@ public class GetStringBatteryLineServlet extends HttpServlet {
 			chart.setAntiAlias(false);
 			chart.setBackgroundPaint(new Color(221,221,221));
 
-			CategoryPlot plot = (CategoryPlot) chart.getCategoryPlot();
+			CategoryPlot plot = chart.getCategoryPlot();
 
 			CategoryItemRenderer renderer1 = new LineAndShapeRenderer();
 			if(dataList.size() > 50) renderer1.setShape(new Ellipse2D.Double(0, 0, 0, 0));
@@ -172,9 +172,9 @@ public class GetStringBatteryLineServlet extends HttpServlet {
 					DataMatrixItem row = (DataMatrixItem)i.next();
 					
 					if(itemID2.equals("36000")){
-						value = ((DataMatrixItem.ValueUnit)row.getValueList().get(valueIndex2)).getValue().equals("") ? -88888 : Utility.ParseSpecificGravityValue(((DataMatrixItem.ValueUnit)row.getValueList().get(valueIndex2)).getValue());
+						value = row.getValueList().get(valueIndex2).getValue().equals("") ? -88888 : Utility.ParseSpecificGravityValue(row.getValueList().get(valueIndex2).getValue());
 					}else{
-						value = ((DataMatrixItem.ValueUnit)row.getValueList().get(valueIndex2)).getValue().equals("") ? -88888 : Float.parseFloat(((DataMatrixItem.ValueUnit)row.getValueList().get(valueIndex2)).getValue());
+						value = row.getValueList().get(valueIndex2).getValue().equals("") ? -88888 : Float.parseFloat(row.getValueList().get(valueIndex2).getValue());
 					}
 					
 					if(value != -88888){

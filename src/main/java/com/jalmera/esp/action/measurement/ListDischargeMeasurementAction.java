@@ -106,7 +106,7 @@ public class ListDischargeMeasurementAction extends Action {
 								
 				if (batchID.equals("")) {
 					if (event.getDischaregeMeasurementEventList().size() > 0) 
-						batchID = ((DischargeEventBean) event.getDischaregeMeasurementEventList().get(0))
+						batchID = event.getDischaregeMeasurementEventList().get(0)
 							.getBatchId();
 					else
 						batchID = "";

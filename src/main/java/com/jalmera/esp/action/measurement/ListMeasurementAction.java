@@ -239,7 +239,7 @@ public class ListMeasurementAction extends Action {
 					if (index2 >= measurement2.getMeasurementList().size())
 						break;
 
-					MeasurementBean m2 = (MeasurementBean) measurement2
+					MeasurementBean m2 = measurement2
 							.getMeasurementList().get(index2);
 
 					if (m2.getMeasurementDate().after(m1.getMeasurementDate())) {
@@ -263,7 +263,7 @@ public class ListMeasurementAction extends Action {
 				}
 
 				while (index2 < measurement2.getMeasurementList().size()) {
-					MeasurementBean m2 = (MeasurementBean) measurement2
+					MeasurementBean m2 = measurement2
 							.getMeasurementList().get(index2);
 					finalList.add(m2);
 					index2++;

@@ -199,8 +199,8 @@ public class TrendChartByAverageServlet extends HttpServlet {
             JFreeChart chart = ChartFactory.createTimeSeriesChart(
                     chartTitle, "", itemName, dataset1, true, true, false);
             chart.setBackgroundPaint(new Color(221, 221, 221));
-            XYPlot plot = (XYPlot) chart.getXYPlot();
-            XYItemRenderer renderer1 = (XYItemRenderer) plot.getRenderer();
+            XYPlot plot = chart.getXYPlot();
+            XYItemRenderer renderer1 = plot.getRenderer();
             // Shapes are enabled only when the chart's default renderer is the line-and-shape
             // type.
             if (renderer1 instanceof XYLineAndShapeRenderer) {

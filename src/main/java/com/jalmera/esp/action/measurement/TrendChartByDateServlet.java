@@ -159,7 +159,7 @@ public class TrendChartByDateServlet extends HttpServlet {
 			    itObject = objectList.iterator();
 			    JFreeChart chart = ChartFactory.createTimeSeriesChart(chartTitle, "", itemName, dataset1, true, true, false);
 			    chart.setBackgroundPaint(new Color(0xdddddd));
-			    XYPlot plot = (XYPlot) chart.getXYPlot();
+			    XYPlot plot = chart.getXYPlot();
 			    XYItemRenderer renderer1 = plot.getRenderer();
 				
 				if (renderer1 instanceof XYLineAndShapeRenderer) {

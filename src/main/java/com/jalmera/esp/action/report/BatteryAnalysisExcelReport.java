@@ -263,7 +263,7 @@ public class BatteryAnalysisExcelReport implements IExcelReport{
 	    String tmp="";
 	    for(int i=0;i<readings.size();i++)
 	    {
-	    	CellReading cellValue=(CellReading)readings.get(i);
+	    	CellReading cellValue=readings.get(i);
 	    	tmp=Utility.FormatReading(cellValue.getCellItemId(), cellValue.getCellValue());
 	    	oldLength=richTextString.length();
 	    	if(richTextString.equals(""))
@@ -285,7 +285,7 @@ public class BatteryAnalysisExcelReport implements IExcelReport{
 	    
 	    for(int i=0;i<readings.size();i++)
 	    {
-	    	CellReading cellValue=(CellReading)readings.get(i);
+	    	CellReading cellValue=readings.get(i);
 	    	// Status 1 is yellow and 2 is red. Any other status keeps the cell style's normal
 	    	// font.
 	    	if(cellValue.getCellStatus()==1)

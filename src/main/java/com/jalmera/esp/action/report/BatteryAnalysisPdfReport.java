@@ -254,7 +254,7 @@ public class BatteryAnalysisPdfReport extends BasePdfReport implements IReport {
 
 		Paragraph result = new Paragraph();
 		for (int i = 0; i < readings.size(); i++) {
-			CellReading cellValue = (CellReading) readings.get(i);
+			CellReading cellValue = readings.get(i);
 			String tmp = Utility.FormatReading(cellValue.getCellItemId(), cellValue.getCellValue());
 			Chunk chk = new Chunk(tmp, font);
 			if (cellValue.getCellStatus() == 1) {

@@ -56,13 +56,13 @@ public class BatteryOverviewExcelReport extends BaseExcelReport implements IExce
 		normalFont.setFontName("ARIAL");
 		normalFont.setFontHeightInPoints((short)10);
 		
-		XSSFCellStyle headingCellStyle = (XSSFCellStyle) wb.createCellStyle();
+		XSSFCellStyle headingCellStyle = wb.createCellStyle();
 		headingCellStyle.setAlignment(XSSFCellStyle.ALIGN_CENTER);
 		headingCellStyle.setFillForegroundColor(new HSSFColor.GREY_25_PERCENT().getIndex());
 		headingCellStyle.setFillPattern(XSSFCellStyle.SOLID_FOREGROUND);
 		headingCellStyle.setFont(headingFont);
 		
-		XSSFCellStyle normalCellStyle = (XSSFCellStyle) wb.createCellStyle();
+		XSSFCellStyle normalCellStyle = wb.createCellStyle();
 		normalCellStyle.setAlignment(XSSFCellStyle.ALIGN_CENTER);
 		normalCellStyle.setFillForegroundColor(new HSSFColor.GREY_25_PERCENT().getIndex());
 		normalCellStyle.setFillPattern(XSSFCellStyle.NO_FILL);

@@ -76,13 +76,13 @@ public class DegradationExcelReport implements IExcelReport
 		normalFont.setFontName("ARIAL");
 		normalFont.setFontHeightInPoints((short)10);
 		
-		XSSFCellStyle cellStyle = (XSSFCellStyle) wb.createCellStyle();
+		XSSFCellStyle cellStyle = wb.createCellStyle();
 		cellStyle.setAlignment(XSSFCellStyle.ALIGN_CENTER);
 		cellStyle.setFillForegroundColor(new HSSFColor.GREY_25_PERCENT().getIndex());
 		cellStyle.setFillPattern(XSSFCellStyle.SOLID_FOREGROUND);
 		cellStyle.setFont(headingFont);
 		
-		XSSFCellStyle normalCellStyle = (XSSFCellStyle) wb.createCellStyle();
+		XSSFCellStyle normalCellStyle = wb.createCellStyle();
 		normalCellStyle.setAlignment(XSSFCellStyle.ALIGN_CENTER);
 		normalCellStyle.setFillForegroundColor(new HSSFColor.GREY_25_PERCENT().getIndex());
 		normalCellStyle.setFillPattern(XSSFCellStyle.NO_FILL);

@@ -129,7 +129,7 @@ public class JarMeasurementDischargeExcelReport implements IExcelReport {
 					cell = row.createCell(index+1);
 					cell.setCellStyle(headerCellStyle);
 					// Labels are cast to String. Any other element type throws ClassCastException.
-					cell.setCellValue((String) data.getSampleData().get(index));
+					cell.setCellValue(data.getSampleData().get(index));
 				}
 			}else{	
 				cell = row.createCell(0);
@@ -141,7 +141,7 @@ public class JarMeasurementDischargeExcelReport implements IExcelReport {
 					// blank with the normal style instead of failing the whole report.
 					try{
 						cell.setCellStyle(numberCellStyle);
-						cell.setCellValue(Double.parseDouble((String) data.getSampleData().get(index)));
+						cell.setCellValue(Double.parseDouble(data.getSampleData().get(index)));
 					}catch(Exception e){
 						cell.setCellStyle(normalCellStyle);
 						cell.setCellValue("");

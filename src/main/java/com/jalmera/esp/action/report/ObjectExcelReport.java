@@ -46,13 +46,13 @@ public class ObjectExcelReport extends BaseExcelReport implements IExcelReport {
 	
 		Font font = wb.createFont();
 		font.setColor(Font.COLOR_NORMAL);
-		font.setBoldweight((short)Font.BOLDWEIGHT_BOLD);
+		font.setBoldweight(Font.BOLDWEIGHT_BOLD);
 		font.setFontName("ARIAL");
 		font.setFontHeightInPoints((short) 12);
 		
 		Font normalFont = wb.createFont();
 		normalFont.setColor(Font.COLOR_NORMAL);
-		normalFont.setBoldweight((short)Font.BOLDWEIGHT_NORMAL);
+		normalFont.setBoldweight(Font.BOLDWEIGHT_NORMAL);
 		normalFont.setFontName("ARIAL");
 		normalFont.setFontHeightInPoints((short) 10);
 		

@@ -1096,7 +1096,7 @@ public class SiteQuarterlyReport extends BasePdfReport implements IReport {
 
           //add image to page
           for (int i = 0; i < data.get(0).getValueList().size(); i++) {
-            String itemID = ((DataMatrixItem.ValueUnit) data.get(0).getValueList().get(i)).getItemID();
+            String itemID = data.get(0).getValueList().get(i).getItemID();
             if (itemID.equals("30100") || itemID.equals("30110") || itemID.equals("30120")|| itemID.equals("30130") || itemID.equals("30140")) {
               continue;
             }
@@ -1106,7 +1106,7 @@ public class SiteQuarterlyReport extends BasePdfReport implements IReport {
               document.newPage();
             }
             
-            String itemName = ((DataMatrixItem.ValueUnit) data.get(0).getValueList().get(i)).getValue();
+            String itemName = data.get(0).getValueList().get(i).getValue();
             // Each chart is 500 by 300 and is given the column index i, which also counts skipped
             // items.
             com.lowagie.text.Image image = ChartBuilder.BuildStringBatteryDataChart(string.getStringID(), data, property.getProperty("common.object.battery"), itemID, itemName, i, 500, 300, tempScale);

@@ -615,7 +615,7 @@ public class StringBatteryMeasurementPdfReport extends BasePdfReport implements 
 						// itemIndex is the item's position in itemList and is reused to index the
 						// header row's value list. This relies on both lists having the same
 						// order. An ID not found in itemList produces no chart.
-						image = ChartBuilder.BuildStringBatteryDataChart(stringID, data, property.getProperty("common.object.battery"), itemID, ((DataMatrixItem.ValueUnit)headerRow.getValueList().get(itemIndex)).getValue(), itemIndex, 700, 500, tempScale);
+						image = ChartBuilder.BuildStringBatteryDataChart(stringID, data, property.getProperty("common.object.battery"), itemID, headerRow.getValueList().get(itemIndex).getValue(), itemIndex, 700, 500, tempScale);
 						if (image != null){
 							image.setAlignment(Image.MIDDLE);
 							document.add(image);

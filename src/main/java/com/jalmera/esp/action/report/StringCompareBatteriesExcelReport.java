@@ -92,7 +92,7 @@ public class StringCompareBatteriesExcelReport extends BaseExcelReport implement
 			// IndexOutOfBoundsException.
 			int dateCount = temp.getValueList().size();
 			// The item ID of the first pair picks the layout for the whole sheet.
-			String item = ((ValuePair)temp.getValueList().get(0)).getItemID();
+			String item = temp.getValueList().get(0).getItemID();
 			
 			if (item.equals("30100")){  //the parameter has two values per date
 				//set the column width of excel header
@@ -117,7 +117,7 @@ public class StringCompareBatteriesExcelReport extends BaseExcelReport implement
 				for (int i = 0; i < dateCount ; i ++){
 					cell = row.createCell(index++);
 					cell.setCellStyle(headerCellStyle);
-					cell.setCellValue(((ValuePair)temp.getValueList().get(i)).getDate());
+					cell.setCellValue(temp.getValueList().get(i).getDate());
 					
 					// The second column of each date pair gets a blank header cell, and the two
 					// cells are not merged.
@@ -142,11 +142,11 @@ public class StringCompareBatteriesExcelReport extends BaseExcelReport implement
 				for (int i = 0; i < dateCount ; i ++){
 					cell = row.createCell(index++);
 					cell.setCellStyle(headerCellStyle);
-					cell.setCellValue(((ValuePair)temp.getValueList().get(i)).getItemName());
+					cell.setCellValue(temp.getValueList().get(i).getItemName());
 					
 					cell = row.createCell(index++);
 					cell.setCellStyle(headerCellStyle);
-					cell.setCellValue(((ValuePair)temp.getValueList().get(i)).getItemName2());
+					cell.setCellValue(temp.getValueList().get(i).getItemName2());
 				}
 				cell = row.createCell(index++);
 				cell.setCellStyle(headerCellStyle);
@@ -176,11 +176,11 @@ public class StringCompareBatteriesExcelReport extends BaseExcelReport implement
 						for (int i = 0; i < dateCount ; i ++){
 							cell = row.createCell(index++);
 							cell.setCellStyle(normalCellStyle);
-							cell.setCellValue(((ValuePair)tempDateMatrix.getValueList().get(i)).getAverage());
+							cell.setCellValue(tempDateMatrix.getValueList().get(i).getAverage());
 							
 							cell = row.createCell(index++);
 							cell.setCellStyle(normalCellStyle);
-							cell.setCellValue(((ValuePair)tempDateMatrix.getValueList().get(i)).getAverage2());
+							cell.setCellValue(tempDateMatrix.getValueList().get(i).getAverage2());
 						}					
 
 						cell = row.createCell(index++);
@@ -199,11 +199,11 @@ public class StringCompareBatteriesExcelReport extends BaseExcelReport implement
 					for (int i = 0; i < dateCount ; i ++){
 						cell = row.createCell(index++);
 						cell.setCellStyle(normalCellStyle);
-						cell.setCellValue(((ValuePair)tempDateMatrix.getValueList().get(i)).getValue());
+						cell.setCellValue(tempDateMatrix.getValueList().get(i).getValue());
 						
 						cell = row.createCell(index++);
 						cell.setCellStyle(normalCellStyle);
-						cell.setCellValue(((ValuePair)tempDateMatrix.getValueList().get(i)).getValue2());
+						cell.setCellValue(tempDateMatrix.getValueList().get(i).getValue2());
 					}
 					
 					//generate the reference
@@ -233,7 +233,7 @@ public class StringCompareBatteriesExcelReport extends BaseExcelReport implement
 				for (int i = 0; i < dateCount ; i ++){
 					cell = row.createCell(index++);
 					cell.setCellStyle(headerCellStyle);
-					cell.setCellValue(((ValuePair)temp.getValueList().get(i)).getDate());
+					cell.setCellValue(temp.getValueList().get(i).getDate());
 					
 				}
 		
@@ -255,7 +255,7 @@ public class StringCompareBatteriesExcelReport extends BaseExcelReport implement
 				for (int i = 0; i < dateCount ; i ++){
 					cell = row.createCell(index++);
 					cell.setCellStyle(headerCellStyle);
-					cell.setCellValue(((ValuePair)temp1.getValueList().get(i)).getItemName());
+					cell.setCellValue(temp1.getValueList().get(i).getItemName());
 				}
 				
 				cell = row.createCell(index++);
@@ -279,7 +279,7 @@ public class StringCompareBatteriesExcelReport extends BaseExcelReport implement
 						for (int i = 0; i < dateCount ; i ++){
 							cell = row.createCell(index++);
 							cell.setCellStyle(normalCellStyle);
-							cell.setCellValue(((ValuePair)tempDateMatrix.getValueList().get(i)).getAverage());
+							cell.setCellValue(tempDateMatrix.getValueList().get(i).getAverage());
 							
 						}					
 
@@ -299,7 +299,7 @@ public class StringCompareBatteriesExcelReport extends BaseExcelReport implement
 					for (int i = 0; i < dateCount ; i ++){
 						cell = row.createCell(index++);
 						cell.setCellStyle(normalCellStyle);
-						cell.setCellValue(((ValuePair)tempDateMatrix.getValueList().get(i)).getValue());
+						cell.setCellValue(tempDateMatrix.getValueList().get(i).getValue());
 						
 					}
 					

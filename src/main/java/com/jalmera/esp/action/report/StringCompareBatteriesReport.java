@@ -143,7 +143,7 @@ public class StringCompareBatteriesReport extends BasePdfReport implements IRepo
 		index++;
 		if(!selectedDate.equals("") && !item.equals("")) {
 			while(it.hasNext()){
-				trendBean = (TrendDataBean)it.next();
+				trendBean = it.next();
 				
 				// Get Battery Spec Id
 				String batteryId = LocationService.getBatteryId(LocationService.GetLocationIDByBatteryIndex(systemObjectID, 1));
@@ -285,7 +285,7 @@ public class StringCompareBatteriesReport extends BasePdfReport implements IRepo
 					it = list.iterator();
 					
 					while(it.hasNext()){
-						trendBean = (TrendDataBean)it.next();
+						trendBean = it.next();
 					      
 						// The cast unboxes the Float returned for the item before it is summed.
 						fvalue = (float)MeasurementService.GetTrendDataList(trendBean.getSystemObjectID(), dateArray[i],Integer.parseInt(item));
@@ -306,7 +306,7 @@ public class StringCompareBatteriesReport extends BasePdfReport implements IRepo
 					
 					
 					while(it.hasNext()){
-						trendBean = (TrendDataBean)it.next();
+						trendBean = it.next();
 					      
 						fvalue = MeasurementService.GetTrendDataList(trendBean.getSystemObjectID(), dateArray[i],Integer.parseInt(item));
 						Float fvalue2; 
@@ -399,7 +399,7 @@ public class StringCompareBatteriesReport extends BasePdfReport implements IRepo
           
         document.add(headTableForTitle);
        
-        Paragraph ph1 = new Paragraph(new Phrase(25f,(String)p.getProperty("pagename.string")+ ": "+this.string.getStringName(), title1Font));
+        Paragraph ph1 = new Paragraph(new Phrase(25f,p.getProperty("pagename.string")+ ": "+this.string.getStringName(), title1Font));
         ph1.setAlignment(Paragraph.ALIGN_CENTER);
 
         
@@ -566,12 +566,12 @@ public class StringCompareBatteriesReport extends BasePdfReport implements IRepo
             // Headings come from the value pairs of row 0, one per date, in the same order as the
             // body cells.
             for(int i=0;i<finalList.get(0).getValueList().size();i++){
-            	PdfPCell tempCell =  new PdfPCell(new Paragraph(((ValuePair)finalList.get(0).getValueList().get(i)).getItemName(),tableHeaderFont));
+            	PdfPCell tempCell =  new PdfPCell(new Paragraph(finalList.get(0).getValueList().get(i).getItemName(),tableHeaderFont));
             	tempCell.setBackgroundColor(new Color(192,192,192));
         		tempCell.setHorizontalAlignment(PdfPCell.ALIGN_CENTER);
         		datatable2.addCell(tempCell);
         		
-        		PdfPCell tempCell2 =  new PdfPCell(new Paragraph(((ValuePair)finalList.get(0).getValueList().get(i)).getItemName2(),tableHeaderFont));
+        		PdfPCell tempCell2 =  new PdfPCell(new Paragraph(finalList.get(0).getValueList().get(i).getItemName2(),tableHeaderFont));
         		tempCell2.setBackgroundColor(new Color(192,192,192));
         		tempCell2.setHorizontalAlignment(PdfPCell.ALIGN_CENTER);
         		datatable2.addCell(tempCell2);
@@ -599,11 +599,11 @@ public class StringCompareBatteriesReport extends BasePdfReport implements IRepo
             		datatable2.addCell(cell4);
             		
             		for(int i=0;i<finalList.get(j).getValueList().size();i++){
-                    	PdfPCell tempCell =  new PdfPCell(new Paragraph(((ValuePair)finalList.get(j).getValueList().get(i)).getAverage(),bodyFont));
+                    	PdfPCell tempCell =  new PdfPCell(new Paragraph(finalList.get(j).getValueList().get(i).getAverage(),bodyFont));
                 		tempCell.setHorizontalAlignment(PdfPCell.ALIGN_CENTER);
                 		datatable2.addCell(tempCell);
                 		
-                		PdfPCell tempCell2 =  new PdfPCell(new Paragraph(((ValuePair)finalList.get(j).getValueList().get(i)).getAverage2(),bodyFont));
+                		PdfPCell tempCell2 =  new PdfPCell(new Paragraph(finalList.get(j).getValueList().get(i).getAverage2(),bodyFont));
                 		tempCell2.setHorizontalAlignment(PdfPCell.ALIGN_CENTER);
                 		datatable2.addCell(tempCell2);
                 	}
@@ -638,11 +638,11 @@ public class StringCompareBatteriesReport extends BasePdfReport implements IRepo
         		datatable2.addCell(cell);
         		
         		for(int i=0;i<finalList.get(j).getValueList().size();i++){
-                	PdfPCell tempCell =  new PdfPCell(new Paragraph(((ValuePair)finalList.get(j).getValueList().get(i)).getValue(),bodyFont));
+                	PdfPCell tempCell =  new PdfPCell(new Paragraph(finalList.get(j).getValueList().get(i).getValue(),bodyFont));
             		tempCell.setHorizontalAlignment(PdfPCell.ALIGN_CENTER);
             		datatable2.addCell(tempCell);
             		
-            		PdfPCell tempCell2 =  new PdfPCell(new Paragraph(((ValuePair)finalList.get(j).getValueList().get(i)).getValue2(),bodyFont));
+            		PdfPCell tempCell2 =  new PdfPCell(new Paragraph(finalList.get(j).getValueList().get(i).getValue2(),bodyFont));
             		tempCell2.setHorizontalAlignment(PdfPCell.ALIGN_CENTER);
             		datatable2.addCell(tempCell2);
             	}
@@ -713,7 +713,7 @@ public class StringCompareBatteriesReport extends BasePdfReport implements IRepo
             h3.setHorizontalAlignment(PdfPCell.ALIGN_CENTER);
             datatable2.addCell(h3);
             for(int i=0;i<finalList.get(0).getValueList().size();i++){
-            	PdfPCell tempCell =  new PdfPCell(new Paragraph(((ValuePair)finalList.get(0).getValueList().get(i)).getItemName(),tableHeaderFont));
+            	PdfPCell tempCell =  new PdfPCell(new Paragraph(finalList.get(0).getValueList().get(i).getItemName(),tableHeaderFont));
             	tempCell.setBackgroundColor(new Color(192,192,192));
         		tempCell.setHorizontalAlignment(PdfPCell.ALIGN_CENTER);
         		datatable2.addCell(tempCell);
@@ -732,7 +732,7 @@ public class StringCompareBatteriesReport extends BasePdfReport implements IRepo
             		datatable2.addCell(cell4);
             		
             		for(int i=0;i<finalList.get(j).getValueList().size();i++){
-                    	PdfPCell tempCell =  new PdfPCell(new Paragraph(((ValuePair)finalList.get(j).getValueList().get(i)).getAverage(),bodyFont));
+                    	PdfPCell tempCell =  new PdfPCell(new Paragraph(finalList.get(j).getValueList().get(i).getAverage(),bodyFont));
                 		tempCell.setHorizontalAlignment(PdfPCell.ALIGN_CENTER);
                 		datatable2.addCell(tempCell);
                 	}
@@ -765,7 +765,7 @@ public class StringCompareBatteriesReport extends BasePdfReport implements IRepo
         		datatable2.addCell(cell);
         		
         		for(int i=0;i<finalList.get(j).getValueList().size();i++){
-                	PdfPCell tempCell =  new PdfPCell(new Paragraph(((ValuePair)finalList.get(j).getValueList().get(i)).getValue(),bodyFont));
+                	PdfPCell tempCell =  new PdfPCell(new Paragraph(finalList.get(j).getValueList().get(i).getValue(),bodyFont));
             		tempCell.setHorizontalAlignment(PdfPCell.ALIGN_CENTER);
             		datatable2.addCell(tempCell);
             		

@@ -213,7 +213,7 @@ public class StringHealthExcelReport implements IExcelReport {
 
 			cell = row.createCell(index++);
 			cell.setCellStyle(cellStyle);
-			cell.setCellValue((String) measurementHeaderColumn.get(i));
+			cell.setCellValue(measurementHeaderColumn.get(i));
 		}
 
 		cell = row.createCell(index++);

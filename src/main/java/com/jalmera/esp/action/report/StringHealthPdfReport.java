@@ -219,7 +219,7 @@ public class StringHealthPdfReport extends BasePdfReport implements IReport {
 			// populate measurement header columns
 			String temp = "";
 			for (int i = 0; i < this.measurementHeaderColumn.size(); i++) {
-				temp = (String) measurementHeaderColumn.get(i);
+				temp = measurementHeaderColumn.get(i);
 				// Shortens the measurement labels to fit the 6-unit measurement columns.
 				temp = Utility.ReplaceStr(temp, "Temperature", "Temp");
 				cell = new PdfPCell(new Paragraph(temp, tableHeaderFont));

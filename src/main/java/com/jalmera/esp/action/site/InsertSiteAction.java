@@ -36,20 +36,20 @@ public class InsertSiteAction extends Action {
                 request.getSession().setAttribute("error", "error.invalid-operation");
                 return mapping.findForward("error");
             }
-            site.setSiteName((String) df.getString("siteName"));
-            site.setSiteAddress((String) df.getString("siteAddress"));
-            site.setSiteDescription((String) df.getString("siteDescription"));
-            site.setStreet((String) df.getString("street"));
-            site.setZip((String) df.getString("zip"));
-            site.setCity((String) df.getString("city"));
-            site.setProvince((String) df.getString("province"));
-            site.setCountryCode((String) df.getString("country"));
-            site.setSiteTypeID(Integer.parseInt((String) df.getString("siteTypeID")));
+            site.setSiteName(df.getString("siteName"));
+            site.setSiteAddress(df.getString("siteAddress"));
+            site.setSiteDescription(df.getString("siteDescription"));
+            site.setStreet(df.getString("street"));
+            site.setZip(df.getString("zip"));
+            site.setCity(df.getString("city"));
+            site.setProvince(df.getString("province"));
+            site.setCountryCode(df.getString("country"));
+            site.setSiteTypeID(Integer.parseInt(df.getString("siteTypeID")));
             try {
-                if (((String) df.getString("latitude")).trim().equals(""))
+                if (df.getString("latitude").trim().equals(""))
                     site.setLatitude(0.0);
                 else
-                    site.setLatitude(Double.valueOf((String) df.getString("latitude")).doubleValue());
+                    site.setLatitude(Double.valueOf(df.getString("latitude")).doubleValue());
             }
             catch (Exception e) {
                 ActionMessages messages = new ActionMessages();
@@ -60,10 +60,10 @@ public class InsertSiteAction extends Action {
                 return mapping.getInputForward();
             }
             try {
-                if (((String) df.getString("longitude")).trim().equals(""))
+                if (df.getString("longitude").trim().equals(""))
                     site.setLongitude(0.0);
                 else
-                    site.setLongitude(Double.valueOf((String) df.getString("longitude")).doubleValue());
+                    site.setLongitude(Double.valueOf(df.getString("longitude")).doubleValue());
             }
             catch (Exception e) {
                 ActionMessages messages = new ActionMessages();

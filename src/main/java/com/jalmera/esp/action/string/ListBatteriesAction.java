@@ -283,7 +283,7 @@ public class ListBatteriesAction extends Action
 						float total = 0;
 						for(int i=0;i<measurement.getMeasurementList().size();i++)
 						{
-							MeasurementBean m = (MeasurementBean)measurement.getMeasurementList().get(i);
+							MeasurementBean m = measurement.getMeasurementList().get(i);
 							total += m.getValue();
 						}
 						avg = total / measurement.getMeasurementList().size();
@@ -418,7 +418,7 @@ public class ListBatteriesAction extends Action
 					{
 						MeasurementBean mb = it.next();
 						while(iObjectIndex < mb.getObjectIndex()) {iObjectIndex++;};
-						DataMatrixItem newData = (DataMatrixItem)tmpDataMatrix.get(Integer.toString(iObjectIndex++));
+						DataMatrixItem newData = tmpDataMatrix.get(Integer.toString(iObjectIndex++));
 						if(newData != null)
 						{
 							//set latest tester sn and part no
@@ -461,7 +461,7 @@ public class ListBatteriesAction extends Action
 				    		selectedMeasurementItem.remove(index);
 					        for(int k=0;k<=num_of_batteries;k++)
 							{
-					        	DataMatrixItem tmpRow = (DataMatrixItem)tmpDataMatrix.get(Integer.toString(k));
+					        	DataMatrixItem tmpRow = tmpDataMatrix.get(Integer.toString(k));
 				        		tmpRow.getValueList().remove(index);
 							}
 				    	}
@@ -508,22 +508,22 @@ public class ListBatteriesAction extends Action
 								if(row.getValueList().size()==1){
 									session.setAttribute("SHOW-TIMESTAMP","true");
 								}
-								else if(!previous_ts.equals(((DataMatrixItem.ValueUnit)row.getValueList().get(j)).getTimestamp())){  
+								else if(!previous_ts.equals(row.getValueList().get(j).getTimestamp())){  
 									session.setAttribute("SHOW-TIMESTAMP","false");
 								}else{
 									session.setAttribute("SHOW-TIMESTAMP","true");
 								}																			
 							}
-							previous_ts = ((DataMatrixItem.ValueUnit)row.getValueList().get(j)).getTimestamp();
+							previous_ts = row.getValueList().get(j).getTimestamp();
 						}else{
 							if(null == session.getAttribute("ITEM-ID-MEASUREMENT-2"))  //only one item selected
 								session.setAttribute("SHOW-TIMESTAMP","true");
 							else{
 								if(i==1){
-									if(((DataMatrixItem.ValueUnit)row.getValueList().get(j)).getItemID().equals(item1))
-										bat1_time_stamp = ((DataMatrixItem.ValueUnit)row.getValueList().get(j)).getTimestamp();
-									if(((DataMatrixItem.ValueUnit)row.getValueList().get(j)).getItemID().equals(item2))
-										bat2_time_stamp = ((DataMatrixItem.ValueUnit)row.getValueList().get(j)).getTimestamp();
+									if(row.getValueList().get(j).getItemID().equals(item1))
+										bat1_time_stamp = row.getValueList().get(j).getTimestamp();
+									if(row.getValueList().get(j).getItemID().equals(item2))
+										bat2_time_stamp = row.getValueList().get(j).getTimestamp();
 									if(!bat1_time_stamp.equals("") && !bat2_time_stamp.equals("")){
 										if(bat1_time_stamp.equals(bat2_time_stamp))
 											session.setAttribute("SHOW-TIMESTAMP","true");
@@ -536,8 +536,8 @@ public class ListBatteriesAction extends Action
 						}	
 						String itemid = (String)session.getAttribute("ITEM-ID-MEASUREMENT");
 						if(itemid != null){
-							if(itemid.equals(((DataMatrixItem.ValueUnit)row.getValueList().get(j)).getItemID())){
-								row.setTimestamp(((DataMatrixItem.ValueUnit)row.getValueList().get(j)).getTimestamp());
+							if(itemid.equals(row.getValueList().get(j).getItemID())){
+								row.setTimestamp(row.getValueList().get(j).getTimestamp());
 							}
 						}							
 					}  

@@ -53,11 +53,11 @@ public class ListDateServlet extends HttpServlet {
                 return;
 
             //process data list1 from item id 1
-            MeasurementService.getBatteryDate(list1,stringID,(int)itemID1);
+            MeasurementService.getBatteryDate(list1,stringID,itemID1);
             
             //process data list2 from item id 2
             if(itemID2>0) //compare with item id 2
-                MeasurementService.getBatteryDate(list2,stringID,(int)itemID2);
+                MeasurementService.getBatteryDate(list2,stringID,itemID2);
             
             //keep the dates present for both items
             for(Iterator i = list1.iterator(); i.hasNext();) {

@@ -19,7 +19,7 @@ public class DetailStringSystemAction extends Action {
 			HttpServletRequest request, HttpServletResponse response) {
 
 		try {
-			String id = (String) request.getParameter("select");
+			String id = request.getParameter("select");
 			
 			//Retrive Session
 			HttpSession session = request.getSession();

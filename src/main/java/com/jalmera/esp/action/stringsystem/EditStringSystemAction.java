@@ -21,7 +21,7 @@ public class EditStringSystemAction extends Action {
 
 			// Retrive Form
 			DynaValidatorForm df = (DynaValidatorForm) form;
-			String id = (String) request.getParameter("select");
+			String id = request.getParameter("select");
 
 			//Retrive Session
 			HttpSession session = request.getSession();

@@ -45,7 +45,7 @@ public class HierarchyServlet extends HttpServlet {
            		
            		String result = "";
            		
-           		ArrayList<SystemObject> children = (ArrayList<SystemObject>) object.getChildren();
+           		ArrayList<SystemObject> children = object.getChildren();
            		
            		for (SystemObject o: children) {
         			if (result.equals("")) {

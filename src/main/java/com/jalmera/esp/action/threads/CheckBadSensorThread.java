@@ -77,7 +77,7 @@ public class CheckBadSensorThread extends Thread{
 				plant.BuildAllChildrenList();
 				//Loop through the children list
 				for(int j = 0; j < plant.getChildren().size(); j++){
-					SystemObject obj = (SystemObject)plant.getChildren().get(j);
+					SystemObject obj = plant.getChildren().get(j);
 					// Children of object type 4 are never checked.
 					if(obj.getObjectType() == 4) continue;
 					//If bad sensor alarm is not active...

@@ -704,7 +704,7 @@ public class TiXmlBuilder
 	    	Element list = new Element("spec-list").setText("");
 	    	root.getChildren().add(list);
         	for (int i = 0; i < specList.size(); i++) {
-        		spec = (BatterySpecBean)specList.get(i);
+        		spec = specList.get(i);
         		Element number = new Element("spec");
         		list.getChildren().add(number);
         		number.getChildren().add(new Element("id").setText(spec.getBatterySpecID()));
@@ -3600,7 +3600,7 @@ public class TiXmlBuilder
 					}
 				}
 				for (Iterator<String> iterator = needToClearExternalAlarm.iterator(); iterator.hasNext();) {
-					String[] externalAlarm = ((String) iterator.next()).split("`");
+					String[] externalAlarm = iterator.next().split("`");
 					SendAlertClearedTrapThread sendExAlarmClear = new SendAlertClearedTrapThread(externalAlarm[0],
 							Integer.parseInt(externalAlarm[1]));
 					MailBase.outgoingEmailExecutor.execute(sendExAlarmClear);
@@ -3617,10 +3617,10 @@ public class TiXmlBuilder
 			SO.BuildChildrenList("");
 
 			for (int k = 0; k < SO.getChildren().size(); k++) {
-				SystemObject nodeOBJ = (SystemObject) SO.getChildren().get(k);
+				SystemObject nodeOBJ = SO.getChildren().get(k);
 				nodeOBJ.BuildChildrenList("");
 				for (int j = 0; j < nodeOBJ.getChildren().size(); j++) {
-					SystemObject locationOBJ = (SystemObject) nodeOBJ.getChildren().get(j);
+					SystemObject locationOBJ = nodeOBJ.getChildren().get(j);
 					AlarmService.UpdateAlarm(locationOBJ.getObjectID(), 1);
 				}
 				AlarmService.UpdateAlarm(nodeOBJ.getObjectID(), 1);

@@ -47,9 +47,9 @@ public class ChangeAdminPasswordAction extends Action {
 
 	    	try {
 
-	    		String oldPassword = (String)df.getString("oldPassword");
-	    		String newPassword = (String)df.getString("newPassword");
-	    		String confirmPassword = (String)df.getString("confirmPassword");
+	    		String oldPassword = df.getString("oldPassword");
+	    		String newPassword = df.getString("newPassword");
+	    		String confirmPassword = df.getString("confirmPassword");
 	    		if(!newPassword.equals(confirmPassword))
 	    			throw new EspException("common.new-password-not-the-same");
 	    		

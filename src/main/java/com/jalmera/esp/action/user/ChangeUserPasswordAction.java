@@ -46,9 +46,9 @@ public class ChangeUserPasswordAction extends Action {
 
 	    	try {
 
-	    		String userID = (String)df.getString("userID");
-	    		String newPassword = (String)df.getString("newPassword");
-	    		String confirmPassword = (String)df.getString("confirmPassword");
+	    		String userID = df.getString("userID");
+	    		String newPassword = df.getString("newPassword");
+	    		String confirmPassword = df.getString("confirmPassword");
 	    		if(userID == null || userID.equalsIgnoreCase(""))
 	    			throw new EspException("common.invalid-parameter");
 	    		if(!newPassword.equals(confirmPassword))

@@ -272,7 +272,7 @@ public class Hierarchy {
 			if (mb.getMeasurementList().size()>0) {
 				float total=0;
 				for(int i=0; i<mb.getMeasurementList().size();i++) {
-					MeasurementBean lmb = (MeasurementBean)mb.getMeasurementList().get(i);
+					MeasurementBean lmb = mb.getMeasurementList().get(i);
 					total+=lmb.getValue();
 				}
 				avg=total/mb.getMeasurementList().size();

@@ -93,7 +93,7 @@ public class BatterySpecDAOMssql implements IBatterySpecDAO, Serializable {
 			cn = ConnectionFactory.createConnection();
 			// The driver translates the "{call ...}" escape, so a procedure without out parameters
 			// can run through a PreparedStatement and return its result set.
-			stmt = cn.prepareStatement((String) LIST_MODEL);
+			stmt = cn.prepareStatement(LIST_MODEL);
 			stmt.setString(1, manufacturerID);
 			stmt.setInt(2, myCompanyId);
 			rs = stmt.executeQuery();
@@ -131,7 +131,7 @@ public class BatterySpecDAOMssql implements IBatterySpecDAO, Serializable {
 		try {
 
 			cn = ConnectionFactory.createConnection();
-			stmt = cn.prepareStatement((String) LIST_BATTERY_THRESHOLD);
+			stmt = cn.prepareStatement(LIST_BATTERY_THRESHOLD);
 			stmt.setString(1, specificationID);
 			rs = stmt.executeQuery();
 			BatteryThreshold batteryThreshold = null;
@@ -171,7 +171,7 @@ public class BatterySpecDAOMssql implements IBatterySpecDAO, Serializable {
 		ResultSet rs = null;
 		try {
 			cn = ConnectionFactory.createConnection();
-			stmt = cn.prepareStatement((String) LIST_MANUFACTURER);
+			stmt = cn.prepareStatement(LIST_MANUFACTURER);
 			rs = stmt.executeQuery();
 			Manufacturer m = null;
 			while (rs.next()) {
@@ -200,7 +200,7 @@ public class BatterySpecDAOMssql implements IBatterySpecDAO, Serializable {
 		ResultSet rs = null;
 		try {
 			cn = ConnectionFactory.createConnection();
-			stmt = cn.prepareStatement((String) LIST_MANUFACTURER_IN_USE);
+			stmt = cn.prepareStatement(LIST_MANUFACTURER_IN_USE);
 			stmt.setString(1, userNumber);
 			rs = stmt.executeQuery();
 			Manufacturer m = null;
@@ -233,7 +233,7 @@ public class BatterySpecDAOMssql implements IBatterySpecDAO, Serializable {
 		ResultSet rs = null;
 		try {
 			cn = ConnectionFactory.createConnection();
-			stmt = cn.prepareStatement((String) LIST_BATTERY_MODEL_IN_USE);
+			stmt = cn.prepareStatement(LIST_BATTERY_MODEL_IN_USE);
 			stmt.setString(1, manufacturerID);
 			stmt.setString(2, userNumber);
 			rs = stmt.executeQuery();
@@ -266,7 +266,7 @@ public class BatterySpecDAOMssql implements IBatterySpecDAO, Serializable {
 		try {
 			cn = ConnectionFactory.createConnection();
 			stmt = cn
-					.prepareCall((String) UPDATE_MANUFACTURER);
+					.prepareCall(UPDATE_MANUFACTURER);
 			int i = 1;
 			stmt.registerOutParameter(i++, Types.INTEGER);
 			stmt.setString(i++, manufacturerID);
@@ -321,7 +321,7 @@ public class BatterySpecDAOMssql implements IBatterySpecDAO, Serializable {
 		try {
 			cn = ConnectionFactory.createConnection();
 			stmt = cn
-					.prepareCall((String) GET_MANUFACTURER_ID_BY_NAME);
+					.prepareCall(GET_MANUFACTURER_ID_BY_NAME);
 			int i = 1;
 			// If the procedure leaves out parameter 1 NULL, the method returns null.
 			stmt.registerOutParameter(i++, Types.VARCHAR);
@@ -348,7 +348,7 @@ public class BatterySpecDAOMssql implements IBatterySpecDAO, Serializable {
 		try {
 			cn = ConnectionFactory.createConnection();
 			stmt = cn
-					.prepareCall((String) CREATE_BATTERY_SPEC);
+					.prepareCall(CREATE_BATTERY_SPEC);
 			int i = 1;
 			// The new spec's ID comes back through out parameter 1. The six inputs follow in the
 			// procedure's order, for seven placeholders.
@@ -453,7 +453,7 @@ public class BatterySpecDAOMssql implements IBatterySpecDAO, Serializable {
 		try {
 			cn = ConnectionFactory.createConnection();
 			stmt = cn
-					.prepareCall((String) DELETE_MANUFACTURER);
+					.prepareCall(DELETE_MANUFACTURER);
 			int i = 1;
 			stmt.registerOutParameter(i++, Types.INTEGER);
 			stmt.setString(i++, manufacturerID);
@@ -478,7 +478,7 @@ public class BatterySpecDAOMssql implements IBatterySpecDAO, Serializable {
 		try {
 			cn = ConnectionFactory.createConnection();
 			stmt = cn
-					.prepareCall((String) INSERT_MANUFACTURER);
+					.prepareCall(INSERT_MANUFACTURER);
 			int i = 1;
 			// Out parameters occupy positions 1 and 2, so the name goes to position 3.
 			stmt.registerOutParameter(i++, Types.INTEGER);
@@ -508,7 +508,7 @@ public class BatterySpecDAOMssql implements IBatterySpecDAO, Serializable {
 		ResultSet rs = null;
 		try {
 			cn = ConnectionFactory.createConnection();
-			stmt = cn.prepareStatement((String) LIST_CELL_CONFIGURATION);
+			stmt = cn.prepareStatement(LIST_CELL_CONFIGURATION);
 			rs = stmt.executeQuery();
 
 			CellConfiguration c = null;
@@ -542,7 +542,7 @@ public class BatterySpecDAOMssql implements IBatterySpecDAO, Serializable {
 		ResultSet rs = null;
 		try {
 			cn = ConnectionFactory.createConnection();
-			stmt = cn.prepareStatement((String) LIST_CELL_CONFIGURATION);
+			stmt = cn.prepareStatement(LIST_CELL_CONFIGURATION);
 			rs = stmt.executeQuery();
 
 			CellConfiguration c = null;
@@ -605,7 +605,7 @@ public class BatterySpecDAOMssql implements IBatterySpecDAO, Serializable {
 		CapacityUnit cu = null;
 		try {
 			cn = ConnectionFactory.createConnection();
-			stmt = cn.prepareStatement((String) LIST_CAPACITY_UNIT);
+			stmt = cn.prepareStatement(LIST_CAPACITY_UNIT);
 			rs = stmt.executeQuery();
 			while (rs.next()) {
 				cu = new CapacityUnit();
@@ -695,7 +695,7 @@ public class BatterySpecDAOMssql implements IBatterySpecDAO, Serializable {
 		try {
 			cn = ConnectionFactory.createConnection();
 			stmt = cn
-					.prepareStatement((String) LIST_BATTERY_SPEC_BY_PARAMERTER);
+					.prepareStatement(LIST_BATTERY_SPEC_BY_PARAMERTER);
 			int i = 1;
 			stmt.setInt(i++, batteryTypeID);
 			stmt.setInt(i++, ratedCellCapacity);
@@ -741,7 +741,7 @@ public class BatterySpecDAOMssql implements IBatterySpecDAO, Serializable {
 		try {
 			cn = ConnectionFactory.createConnection();
 			stmt = cn
-					.prepareStatement((String) LIST_BATTERY_SPEC_BY_PARAMERTER);
+					.prepareStatement(LIST_BATTERY_SPEC_BY_PARAMERTER);
 			int i = 1;
 			stmt.setInt(i++, batterySpecQuery.getBatteryTypeID());
 			stmt.setInt(i++, batterySpecQuery.getRatedCellCapacity());
@@ -890,7 +890,7 @@ public class BatterySpecDAOMssql implements IBatterySpecDAO, Serializable {
 
 		try {
 			cn = ConnectionFactory.createConnection();
-			stmt = cn.prepareStatement((String) DETAIL_BATTERY_SPEC);
+			stmt = cn.prepareStatement(DETAIL_BATTERY_SPEC);
 			stmt.setString(1, batterySpec.getBatterySpecID());
 			rs = stmt.executeQuery();
 
@@ -961,7 +961,7 @@ public class BatterySpecDAOMssql implements IBatterySpecDAO, Serializable {
 		ResultSet rs = null;
 		try {
 			cn = ConnectionFactory.createConnection();
-			stmt = cn.prepareStatement((String) SIMPLE_LIST_BATTERY_SPEC);
+			stmt = cn.prepareStatement(SIMPLE_LIST_BATTERY_SPEC);
 			stmt.setInt(1, myCompanyId);
 			rs = stmt.executeQuery();
 			BatterySpecBean batterySpec = null;
@@ -997,7 +997,7 @@ public class BatterySpecDAOMssql implements IBatterySpecDAO, Serializable {
 	
 		try {
 			cn = ConnectionFactory.createConnection();
-			cstmt = cn.prepareCall((String) DELETE_BATTERY_SPEC);
+			cstmt = cn.prepareCall(DELETE_BATTERY_SPEC);
 			int i = 1;
 			cstmt.registerOutParameter(i++, Types.INTEGER);
 			cstmt.setString(i++, batterySpecID);
@@ -1271,7 +1271,7 @@ public class BatterySpecDAOMssql implements IBatterySpecDAO, Serializable {
 			modelNumber = modelNumber.trim().replace(" ", "");
 			cn = ConnectionFactory.createConnection();
 			stmt = cn
-					.prepareStatement((String) CHECK_SPEC_MODEL_IGNORE_SPACE);
+					.prepareStatement(CHECK_SPEC_MODEL_IGNORE_SPACE);
 			// The SQL matches the manufacturer name exactly, spacing and all; only the model
 			// number is compared with spaces removed.
 			stmt.setString(1, manufacturerName);
@@ -1311,7 +1311,7 @@ public class BatterySpecDAOMssql implements IBatterySpecDAO, Serializable {
 			manufacturerName = manufacturerName.trim().replace(" ", "");
 			cn = ConnectionFactory.createConnection();
 			stmt = cn
-					.prepareStatement((String) CHECK_MANUFACTURER_IGNORE_SPACE);
+					.prepareStatement(CHECK_MANUFACTURER_IGNORE_SPACE);
 			
 			rs = stmt.executeQuery();
 			BatterySpecBean batterySpec = null;

@@ -138,7 +138,7 @@ public class MeasureType implements Serializable {
 	 */
 	public void assortMeasureType(List<AlarmBean> list) {
 		for (int i = list.size() - 1; i >= 0; i--) {
-			AlarmBean alarm = (AlarmBean)list.get(i);
+			AlarmBean alarm = list.get(i);
 			
 			// Item id ranges are tested before alarm type ids, so an entry in any of these ranges
 			// never reaches the hardware or external lists. Alert types 1 and 4 go to the alarm

@@ -33,7 +33,7 @@ public class HerarchyHelper {
 			previewTable.append("</TR>");
 			if ( parentObject.getChildren() != null ) {
 				for ( int i = 0; i < parentObject.getChildren().size(); i ++ ) {
-					GenerateHierarchyHtml(previewTable, (SystemObject)parentObject.getChildren().get(i));
+					GenerateHierarchyHtml(previewTable, parentObject.getChildren().get(i));
 				}
 			}
 		}

@@ -225,7 +225,7 @@ public class PlantHierarchyProcessor extends HierarchyProcessor {
 		}
 
 		for(int i=0;i<parentObject.getChildren().size();i++){
-			SystemObject child = (SystemObject)parentObject.getChildren().get(i);
+			SystemObject child = parentObject.getChildren().get(i);
 			currentLine=child.getAlarmState();
 			// The progress numerator counts distinct source rows. Children from rows 1, 1 and 2
 			// count as 2.

@@ -590,7 +590,7 @@ public class StringHierarchyProcessor extends HierarchyProcessor
 		
 		for(int i = 0; i<parentObject.getChildren().size(); i++)
 		{
-			SystemObject currentObject = (SystemObject)parentObject.getChildren().get(i);
+			SystemObject currentObject = parentObject.getChildren().get(i);
 			currentLine = currentObject.getAlarmState();
 			if(!lineList.containsKey(Integer.toString(currentLine)))			
 				lineList.put(Integer.toString(currentLine), Integer.toString(currentLine));

@@ -32,7 +32,7 @@ public class AlertLimitDaoImpl implements IAlertLimitDao {
 				temp, operatingStatus, tempScale, language);
 		
 		for (ListIterator<AlarmLimitBean> li = temp.listIterator(); li.hasNext();) {
-			AlarmLimitBean ali = (AlarmLimitBean) li.next();
+			AlarmLimitBean ali = li.next();
 			if (ali.getApplicableTo() == level) {
 				results.add(ali);
 			}
@@ -75,7 +75,7 @@ public class AlertLimitDaoImpl implements IAlertLimitDao {
 		AlarmLimitService.getAlarmItemList(objectID, 
 				temp, operatingStatus, language);
 		for (ListIterator<AlarmItem> li = temp.listIterator(); li.hasNext();) {
-			AlarmItem ai = (AlarmItem) li.next();
+			AlarmItem ai = li.next();
 			if (ai.getApplicableTo() == level) {
 				results.add(ai);
 			}
