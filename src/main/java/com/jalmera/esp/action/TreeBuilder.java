@@ -135,8 +135,7 @@ public class TreeBuilder {
 		return "<span style=\"display:none\" "+"id=\"offset-"+objectID+"\">"+Integer.toString(offset)+"</span>";
 	}
 	private String Anchor(String objectID){
-		String temp ="<a name=\"anchor-"+objectID+"\" ></a>";
-		return temp;
+		return "<a name=\"anchor-"+objectID+"\" ></a>";
 	}
 	/**
 	 * The name is inserted as given, so callers pass it already escaped. For types not listed here
@@ -193,8 +192,7 @@ public class TreeBuilder {
 						"</span>";		
 	}
 	private String Link(String id,String href,String content){/*<a id="" href=""></a>*/ 
-		String temp ="<a id=\""+id+"\" "+" href=\""+"\">"+content+"</a>";
-		return temp;
+		return "<a id=\""+id+"\" "+" href=\""+"\">"+content+"</a>";
 	}
 	
 	/**

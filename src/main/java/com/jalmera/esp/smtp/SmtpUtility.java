@@ -43,8 +43,7 @@ public class SmtpUtility {
 	
 	static public Logger getConfigLogger(String ip) {
 		try {
-			Logger configLogger = Logger.getLogger("smtp_ti_config");
-			return configLogger;
+			return Logger.getLogger("smtp_ti_config");
 		} catch (Exception e) {
 			return null;
 		}
@@ -52,8 +51,7 @@ public class SmtpUtility {
 
 	public static Logger getMeasurementLogger(String ip) {
 		try {
-			Logger mLogger = Logger.getLogger("smtp_ti_measurement");
-			return mLogger;
+			return Logger.getLogger("smtp_ti_measurement");
 		} catch (Exception e) {
 			return null;
 		}

@@ -281,9 +281,7 @@ public class MailBase {
 		Authenticator auth = new SMTPAuthenticator(userName, userPassword);
 		// getInstance builds a new Session on every call, so each one picks up the current field
 		// values.
-		Session session = Session.getInstance(props, auth);
-		
-		return session;
+		return Session.getInstance(props, auth);
 	}
 	
 	/**

@@ -89,8 +89,7 @@ public class SNMP4JAGENT {
 
 		if (snmp == null)
 			snmp = new Snmp(new DefaultUdpTransportMapping());
-		ResponseEvent response = snmp.send(pdu, target);
-		return response;
+		return snmp.send(pdu, target);
 	}
 
 	public boolean sendTrap() throws IOException {

@@ -698,9 +698,7 @@ public class Data {
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			formatter.setTimeZone(Utility.getTimeZone(timezone));
 
-			ArrayList<MeasurementDataSet> measurements = MeasurementService.listDischargeMeasurementUsingShortBatchId(objectId, Integer.parseInt(itemId), batchId, formatter);
-
-			return measurements;
+			return MeasurementService.listDischargeMeasurementUsingShortBatchId(objectId, Integer.parseInt(itemId), batchId, formatter);
 			
 		} catch (WebApplicationException e) {
 			throw e;

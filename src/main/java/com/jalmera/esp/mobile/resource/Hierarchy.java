@@ -370,8 +370,7 @@ public class Hierarchy {
 		try {
 			if (!AccessControlService.CheckUser(userId, password))
 				throw new WebApplicationException(401);			
-			ArrayList<SystemObject> sobList = DischargeEventService.ListDischargeString(shortBatchId);
-			return sobList;
+			return DischargeEventService.ListDischargeString(shortBatchId);
 		} catch (WebApplicationException e) {
 			throw e;
 		} catch (EspException e) {
@@ -438,8 +437,7 @@ public class Hierarchy {
 		try {
 			if (!AccessControlService.CheckUser(userId, password))
 				throw new WebApplicationException(401);
-			StringConfigSo stringConfigSo = stringConfigService.load(stringId);
-			return stringConfigSo;
+			return stringConfigService.load(stringId);
 		} catch (Exception e) {
 			if (WebApplicationException.class.isInstance(e))
 				throw (WebApplicationException)e;

@@ -149,9 +149,7 @@ public class AlarmBean implements Serializable
 				alarmDAO = DAOFactory.createAlarmDAO();
 			}
 			
-			String newName = alarmDAO.GetAlarmTypeName(typeid,language);
-			
-			return newName;
+			return alarmDAO.GetAlarmTypeName(typeid,language);
 		}
 		catch(Exception e)
 		{

@@ -453,9 +453,7 @@ public class AlarmDAOMssql implements IAlarmDAO, Serializable {
 			
 			
 			stmt.execute();
-			String alarmID = stmt.getString(1);
-	
-			return alarmID;
+			return stmt.getString(1);
 			
 		} catch (Exception ex) {
 			throw ex;
@@ -1021,9 +1019,7 @@ public class AlarmDAOMssql implements IAlarmDAO, Serializable {
 			stmt.setString(index++, type);
 			
 			stmt.execute();
-			String alarmID = stmt.getString(1);
-	
-			return alarmID;
+			return stmt.getString(1);
 		} catch (Exception ex) {
 			throw ex;
 		} finally {
@@ -1057,9 +1053,7 @@ public class AlarmDAOMssql implements IAlarmDAO, Serializable {
 			stmt.setString(index++, type);
 			
 			stmt.execute();
-			String result = stmt.getString(1);
-	
-			return result;
+			return stmt.getString(1);
 		} catch (Exception ex) {
 			throw ex;
 		} finally {
@@ -1090,8 +1084,7 @@ public class AlarmDAOMssql implements IAlarmDAO, Serializable {
 			stmt.setString(index++, objectID);
 			stmt.setInt(index++, type);
 			stmt.execute();
-			int result = stmt.getInt(1);
-			return result;
+			return stmt.getInt(1);
 		} catch (Exception ex) {
 			throw ex;
 		} finally {
@@ -1122,8 +1115,7 @@ public class AlarmDAOMssql implements IAlarmDAO, Serializable {
 			stmt.setString(index++, objectID);
 			stmt.setInt(index++, type);
 			stmt.execute();
-			int result = stmt.getInt(1);
-			return result;
+			return stmt.getInt(1);
 		} catch (Exception ex) {
 			throw ex;
 		} finally {
@@ -1230,9 +1222,7 @@ public class AlarmDAOMssql implements IAlarmDAO, Serializable {
 			
 			
 			stmt.execute();
-			String alarmID = stmt.getString(1);
-	
-			return alarmID;
+			return stmt.getString(1);
 			
 		} catch (Exception ex) {
 			throw ex;
@@ -1519,9 +1509,7 @@ public class AlarmDAOMssql implements IAlarmDAO, Serializable {
 			
 			
 			stmt.execute();
-			String result = stmt.getString(1);
-	
-			return result;
+			return stmt.getString(1);
 		} catch (Exception ex) {
 			throw ex;
 		} finally {
@@ -1862,9 +1850,7 @@ public class AlarmDAOMssql implements IAlarmDAO, Serializable {
 			stmt.setString(index++, extraFlag);
 			
 			stmt.execute();
-			String result = stmt.getString(1);
-	
-			return result;
+			return stmt.getString(1);
 		} catch (Exception ex) {
 			throw ex;
 		} finally {

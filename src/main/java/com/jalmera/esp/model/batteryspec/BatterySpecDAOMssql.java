@@ -1117,8 +1117,7 @@ public class BatterySpecDAOMssql implements IBatterySpecDAO, Serializable {
 			 
 			// The out value is returned as it comes, which is null if the procedure leaves it
 			// NULL.
-			String result = stmt.getString(1);
-			return result;
+			return stmt.getString(1);
 		} catch (Exception e) {
 			throw e;
 		} finally {
@@ -1147,8 +1146,7 @@ public class BatterySpecDAOMssql implements IBatterySpecDAO, Serializable {
 			stmt.setInt(i++, companyID);
 			stmt.execute();
 			 
-			String result = stmt.getString(1);
-			return result;
+			return stmt.getString(1);
 		} catch (Exception e) {
 			throw e;
 		} finally {

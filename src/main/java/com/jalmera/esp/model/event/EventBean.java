@@ -114,8 +114,7 @@ public class EventBean implements Serializable{
 			if (eventDAO == null) {
 				eventDAO = DAOFactory.createEventDAO();
 			}
-			String eventTypeName =eventDAO.GetEventTypeName(eventTypeID, language);
-			return eventTypeName;
+			return eventDAO.GetEventTypeName(eventTypeID, language);
 		}catch(Exception e){
 			e.printStackTrace();
 			throw e;

@@ -559,8 +559,7 @@ public class DischargeMeasurementDAOMssql implements IDischargeMeasurementDAO{
 		    stmt.setInt(index++, dataLevel);
 		    
 		    stmt.execute();
-		    int result = stmt.getInt(1);		  
-		   	return result;
+		    return stmt.getInt(1);
 		}catch(Exception e){
 		    throw e;
 		}finally{

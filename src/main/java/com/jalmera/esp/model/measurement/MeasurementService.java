@@ -791,8 +791,7 @@ public class MeasurementService {
 	public static long generateVtBatchId(String locationId, Date measureTime, int operatingState) throws Exception {
 		try {
 			IMeasurementDAO DAO = DAOFactory.createMeasurementDAO();
-			long batchId = DAO.getVtBatchId(locationId, measureTime, operatingState);
-			return batchId;
+			return DAO.getVtBatchId(locationId, measureTime, operatingState);
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw e;
@@ -810,8 +809,7 @@ public class MeasurementService {
 	public static long generateGBatchId(String locationId, Date measureTime, int operatingState) throws Exception {
 		try {
 			IMeasurementDAO DAO = DAOFactory.createMeasurementDAO();
-			long batchId = DAO.getGBatchId(locationId, measureTime, operatingState);
-			return batchId;
+			return DAO.getGBatchId(locationId, measureTime, operatingState);
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw e;

@@ -61,9 +61,7 @@ public class PhotoBean implements Serializable
       {
          IPhotoDAO photoDAO = DAOFactory.createPhotoDAO();
          
-         String photoID = photoDAO.InsertPhoto(systemObjectID, description);
-         
-         return photoID;
+         return photoDAO.InsertPhoto(systemObjectID, description);
          
       }
       catch(Exception e)

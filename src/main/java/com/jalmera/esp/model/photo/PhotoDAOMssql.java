@@ -46,9 +46,7 @@ public class PhotoDAOMssql  implements IPhotoDAO, Serializable
          
          // The hard-coded 3 must stay equal to the position registered above; adding an input
          // before it would shift both.
-         String photoID = stmt.getString(3);
-         
-         return photoID;
+         return stmt.getString(3);
       }
       catch (Exception e)
       {

@@ -129,9 +129,7 @@ public class StringSystemDAOMssql implements IStringSystemDAO, Serializable {
 			stmt.execute();
 
 			// The procedure answers "" when no string system matches the name and serial number.
-			String id = stmt.getString(1);
-
-			return id;
+			return stmt.getString(1);
 		}
 		catch (Exception e) {
 			throw e;

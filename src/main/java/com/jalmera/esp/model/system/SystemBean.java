@@ -103,8 +103,7 @@ public class SystemBean implements Serializable
 	public static SystemBean FindSimpleObject(String objectID)throws Exception
 	{
 		ISystemDAO DAO = DAOFactory.createSystemDAO();
-		SystemBean object = DAO.FindObject(objectID);
-		return object;
+		return DAO.FindObject(objectID);
 	}
 	
 	/**

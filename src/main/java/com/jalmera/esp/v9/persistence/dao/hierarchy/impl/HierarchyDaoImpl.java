@@ -20,8 +20,7 @@ public class HierarchyDaoImpl implements IHierarchyDao {
 
 	// use GetChildren
 	public ArrayList<SystemObject> listChildren(String parentId) throws Exception {
-		ArrayList<SystemObject> children = CommonService.GetChildren(parentId);
-		return children;
+		return CommonService.GetChildren(parentId);
 	}
 
 	// use GetSiteListByPage

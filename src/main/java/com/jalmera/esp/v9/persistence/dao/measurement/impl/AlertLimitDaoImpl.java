@@ -87,7 +87,6 @@ public class AlertLimitDaoImpl implements IAlertLimitDao {
 	@Override
 	public AlarmLimitBean getAlertLimit(String objectID, int itemId,
 			int level, int operatingStatus) throws Exception {
-		AlarmLimitBean result = AlarmLimitService.getAlarmLimitByString(objectID, itemId, level, operatingStatus);
-		return result;
+		return AlarmLimitService.getAlarmLimitByString(objectID, itemId, level, operatingStatus);
 	}
 }

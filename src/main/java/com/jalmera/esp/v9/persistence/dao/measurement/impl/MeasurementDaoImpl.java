@@ -51,15 +51,13 @@ public class MeasurementDaoImpl implements IMeasurementDao {
 
 	@Override
 	public StringBatch getVtBatch(String batchId) throws Exception {
-		StringBatch result = MeasurementService.getVtBatch(batchId);
-		return result;
+		return MeasurementService.getVtBatch(batchId);
 	}
 
 	@Override
 	public StringBatch getGBatchFromVtBatch(StringBatch vt)
 			throws Exception {
-		StringBatch result = MeasurementService.getGBatchFromVtBatch(vt);
-		return result;
+		return MeasurementService.getGBatchFromVtBatch(vt);
 	}
 
 	@Override
@@ -98,8 +96,7 @@ public class MeasurementDaoImpl implements IMeasurementDao {
 	@Override
 	public List<StringBatch> listMeasurementBatch(String batteryID)
 			throws Exception {
-		List<StringBatch> result = MeasurementService.buildBatchIdList(batteryID);
-		return result;
+		return MeasurementService.buildBatchIdList(batteryID);
 	}
 
 	/**
