@@ -552,8 +552,8 @@ public final class Constant {
 	 */
 	public final static int SNMP_TRAP_CONFIG_ID_FOR_DISCHARGE_EVENT = 100;
 
-	public final static float DECEMBER_FIRST_2006 = (float)39051;
-	public final static float JAN_FIRST_2006 = (float)38717;
+	public final static float DECEMBER_FIRST_2006 = 39051;
+	public final static float JAN_FIRST_2006 = 38717;
 
 	
 	/**

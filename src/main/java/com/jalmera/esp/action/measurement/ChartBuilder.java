@@ -194,7 +194,7 @@ public class ChartBuilder {
 			// Item 20400 gets one extra unit on each side, so 10 to 20 becomes 9 to 21.
 			if (itemID.equals("20400")) {
 			
-				plot.getRangeAxis().setRange(rangeArray[0] - (float) 1, rangeArray[2] + (float) 1);
+				plot.getRangeAxis().setRange(rangeArray[0] - 1, rangeArray[2] + 1);
 			}
 			else {
 				
@@ -267,7 +267,7 @@ public class ChartBuilder {
 						
 				if (itemID2.equals("20400")) {
 					
-					numberAxis.setRange(rangeArray[0] - (float) 1, rangeArray[2] + (float) 1);
+					numberAxis.setRange(rangeArray[0] - 1, rangeArray[2] + 1);
 				}
 				else {
 					
@@ -377,7 +377,7 @@ public class ChartBuilder {
 				// Only limits above 0 are drawn. Start equals end, so each marker is a zero-width
 				// band whose outline shows as a line limitLineSize wide: red for alarms,
 				// warnningColor for warnings.
-				if (alarmLimitBean.getHighAlarmLimitValue(tempScale) > (float)0) { 
+				if (alarmLimitBean.getHighAlarmLimitValue(tempScale) > 0) { 
 					
 					intervalMarker = new IntervalMarker(alarmLimitBean.getHighAlarmLimitValue(tempScale), alarmLimitBean.getHighAlarmLimitValue(tempScale));
 					intervalMarker.setOutlinePaint(Color.RED);
@@ -385,7 +385,7 @@ public class ChartBuilder {
 					plot.addRangeMarker(intervalMarker, Layer.FOREGROUND);
 				}
 				
-				if (alarmLimitBean.getHighWarningLimitValue(tempScale) > (float)0) { 
+				if (alarmLimitBean.getHighWarningLimitValue(tempScale) > 0) { 
 					
 					intervalMarker = new IntervalMarker(alarmLimitBean.getHighWarningLimitValue(tempScale), alarmLimitBean.getHighWarningLimitValue(tempScale));
 					intervalMarker.setOutlinePaint(warnningColor);
@@ -393,7 +393,7 @@ public class ChartBuilder {
 					plot.addRangeMarker(intervalMarker, Layer.FOREGROUND);
 				}
 				
-				if (alarmLimitBean.getLowAlarmLimitValue(tempScale) > (float)0) {
+				if (alarmLimitBean.getLowAlarmLimitValue(tempScale) > 0) {
 					
 					intervalMarker = new IntervalMarker(alarmLimitBean.getLowAlarmLimitValue(tempScale), alarmLimitBean.getLowAlarmLimitValue(tempScale));
 					intervalMarker.setOutlinePaint(Color.RED);
@@ -401,7 +401,7 @@ public class ChartBuilder {
 					plot.addRangeMarker(intervalMarker, Layer.FOREGROUND);
 				}
 				
-				if (alarmLimitBean.getLowWarningLimitValue(tempScale) > (float)0) {
+				if (alarmLimitBean.getLowWarningLimitValue(tempScale) > 0) {
 					
 					intervalMarker = new IntervalMarker(alarmLimitBean.getLowWarningLimitValue(tempScale), alarmLimitBean.getLowWarningLimitValue(tempScale));
 					intervalMarker.setOutlinePaint(warnningColor);
@@ -507,7 +507,7 @@ public class ChartBuilder {
 			
 			if (itemID.equals("20400")) {
 				
-				plot.getRangeAxis().setRange(rangeArray[0] - (float) 1, rangeArray[2] + (float) 1);
+				plot.getRangeAxis().setRange(rangeArray[0] - 1, rangeArray[2] + 1);
 			}
 			else {
 				
@@ -518,7 +518,7 @@ public class ChartBuilder {
 			IntervalMarker intervalMarker = null;
 			
 			
-			if (alarmLimitBean.getHighAlarmLimitValue() > (float)0) { 
+			if (alarmLimitBean.getHighAlarmLimitValue() > 0) { 
 				
 				intervalMarker = new IntervalMarker(alarmLimitBean.getHighAlarmLimitValue(tempScale), alarmLimitBean.getHighAlarmLimitValue(tempScale));
 				intervalMarker.setOutlinePaint(Color.RED);
@@ -526,7 +526,7 @@ public class ChartBuilder {
 				plot.addRangeMarker(intervalMarker, Layer.FOREGROUND);
 			}
 			
-			if (alarmLimitBean.getHighWarningLimitValue() > (float)0) { 
+			if (alarmLimitBean.getHighWarningLimitValue() > 0) { 
 				
 				intervalMarker = new IntervalMarker(alarmLimitBean.getHighWarningLimitValue(tempScale), alarmLimitBean.getHighWarningLimitValue(tempScale));
 				intervalMarker.setOutlinePaint(warnningColor);
@@ -534,7 +534,7 @@ public class ChartBuilder {
 				plot.addRangeMarker(intervalMarker, Layer.FOREGROUND);
 			}
 			
-			if (alarmLimitBean.getLowAlarmLimitValue() > (float)0) {
+			if (alarmLimitBean.getLowAlarmLimitValue() > 0) {
 				
 				intervalMarker = new IntervalMarker(alarmLimitBean.getLowAlarmLimitValue(tempScale), alarmLimitBean.getLowAlarmLimitValue(tempScale));
 				intervalMarker.setOutlinePaint(Color.RED);
@@ -542,7 +542,7 @@ public class ChartBuilder {
 				plot.addRangeMarker(intervalMarker, Layer.FOREGROUND);
 			}
 			
-			if (alarmLimitBean.getLowWarningLimitValue() > (float)0) {
+			if (alarmLimitBean.getLowWarningLimitValue() > 0) {
 				
 				intervalMarker = new IntervalMarker(alarmLimitBean.getLowWarningLimitValue(tempScale), alarmLimitBean.getLowWarningLimitValue(tempScale));
 				intervalMarker.setOutlinePaint(warnningColor);
@@ -711,7 +711,7 @@ public class ChartBuilder {
 		 		
 		 		if (itemID.equals("20400")) {
 					
-					plot.getRangeAxis().setRange(rangeArray[0] - (float) 1, rangeArray[2] + (float) 1);
+					plot.getRangeAxis().setRange(rangeArray[0] - 1, rangeArray[2] + 1);
 				}
 				else {
 					
@@ -791,7 +791,7 @@ public class ChartBuilder {
 		 		
 		 		if (itemID2.equals("20400")) {
 					
-		 			numberAxis2.setRange(rangeArray[0] - (float) 1, rangeArray[2] + (float) 1);
+		 			numberAxis2.setRange(rangeArray[0] - 1, rangeArray[2] + 1);
 				}
 				else {
 					
@@ -989,7 +989,7 @@ public class ChartBuilder {
 			IntervalMarker intervalMarker = null;
 			
 			
-			if (alarmLimitBean.getHighAlarmLimitValue(tempScale) > (float)0) { 
+			if (alarmLimitBean.getHighAlarmLimitValue(tempScale) > 0) { 
 				
 				intervalMarker = new IntervalMarker(alarmLimitBean.getHighAlarmLimitValue(tempScale), alarmLimitBean.getHighAlarmLimitValue(tempScale));
 				intervalMarker.setOutlinePaint(Color.RED);
@@ -997,7 +997,7 @@ public class ChartBuilder {
 				plot.addRangeMarker(intervalMarker, Layer.FOREGROUND);
 			}
 			
-			if (alarmLimitBean.getHighWarningLimitValue(tempScale) > (float)0) { 
+			if (alarmLimitBean.getHighWarningLimitValue(tempScale) > 0) { 
 				
 				intervalMarker = new IntervalMarker(alarmLimitBean.getHighWarningLimitValue(tempScale), alarmLimitBean.getHighWarningLimitValue(tempScale));
 				intervalMarker.setOutlinePaint(warnningColor);
@@ -1005,7 +1005,7 @@ public class ChartBuilder {
 				plot.addRangeMarker(intervalMarker, Layer.FOREGROUND);
 			}
 			
-			if (alarmLimitBean.getLowAlarmLimitValue(tempScale) > (float)0) {
+			if (alarmLimitBean.getLowAlarmLimitValue(tempScale) > 0) {
 				
 				intervalMarker = new IntervalMarker(alarmLimitBean.getLowAlarmLimitValue(tempScale), alarmLimitBean.getLowAlarmLimitValue(tempScale));
 				intervalMarker.setOutlinePaint(Color.RED);
@@ -1013,7 +1013,7 @@ public class ChartBuilder {
 				plot.addRangeMarker(intervalMarker, Layer.FOREGROUND);
 			}
 			
-			if (alarmLimitBean.getLowWarningLimitValue(tempScale) > (float)0) {
+			if (alarmLimitBean.getLowWarningLimitValue(tempScale) > 0) {
 				
 				intervalMarker = new IntervalMarker(alarmLimitBean.getLowWarningLimitValue(tempScale), alarmLimitBean.getLowWarningLimitValue(tempScale));
 				intervalMarker.setOutlinePaint(warnningColor);

@@ -121,7 +121,7 @@ public class GetDischargeMeasurementLineServlet extends HttpServlet {
 				renderer.setShape(new Ellipse2D.Double(0.0, 0.0, 0.0, 0.0));
 			renderer.setSeriesPaint(0, new Color(51, 102, 153));
 			plot.setRenderer(0, renderer);
-			float tempGap = Math.abs(max - min) / (float) 10;
+			float tempGap = Math.abs(max - min) / 10;
 			if (tempGap == 0)
 				tempGap = max != 0 ? Math.abs(max) / 10 : 1;
 			NumberAxis numberaxis = (NumberAxis)plot.getRangeAxis();
@@ -176,7 +176,7 @@ public class GetDischargeMeasurementLineServlet extends HttpServlet {
 				if (assist>assist2) for (int j = assist2; j < assist; j++) {}
 				if (assist<assist2) for (int j = assist; j < assist2; j++) {}
 				
-				tempGap = Math.abs(max - min) / (float) 10;
+				tempGap = Math.abs(max - min) / 10;
 				if (tempGap == 0)
 					tempGap = max != 0 ? Math.abs(max) / 10 : 1;
 				
