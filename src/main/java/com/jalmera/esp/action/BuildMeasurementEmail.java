@@ -14,6 +14,7 @@ import java.util.TimerTask;
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
+import com.jalmera.esp.common.Constant;
 
 public class BuildMeasurementEmail extends TimerTask {
 
@@ -27,7 +28,7 @@ public class BuildMeasurementEmail extends TimerTask {
 				Calendar yesterday = Calendar.getInstance();
 				yesterday.add(Calendar.DATE, -1);
 				String yesterdayDate = new SimpleDateFormat("yyyy-MM-dd").format(yesterday.getTime());
-				MeasurementService.getYesterdayMeasurement(measurements, 6, yesterdayDate);
+				MeasurementService.getYesterdayMeasurement(measurements, Constant.LOCATION_LEVEL, yesterdayDate);
 			}catch(Exception e){
 				e.printStackTrace();
 				isRunning = false;

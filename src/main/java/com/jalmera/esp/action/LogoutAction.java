@@ -14,6 +14,7 @@ import org.apache.struts.action.Action;
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
+import com.jalmera.esp.common.Constant;
 
 public class LogoutAction extends Action {
 	@Override
@@ -44,9 +45,9 @@ public class LogoutAction extends Action {
 			String timeString = dateFormat.format(nowTime);
 
 			event.setObjectID("");
-			event.setObjectLevel(0);
+			event.setObjectLevel(Constant.SYSTEM_LEVEL);
 
-			event.setEventTypeID(26);
+			event.setEventTypeID(Constant.EVENT_TYPE_USER_LOGOUT);
 			event.setByUserID(userId);
 			event.setToUserID("");
 			event.setMeasurementID("");

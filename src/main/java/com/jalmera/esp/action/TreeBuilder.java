@@ -7,6 +7,7 @@ import com.jalmera.esp.model.common.SystemObject;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import com.jalmera.esp.common.Constant;
 
 /**
  * Renders the navigation tree and the pick lists as HTML strings. BuildTree sets theObjectId,
@@ -42,25 +43,25 @@ public class TreeBuilder {
 		String type="";
 		String warn="";
 		switch(objectType){
-		case 0:type="system";
+		case Constant.SYSTEM_TYPE:type="system";
 		break;
-		case 1:type="entity";
+		case Constant.NODE_TYPE:type="entity";
 		break;
-		case 2:type="site";
+		case Constant.SITE_TYPE:type="site";
 		break;
-		case 3:type="string-system";
+		case Constant.STRING_SYSTEM_TYPE:type="string-system";
 		break;
-		case 4:type="string";
+		case Constant.STRING_TYPE:type="string";
 		break;
-		case 5:type="battery";
+		case Constant.LOCATION_TYPE:type="battery";
 		break;		
 		}
 		switch(attr){
-		case 0:warn="green";
+		case Constant.NORMAL:warn="green";
 		break;
-		case 1:warn="yellow";
+		case Constant.WARNING:warn="yellow";
 		break;
-		case 2:warn="red";
+		case Constant.ALARM:warn="red";
 		break;
 		case 3:warn="red";
 		break;
@@ -144,15 +145,15 @@ public class TreeBuilder {
 	private String ObjectSpan(String id,String name, int objectType){
 		String link = "";
 		switch(objectType){
-		case 0: link = "system/selectMode.do?select=system";
+		case Constant.SYSTEM_TYPE: link = "system/selectMode.do?select=system";
 		break;
-		case 1: link = "node/selectMode.do?select="+id;
+		case Constant.NODE_TYPE: link = "node/selectMode.do?select="+id;
 		break;
-		case 2: link = "site/selectMode.do?select="+id;
+		case Constant.SITE_TYPE: link = "site/selectMode.do?select="+id;
 		break;
-		case 3: link = "stringsystem/selectMode.do?select="+id;
+		case Constant.STRING_SYSTEM_TYPE: link = "stringsystem/selectMode.do?select="+id;
 		break;
-		case 4: link = "string/selectMode.do?select="+id;
+		case Constant.STRING_TYPE: link = "string/selectMode.do?select="+id;
 		break;
 		}
 		link +="&tree=1&t="+Integer.toString(objectType);
@@ -241,8 +242,8 @@ public class TreeBuilder {
 				out.append(Anchor("system"));
 				// Recalculated before Img so the system icon reflects its children.
 				theObject.recalculateAlertStatusByChildren(userID);
-				out.append(Img(theObject.getAlarmState(),0));
-				out.append(ObjectSpan("system",CommonService.GetSystemName(),0));
+				out.append(Img(theObject.getAlarmState(),Constant.SYSTEM_TYPE));
+				out.append(ObjectSpan("system",CommonService.GetSystemName(),Constant.SYSTEM_TYPE));
 				out.append(OffsetSpan("system",0));
 								
 				out.append("<span style=\"display:none\" id=\"active-id\">system</span>");
@@ -277,7 +278,7 @@ public class TreeBuilder {
 					out.append(ImgPlus(so1.getObjectID(),so1.getObjectType()));					
 					// Only type 1 objects load children and recalculate their alarm. Other types
 					// show their stored state.
-					if(so1.getObjectType() == 1){//get the node's children.
+					if(so1.getObjectType() == Constant.NODE_TYPE){//get the node's children.
 						so1.BuildChildrenList(userID);
 						so1.recalculateAlertStatusByChildren(userID);
 					}
@@ -302,8 +303,8 @@ public class TreeBuilder {
 				out.append("\n<td  id=\"td-system\">");
 				out.append(Anchor("system"));
 				theObject.recalculateAlertStatusByChildren(userID);
-				out.append(Img(theObject.getAlarmState(),0));
-				out.append(ObjectSpan("system",CommonService.GetSystemName(),0));
+				out.append(Img(theObject.getAlarmState(),Constant.SYSTEM_TYPE));
+				out.append(ObjectSpan("system",CommonService.GetSystemName(),Constant.SYSTEM_TYPE));
 				out.append(OffsetSpan("system",0));
 				// Escaped because objectID is placed into the page.
 				out.append("<span style=\"display:none\" id=\"active-id\">"+escapeHtml(objectID)+"</span>");
@@ -366,7 +367,7 @@ public class TreeBuilder {
 					if(level==0){
 						// Type 4 is drawn as a leaf with a dot image, and it is not checked
 						// against allowedObjects.
-						if(so.getObjectType()==4){
+						if(so.getObjectType()==Constant.STRING_TYPE){
 							out.append("\n<tr id=\"tr-"+so1.getObjectID()+"\">");
 							out.append("\n<td id=\"td-"+so1.getObjectID()+"\">");
 							out.append(Anchor(so1.getObjectID()));
@@ -390,7 +391,7 @@ public class TreeBuilder {
 							out.append(Space(offset+3*i));
 							out.append(ImgMinus(so1.getObjectID(),so1.getObjectType()));
 							
-							if(so1.getObjectType() == 1){//get the node's children.
+							if(so1.getObjectType() == Constant.NODE_TYPE){//get the node's children.
 								so1.BuildChildrenList(userID);
 								so1.recalculateAlertStatusByChildren(userID);
 							}
@@ -402,7 +403,7 @@ public class TreeBuilder {
 											
 							// A supplied nodes list replaces the loaded children only for type 1
 							// objects.
-							if(so1.getObjectType() == 1 && nodes!= null){
+							if(so1.getObjectType() == Constant.NODE_TYPE && nodes!= null){
 								level1Children = nodes;
 							}else{
 								level1Children = so1.getChildren();								
@@ -416,19 +417,19 @@ public class TreeBuilder {
 							while (iter0.hasNext()){
 								SystemObject tmp =(SystemObject)iter0.next();
 								// Type 4 children are shown even when missing from allowedObjects.
-								if ((allowedObjects==null) || (tmp.getObjectType()==4) || (allowedObjects.containsKey(tmp.getObjectID()))){	
+								if ((allowedObjects==null) || (tmp.getObjectType()==Constant.STRING_TYPE) || (allowedObjects.containsKey(tmp.getObjectID()))){	
 									
 									out.append("\n<tr id=\"tr-"+tmp.getObjectID()+"\">");
 									out.append("\n<td  id=\"td-"+tmp.getObjectID()+"\">");
 									out.append(Anchor(tmp.getObjectID()));
 									// Children sit one step (3 &nbsp;) deeper than their parent.
 									out.append(Space(offset+3*i+3));
-									if(tmp.getObjectType()==4){
+									if(tmp.getObjectType()==Constant.STRING_TYPE){
 										out.append(ImgDot(tmp.getObjectID()));
 									}else{
 										out.append(ImgPlus(tmp.getObjectID(),tmp.getObjectType()));
 									}
-									if(tmp.getObjectType() == 1){//get the node's children.
+									if(tmp.getObjectType() == Constant.NODE_TYPE){//get the node's children.
 										tmp.BuildChildrenList(userID);
 										tmp.recalculateAlertStatusByChildren(userID);
 									}
@@ -452,7 +453,7 @@ public class TreeBuilder {
 						out.append("\n<td  id=\"td-"+so1.getObjectID()+"\">");
 						out.append(Anchor(so1.getObjectID()));
 						out.append(Space(offset+3*i));						
-						if(so1.getObjectType() == 1){//get the node's children.
+						if(so1.getObjectType() == Constant.NODE_TYPE){//get the node's children.
 							so1.BuildChildrenList(userID);
 							so1.recalculateAlertStatusByChildren(userID);
 						}
@@ -479,7 +480,7 @@ public class TreeBuilder {
 					out.append(Anchor(so1.getObjectID()));
 					out.append(Space(offset+3*i));
 					out.append(ImgPlus(so1.getObjectID(),so1.getObjectType()));
-					if(so1.getObjectType() == 1){//get the node's children.
+					if(so1.getObjectType() == Constant.NODE_TYPE){//get the node's children.
 						so1.BuildChildrenList(userID);
 						so1.recalculateAlertStatusByChildren(userID);
 					}
@@ -502,7 +503,7 @@ public class TreeBuilder {
 	private static void AddCheckBox(StringBuffer out,SystemObject so,int offset)throws Exception
 	{	
 		
-		if(so.getObjectType()==1)//node
+		if(so.getObjectType()==Constant.NODE_TYPE)//node
 		{
 			out.append("<p class=\"tree\" style=\"padding-left:"
 					+ offset*17+ "px\"><nobr>"
@@ -527,7 +528,7 @@ public class TreeBuilder {
 				+ offset*17+ "px\"><nobr>"+
 				  "<input type=\"radio\" name=\"dest\" value=\""+so.getObjectID()
 				  +"\"id=\"r-"+so.getObjectID()+"\" />"
-				  +(so.getObjectType()==1?"<img src=\"../images/node_green.bmp\">":"<img src=\"../images/site_green.bmp\">")+
+				  +(so.getObjectType()==Constant.NODE_TYPE?"<img src=\"../images/node_green.bmp\">":"<img src=\"../images/site_green.bmp\">")+
 					"&nbsp;"+escapeHtml(so.getObjectName())+"</nobr></p>");
         }
 	/**
@@ -548,7 +549,7 @@ public class TreeBuilder {
 		}
 		
 		// Sites are drawn but never descended into.
-		if(so.getObjectType()==2)//site
+		if(so.getObjectType()==Constant.SITE_TYPE)//site
 		{
 			return;
 		}
@@ -574,7 +575,7 @@ public class TreeBuilder {
 		else
 		{
 			so.DetailSystemObject(objectID);			
-			if(so.getObjectType()==2)//site
+			if(so.getObjectType()==Constant.SITE_TYPE)//site
 				return;
 			AddRadioBox(out,so,offset);
 		}
@@ -602,7 +603,7 @@ public class TreeBuilder {
 		else
 		{
 			so.DetailSystemObjectSimple(objectID);			
-			if(so.getObjectType()==2)//site
+			if(so.getObjectType()==Constant.SITE_TYPE)//site
 				return;
 			// Changes the object's name in place. The list holds the indented name.
 			so.setObjectName(Utility.duplicate("&nbsp;",offset*3)+so.getObjectName()); 
@@ -616,7 +617,7 @@ public class TreeBuilder {
 		for(SystemObject tso:so.getChildren())
 		{
 			// Descends only when the current object's type is 1.
-			if (so.getObjectType()  ==  1)
+			if (so.getObjectType()  ==  Constant.NODE_TYPE)
 				BuildHirarchyList(out,tso.getObjectID(),offset+1,userID);
 		}
 		

@@ -174,13 +174,13 @@ public class SystemObject implements Comparable<SystemObject>, Serializable
 				// database round trip.
 				if (object.getObjectType() >= 2)
 				{
-					if (object.getAlarmState() == 2)
+					if (object.getAlarmState() == Constant.ALARM)
 					{
 						status = 2;
 						break;
 					}
 						
-					if (status == 0)
+					if (status == Constant.NORMAL)
 					{
 						status = object.getAlarmState();
 					}
@@ -191,13 +191,13 @@ public class SystemObject implements Comparable<SystemObject>, Serializable
 			
 					int tmpStatus = object.recalculateAlertStatusByChildren(userId);
 					
-					if (tmpStatus == 2)
+					if (tmpStatus == Constant.ALARM)
 					{
 						status = 2;
 						break;
 					}
 					
-					if (status == 0)
+					if (status == Constant.NORMAL)
 					{
 						status = tmpStatus;
 					}
@@ -659,11 +659,11 @@ public class SystemObject implements Comparable<SystemObject>, Serializable
 		// The name is computed once and cached. A later change of alarmState does not alter it
 		// unless the name is reset to null or empty. States other than 0, 1 and 2 leave it null.
 		if(this.alarmStateName == null || "".equals(this.alarmStateName)){
-			if(this.alarmState == 0){
+			if(this.alarmState == Constant.NORMAL){
 				this.alarmStateName = "OK";
-			} else if(this.alarmState == 1){
+			} else if(this.alarmState == Constant.WARNING){
 				this.alarmStateName = "Warning";
-			} else if(this.alarmState == 2){
+			} else if(this.alarmState == Constant.ALARM){
 				this.alarmStateName = "Alarm";
 			}
 		}
@@ -680,11 +680,11 @@ public class SystemObject implements Comparable<SystemObject>, Serializable
 	{
 		// Cached the same way as the state name.
 		if(this.alarmPicture == null || "".equals(this.alarmPicture)){
-			if(this.alarmState == 0){
+			if(this.alarmState == Constant.NORMAL){
 				this.alarmPicture = "email_ok.JPG";
-			} else if(this.alarmState == 1){
+			} else if(this.alarmState == Constant.WARNING){
 				this.alarmPicture = "email_warning.JPG";
-			} else if(this.alarmState == 2){
+			} else if(this.alarmState == Constant.ALARM){
 				this.alarmPicture = "email_alarm.JPG";
 			}
 		}
@@ -716,22 +716,22 @@ public class SystemObject implements Comparable<SystemObject>, Serializable
 		// "/mobile/hierarchy/strings/17". Any other type, including the default 1, gives an empty
 		// string.
 		switch (this.objectType) {
-		case 2:
+		case Constant.SITE_TYPE:
 			return new StringBuilder(
 					"/mobile/hierarchy/sites/")
 					.append(this.getObjectID())
 					.toString();
-		case 3:
+		case Constant.STRING_SYSTEM_TYPE:
 			return new StringBuilder(
 					"/mobile/hierarchy/plants/")
 					.append(this.getObjectID())
 					.toString();
-		case 4:
+		case Constant.STRING_TYPE:
 			return new StringBuilder(
 					"/mobile/hierarchy/strings/")
 					.append(this.getObjectID())
 					.toString();
-		case 5:
+		case Constant.LOCATION_TYPE:
 			return new StringBuilder(
 					"/mobile/hierarchy/batteries/")
 					.append(this.getObjectID())

@@ -16,6 +16,7 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
+import com.jalmera.esp.common.Constant;
 
 /**
  * Answers an AJAX call with JavaScript statements that fill the alarm detail panel. Failures come
@@ -95,13 +96,13 @@ public class ViewAlarm extends HttpServlet {
 				out.print("\ndocument.getElementById('span-time').innerHTML='"+ encodeForScriptHtml(time) + "';");
 				String operstate = GlobalVars.GetProperty("", request.getLocale().getLanguage());
 				switch (operatingState) {
-				case 1:
+				case Constant.OperatingStatusNormal:
 					operstate = GlobalVars.GetProperty("pageinf.normal", request.getLocale().getLanguage());
 					break;
-				case 2:
+				case Constant.OperatingStatusCharge:
 					operstate = GlobalVars.GetProperty("pageinf.charge", request.getLocale().getLanguage());
 					break;
-				case 3:
+				case Constant.OperatingStatusDischarge:
 					operstate = GlobalVars.GetProperty("pageinf.discharge", request.getLocale().getLanguage());
 					break;
 				default:

@@ -12,6 +12,7 @@ import org.apache.struts.action.Action;
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
+import com.jalmera.esp.common.Constant;
 
 public class DeleteAlarmLimitAction extends Action {
     
@@ -36,13 +37,13 @@ public class DeleteAlarmLimitAction extends Action {
             level = Integer.parseInt(request.getParameter("level"));
             
             switch (level) {
-                case 0: backAddress = "backtosystem"; break;
-                case 1: backAddress = "backtocustomer"; break;
-                case 2: backAddress = "backtoregion"; break;
-                case 3: backAddress = "backtosite"; break;
-                case 4: backAddress = "backtostringsystem"; break;
-                case 5: backAddress = "backtostring"; break;
-                case 6: backAddress = "backtolocation"; break;
+                case Constant.SYSTEM_LEVEL: backAddress = "backtosystem"; break;
+                case Constant.CUSTOMER_LEVEL: backAddress = "backtocustomer"; break;
+                case Constant.REGION_LEVEL: backAddress = "backtoregion"; break;
+                case Constant.SITE_LEVEL: backAddress = "backtosite"; break;
+                case Constant.STRING_SYSTEM_LEVEL: backAddress = "backtostringsystem"; break;
+                case Constant.STRING_LEVEL: backAddress = "backtostring"; break;
+                case Constant.LOCATION_LEVEL: backAddress = "backtolocation"; break;
                 case 8: backAddress = "backtonode"; break;
                 default:
                     break;
@@ -58,7 +59,7 @@ public class DeleteAlarmLimitAction extends Action {
             if (alarmLimit.getLimitType() == 1) alertType = "Absolute"; else alertType = "Relative";
             
             // Insert Event: Alert Level Cleared
-            EventBean.InsertEvent(16, alarmLimit.getObjectID(), level,
+            EventBean.InsertEvent(Constant.EVENT_TYPE_ALERT_LEVEL_CLEARED, alarmLimit.getObjectID(), level,
                     (String)session.getAttribute("LOGIN-USER-ID"),
                     alarmLimit.getItemName()+" Alert Level Cleared: " + 
                     		"Alert Type = "       + alertType

@@ -16,6 +16,7 @@ import org.apache.struts.action.ActionMapping;
 import org.apache.struts.action.ActionMessage;
 import org.apache.struts.action.ActionMessages;
 import org.apache.struts.validator.DynaValidatorForm;
+import com.jalmera.esp.common.Constant;
 
 public class InsertAlarmLimitAction extends Action {
     
@@ -39,7 +40,7 @@ public class InsertAlarmLimitAction extends Action {
             if (session.getAttribute("OPERATINGSTATUS") != null && !session.getAttribute("OPERATINGSTATUS").equals(""))
                 operatingStatus = Integer.parseInt(session.getAttribute("OPERATINGSTATUS").toString());
             else
-                operatingStatus = 1;
+                operatingStatus = Constant.OperatingStatusNormal;
             
             if (session.getAttribute("LOGIN-USER-ID") == null || session.getAttribute("LOGIN-USER-ID").equals("")) {
                 return mapping.findForward("login");
@@ -53,13 +54,13 @@ public class InsertAlarmLimitAction extends Action {
             // default parameter will be change based on page of insert
             boolean isDefault = false;
             switch (level) {
-                case 0: backAddress = "backtosystem"; isDefault = true; break;
-                case 1: backAddress = "backtocustomer"; isDefault = true; break;
-                case 2: backAddress = "backtoregion"; isDefault = true; break;
-                case 3: backAddress = "backtosite"; isDefault = true; break;
-                case 4: backAddress = "backtostringsystem"; isDefault = true; break;
-                case 5: backAddress = "backtostring"; isDefault = true; break;
-                case 6: backAddress = "backtolocation";
+                case Constant.SYSTEM_LEVEL: backAddress = "backtosystem"; isDefault = true; break;
+                case Constant.CUSTOMER_LEVEL: backAddress = "backtocustomer"; isDefault = true; break;
+                case Constant.REGION_LEVEL: backAddress = "backtoregion"; isDefault = true; break;
+                case Constant.SITE_LEVEL: backAddress = "backtosite"; isDefault = true; break;
+                case Constant.STRING_SYSTEM_LEVEL: backAddress = "backtostringsystem"; isDefault = true; break;
+                case Constant.STRING_LEVEL: backAddress = "backtostring"; isDefault = true; break;
+                case Constant.LOCATION_LEVEL: backAddress = "backtolocation";
                     // not default when the item's applicable_to is 3
                     if (applicableTo != 3)
                         isDefault = true;
@@ -131,7 +132,7 @@ public class InsertAlarmLimitAction extends Action {
             
             String itemName = AlarmLimitService.getAlarmItemName(Integer.parseInt(df.getString("alarmitem")));
             
-            EventBean.InsertEvent(12, df.getString("objectid"),  Integer.parseInt(df.getString("objectlevel")),
+            EventBean.InsertEvent(Constant.EVENT_TYPE_ALERT_LEVEL_DEFINED, df.getString("objectid"),  Integer.parseInt(df.getString("objectlevel")),
             (String)session.getAttribute("LOGIN-USER-ID"),
             itemName+" Alert Level Defined: " 
                   + "Alert Type = "     + alertType

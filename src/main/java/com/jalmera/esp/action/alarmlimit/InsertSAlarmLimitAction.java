@@ -16,6 +16,7 @@ import org.apache.struts.action.ActionMapping;
 import org.apache.struts.action.ActionMessage;
 import org.apache.struts.action.ActionMessages;
 import org.apache.struts.validator.DynaValidatorForm;
+import com.jalmera.esp.common.Constant;
 
 public class InsertSAlarmLimitAction extends Action{
 
@@ -34,7 +35,7 @@ public class InsertSAlarmLimitAction extends Action{
        int operatingStatus;
        
        if(session.getAttribute("OPERATINGSTATUS") == null || session.getAttribute("OPERATINGSTATUS").equals(""))
-    	   operatingStatus = 1; //Default value
+    	   operatingStatus = Constant.OperatingStatusNormal; //Default value
        else
     	   operatingStatus = Integer.parseInt(session.getAttribute("OPERATINGSTATUS").toString());
        
@@ -51,27 +52,27 @@ public class InsertSAlarmLimitAction extends Action{
      		boolean isDefault = false;
 			switch(level)
 			{
-			case 0:
+			case Constant.SYSTEM_LEVEL:
 				backAddress = "backtosystem";
 				isDefault = true;
 				break;
-			case 1:
+			case Constant.CUSTOMER_LEVEL:
 				backAddress = "backtocustomer";
 				isDefault = true;
 				break;
-			case 2:
+			case Constant.REGION_LEVEL:
 				backAddress = "backtoregion";
 				isDefault = true;
 				break;
-			case 3:
+			case Constant.SITE_LEVEL:
 				backAddress = "backtosite";
 				isDefault = true;
 				break;
-			case 4:
+			case Constant.STRING_SYSTEM_LEVEL:
 				backAddress = "backtostringsystem";
 				isDefault = true;
 				break;
-			case 5:
+			case Constant.STRING_LEVEL:
 				backAddress = "backtostring";
 				if (applicableTo == 2) {
 					isDefault = false;
@@ -79,7 +80,7 @@ public class InsertSAlarmLimitAction extends Action{
 					isDefault = true;
 				}
 				break;
-			case 6:
+			case Constant.LOCATION_LEVEL:
 				backAddress = "backtolocation";
 				isDefault = true;
 				break;
@@ -155,7 +156,7 @@ public class InsertSAlarmLimitAction extends Action{
 			}
 			
 			String itemName = AlarmLimitService.getAlarmItemName(Integer.parseInt(df.getString("salarmitem")));
-			EventBean.InsertEvent(12,df.getString("sobjectid"),Integer.parseInt(df.getString("sobjectlevel")), (String)session.getAttribute("LOGIN-USER-ID"), itemName+" Alert Level Defined:"+"Alert Type = "+alertType+ 
+			EventBean.InsertEvent(Constant.EVENT_TYPE_ALERT_LEVEL_DEFINED,df.getString("sobjectid"),Integer.parseInt(df.getString("sobjectlevel")), (String)session.getAttribute("LOGIN-USER-ID"), itemName+" Alert Level Defined:"+"Alert Type = "+alertType+ 
 										("  High Alarm Limit = ")+  (((Utility.getFloatValueSafe(df.getString("shighalertlimit"), -9999.0F)) != -9999.0F)?(df.getString("shighalertlimit")):"")+
 										("  High Warning Limit = ")+(((Utility.getFloatValueSafe(df.getString("shighwarninglimit"), -9999.0F)) != -9999.0F )?(df.getString("shighwarninglimit")):"")+
 										("  Low Warning Limit = ")+(((Utility.getFloatValueSafe(df.getString("slowwarninglimit"), -9999.0F)) != -9999.0F )?(df.getString("slowwarninglimit")):"")+

@@ -15,6 +15,7 @@ import org.apache.struts.action.ActionMapping;
 import org.apache.struts.action.ActionMessage;
 import org.apache.struts.action.ActionMessages;
 import org.apache.struts.validator.DynaValidatorForm;
+import com.jalmera.esp.common.Constant;
 
 public class InsertSSAlarmLimitAction extends Action{
 
@@ -48,23 +49,23 @@ public class InsertSSAlarmLimitAction extends Action{
 			boolean isDefault = false;
 			switch(level)
 			{
-			case 0:
+			case Constant.SYSTEM_LEVEL:
 			    backAddress = "backtosystem";
 				isDefault = true;
 				break;
-			case 1:
+			case Constant.CUSTOMER_LEVEL:
 			    backAddress = "backtocustomer";
 				isDefault = true;
 				break;
-			case 2:
+			case Constant.REGION_LEVEL:
 			    backAddress = "backtoregion";
 				isDefault = true;
 				break;
-			case 3:
+			case Constant.SITE_LEVEL:
 			    backAddress = "backtosite";
 				isDefault = true;
 				break;
-			case 4:
+			case Constant.STRING_SYSTEM_LEVEL:
 			    backAddress = "backtostringsystem";
 				if (applicableTo == 1) {
 					isDefault = false;
@@ -72,11 +73,11 @@ public class InsertSSAlarmLimitAction extends Action{
 					isDefault = true;
 				}
 				break;
-			case 5:
+			case Constant.STRING_LEVEL:
 			    backAddress = "backtostring";
 				isDefault = true;
 				break;
-			case 6:
+			case Constant.LOCATION_LEVEL:
 			    backAddress = "backtolocation";
 				isDefault = true;
 				break;
@@ -94,7 +95,7 @@ public class InsertSSAlarmLimitAction extends Action{
 			
 			// -9999 marks a limit that was not entered
 			String itemName = AlarmLimitService.getAlarmItemName(Integer.parseInt(df.getString("ssalarmitem")));
-			EventBean.InsertEvent(12,df.getString("ssobjectid"),Integer.parseInt(df.getString("ssobjectlevel")), (String)session.getAttribute("LOGIN-USER-ID"), itemName+" Alert Level Defined: "+"Alert Type = "+alertType+ 
+			EventBean.InsertEvent(Constant.EVENT_TYPE_ALERT_LEVEL_DEFINED,df.getString("ssobjectid"),Integer.parseInt(df.getString("ssobjectlevel")), (String)session.getAttribute("LOGIN-USER-ID"), itemName+" Alert Level Defined: "+"Alert Type = "+alertType+ 
 										("  High Alarm Limit = ")+  limitText(df.getString("sshighalertlimit"))+
 										("  High Warning Limit = ")+limitText(df.getString("sshighwarninglimit"))+
 										("  Low Warning Limit = ")+limitText(df.getString("sslowwarninglimit"))+

@@ -13,6 +13,7 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
+import com.jalmera.esp.common.Constant;
 
 public class SaveAlarmLimitServlet extends HttpServlet {
 
@@ -34,7 +35,7 @@ public class SaveAlarmLimitServlet extends HttpServlet {
 		 float lw = 0;
 		 float ref = 0;
 		 int alertType = 0;
-		 int operatingStatus = 1;
+		 int operatingStatus = Constant.OperatingStatusNormal;
 		 String user = "";
 		 boolean enable = request.getParameter("enable").equalsIgnoreCase("Y");
 		 try {
@@ -88,7 +89,7 @@ public class SaveAlarmLimitServlet extends HttpServlet {
 						system_obj_type = 6;
 
 					
-					EventBean.InsertEvent(14,alarmLimit.getObjectID(),system_obj_type, (String)session.getAttribute("LOGIN-USER-ID"), alarmLimit.getItemName()+" Alert Level Changed: "+"Alert Type = "+alertTypeName+
+					EventBean.InsertEvent(Constant.EVENT_TYPE_ALERT_LEVEL_CHANGED,alarmLimit.getObjectID(),system_obj_type, (String)session.getAttribute("LOGIN-USER-ID"), alarmLimit.getItemName()+" Alert Level Changed: "+"Alert Type = "+alertTypeName+
 												("  High Alarm Limit = ")+  (ha)+
 												("  High Warning Limit = ")+(hw)+
 												("  Low Warning Limit = ")+(lw)+

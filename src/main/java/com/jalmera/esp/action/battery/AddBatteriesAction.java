@@ -15,6 +15,7 @@ import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
 import org.apache.struts.validator.DynaValidatorForm;
+import com.jalmera.esp.common.Constant;
 
 public class AddBatteriesAction extends Action {
 	public ActionForward execute(ActionMapping mapping,ActionForm form,HttpServletRequest req,HttpServletResponse res){
@@ -52,8 +53,8 @@ public class AddBatteriesAction extends Action {
 			String eventTime=dateFormat.format(nowTime);   		
 	    
 			event.setObjectID("");
-			event.setObjectLevel(0);
-			event.setEventTypeID(42);
+			event.setObjectLevel(Constant.SYSTEM_LEVEL);
+			event.setEventTypeID(Constant.EVENT_TYPE_BATTERY_CREATED);
 			event.setByUserID((String)session.getAttribute("LOGIN-USER-ID"));
 			event.setToUserID("");
 			event.setMeasurementID("");

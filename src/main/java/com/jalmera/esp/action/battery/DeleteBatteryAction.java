@@ -17,6 +17,7 @@ import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
 import org.apache.struts.action.ActionMessage;
 import org.apache.struts.action.ActionMessages;
+import com.jalmera.esp.common.Constant;
 
 public class DeleteBatteryAction extends Action {
 	public ActionForward execute(ActionMapping mapping,ActionForm form,HttpServletRequest req,HttpServletResponse res) {
@@ -43,7 +44,7 @@ public class DeleteBatteryAction extends Action {
 			String eventTime=dateFormat.format(nowTime);   		
 	    
 			event.setObjectID("");
-			event.setObjectLevel(0);
+			event.setObjectLevel(Constant.SYSTEM_LEVEL);
 			event.setEventTypeID(40);
 			event.setByUserID((String)session.getAttribute("LOGIN-USER-ID"));
 			event.setToUserID("");

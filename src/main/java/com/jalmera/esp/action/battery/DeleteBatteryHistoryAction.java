@@ -18,6 +18,7 @@ import org.apache.struts.action.ActionMapping;
 import org.apache.struts.action.ActionMessage;
 import org.apache.struts.action.ActionMessages;
 import org.apache.struts.validator.DynaValidatorForm;
+import com.jalmera.esp.common.Constant;
 
 public class DeleteBatteryHistoryAction extends Action {
 	public ActionForward execute(ActionMapping mapping,ActionForm form,HttpServletRequest req,HttpServletResponse res) {
@@ -53,8 +54,8 @@ public class DeleteBatteryHistoryAction extends Action {
 			String eventTime=dateFormat.format(nowTime);   		
 	    
 			event.setObjectID("");
-			event.setObjectLevel(0);
-			event.setEventTypeID(62);
+			event.setObjectLevel(Constant.SYSTEM_LEVEL);
+			event.setEventTypeID(Constant.EVENT_TYPE_RECYCLE_BIN_DELETE);
 			event.setByUserID((String)session.getAttribute("LOGIN-USER-ID"));
 			event.setToUserID("");
 			event.setMeasurementID("");

@@ -12,6 +12,7 @@ import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
 import org.apache.struts.validator.DynaValidatorForm;
+import com.jalmera.esp.common.Constant;
 
 public class GetListAction extends Action {
 	public ActionForward execute(ActionMapping mapping,ActionForm form,HttpServletRequest req,HttpServletResponse res) {
@@ -40,7 +41,7 @@ public class GetListAction extends Action {
  	      	if ( batteryList == null ) {
  	    		batteryList =  new BatteryBean();
  	      	}
- 	      	batteryList.GetBatteryListByPage(ID,level,pageNum-1,20,0);
+ 	      	batteryList.GetBatteryListByPage(ID,level,pageNum-1,Constant.PAGE_SIZE,0);
  	      	GlobalVars.ItemCount=batteryList.getItemCount();
  	      	session.setAttribute("BATTERY",batteryList);
  			return mapping.findForward("success");	

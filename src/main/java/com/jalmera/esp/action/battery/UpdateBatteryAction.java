@@ -19,6 +19,7 @@ import org.apache.struts.action.ActionMapping;
 import org.apache.struts.action.ActionMessage;
 import org.apache.struts.action.ActionMessages;
 import org.apache.struts.validator.DynaValidatorForm;
+import com.jalmera.esp.common.Constant;
 
 public class UpdateBatteryAction extends Action {
 	public ActionForward execute(ActionMapping mapping,ActionForm form,HttpServletRequest req,HttpServletResponse res) {
@@ -70,8 +71,8 @@ public class UpdateBatteryAction extends Action {
 			String eventTime=dateFormat.format(nowTime);   		
 	    
 			event.setObjectID(battery.getBatteryID());
-			event.setObjectLevel(7);
-			event.setEventTypeID(40);
+			event.setObjectLevel(Constant.BATTERY_LEVEL);
+			event.setEventTypeID(Constant.EVENT_TYPE_BATTERY_CHANGED);
 			event.setByUserID((String)session.getAttribute("LOGIN-USER-ID"));
 			event.setToUserID("");
 			event.setMeasurementID("");

@@ -22,6 +22,7 @@ import org.apache.struts.action.Action;
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
+import com.jalmera.esp.common.Constant;
 
 public class ViewBatteriesAction extends Action {
 
@@ -88,7 +89,7 @@ public class ViewBatteriesAction extends Action {
 	        if (batteryList == null)
 	        	batteryList = new BatteryBean();
 		    
-	        batteryList.GetBatteryListByPage(ID, 2, pageNum-1, 20, 0);
+	        batteryList.GetBatteryListByPage(ID, 2, pageNum-1, Constant.PAGE_SIZE, 0);
 	        
 	        GlobalVars.ItemCount = batteryList.getItemCount();
 

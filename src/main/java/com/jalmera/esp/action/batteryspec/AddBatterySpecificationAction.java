@@ -18,6 +18,7 @@ import org.apache.struts.action.ActionMapping;
 import org.apache.struts.action.ActionMessage;
 import org.apache.struts.action.ActionMessages;
 import org.apache.struts.validator.DynaValidatorForm;
+import com.jalmera.esp.common.Constant;
 
 public class AddBatterySpecificationAction extends Action {
 
@@ -77,7 +78,7 @@ public class AddBatterySpecificationAction extends Action {
             
             batterySpec.setCapacityUnitID(Integer.parseInt(df.getString("capacityUnitID")));
             batterySpec.setBatteryGenerationID(Integer.parseInt(df.getString("batteryGenerationID")));
-            batterySpec.setSourceFlag(0);
+            batterySpec.setSourceFlag(Constant.USER_DEFINE);
             batterySpec.setCompanyId(Session.getLoginCompanyID(request));
 
             batterySpec.InsertBatterySpec();

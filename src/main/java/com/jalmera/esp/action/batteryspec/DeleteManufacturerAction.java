@@ -21,6 +21,7 @@ import org.apache.struts.action.ActionMapping;
 import org.apache.struts.action.ActionMessage;
 import org.apache.struts.action.ActionMessages;
 import org.apache.struts.validator.DynaValidatorForm;
+import com.jalmera.esp.common.Constant;
 
 public class DeleteManufacturerAction extends BasicAction
 {
@@ -61,7 +62,7 @@ public class DeleteManufacturerAction extends BasicAction
             batterySpec.setCelltraqNetFlag(GlobalVars.CelltraqNet);
             batterySpec.setSupervisor(Session.isLoginSupervisor(request));
             batterySpec.setCompanyId(Session.getLoginCompanyID(request));
-            batterySpec.setJalmeraFlag(1);
+            batterySpec.setJalmeraFlag(Constant.JALMERA_DEFINE);
 
             BatterySpecService.BuildBatterySpecList(batterySpecList,
                                                     batterySpec);
@@ -71,9 +72,9 @@ public class DeleteManufacturerAction extends BasicAction
             {
                 for(BatterySpecBean bs : batterySpecList)
                 {
-                    if(bs.getJalmeraFlag() == 1)
+                    if(bs.getJalmeraFlag() == Constant.JALMERA_DEFINE)
                     {
-                        bs.setJalmeraFlag(0);
+                        bs.setJalmeraFlag(Constant.USER_DEFINE);
                         bs.UpdateBatterySpecJalmeraFlag();
                     }
 
@@ -85,7 +86,7 @@ public class DeleteManufacturerAction extends BasicAction
             // manufacturer.
             batterySpecList.clear();
 
-            batterySpec.setJalmeraFlag(0);
+            batterySpec.setJalmeraFlag(Constant.USER_DEFINE);
 
             BatterySpecService.BuildBatterySpecList(batterySpecList,
                                                     batterySpec);

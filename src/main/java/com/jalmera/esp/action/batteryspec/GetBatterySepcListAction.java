@@ -21,6 +21,7 @@ import org.apache.struts.action.Action;
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
+import com.jalmera.esp.common.Constant;
 
 public class GetBatterySepcListAction extends Action  {
 	
@@ -67,13 +68,13 @@ public class GetBatterySepcListAction extends Action  {
 			}else if(session.getAttribute("jalmeraFlag")!=null){
 				batterySpec.setJalmeraFlag(Integer.parseInt(session.getAttribute("jalmeraFlag").toString()));
 			}else {
-				batterySpec.setJalmeraFlag(1);
+				batterySpec.setJalmeraFlag(Constant.JALMERA_DEFINE);
 				session.setAttribute("jalmeraFlag","1");
 			}
 						
 			if (		(GlobalVars.CelltraqNet)
 					&&	(!Session.isLoginSupervisor(request))
-					&&	(batterySpec.getJalmeraFlag() == 1) ) {
+					&&	(batterySpec.getJalmeraFlag() == Constant.JALMERA_DEFINE) ) {
 				session.setAttribute("batterySpecHideJalmeraHeader",true);
 			}else {
 				session.setAttribute("batterySpecHideJalmeraHeader",false);

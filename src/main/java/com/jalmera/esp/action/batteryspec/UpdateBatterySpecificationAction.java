@@ -17,6 +17,7 @@ import org.apache.struts.action.ActionMapping;
 import org.apache.struts.action.ActionMessage;
 import org.apache.struts.action.ActionMessages;
 import org.apache.struts.validator.DynaValidatorForm;
+import com.jalmera.esp.common.Constant;
 
 /**
  * Struts action that applies an edited battery specification from the form to the stored record.
@@ -63,19 +64,19 @@ public class UpdateBatterySpecificationAction extends Action
 			{
 				batterySpec.setManufacturerID(manufacturerID);
 				batterySpec.setManufacturerName(manufacturerName);
-				batterySpec.setSourceFlag(0);
+				batterySpec.setSourceFlag(Constant.USER_DEFINE);
 			}
 
 			if (batterySpec.getBatteryTypeID() != Integer.parseInt(df.getString("batteryTypeID")))
 			{
 				batterySpec.setBatteryTypeID(Integer.parseInt(df.getString("batteryTypeID")));
-				batterySpec.setSourceFlag(0);
+				batterySpec.setSourceFlag(Constant.USER_DEFINE);
 			}
 
 			if (!batterySpec.getModelNumber().equals(df.getString("modelNumber")))
 			{
 				batterySpec.setModelNumber(df.getString("modelNumber"));
-				batterySpec.setSourceFlag(0);
+				batterySpec.setSourceFlag(Constant.USER_DEFINE);
 			}
 
 			value = df.getString("numberOfCell");
@@ -84,47 +85,47 @@ public class UpdateBatterySpecificationAction extends Action
 			if (batterySpec.getNumberOfCell() != (value.length() == 0 ? 0 : Integer.parseInt(value)))
 			{
 				batterySpec.setNumberOfCell( Integer.parseInt(value.length() == 0 ? "0" : value) );
-				batterySpec.setSourceFlag(0);
+				batterySpec.setSourceFlag(Constant.USER_DEFINE);
 			}
 
 			value = df.getString("pairsOfPosts");
 			if (batterySpec.getPairsOfPosts() != (value.length() == 0 ? 0 : Integer.parseInt(value)))
 			{
 				batterySpec.setPairsOfPosts( Integer.parseInt(value.length() == 0 ? "0" : value) );
-				batterySpec.setSourceFlag(0);
+				batterySpec.setSourceFlag(Constant.USER_DEFINE);
 			}
 
 			// Required field: a blank value throws NumberFormatException rather than becoming 0.
 			if (batterySpec.getCellConfigurationID() != Integer.parseInt(df.getString("cellConfigurationID")))
 			{
 				batterySpec.setCellConfigurationID( Integer.parseInt(df.getString("cellConfigurationID")) );
-				batterySpec.setSourceFlag(0);
+				batterySpec.setSourceFlag(Constant.USER_DEFINE);
 			}
 
 			if (batterySpec.getRatedBatteryVoltage() != Integer.parseInt(df.getString("ratedBatteryVoltage")))
 			{
 				batterySpec.setRatedBatteryVoltage( Integer.parseInt(df.getString("ratedBatteryVoltage")) );
-				batterySpec.setSourceFlag(0);
+				batterySpec.setSourceFlag(Constant.USER_DEFINE);
 			}
 
 			value = df.getString("ratedBatteryConductance");
 			if (batterySpec.getRatedBatteryConductance() != (value.length() == 0 ? 0 : Integer.parseInt(value)))
 			{
 				batterySpec.setRatedBatteryConductance( Integer.parseInt(value.length() == 0 ? "0" : value) );
-				batterySpec.setSourceFlag(0);
+				batterySpec.setSourceFlag(Constant.USER_DEFINE);
 			}
 
 			value = df.getString("ratedBatteryCapacity");
 			if (batterySpec.getRatedBatteryCapacity() != (value.length() == 0 ? 0 : Integer.parseInt(value)))
 			{
 				batterySpec.setRatedBatteryCapacity( Integer.parseInt(value.length() == 0 ? "0" : value) );
-				batterySpec.setSourceFlag(0);
+				batterySpec.setSourceFlag(Constant.USER_DEFINE);
 			}
 
 			if (batterySpec.getCapacityUnitID() != Integer.parseInt(df.getString("capacityUnitID")))
 			{
 				batterySpec.setCapacityUnitID( Integer.parseInt(df.getString("capacityUnitID")) );
-				batterySpec.setSourceFlag(0);
+				batterySpec.setSourceFlag(Constant.USER_DEFINE);
 			}
 
 			// Saved first so alert recalculation works from the updated values; only a flag of 1

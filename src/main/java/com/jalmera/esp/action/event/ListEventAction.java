@@ -16,6 +16,7 @@ import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
 import org.apache.struts.validator.DynaValidatorForm;
+import com.jalmera.esp.common.Constant;
 
 public class ListEventAction extends Action {
 
@@ -109,21 +110,21 @@ public class ListEventAction extends Action {
 				// throws and the generic handler forwards to fatal_error.
 				String level = session.getAttribute("CURRENT-OBJECT-TYPE").toString();
 				if( level.equals( "system" ) )
-					event.BuildEventTypeList(0, request.getLocale().getLanguage());
+					event.BuildEventTypeList(Constant.SYSTEM_TYPE, request.getLocale().getLanguage());
 				else if( level.equals( "node" ) )
-					event.BuildEventTypeList(1, request.getLocale().getLanguage());
+					event.BuildEventTypeList(Constant.NODE_TYPE, request.getLocale().getLanguage());
 				else if( level.equals( "customer" ) )
-					event.BuildEventTypeList(1, request.getLocale().getLanguage());
+					event.BuildEventTypeList(Constant.NODE_TYPE, request.getLocale().getLanguage());
 				else if( level.equals( "region" ) )
 					event.BuildEventTypeList(2, request.getLocale().getLanguage());
 				else if( level.equals( "site" ) )
-					event.BuildEventTypeList(2, request.getLocale().getLanguage());
+					event.BuildEventTypeList(Constant.SITE_TYPE, request.getLocale().getLanguage());
 				else if( level.equals( "stringsystem" ) )				
-					event.BuildEventTypeList(3, request.getLocale().getLanguage());
+					event.BuildEventTypeList(Constant.STRING_SYSTEM_TYPE, request.getLocale().getLanguage());
 				else if( level.equals( "string" ) )
-					event.BuildEventTypeList(4, request.getLocale().getLanguage());
+					event.BuildEventTypeList(Constant.STRING_TYPE, request.getLocale().getLanguage());
 				else if( level.equals( "location" ) )
-					event.BuildEventTypeList(5, request.getLocale().getLanguage());
+					event.BuildEventTypeList(Constant.LOCATION_TYPE, request.getLocale().getLanguage());
 				else
 					event.BuildEventTypeList(-1, request.getLocale().getLanguage());
 

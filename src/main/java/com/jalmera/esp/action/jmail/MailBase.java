@@ -19,6 +19,7 @@ import javax.mail.MessagingException;
 import javax.mail.Session;
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
+import com.jalmera.esp.action.user.MailConstant;
 
 /**
  * Shared base for alert mail: holds the SMTP settings, the alert fields the subclasses fill, and
@@ -301,7 +302,7 @@ public class MailBase {
 				
 				switch ( bean.getItemID())
 				{
-					case 1:
+					case MailConstant.I_SENDER_ADDRESS:
 					{
 						if(bean.getItemContent() == null || bean.getItemContent().equalsIgnoreCase("")){
 							this.fromAddress = "mailer@mailhost.example" ;
@@ -311,7 +312,7 @@ public class MailBase {
 						
 						break;
 					}
-					case 2:
+					case MailConstant.I_SMTP_SERVER_ADDRESS:
 					{
 						if(bean.getItemContent() == null || bean.getItemContent().equalsIgnoreCase("")){
 							this.hostName = "mail.mailhost.example" ;
@@ -320,7 +321,7 @@ public class MailBase {
 						}
 						break;
 					}
-					case 3:
+					case MailConstant.I_USER_NAME:
 					{
 						if(bean.getItemContent() == null || bean.getItemContent().equalsIgnoreCase("")){
 							this.userName = "mailer" ;
@@ -330,7 +331,7 @@ public class MailBase {
 						break;
 					}
 					
-					case 23:
+					case MailConstant.I_USER_PASSWORD:
 					{
 						if(bean.getItemContent() == null || bean.getItemContent().equalsIgnoreCase("")){
 							this.userPassword = "<SMTP_PASSWORD>" ;
@@ -342,7 +343,7 @@ public class MailBase {
 					// A blank reply address falls back to fromAddress as it stands when this item
 					// is reached. That field is set by item 1 only if item 1 comes earlier in the
 					// list; otherwise it still holds its initial "".
-					case 24:
+					case MailConstant.I_REPLY_ADDRESS:
 					{
 						try {
 							if(bean.getItemContent() == null || bean.getItemContent().equalsIgnoreCase("")){
@@ -355,7 +356,7 @@ public class MailBase {
 						}
 						break;
 					}
-					case 26:
+					case MailConstant.I_FOOTER:
 					{
 						if(bean.getItemContent() == null || bean.getItemContent().equalsIgnoreCase("")){
 							this.footer = "";
@@ -364,13 +365,13 @@ public class MailBase {
 						}
 						break;
 					}
-					case 28:
+					case MailConstant.I_LANGUAGE:
 					{
 						// Unlike the other items, this is neither trimmed nor defaulted.
 						this.language = bean.getItemContent();
 						break;
 					}
-					case 29:
+					case MailConstant.I_LINK_EXPIRATION:
 					{
 						if(bean.getItemContent() == null || bean.getItemContent().equalsIgnoreCase("")){
 							this.linkExpiration = "";
@@ -379,7 +380,7 @@ public class MailBase {
 						}
 						break;
 					}
-					case 57:
+					case MailConstant.I_HIGH_ALARM:
 					{
 						if(bean.getItemContent() == null || bean.getItemContent().equalsIgnoreCase("")){
 							this.highAlarmTranslationText = "High Alarm" ;
@@ -389,7 +390,7 @@ public class MailBase {
 						break;
 					}
 					
-					case 58:
+					case MailConstant.I_HIGH_WARNING:
 					{
 						if(bean.getItemContent() == null || bean.getItemContent().equalsIgnoreCase("")){
 							this.highWarningTranslationText = "High Warning" ;
@@ -399,7 +400,7 @@ public class MailBase {
 						break;
 					}
 					
-					case 59:
+					case MailConstant.I_LOW_ALARM:
 					{
 						if(bean.getItemContent() == null || bean.getItemContent().equalsIgnoreCase("")){
 							this.lowAlarmTranslationText = "Low Alarm" ;
@@ -409,7 +410,7 @@ public class MailBase {
 						break;
 					}
 					
-					case 60:
+					case MailConstant.I_LOW_WARNING:
 					{
 						if(bean.getItemContent() == null || bean.getItemContent().equalsIgnoreCase("")){
 							this.lowWarningTranslationText = "Low Warning" ;
@@ -419,7 +420,7 @@ public class MailBase {
 						break;
 					}
 					
-					case 61:
+					case MailConstant.I_BATTERY_PLANT:
 					{
 						if(bean.getItemContent() == null || bean.getItemContent().equalsIgnoreCase("")){
 							this.batteryPlantTranslationText = "Battery Plant" ;
@@ -429,7 +430,7 @@ public class MailBase {
 						break;
 					}
 					
-					case 62:
+					case MailConstant.I_STRING:
 					{
 						if(bean.getItemContent() == null || bean.getItemContent().equalsIgnoreCase("")){
 							this.stringTranslationText = "String" ;
@@ -439,7 +440,7 @@ public class MailBase {
 						break;
 					}
 					
-					case 63:
+					case MailConstant.I_BATTERY:
 					{
 						if(bean.getItemContent() == null || bean.getItemContent().equalsIgnoreCase("")){
 							this.batteryTranslationText = "Battery" ;
@@ -449,7 +450,7 @@ public class MailBase {
 						break;
 					}
 					
-					case 101:
+					case MailConstant.I_SMTP_SERVER_PORT:
 					{
 						if(bean.getItemContent() == null || bean.getItemContent().equalsIgnoreCase("")){
 							this.port = "25" ;
@@ -458,7 +459,7 @@ public class MailBase {
 						}
 						break;
 					}
-					case 102:
+					case MailConstant.I_AUTHENTICATION_REQUIRED:
 					{
 						if(bean.getItemContent() == null || bean.getItemContent().equalsIgnoreCase("")){
 							this.authentication = "false" ;
@@ -467,7 +468,7 @@ public class MailBase {
 						}						
 						break;
 					}
-					case 103:
+					case MailConstant.I_SSL:
 					{
 						if(bean.getItemContent() == null || bean.getItemContent().equalsIgnoreCase("")){
 							this.ssl = "false" ;

@@ -3,6 +3,7 @@ package com.jalmera.esp.action.jmail;
 import com.jalmera.esp.action.snmp.SNMP4JAGENT;
 import com.jalmera.esp.model.common.CommonService;
 import com.jalmera.esp.model.event.EventBean;
+import com.jalmera.esp.common.Constant;
 
 /**
  * Sends one SNMP "alert cleared" trap for an object and records it as event 56. It runs as a
@@ -31,25 +32,25 @@ public class SendAlertClearedTrapThread implements Runnable{
 			String strEvent = "";	
 			// Each known alert type gets its own trap and event text. Any other type sets no trap
 			// content here, and the event is logged with empty text.
-			if(alertTypeId == 30){
+			if(alertTypeId == Constant.ALARM_TYPE_BAD_VTC_ALARM){
 				sNMP4JAGENT.setTrapContent("Clear Alert - VTC warning for " + objectName);		
 				strEvent = "VTC Warning Cleared Trap: " + objectName;
-			}else if(alertTypeId == 32){
+			}else if(alertTypeId == Constant.ALARM_TYPE_BAD_BCU_ALARM){
 				sNMP4JAGENT.setTrapContent("Clear Alert - BCU Warning for " + objectName);		
 				strEvent = "BCU Warning Cleared Trap: " + objectName;
-			}else if(alertTypeId == 31){
+			}else if(alertTypeId == Constant.ALARM_TYPE_BAD_SENSOR_ALARM){
 				sNMP4JAGENT.setTrapContent("Clear Alert - Sensor Warning for " + objectName);		
 				strEvent = "Sensor Warning Cleared Trap: " + objectName;
-			}else if(alertTypeId == 35){
+			}else if(alertTypeId == Constant.ALARM_TYPE_INITIAL_READING){
 				sNMP4JAGENT.setTrapContent("Clear Alert - Initial Reading Warning for " + objectName);		
 				strEvent = "Initial Reading Warning Cleared Trap: " + objectName;
-			}else if(alertTypeId == 34){
+			}else if(alertTypeId == Constant.ALARM_TYPE_HANDHELD_TESTER_ALARM){
 				sNMP4JAGENT.setTrapContent("Clear Alert - Handheld Tester Warning for " + objectName);		
 				strEvent = "Handheld Tester Warning Cleared Trap: " + objectName;
-			}else if(alertTypeId == 3100){
+			}else if(alertTypeId == Constant.ALARM_TYPE_BLOWN_FUSE){
 				sNMP4JAGENT.setTrapContent("Clear Alert - Hardware Alarm(Sensor Fault-HA100) for " + objectName);		
 				strEvent = "Hardware Alarm(Sensor Fault-HA100) Cleared Trap: " + objectName;
-			}else if(alertTypeId == 3200){
+			}else if(alertTypeId == Constant.ALARM_TYPE_LOW_ELECTROLYTE_LEVEL){
 				sNMP4JAGENT.setTrapContent("Clear Alert - External Alarm for " + objectName);		
 				strEvent = "BCU External Alarm Cleared";
 			}
@@ -58,7 +59,7 @@ public class SendAlertClearedTrapThread implements Runnable{
         	
         	// This is only reached when sendTrap returns normally, so a trap that throws leaves no
         	// event behind.
-        	EventBean.InsertEvent(56, objectId, 0, "00000000-0000-0000-0000-000000000000", strEvent); //Trap sent Cleared
+        	EventBean.InsertEvent(Constant.EVENT_TYPE_SNMP_TRAP_SENT, objectId, 0, "00000000-0000-0000-0000-000000000000", strEvent); //Trap sent Cleared
 		} catch (Exception e) {
 			// run() cannot throw checked exceptions, so every failure ends here and is only
 			// printed.

@@ -8,6 +8,7 @@ import com.jalmera.esp.model.event.EventBean;
 import com.jalmera.esp.model.site.SiteBean;
 
 import java.text.SimpleDateFormat;
+import com.jalmera.esp.common.Constant;
 
 /**
  * Sends the bad-BCU mail. For non-reminders it then sends an SNMP trap and a text mail, and
@@ -80,7 +81,7 @@ public class SendBadBcuMailThread implements Runnable{
 					
 					// get evidence once it is a alert mail
 					if (sendBadBcuMail.SendMail()) {
-						EventBean.InsertEvent(38, sendBadBcuMail.getStringSystemId(), 3, 
+						EventBean.InsertEvent(Constant.EVENT_TYPE_EMAIL_NOTIFICATION_SENT, sendBadBcuMail.getStringSystemId(), 3, 
 										  "00000000-0000-0000-0000-000000000000", "BCU Warning: Not Reporting");
 					}
 					
@@ -99,10 +100,10 @@ public class SendBadBcuMailThread implements Runnable{
             try {
 				// The trap is sent only when AppendMail left text and traps are enabled for alert
 				// type 32.
-				if((sNMP4JAGENT.getTrapContent().equalsIgnoreCase("")) == false && CommonService.checkAlertTypeSnmpTrapConfig(32)){ 	  
+				if((sNMP4JAGENT.getTrapContent().equalsIgnoreCase("")) == false && CommonService.checkAlertTypeSnmpTrapConfig(Constant.ALARM_TYPE_BAD_BCU_ALARM)){ 	  
 	        		sNMP4JAGENT.sendTrap();
 					// get evidence once send trap           		
-	        		EventBean.InsertEvent(56, sendBadBcuMail.getStringSystemId(), 3, 
+	        		EventBean.InsertEvent(Constant.EVENT_TYPE_SNMP_TRAP_SENT, sendBadBcuMail.getStringSystemId(), 3, 
 	        						  "00000000-0000-0000-0000-000000000000", "BCU Warning: Not Reporting"); 
 				}
 			} catch (Exception e1) {				
@@ -120,7 +121,7 @@ public class SendBadBcuMailThread implements Runnable{
 					
 					// get evidence once it is a alert text
 					if (sendBadBcuMail.SendTextMail()) {
-						EventBean.InsertEvent(48, sendBadBcuMail.getStringSystemId(), 3, 
+						EventBean.InsertEvent(Constant.EVENT_TYPE_TEXT_NOTIFICATION_SENT, sendBadBcuMail.getStringSystemId(), 3, 
 										  "00000000-0000-0000-0000-000000000000", "BCU Warning: Not Reporting");
 					}
 					

@@ -5,6 +5,7 @@ import com.jalmera.esp.model.common.CommonService;
 import com.jalmera.esp.model.event.EventBean;
 
 import java.util.ArrayList;
+import com.jalmera.esp.common.Constant;
 
 public class SendBadSensorMailThread implements Runnable
 {
@@ -50,7 +51,7 @@ public class SendBadSensorMailThread implements Runnable
 					boolean sendMailAlready = mail.SendMail();
 					if (sendMailAlready){
 						// The event is logged only when the email actually went out.
-						EventBean.InsertEvent(38, mail.getLocationId(), 5, "00000000-0000-0000-0000-000000000000", "Sensor Warning: Not Reporting");
+						EventBean.InsertEvent(Constant.EVENT_TYPE_EMAIL_NOTIFICATION_SENT, mail.getLocationId(), 5, "00000000-0000-0000-0000-000000000000", "Sensor Warning: Not Reporting");
 					}
 					
 				}
@@ -65,7 +66,7 @@ public class SendBadSensorMailThread implements Runnable
 					// configured.
 					if (!snmp.getTrapContent().equalsIgnoreCase(""))
 					{
-						if(CommonService.checkAlertTypeSnmpTrapConfig(31))
+						if(CommonService.checkAlertTypeSnmpTrapConfig(Constant.ALARM_TYPE_BAD_SENSOR_ALARM))
 						{
 							snmp.sendTrap();
 						}
@@ -93,7 +94,7 @@ public class SendBadSensorMailThread implements Runnable
 					mail.AppendTextMail();
 					boolean sendMailAlready = mail.SendTextMail();
 					if (sendMailAlready){
-						EventBean.InsertEvent(48, mail.getLocationId(), 5, "00000000-0000-0000-0000-000000000000", "Sensor Warning: Not Reporting");
+						EventBean.InsertEvent(Constant.EVENT_TYPE_TEXT_NOTIFICATION_SENT, mail.getLocationId(), 5, "00000000-0000-0000-0000-000000000000", "Sensor Warning: Not Reporting");
 					}
 				}
 				catch (Exception e)

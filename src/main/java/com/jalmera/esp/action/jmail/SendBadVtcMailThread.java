@@ -5,6 +5,7 @@ import com.jalmera.esp.model.common.CommonService;
 import com.jalmera.esp.model.event.EventBean;
 
 import java.util.ArrayList;
+import com.jalmera.esp.common.Constant;
 
 /**
  * Sends bad VTC notifications for each alarm ID in list order, sharing one mail object and one
@@ -70,7 +71,7 @@ public class SendBadVtcMailThread implements Runnable
 						if (sendMailAlready)
 						{
 							// Logged only when SendMail reports there were recipients.
-							EventBean.InsertEvent(38, mail.getStringId(), 4, "00000000-0000-0000-0000-000000000000", "VTC Warning: Not Reporting");
+							EventBean.InsertEvent(Constant.EVENT_TYPE_EMAIL_NOTIFICATION_SENT, mail.getStringId(), 4, "00000000-0000-0000-0000-000000000000", "VTC Warning: Not Reporting");
 						}
 					}
 					catch(Exception e)
@@ -84,7 +85,7 @@ public class SendBadVtcMailThread implements Runnable
 						// Sends only if AppendMail filled in content and trap type 30 is enabled.
 						// Clearing the content afterwards keeps the next alarm from resending it.
 						if(!agent.getTrapContent().equalsIgnoreCase("") && 
-								CommonService.checkAlertTypeSnmpTrapConfig(30))
+								CommonService.checkAlertTypeSnmpTrapConfig(Constant.ALARM_TYPE_BAD_VTC_ALARM))
 						{
 							agent.sendTrap();
 						}
@@ -113,7 +114,7 @@ public class SendBadVtcMailThread implements Runnable
 						
 						if (sendMailAlready)
 						{
-							EventBean.InsertEvent(48, mail.getStringId(), 4, "00000000-0000-0000-0000-000000000000", "VTC Warning: Not Reporting");
+							EventBean.InsertEvent(Constant.EVENT_TYPE_TEXT_NOTIFICATION_SENT, mail.getStringId(), 4, "00000000-0000-0000-0000-000000000000", "VTC Warning: Not Reporting");
 						}
 					}
 					catch(Exception e)

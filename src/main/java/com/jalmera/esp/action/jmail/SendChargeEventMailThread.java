@@ -5,6 +5,7 @@ import com.jalmera.esp.model.common.CommonService;
 import com.jalmera.esp.model.event.EventBean;
 
 import java.text.SimpleDateFormat;
+import com.jalmera.esp.common.Constant;
 
 /**
  * Handles one charge event in order: email, SNMP trap, then SMS. An event is recorded only after
@@ -47,14 +48,14 @@ public class SendChargeEventMailThread implements Runnable {
 			if(sendMailAlready){
 				// Recorded only when the email was actually sent; an empty recipient list records
 				// nothing.
-				EventBean.InsertEvent(38, mail.getStringSystemId(), 0, "00000000-0000-0000-0000-000000000000", mail.getEventName());
+				EventBean.InsertEvent(Constant.EVENT_TYPE_EMAIL_NOTIFICATION_SENT, mail.getStringSystemId(), 0, "00000000-0000-0000-0000-000000000000", mail.getEventName());
 			}
 			// The trap goes out only if the email step left trap text and trap configuration 100
 			// is enabled.
-			if(!agent.getTrapContent().equalsIgnoreCase("") && CommonService.checkSnmpTrapConfigById(100))
+			if(!agent.getTrapContent().equalsIgnoreCase("") && CommonService.checkSnmpTrapConfigById(Constant.SNMP_TRAP_CONFIG_ID_DISCHARGE_EVENT))
 			{
 				agent.sendTrap();
-				EventBean.InsertEvent(56, mail.getStringSystemId(), 0, "00000000-0000-0000-0000-000000000000", mail.getEventName());
+				EventBean.InsertEvent(Constant.EVENT_TYPE_SNMP_TRAP_SENT, mail.getStringSystemId(), 0, "00000000-0000-0000-0000-000000000000", mail.getEventName());
 			}
 			// Clears trap text so the agent is empty before the SMS step.
 			agent.setTrapContent("");
@@ -64,7 +65,7 @@ public class SendChargeEventMailThread implements Runnable {
 			mail.AppendTextMail();
 			sendMailAlready = mail.SendTextMail();
 			if(sendMailAlready){
-				EventBean.InsertEvent(48, mail.getStringSystemId(), 0, "00000000-0000-0000-0000-000000000000", mail.getEventName());
+				EventBean.InsertEvent(Constant.EVENT_TYPE_TEXT_NOTIFICATION_SENT, mail.getStringSystemId(), 0, "00000000-0000-0000-0000-000000000000", mail.getEventName());
 			}
 		}
 		catch(Exception e)

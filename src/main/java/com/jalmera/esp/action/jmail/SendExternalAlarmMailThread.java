@@ -9,6 +9,7 @@ import com.jalmera.esp.model.event.EventBean;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import com.jalmera.esp.common.Constant;
 
 /**
  * Picks the mail subclass by object type and sends all listed alarms in one email. Non-reminders
@@ -72,15 +73,15 @@ public class SendExternalAlarmMailThread implements Runnable {
 			// Object types 3, 4 and 5 select the subclass, and eventLevel equals the type. Any
 			// other type leaves mail null, so BuildMail below throws and the outer catch prints
 			// it.
-			if(systemObject.getObjectType() == 3){
+			if(systemObject.getObjectType() == Constant.STRING_SYSTEM_TYPE){
 				mail = new SendExternalAlarmOnBcuMail(objectId,reminder);
 				eventDescription = "BCU External Alarm";
 				eventLevel = 3;
-			} else if(systemObject.getObjectType() == 4){
+			} else if(systemObject.getObjectType() == Constant.STRING_TYPE){
 				mail = new SendExternalAlarmOnStringMail(objectId,reminder);
 				eventDescription = "String External Alarm";
 				eventLevel = 4;
-			} else if(systemObject.getObjectType() == 5){
+			} else if(systemObject.getObjectType() == Constant.LOCATION_TYPE){
 				mail = new SendExternalAlarmOnSensorMail(objectId,reminder);
 				eventDescription = "Sensor External Alarm";
 				eventLevel = 5;
@@ -104,7 +105,7 @@ public class SendExternalAlarmMailThread implements Runnable {
 					}
 					if(mail.SendMail()){
 						// Record an email event
-						EventBean.InsertEvent(38, objectId, eventLevel, "00000000-0000-0000-0000-000000000000",eventDescription);
+						EventBean.InsertEvent(Constant.EVENT_TYPE_EMAIL_NOTIFICATION_SENT, objectId, eventLevel, "00000000-0000-0000-0000-000000000000",eventDescription);
 					}
 				}
 				catch(Exception e){
@@ -121,7 +122,7 @@ public class SendExternalAlarmMailThread implements Runnable {
 							// If the trap is successfully delivered, then construct a TRAP event
 							if(snmpResponse){
 								// The trap event is recorded only when sendTrap reports delivery.
-								EventBean.InsertEvent(56, objectId, eventLevel, "00000000-0000-0000-0000-000000000000",eventDescription);
+								EventBean.InsertEvent(Constant.EVENT_TYPE_SNMP_TRAP_SENT, objectId, eventLevel, "00000000-0000-0000-0000-000000000000",eventDescription);
 							}
 						}
 					}catch(Exception e){
@@ -141,7 +142,7 @@ public class SendExternalAlarmMailThread implements Runnable {
 								mail.AppendTextMail(alarm);
 							}
 							if(mail.SendTextMail()){
-								EventBean.InsertEvent(48, objectId, eventLevel, "00000000-0000-0000-0000-000000000000",eventDescription);
+								EventBean.InsertEvent(Constant.EVENT_TYPE_TEXT_NOTIFICATION_SENT, objectId, eventLevel, "00000000-0000-0000-0000-000000000000",eventDescription);
 							}
 						}
 						catch(Exception e){

@@ -9,6 +9,7 @@ import com.jalmera.esp.model.event.EventBean;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import com.jalmera.esp.common.Constant;
 
 /**
  * 
@@ -75,15 +76,15 @@ public class SendHardwareAlarmMailThread implements Runnable {
             SystemObject systemObject = new SystemObject();
             systemObject.DetailSystemObject(objectId);
             SendHardwareAlarmMail mail = null;
-            if (systemObject.getObjectType() == 3) {
+            if (systemObject.getObjectType() == Constant.STRING_SYSTEM_TYPE) {
                 mail = new SendHardwareAlarmOnBcuMail(objectId, reminder);
                 eventDescription = "BCU Hardware Alarm.";
                 eventLevel = 3;
-            } else if (systemObject.getObjectType() == 4) {
+            } else if (systemObject.getObjectType() == Constant.STRING_TYPE) {
                 mail = new SendHardwareAlarmOnVtcMail(objectId, reminder);
                 eventDescription = "VTC Hardware Alarm.";
                 eventLevel = 4;
-            } else if (systemObject.getObjectType() == 5) {
+            } else if (systemObject.getObjectType() == Constant.LOCATION_TYPE) {
                 mail = new SendHardwareAlarmOnSensorMail(objectId, reminder);
                 eventDescription = "Sensor Hardware Alarm.";
                 eventLevel = 5;
@@ -110,7 +111,7 @@ public class SendHardwareAlarmMailThread implements Runnable {
 
                 // send mail
                 if (mail.SendMail()) {
-                    EventBean.InsertEvent(38,
+                    EventBean.InsertEvent(Constant.EVENT_TYPE_EMAIL_NOTIFICATION_SENT,
                             objectId, eventLevel, "00000000-0000-0000-0000-000000000000", eventDescription);
                 }
             } catch (Exception ex) {
@@ -126,7 +127,7 @@ public class SendHardwareAlarmMailThread implements Runnable {
                 // triggers alarm notification
                 if (!snmpAgent.getTrapContent().equalsIgnoreCase("") && snmpAgent.sendTrap()) {
                     // insert the SNMP trap sent event
-                    EventBean.InsertEvent(56,
+                    EventBean.InsertEvent(Constant.EVENT_TYPE_SNMP_TRAP_SENT,
                             objectId,
                             eventLevel,
                             "00000000-0000-0000-0000-000000000000",
@@ -154,7 +155,7 @@ public class SendHardwareAlarmMailThread implements Runnable {
 
                 // send text message
                 if (mail.SendTextMail()) {
-                    EventBean.InsertEvent(48,
+                    EventBean.InsertEvent(Constant.EVENT_TYPE_TEXT_NOTIFICATION_SENT,
                             objectId, eventLevel, "00000000-0000-0000-0000-000000000000", eventDescription);
                 }
             } catch (Exception ex) {

@@ -20,6 +20,7 @@ import java.util.TimeZone;
 import javax.mail.Session;
 import javax.mail.Transport;
 import javax.mail.internet.MimeMessage;
+import com.jalmera.esp.common.Constant;
 
 /**
  * Hardware alarm messages for one battery location, whose ID is held in myObjectId before a build.
@@ -62,7 +63,7 @@ public class SendHardwareAlarmOnSensorMail extends SendHardwareAlarmMail
 					                                ) + recommendation;
           
         // 3100: sensor hardware alarm type
-        if(CommonService.checkAlertTypeSnmpTrapConfig(3100))
+        if(CommonService.checkAlertTypeSnmpTrapConfig(Constant.ALARM_TYPE_BLOWN_FUSE))
 		{
 			// The trap is added only when the trap config check passes for type 3100. The mail
 			// entry and count are added regardless.

@@ -3,6 +3,7 @@ package com.jalmera.esp.action.jmail;
 import com.jalmera.esp.action.snmp.SNMP4JAGENT;
 import com.jalmera.esp.model.common.CommonService;
 import com.jalmera.esp.model.event.EventBean;
+import com.jalmera.esp.common.Constant;
 
 /**
  * Builds, sends and logs one initial-reading warning, then sends any SNMP trap produced, all on
@@ -39,7 +40,7 @@ public class SendInitialReadingAlertMailThread implements Runnable {
 				if(sendMailAlready)
 				{
 					// log an event for the reported location
-					EventBean.InsertEvent(38, mail.getLocationId(), 5, "00000000-0000-0000-0000-000000000000", "Sensor Warning: Initial Reading Not Reported");
+					EventBean.InsertEvent(Constant.EVENT_TYPE_EMAIL_NOTIFICATION_SENT, mail.getLocationId(), 5, "00000000-0000-0000-0000-000000000000", "Sensor Warning: Initial Reading Not Reported");
 				}
 			}
 			catch(Exception e) {
@@ -52,7 +53,7 @@ public class SendInitialReadingAlertMailThread implements Runnable {
 			try {
 				// A trap is sent only if AppendMail produced text and trap alerts are enabled for
 				// this alert type.
-				if(!agent.getTrapContent().equalsIgnoreCase("") && 	CommonService.checkAlertTypeSnmpTrapConfig(35)){
+				if(!agent.getTrapContent().equalsIgnoreCase("") && 	CommonService.checkAlertTypeSnmpTrapConfig(Constant.ALARM_TYPE_INITIAL_READING)){
 					agent.sendTrap();
 				}
 				// Trap text is cleared whether or not the trap was sent.

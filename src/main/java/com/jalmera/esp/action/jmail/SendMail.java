@@ -33,6 +33,8 @@ import javax.mail.Transport;
 import javax.mail.internet.AddressException;
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
+import com.jalmera.esp.common.Constant;
+import com.jalmera.esp.action.user.MailConstant;
 
 public class SendMail
 {
@@ -355,13 +357,13 @@ public class SendMail
         // Only states 1 to 3 have a label; any other state passes an empty string.
         switch (operatingState)
         {
-            case 1:
+            case Constant.OperatingStatusNormal:
                 operatingText = GlobalVars.GetProperty("pageinf.normal", language);
                 break;
-            case 2:
+            case Constant.OperatingStatusCharge:
                 operatingText = GlobalVars.GetProperty("pageinf.charge", language);
                 break;
-            case 3:
+            case Constant.OperatingStatusDischarge:
                 operatingText = GlobalVars.GetProperty("pageinf.discharge", language);
                 break;
         }
@@ -483,13 +485,13 @@ public class SendMail
         }
         switch (operatingState)
         {
-            case 1:
+            case Constant.OperatingStatusNormal:
                 operatingText = GlobalVars.GetProperty("pageinf.normal", language);
                 break;
-            case 2:
+            case Constant.OperatingStatusCharge:
                 operatingText = GlobalVars.GetProperty("pageinf.charge", language);
                 break;
-            case 3:
+            case Constant.OperatingStatusDischarge:
                 operatingText = GlobalVars.GetProperty("pageinf.discharge", language);
                 break;
         }
@@ -737,31 +739,31 @@ public class SendMail
                 emailConfig = (EmailConfigBean) i.next();
                 switch (emailConfig.getItemID())
                 {
-                    case 1:
+                    case MailConstant.I_SENDER_ADDRESS:
                         if (emailConfig.getItemContent() == null || emailConfig.getItemContent().equalsIgnoreCase(""))
                             this.fromAddress = "mailer@mail.example";
                         else
                             this.fromAddress = emailConfig.getItemContent().trim();
                         break;
-                    case 2:
+                    case MailConstant.I_SMTP_SERVER_ADDRESS:
                         if (emailConfig.getItemContent() == null || emailConfig.getItemContent().equalsIgnoreCase(""))
                             this.hostName = "mail.example";
                         else
                             this.hostName = emailConfig.getItemContent().trim();
                         break;
-                    case 3:
+                    case MailConstant.I_USER_NAME:
                         if (emailConfig.getItemContent() == null || emailConfig.getItemContent().equalsIgnoreCase(""))
                             this.userName = "mailer";
                         else
                             this.userName = emailConfig.getItemContent().trim();
                         break;
-                    case 23:
+                    case MailConstant.I_USER_PASSWORD:
                         if (emailConfig.getItemContent() == null || emailConfig.getItemContent().equalsIgnoreCase(""))
                             this.userPassword = "PASSWORD_PLACEHOLDER";
                         else
                             this.userPassword = emailConfig.getItemContent().trim();
                         break;
-                    case 24:
+                    case MailConstant.I_REPLY_ADDRESS:
                         // With no reply-to configured, this uses fromAddress as it stands when
                         // item 24 is reached. An address that fails here leaves the slot empty,
                         // and it is filled from fromAddress after the loop.
@@ -776,78 +778,78 @@ public class SendMail
                             aex.printStackTrace();
                         }
                         break;
-                    case 26:
+                    case MailConstant.I_FOOTER:
                         if (emailConfig.getItemContent() == null || emailConfig.getItemContent().equalsIgnoreCase(""))
                             this.footer = "";
                         else
                             this.footer = emailConfig.getItemContent().trim();
                         break;
-                    case 28:
+                    case MailConstant.I_LANGUAGE:
                         // Stored as given, without trim or default, and later used as the template
                         // language.
                         this.language = emailConfig.getItemContent();
                         break;
-                    case 29:
+                    case MailConstant.I_LINK_EXPIRATION:
                         if (emailConfig.getItemContent() == null || emailConfig.getItemContent().equalsIgnoreCase(""))
                             this.linkExpiration = "";
                         else
                             this.linkExpiration = emailConfig.getItemContent().trim();
                         break;
-                    case 57:
+                    case MailConstant.I_HIGH_ALARM:
                         if (emailConfig.getItemContent() == null || emailConfig.getItemContent().equalsIgnoreCase(""))
                             this.highAlarmTranslationText = "High Alarm";
                         else
                             this.highAlarmTranslationText = emailConfig.getItemContent().trim();
                         break;
-                    case 58:
+                    case MailConstant.I_HIGH_WARNING:
                         if (emailConfig.getItemContent() == null || emailConfig.getItemContent().equalsIgnoreCase(""))
                             this.highWarningTranslationText = "High Warning";
                         else
                             this.highWarningTranslationText = emailConfig.getItemContent().trim();
                         break;
-                    case 59:
+                    case MailConstant.I_LOW_ALARM:
                         if (emailConfig.getItemContent() == null || emailConfig.getItemContent().equalsIgnoreCase(""))
                             this.lowAlarmTranslationText = "Low Alarm";
                         else
                             this.lowAlarmTranslationText = emailConfig.getItemContent().trim();
                         break;
-                    case 60:
+                    case MailConstant.I_LOW_WARNING:
                         if (emailConfig.getItemContent() == null || emailConfig.getItemContent().equalsIgnoreCase(""))
                             this.lowWarningTranslationText = "Low Warning";
                         else
                             this.lowWarningTranslationText = emailConfig.getItemContent().trim();
                         break;
-                    case 61:
+                    case MailConstant.I_BATTERY_PLANT:
                         if (emailConfig.getItemContent() == null || emailConfig.getItemContent().equalsIgnoreCase(""))
                             this.batteryPlantTranslationText = "Battery Plant";
                         else
                             this.batteryPlantTranslationText = emailConfig.getItemContent().trim();
                         break;
-                    case 62:
+                    case MailConstant.I_STRING:
                         if (emailConfig.getItemContent() == null || emailConfig.getItemContent().equalsIgnoreCase(""))
                             this.stringTranslationText = "String";
                         else
                             this.stringTranslationText = emailConfig.getItemContent().trim();
                         break;
-                    case 63:
+                    case MailConstant.I_BATTERY:
                         if (emailConfig.getItemContent() == null || emailConfig.getItemContent().equalsIgnoreCase(""))
                             this.batteryTranslationText = "Battery";
                         else
                             this.batteryTranslationText = emailConfig.getItemContent().trim();
                         break;
-                    case 101:
+                    case MailConstant.I_SMTP_SERVER_PORT:
                         if (emailConfig.getItemContent() == null || emailConfig.getItemContent().equalsIgnoreCase(""))
                             this.port = "25";
                         else
                             this.port = emailConfig.getItemContent().trim();
                         break;
-                    case 102:
+                    case MailConstant.I_AUTHENTICATION_REQUIRED:
                         if (emailConfig.getItemContent() == null || emailConfig.getItemContent().equalsIgnoreCase(""))
                             this.authentication = "false";
                         else
                             this.authentication = emailConfig.getItemContent().trim();
                         break;
-                    case 103:
+                    case MailConstant.I_SSL:
                         if (emailConfig.getItemContent() == null || emailConfig.getItemContent().equalsIgnoreCase(""))
                             this.ssl = "false";
                         else

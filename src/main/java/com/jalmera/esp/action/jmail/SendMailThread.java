@@ -11,6 +11,7 @@ import com.jalmera.esp.model.measurement.MeasurementReturnValue;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.TimeZone;
+import com.jalmera.esp.common.Constant;
 
 /**
  * Sends alert mails for a batch of measurement results, then text mails for the same batch. Each
@@ -87,7 +88,7 @@ public class SendMailThread implements Runnable
 						{
 							previousAlarmID = alarm.getAlarmID();
 							mail.BuildMail(alarmIDs[j]);
-							if(returnValue.getNewState() != returnValue.getOldState() && returnValue.getNewState() != 0)
+							if(returnValue.getNewState() != returnValue.getOldState() && returnValue.getNewState() != Constant.NORMAL)
 							{
 								mail.AppendMail(alarmIDs[j],agent);
 								mailPending = true;
@@ -105,7 +106,7 @@ public class SendMailThread implements Runnable
 						}
 						else if(previousObjectID.equalsIgnoreCase(alarm.getObjectID()))
 						{
-							if(returnValue.getNewState() != returnValue.getOldState() && returnValue.getNewState() != 0)
+							if(returnValue.getNewState() != returnValue.getOldState() && returnValue.getNewState() != Constant.NORMAL)
 							{
 								mail.AppendMail(alarmIDs[j],agent);
 								mailPending = true;
@@ -125,7 +126,7 @@ public class SendMailThread implements Runnable
 							mailPending = false;
 							previousAlarmID = alarm.getAlarmID();
 							mail.BuildMail(alarmIDs[j]);
-							if(returnValue.getNewState() != returnValue.getOldState() && returnValue.getNewState() != 0)
+							if(returnValue.getNewState() != returnValue.getOldState() && returnValue.getNewState() != Constant.NORMAL)
 							{
 								mail.AppendMail(alarmIDs[j],agent);
 								mailPending = true;
@@ -180,7 +181,7 @@ public class SendMailThread implements Runnable
 						{
 							previousAlarmID = alarm.getAlarmID();
 							mail.BuildTextMail(alarmIDs[j]);
-							if(returnValue.getNewState() != returnValue.getOldState() && returnValue.getNewState() != 0)
+							if(returnValue.getNewState() != returnValue.getOldState() && returnValue.getNewState() != Constant.NORMAL)
 							{
 								mail.AppendTextMail(alarmIDs[j]);
 								mailPending = true;
@@ -196,7 +197,7 @@ public class SendMailThread implements Runnable
 						}
 						else if(previousObjectID.equalsIgnoreCase(alarm.getObjectID()))
 						{
-							if(returnValue.getNewState() != returnValue.getOldState() && returnValue.getNewState() != 0)
+							if(returnValue.getNewState() != returnValue.getOldState() && returnValue.getNewState() != Constant.NORMAL)
 							{
 								mail.AppendTextMail(alarmIDs[j]);
 								mailPending = true;
@@ -219,7 +220,7 @@ public class SendMailThread implements Runnable
 							previousAlarmID = alarm.getAlarmID();
 
 							mail.BuildTextMail(alarmIDs[j]);
-							if(returnValue.getNewState() != returnValue.getOldState() && returnValue.getNewState() != 0)
+							if(returnValue.getNewState() != returnValue.getOldState() && returnValue.getNewState() != Constant.NORMAL)
 							{
 								mail.AppendTextMail(alarmIDs[j]);
 								mailPending = true;
@@ -265,7 +266,7 @@ public class SendMailThread implements Runnable
 		{
 			if (agent.sendTrap())
 			{
-				EventBean.InsertEvent(56, mail.getObjectId(), mail.getObjectLevel(), 
+				EventBean.InsertEvent(Constant.EVENT_TYPE_SNMP_TRAP_SENT, mail.getObjectId(), mail.getObjectLevel(), 
 						"00000000-0000-0000-0000-000000000000", "SNMP Trap Sent to IP Address: " + agent.getNmsAddress());
 			}
 		}
@@ -273,7 +274,7 @@ public class SendMailThread implements Runnable
 		agent.setTrapContent("");
 		if (sendMailAlready)
 		{
-			EventBean.InsertEvent(38, mail.getObjectId(), mail.getObjectLevel(), 
+			EventBean.InsertEvent(Constant.EVENT_TYPE_EMAIL_NOTIFICATION_SENT, mail.getObjectId(), mail.getObjectLevel(), 
 					"00000000-0000-0000-0000-000000000000", eventDescription);
 			return "";
 		}
@@ -287,7 +288,7 @@ public class SendMailThread implements Runnable
 	{
 		if (mail.SendText())
 		{
-			EventBean.InsertEvent(48, mail.getObjectId(), mail.getObjectLevel(), 
+			EventBean.InsertEvent(Constant.EVENT_TYPE_TEXT_NOTIFICATION_SENT, mail.getObjectId(), mail.getObjectLevel(), 
 					"00000000-0000-0000-0000-000000000000", eventDescription);
 			return "";
 		}

@@ -8,6 +8,7 @@ import com.jalmera.esp.model.site.SiteService;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import com.jalmera.esp.common.Constant;
 
 /**
  * Sends the quarterly report to each site in "site-list", one mail per site, and logs event 50 for
@@ -44,10 +45,10 @@ public class SendQuarterlyReportMailThread implements Runnable {
 					// The quarter is zero-based here: "0" is passed on as 1. A null or non-numeric
 					// quarter throws only after the mail went out, which skips this event and all
 					// remaining sites.
-					EventBean.InsertEvent(50, site.getSiteID(), 0,  "00000000-0000-0000-0000-000000000000", "Quarterly report emailed for " + Utility.GetSequencialNumber(Integer.parseInt(quarter) + 1) + " Quarter " + year);
+					EventBean.InsertEvent(Constant.EVENT_TYPE_QUARTERLY_REPORT_SENT, site.getSiteID(), 0,  "00000000-0000-0000-0000-000000000000", "Quarterly report emailed for " + Utility.GetSequencialNumber(Integer.parseInt(quarter) + 1) + " Quarter " + year);
 				}
 				else{
-					EventBean.InsertEvent(50, site.getSiteID(), 0,  "00000000-0000-0000-0000-000000000000", "Failed to email quarterly report emailed for " + Utility.GetSequencialNumber(Integer.parseInt(quarter) + 1) + " Quarter " + year);
+					EventBean.InsertEvent(Constant.EVENT_TYPE_QUARTERLY_REPORT_SENT, site.getSiteID(), 0,  "00000000-0000-0000-0000-000000000000", "Failed to email quarterly report emailed for " + Utility.GetSequencialNumber(Integer.parseInt(quarter) + 1) + " Quarter " + year);
 				}
 			}
 		}

@@ -7,6 +7,7 @@ import com.jalmera.esp.model.common.CommonService;
 import com.jalmera.esp.model.event.EventBean;
 
 import java.text.SimpleDateFormat;
+import com.jalmera.esp.common.Constant;
 
 /**
  * Sends the tester alarm email, an SNMP trap and the text-message email for one string. Reminders
@@ -61,7 +62,7 @@ public class SendTesterAlertThread implements Runnable {
             if (mail.BuildMail(stringID)) {
                 mail.AppendMail(agent);
                 if (mail.SendMail()) {
-                    EventBean.InsertEvent(38, mail.getStringId(), 3, "00000000-0000-0000-0000-000000000000", "Tester Warning: Scheduled Test Not Performed");
+                    EventBean.InsertEvent(Constant.EVENT_TYPE_EMAIL_NOTIFICATION_SENT, mail.getStringId(), 3, "00000000-0000-0000-0000-000000000000", "Tester Warning: Scheduled Test Not Performed");
                 }
             }
             else {
@@ -76,7 +77,7 @@ public class SendTesterAlertThread implements Runnable {
 
             // The trap is sent only if AppendMail produced text and alert type 34 is configured
             // for traps.
-            if (!agent.getTrapContent().equalsIgnoreCase("")&& CommonService.checkAlertTypeSnmpTrapConfig(34)) {
+            if (!agent.getTrapContent().equalsIgnoreCase("")&& CommonService.checkAlertTypeSnmpTrapConfig(Constant.ALARM_TYPE_HANDHELD_TESTER_ALARM)) {
                 agent.sendTrap();
             }
             //Build Text Email
@@ -88,7 +89,7 @@ public class SendTesterAlertThread implements Runnable {
                 if (mail.SendTextMail()) {
                     // getStringId still holds the value from BuildMail, because BuildTextMail does
                     // not reset it.
-                    EventBean.InsertEvent(48, mail.getStringId(), 3, "00000000-0000-0000-0000-000000000000", "Tester Warning: Scheduled Test Not Performed");
+                    EventBean.InsertEvent(Constant.EVENT_TYPE_TEXT_NOTIFICATION_SENT, mail.getStringId(), 3, "00000000-0000-0000-0000-000000000000", "Tester Warning: Scheduled Test Not Performed");
                 }
             }
             else

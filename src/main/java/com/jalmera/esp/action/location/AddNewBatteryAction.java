@@ -23,6 +23,7 @@ import org.apache.struts.action.ActionMapping;
 import org.apache.struts.action.ActionMessage;
 import org.apache.struts.action.ActionMessages;
 import org.apache.struts.validator.DynaValidatorForm;
+import com.jalmera.esp.common.Constant;
 
 /**
  * Installs a new battery at the session's location and records an installation event.
@@ -127,8 +128,8 @@ public class AddNewBatteryAction extends Action{
 			event.setObjectID(location.getLocationID());
 			// Object level 6 with event type 6 is also used for installation events in the other
 			// location actions.
-			event.setObjectLevel(6);		
-			event.setEventTypeID(6);
+			event.setObjectLevel(Constant.LOCATION_LEVEL);		
+			event.setEventTypeID(Constant.EVENT_TYPE_BATTERY_INSTALLED);
 			event.setByUserID((String)session.getAttribute("LOGIN-USER-ID"));
 			event.setToUserID("");
 			event.setMeasurementID("");

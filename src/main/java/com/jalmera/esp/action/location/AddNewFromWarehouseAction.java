@@ -19,6 +19,7 @@ import org.apache.struts.action.ActionMapping;
 import org.apache.struts.action.ActionMessage;
 import org.apache.struts.action.ActionMessages;
 import org.apache.struts.validator.DynaValidatorForm;
+import com.jalmera.esp.common.Constant;
 
 /**
  * Installs a battery taken from the warehouse at the session's location and records an event.
@@ -100,8 +101,8 @@ public class AddNewFromWarehouseAction extends Action{
 			event.setObjectID(location.getLocationID());
 			// Same object level and event type 6 as a new battery install. Only the description
 			// differs.
-			event.setObjectLevel(6);		
-			event.setEventTypeID(6);
+			event.setObjectLevel(Constant.LOCATION_LEVEL);		
+			event.setEventTypeID(Constant.EVENT_TYPE_BATTERY_INSTALLED);
 			event.setByUserID((String)session.getAttribute("LOGIN-USER-ID"));
 			event.setToUserID("");
 			event.setMeasurementID("");

@@ -23,6 +23,7 @@ import org.apache.struts.action.ActionMapping;
 import org.apache.struts.action.ActionMessage;
 import org.apache.struts.action.ActionMessages;
 import org.apache.struts.validator.DynaValidatorForm;
+import com.jalmera.esp.common.Constant;
 
 /**
  * Replaces the location's battery with a new one, sends the old battery to the warehouse or to
@@ -130,15 +131,15 @@ public class ChangeNewBatteryAction extends Action{
 			String eventTime =dateFormat.format(nowTime);
 			
 			event.setObjectID(location.getLocationID());
-			event.setObjectLevel(6);		
+			event.setObjectLevel(Constant.LOCATION_LEVEL);		
 			// The first event records where the old battery went: type 8 for the warehouse, 10 for
 			// recycled.
 			if(locationTypeID==2){
-				 event.setEventTypeID(8);
+				 event.setEventTypeID(Constant.EVENT_TYPE_BATTERY_MOVED_TO_WAREHOUSE);
 				 event.setEventDescription("Location battery was moved to warehouse");
 			}else{
 				 
-				 event.setEventTypeID(10);
+				 event.setEventTypeID(Constant.EVENT_TYPE_BATTERY_RECYCLED);
 				 event.setEventDescription("Location battery Recycled");			
 			}
 				
@@ -150,7 +151,7 @@ public class ChangeNewBatteryAction extends Action{
 			
 	        // The same bean is inserted a second time, and only the type and description change.
 	        // Both events therefore share time, user and object.
-	        event.setEventTypeID(6);
+	        event.setEventTypeID(Constant.EVENT_TYPE_BATTERY_INSTALLED);
 	        // The sequence number is read after ChangeBatteryByNewOne has run.
 	        event.setEventDescription("Location battery "+Integer.toString((location.getSequenceNumber()))+" was installed after removal of previous one");
 			event.Insert();

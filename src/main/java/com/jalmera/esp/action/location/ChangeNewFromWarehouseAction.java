@@ -19,6 +19,7 @@ import org.apache.struts.action.ActionMapping;
 import org.apache.struts.action.ActionMessage;
 import org.apache.struts.action.ActionMessages;
 import org.apache.struts.validator.DynaValidatorForm;
+import com.jalmera.esp.common.Constant;
 
 /**
  * Change old Battery with a battery from warehouse who will be new battery. 
@@ -86,13 +87,13 @@ public class ChangeNewFromWarehouseAction extends Action {
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String formattedTime = dateFormat.format(nowTime);
             event.setObjectID(location.getLocationID());
-            event.setObjectLevel(6);
+            event.setObjectLevel(Constant.LOCATION_LEVEL);
             if(locationTypeID == 2) {
-	            event.setEventTypeID(8);
+	            event.setEventTypeID(Constant.EVENT_TYPE_BATTERY_MOVED_TO_WAREHOUSE);
 	            event.setEventDescription("Location battery moved to warehouse");
             }
             else {
-            	event.setEventTypeID(10);
+            	event.setEventTypeID(Constant.EVENT_TYPE_BATTERY_RECYCLED);
 	            event.setEventDescription("Location battery Recycled");
             }
             event.setByUserID((String) session.getAttribute("LOGIN-USER-ID"));
@@ -102,7 +103,7 @@ public class ChangeNewFromWarehouseAction extends Action {
             event.Insert();
 
             //insert to event list
-            event.setEventTypeID(6);
+            event.setEventTypeID(Constant.EVENT_TYPE_BATTERY_INSTALLED);
             event.setEventDescription("Location battery " + Integer.toString(location.getSequenceNumber()) + " was installed after removal of previous one");
             event.Insert();
 

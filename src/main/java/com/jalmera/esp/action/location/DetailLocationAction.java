@@ -26,6 +26,7 @@ import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
 import org.apache.struts.validator.DynaValidatorForm;
+import com.jalmera.esp.common.Constant;
 
 /**
  * Detail location information.  
@@ -58,7 +59,7 @@ public class DetailLocationAction extends Action {
 
             location.DetailLocationInfo(id);
 
-            location.BuildAlarmLimitList(1, (String) session.getAttribute("TEMP-SCALE-FLAG"), request.getLocale().getLanguage());
+            location.BuildAlarmLimitList(Constant.OperatingStatusNormal, (String) session.getAttribute("TEMP-SCALE-FLAG"), request.getLocale().getLanguage());
             session.setAttribute("LOCATION", location);
             
             BatteryBean battery = new BatteryBean();

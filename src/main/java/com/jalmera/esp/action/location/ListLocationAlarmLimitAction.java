@@ -11,6 +11,7 @@ import org.apache.struts.action.Action;
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
+import com.jalmera.esp.common.Constant;
 
 /**
  * Setup location alarm limits.
@@ -54,8 +55,8 @@ public class ListLocationAlarmLimitAction extends Action {
 			}
 
             
-            location.BuildAlarmLimitList(1, (String) session.getAttribute("TEMP-SCALE-FLAG"), request.getLocale().getLanguage());
-            location.BuildAlarmItemList(1, request.getLocale().getLanguage());
+            location.BuildAlarmLimitList(Constant.OperatingStatusNormal, (String) session.getAttribute("TEMP-SCALE-FLAG"), request.getLocale().getLanguage());
+            location.BuildAlarmItemList(Constant.OperatingStatusNormal, request.getLocale().getLanguage());
             
 			session.setAttribute("LOCATION", location);
 			

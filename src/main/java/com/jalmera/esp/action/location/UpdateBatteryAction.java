@@ -29,6 +29,7 @@ import org.apache.struts.action.ActionMapping;
 import org.apache.struts.action.ActionMessage;
 import org.apache.struts.action.ActionMessages;
 import org.apache.struts.validator.DynaValidatorForm;
+import com.jalmera.esp.common.Constant;
 
 public class UpdateBatteryAction extends Action {
   public ActionForward execute(ActionMapping mapping,
@@ -115,7 +116,7 @@ public class UpdateBatteryAction extends Action {
       if(newAdaptive != oldAdaptive){
     	  //insert an event.
     	  EventBean.InsertEvent(   			
-					2,//eventTypeID
+					Constant.EVENT_TYPE_OBJECT_CHANGED,//eventTypeID
 					location.getLocationID(),//ObjectId
 					5,//ObjLevel
 					session.getAttribute("LOGIN-USER-ID").toString(),//ByUserID
@@ -145,8 +146,8 @@ public class UpdateBatteryAction extends Action {
       String eventTime = dateFormat.format(nowTime);
       
 	  event.setObjectID(location.getLocationID());
-	  event.setObjectLevel(6);
- 	  event.setEventTypeID(2);
+	  event.setObjectLevel(Constant.LOCATION_LEVEL);
+ 	  event.setEventTypeID(Constant.EVENT_TYPE_OBJECT_CHANGED);
 	  event.setByUserID((String)session.getAttribute("LOGIN-USER-ID"));
 	  event.setToUserID("");
       event.setMeasurementID("");

@@ -19,6 +19,7 @@ import org.apache.struts.action.ActionMapping;
 import org.apache.struts.action.ActionMessage;
 import org.apache.struts.action.ActionMessages;
 import org.apache.struts.validator.DynaValidatorForm;
+import com.jalmera.esp.common.Constant;
 
 public class UpdateLocationAction extends Action {
   public ActionForward execute(ActionMapping mapping,
@@ -60,8 +61,8 @@ public class UpdateLocationAction extends Action {
       String eventTime = dateFormat.format(nowTime);
       
 	  event.setObjectID(location.getLocationID());
-	  event.setObjectLevel(6);
- 	  event.setEventTypeID(2);
+	  event.setObjectLevel(Constant.LOCATION_LEVEL);
+ 	  event.setEventTypeID(Constant.EVENT_TYPE_OBJECT_CHANGED);
 	  event.setByUserID((String)session.getAttribute("LOGIN-USER-ID"));
 	  event.setToUserID("");
       event.setMeasurementID("");

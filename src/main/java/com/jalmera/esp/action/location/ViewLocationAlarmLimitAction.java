@@ -10,6 +10,7 @@ import org.apache.struts.action.Action;
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
+import com.jalmera.esp.common.Constant;
 
 public class ViewLocationAlarmLimitAction extends Action {
   public ActionForward execute(ActionMapping mapping,
@@ -29,8 +30,8 @@ public class ViewLocationAlarmLimitAction extends Action {
         }
         	
       // 1 selects the view screen type
-      location.BuildAlarmLimitList(1, (String)session.getAttribute("TEMP-SCALE-FLAG"), request.getLocale().getLanguage());      
-      location.BuildAlarmItemList(1, request.getLocale().getLanguage());
+      location.BuildAlarmLimitList(Constant.OperatingStatusNormal, (String)session.getAttribute("TEMP-SCALE-FLAG"), request.getLocale().getLanguage());      
+      location.BuildAlarmItemList(Constant.OperatingStatusNormal, request.getLocale().getLanguage());
 
       session.setAttribute("LOCATION",location);
      

@@ -53,6 +53,7 @@ import org.jfree.data.xy.XYSeries;
 import org.jfree.data.xy.XYSeriesCollection;
 import org.jfree.ui.Layer;
 import org.jfree.ui.RectangleInsets;
+import com.jalmera.esp.common.Constant;
 
 /**
  * Static builders for JFreeChart charts from measurement data. Methods returning Image render the
@@ -192,7 +193,7 @@ public class ChartBuilder {
 			NumberAxis numberAxis = (NumberAxis)plot.getRangeAxis();
 			
 			// Item 20400 gets one extra unit on each side, so 10 to 20 becomes 9 to 21.
-			if (itemID.equals("20400")) {
+			if (itemID.equals(Constant.ITEM_STRING_CURRENT)) {
 			
 				plot.getRangeAxis().setRange(rangeArray[0] - 1, rangeArray[2] + 1);
 			}
@@ -236,7 +237,7 @@ public class ChartBuilder {
 					
 					if (tmpMB.getItemID() == 20400) {
 						
-						if (tmpMB.getOperatingState() == 1) {
+						if (tmpMB.getOperatingState() == Constant.OperatingStatusNormal) {
 						
 							// For item 20400, an entry with operating state 1 is plotted as a gap.
 							// It is stored as -9999 so measurementData stays aligned with the
@@ -265,7 +266,7 @@ public class ChartBuilder {
 				
 				numberAxis = new NumberAxis(itemName2);
 						
-				if (itemID2.equals("20400")) {
+				if (itemID2.equals(Constant.ITEM_STRING_CURRENT)) {
 					
 					numberAxis.setRange(rangeArray[0] - 1, rangeArray[2] + 1);
 				}
@@ -290,52 +291,52 @@ public class ChartBuilder {
 			   ValueAxis valueAxis1 = null; 
 			   ValueAxis valueAxis2 = null;
 			   
-			   if (itemID.equals("30700") && itemID2.equals("30800")) {
+			   if (itemID.equals(Constant.ITEM_CELL_CONDUCTANCE_P) && itemID2.equals(Constant.ITEM_CELL_CONDUCTANCE_PTC)) {
 					
 					valueAxis1 = plot.getRangeAxis(0); 
 					valueAxis2 = plot.getRangeAxis(1);
 			   }
-			   else if (itemID.equals("30710") && itemID2.equals("30810")) {
+			   else if (itemID.equals(Constant.ITEM_CELL_A_CONDUCTANCE_P) && itemID2.equals(Constant.ITEM_CELL_A_CONDUCTANCE_PTC)) {
 					
 					valueAxis1 = plot.getRangeAxis(0); 
 					valueAxis2 = plot.getRangeAxis(1);
 			   }
-			   else if (itemID.equals("30720") && itemID2.equals("30820")) {
+			   else if (itemID.equals(Constant.ITEM_CELL_B_CONDUCTANCE_P) && itemID2.equals(Constant.ITEM_CELL_B_CONDUCTANCE_PTC)) {
 					
 					valueAxis1 = plot.getRangeAxis(0); 
 					valueAxis2 = plot.getRangeAxis(1);
 			   }
-			   else if (itemID.equals("30730") && itemID2.equals("30830")) {
+			   else if (itemID.equals(Constant.ITEM_CELL_C_CONDUCTANCE_P) && itemID2.equals(Constant.ITEM_CELL_C_CONDUCTANCE_PTC)) {
 					
 					valueAxis1 = plot.getRangeAxis(0); 
 					valueAxis2 = plot.getRangeAxis(1);
 			   }
-			   else if (itemID.equals("30740") && itemID2.equals("30840")) {
+			   else if (itemID.equals(Constant.ITEM_CELL_D_CONDUCTANCE_P) && itemID2.equals(Constant.ITEM_CELL_D_CONDUCTANCE_PTC)) {
 					
 					valueAxis1 = plot.getRangeAxis(0); 
 					valueAxis2 = plot.getRangeAxis(1);
 			   }
-			   else if (itemID.equals("30800") && itemID2.equals("30700")) {
+			   else if (itemID.equals(Constant.ITEM_CELL_CONDUCTANCE_PTC) && itemID2.equals(Constant.ITEM_CELL_CONDUCTANCE_P)) {
 					
 					valueAxis1 = plot.getRangeAxis(1); 
 					valueAxis2 = plot.getRangeAxis(0);
 			   }
-			   else if (itemID.equals("30810") && itemID2.equals("30710")) {
+			   else if (itemID.equals(Constant.ITEM_CELL_A_CONDUCTANCE_PTC) && itemID2.equals(Constant.ITEM_CELL_A_CONDUCTANCE_P)) {
 					
 					valueAxis1 = plot.getRangeAxis(1); 
 					valueAxis2 = plot.getRangeAxis(0);
 			   }
-			   else if (itemID.equals("30820") && itemID2.equals("30720")) {
+			   else if (itemID.equals(Constant.ITEM_CELL_B_CONDUCTANCE_PTC) && itemID2.equals(Constant.ITEM_CELL_B_CONDUCTANCE_P)) {
 					
 					valueAxis1 = plot.getRangeAxis(1); 
 					valueAxis2 = plot.getRangeAxis(0);
 			   }
-			   else if (itemID.equals("30830") && itemID2.equals("30730")) {
+			   else if (itemID.equals(Constant.ITEM_CELL_C_CONDUCTANCE_PTC) && itemID2.equals(Constant.ITEM_CELL_C_CONDUCTANCE_P)) {
 					
 					valueAxis1 = plot.getRangeAxis(1); 
 					valueAxis2 = plot.getRangeAxis(0);
 			   }
-			   else if (itemID.equals("30840") && itemID2.equals("30740")) {
+			   else if (itemID.equals(Constant.ITEM_CELL_D_CONDUCTANCE_PTC) && itemID2.equals(Constant.ITEM_CELL_D_CONDUCTANCE_P)) {
 					
 					valueAxis1 = plot.getRangeAxis(1); 
 					valueAxis2 = plot.getRangeAxis(0);
@@ -460,7 +461,7 @@ public class ChartBuilder {
 				
 				if (tmpMB.getItemID() == 20400) {
 					
-					if (tmpMB.getOperatingState() == 1) {
+					if (tmpMB.getOperatingState() == Constant.OperatingStatusNormal) {
 					
 						measurementData[numberOfData++] = -9999;
 						// A null value keeps the category but draws no bar.
@@ -505,7 +506,7 @@ public class ChartBuilder {
 			
 			rangeArray = Utility.GetAxisRange(measurementData, alarmLimitBean.getHighAlarmLimitValue(tempScale), alarmLimitBean.getLowAlarmLimitValue(tempScale), true);
 			
-			if (itemID.equals("20400")) {
+			if (itemID.equals(Constant.ITEM_STRING_CURRENT)) {
 				
 				plot.getRangeAxis().setRange(rangeArray[0] - 1, rangeArray[2] + 1);
 			}
@@ -613,7 +614,7 @@ public class ChartBuilder {
 					
 					if (tmpMB.getItemID() == 20400) {
 						
-						if (tmpMB.getOperatingState() == 1) {
+						if (tmpMB.getOperatingState() == Constant.OperatingStatusNormal) {
 						
 							measurementData[count++] = -9999;
 							dataset.addValue(null, itemName, tmpMB.getMeasurementDateAsString());
@@ -709,7 +710,7 @@ public class ChartBuilder {
 		         AlarmLimitBean alarmLimitBean = AlarmLimitService.getAlarmLimit(objectID, Integer.parseInt(itemID), 1, 1);
 		 		rangeArray = Utility.GetAxisRange(measurementData, alarmLimitBean.getHighAlarmLimitValue(tempScale), alarmLimitBean.getLowAlarmLimitValue(tempScale), true);
 		 		
-		 		if (itemID.equals("20400")) {
+		 		if (itemID.equals(Constant.ITEM_STRING_CURRENT)) {
 					
 					plot.getRangeAxis().setRange(rangeArray[0] - 1, rangeArray[2] + 1);
 				}
@@ -740,7 +741,7 @@ public class ChartBuilder {
 						
 						if (tmpMB.getItemID() == 20400) {
 							
-							if (tmpMB.getOperatingState() == 1) {
+							if (tmpMB.getOperatingState() == Constant.OperatingStatusNormal) {
 
 								dataset2.addValue(null, itemName2, tmpMB.getMeasurementDateAsString());
 								measurementData[count++] = -9999;
@@ -789,7 +790,7 @@ public class ChartBuilder {
 		 		// second axis range is derived from them.
 		 		rangeArray = Utility.GetAxisRange(measurementData, alarmLimitBean.getHighAlarmLimitValue(tempScale), alarmLimitBean.getLowAlarmLimitValue(tempScale), true);
 		 		
-		 		if (itemID2.equals("20400")) {
+		 		if (itemID2.equals(Constant.ITEM_STRING_CURRENT)) {
 					
 		 			numberAxis2.setRange(rangeArray[0] - 1, rangeArray[2] + 1);
 				}
@@ -805,52 +806,52 @@ public class ChartBuilder {
 			    ValueAxis valueAxis1 = null; 
 			    ValueAxis valueAxis2 = null;
 			   
-			   if (itemID.equals("30700") && itemID2.equals("30800")) {
+			   if (itemID.equals(Constant.ITEM_CELL_CONDUCTANCE_P) && itemID2.equals(Constant.ITEM_CELL_CONDUCTANCE_PTC)) {
 					
 					valueAxis1 = plot.getRangeAxis(0); 
 					valueAxis2 = plot.getRangeAxis(1);
 			   }
-			   else if (itemID.equals("30710") && itemID2.equals("30810")) {
+			   else if (itemID.equals(Constant.ITEM_CELL_A_CONDUCTANCE_P) && itemID2.equals(Constant.ITEM_CELL_A_CONDUCTANCE_PTC)) {
 					
 					valueAxis1 = plot.getRangeAxis(0); 
 					valueAxis2 = plot.getRangeAxis(1);
 			   }
-			   else if (itemID.equals("30720") && itemID2.equals("30820")) {
+			   else if (itemID.equals(Constant.ITEM_CELL_B_CONDUCTANCE_P) && itemID2.equals(Constant.ITEM_CELL_B_CONDUCTANCE_PTC)) {
 					
 					valueAxis1 = plot.getRangeAxis(0); 
 					valueAxis2 = plot.getRangeAxis(1);
 			   }
-			   else if (itemID.equals("30730") && itemID2.equals("30830")) {
+			   else if (itemID.equals(Constant.ITEM_CELL_C_CONDUCTANCE_P) && itemID2.equals(Constant.ITEM_CELL_C_CONDUCTANCE_PTC)) {
 					
 					valueAxis1 = plot.getRangeAxis(0); 
 					valueAxis2 = plot.getRangeAxis(1);
 			   }
-			   else if (itemID.equals("30740") && itemID2.equals("30840")) {
+			   else if (itemID.equals(Constant.ITEM_CELL_D_CONDUCTANCE_P) && itemID2.equals(Constant.ITEM_CELL_D_CONDUCTANCE_PTC)) {
 					
 					valueAxis1 = plot.getRangeAxis(0); 
 					valueAxis2 = plot.getRangeAxis(1);
 			   }
-			   else if (itemID.equals("30800") && itemID2.equals("30700")) {
+			   else if (itemID.equals(Constant.ITEM_CELL_CONDUCTANCE_PTC) && itemID2.equals(Constant.ITEM_CELL_CONDUCTANCE_P)) {
 					
 					valueAxis1 = plot.getRangeAxis(1); 
 					valueAxis2 = plot.getRangeAxis(0);
 			   }
-			   else if (itemID.equals("30810") && itemID2.equals("30710")) {
+			   else if (itemID.equals(Constant.ITEM_CELL_A_CONDUCTANCE_PTC) && itemID2.equals(Constant.ITEM_CELL_A_CONDUCTANCE_P)) {
 					
 					valueAxis1 = plot.getRangeAxis(1); 
 					valueAxis2 = plot.getRangeAxis(0);
 			   }
-			   else if (itemID.equals("30820") && itemID2.equals("30720")) {
+			   else if (itemID.equals(Constant.ITEM_CELL_B_CONDUCTANCE_PTC) && itemID2.equals(Constant.ITEM_CELL_B_CONDUCTANCE_P)) {
 					
 					valueAxis1 = plot.getRangeAxis(1); 
 					valueAxis2 = plot.getRangeAxis(0);
 			   }
-			   else if (itemID.equals("30830") && itemID2.equals("30730")) {
+			   else if (itemID.equals(Constant.ITEM_CELL_C_CONDUCTANCE_PTC) && itemID2.equals(Constant.ITEM_CELL_C_CONDUCTANCE_P)) {
 					
 					valueAxis1 = plot.getRangeAxis(1); 
 					valueAxis2 = plot.getRangeAxis(0);
 			   }
-			   else if (itemID.equals("30840") && itemID2.equals("30740")) {
+			   else if (itemID.equals(Constant.ITEM_CELL_D_CONDUCTANCE_PTC) && itemID2.equals(Constant.ITEM_CELL_D_CONDUCTANCE_P)) {
 					
 					valueAxis1 = plot.getRangeAxis(1); 
 					valueAxis2 = plot.getRangeAxis(0);

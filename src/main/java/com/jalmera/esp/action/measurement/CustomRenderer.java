@@ -7,6 +7,7 @@ import java.awt.Paint;
 import java.util.ArrayList;
 
 import org.jfree.chart.renderer.category.BarRenderer;
+import com.jalmera.esp.common.Constant;
 
 public class CustomRenderer extends BarRenderer {
 
@@ -32,9 +33,9 @@ public class CustomRenderer extends BarRenderer {
 	public Paint getItemPaint(final int row, final int column) {
 		MeasurementReturnValue objectAlarm = (MeasurementReturnValue) this.alarmList
 				.get(column);
-		if (objectAlarm.getNewState() == 2) {
+		if (objectAlarm.getNewState() == Constant.ALARM) {
 			return Color.RED;
-		} else if (objectAlarm.getNewState() == 1) {
+		} else if (objectAlarm.getNewState() == Constant.WARNING) {
 			return Color.YELLOW;
 		} else {
 			return this.defaultColor;

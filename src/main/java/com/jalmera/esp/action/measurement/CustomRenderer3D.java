@@ -7,6 +7,7 @@ import java.awt.Paint;
 import java.util.ArrayList;
 
 import org.jfree.chart.renderer.category.BarRenderer3D;
+import com.jalmera.esp.common.Constant;
 
 public class CustomRenderer3D extends BarRenderer3D {
 
@@ -28,9 +29,9 @@ public class CustomRenderer3D extends BarRenderer3D {
 	public Paint getItemPaint(final int row, final int column) {
 		MeasurementReturnValue objectAlarm = (MeasurementReturnValue) this.alarmList
 				.get(column);
-		if (objectAlarm.getNewState() == 2) {
+		if (objectAlarm.getNewState() == Constant.ALARM) {
 			return Color.RED;
-		} else if (objectAlarm.getNewState() == 1) {
+		} else if (objectAlarm.getNewState() == Constant.WARNING) {
 			return Color.YELLOW;
 		} else {
 			return new Color(0, 175, 0);

@@ -25,6 +25,7 @@ import org.jfree.chart.renderer.xy.XYLineAndShapeRenderer;
 import org.jfree.data.time.Second;
 import org.jfree.data.time.TimeSeries;
 import org.jfree.data.time.TimeSeriesCollection;
+import com.jalmera.esp.common.Constant;
 
 public class GetDischargeMeasurementLineServlet extends HttpServlet {
 
@@ -135,8 +136,8 @@ public class GetDischargeMeasurementLineServlet extends HttpServlet {
 				iterator = discharge2.getMeasurementData().iterator();
 				// these two items share one range axis
 				boolean singRangeAxis = false;
-				if ((itemID1.equals("20000") && itemID2.equals("20100"))
-						|| (itemID1.equals("20100") && itemID2.equals("20000")))
+				if ((itemID1.equals(Constant.ITEM_STRING_VOLTAGE) && itemID2.equals("20100"))
+						|| (itemID1.equals("20100") && itemID2.equals(Constant.ITEM_STRING_VOLTAGE)))
 					singRangeAxis = true;
 				i = 0;
 				assist = 0;

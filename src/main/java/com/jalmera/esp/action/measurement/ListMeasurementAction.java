@@ -18,6 +18,7 @@ import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
 import org.apache.struts.validator.DynaValidatorForm;
+import com.jalmera.esp.common.Constant;
 
 public class ListMeasurementAction extends Action {
 
@@ -98,13 +99,13 @@ public class ListMeasurementAction extends Action {
 				if (from.equals("stringsystem"))
 					itemID = "10000";
 				else if (from.equals("string"))
-					itemID = "20000";
+					itemID = Constant.ITEM_STRING_VOLTAGE;
 				else if (from.equals("location")) {
 					itemID = Integer.toString(MeasurementService
 							.CheckFirstBatteryMeasurement(objectID));
 					
 					if (itemID.equals("0")) {
-						itemID = "30000";
+						itemID = Constant.ITEM_CELL_VOLTAGE;
 					}
 				}
 
@@ -125,12 +126,12 @@ public class ListMeasurementAction extends Action {
 					if (from.equals("stringsystem"))
 						itemID = "10000";
 					else if (from.equals("string"))
-						itemID = "20000";
+						itemID = Constant.ITEM_STRING_VOLTAGE;
 					else if (from.equals("location")) {
 						itemID = Integer.toString(MeasurementService
 								.CheckFirstBatteryMeasurement(objectID));
 						if (itemID.equals("0")) {
-							itemID = "30000";
+							itemID = Constant.ITEM_CELL_VOLTAGE;
 						}
 					}
 				}

@@ -294,25 +294,25 @@ public class TrendChartByAverageServlet extends HttpServlet {
             if (alarmLimit.getHighAlarmLimitValue(tempScale) > 0) {
                 localIntervalMarker = new IntervalMarker(alarmLimit.getHighAlarmLimitValue(tempScale), alarmLimit.getHighAlarmLimitValue(tempScale));
                 localIntervalMarker.setOutlinePaint(Color.RED);
-                localIntervalMarker.setOutlineStroke(new BasicStroke(1.5f));
+                localIntervalMarker.setOutlineStroke(new BasicStroke(ChartBuilder.limitLineSize));
                 plot.addRangeMarker(localIntervalMarker, Layer.FOREGROUND);
             }
             if (alarmLimit.getHighWarningLimitValue(tempScale) > 0) {
                 localIntervalMarker = new IntervalMarker(alarmLimit.getHighWarningLimitValue(tempScale),  alarmLimit.getHighWarningLimitValue(tempScale));
                 localIntervalMarker.setOutlinePaint(ChartBuilder.warnningColor);
-                localIntervalMarker.setOutlineStroke(new BasicStroke(1.5f));
+                localIntervalMarker.setOutlineStroke(new BasicStroke(ChartBuilder.limitLineSize));
                 plot.addRangeMarker(localIntervalMarker, Layer.FOREGROUND);
             }
             if (alarmLimit.getLowAlarmLimitValue(tempScale) > 0) {
                 localIntervalMarker = new IntervalMarker(alarmLimit.getLowAlarmLimitValue(tempScale), alarmLimit.getLowAlarmLimitValue(tempScale));
                 localIntervalMarker.setOutlinePaint(Color.RED);
-                localIntervalMarker.setOutlineStroke(new BasicStroke(1.5f));
+                localIntervalMarker.setOutlineStroke(new BasicStroke(ChartBuilder.limitLineSize));
                 plot.addRangeMarker(localIntervalMarker, Layer.FOREGROUND);
             }
             if (alarmLimit.getLowWarningLimitValue(tempScale) > 0) {
                 localIntervalMarker = new IntervalMarker(alarmLimit.getLowWarningLimitValue(tempScale), alarmLimit.getLowWarningLimitValue(tempScale));
                 localIntervalMarker.setOutlinePaint(ChartBuilder.warnningColor);
-                localIntervalMarker.setOutlineStroke(new BasicStroke(1.5f));
+                localIntervalMarker.setOutlineStroke(new BasicStroke(ChartBuilder.limitLineSize));
                 plot.addRangeMarker(localIntervalMarker, Layer.FOREGROUND);
             }
         }

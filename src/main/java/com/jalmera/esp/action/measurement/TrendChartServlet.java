@@ -246,25 +246,25 @@ public class TrendChartServlet extends HttpServlet {
 					if (alarmLimit.getHighAlarmLimitValue(tempScale) > 0) {
 						marker = new IntervalMarker(alarmLimit.getHighAlarmLimitValue(tempScale), alarmLimit.getHighAlarmLimitValue(tempScale));
 						marker.setOutlinePaint(Color.RED);
-						marker.setOutlineStroke(new BasicStroke(1.5F));
+						marker.setOutlineStroke(new BasicStroke(ChartBuilder.limitLineSize));
 						plot.addRangeMarker(marker, Layer.FOREGROUND);
 					}
 					if (alarmLimit.getHighWarningLimitValue(tempScale) > 0) {
 						marker = new IntervalMarker(alarmLimit.getHighWarningLimitValue(tempScale), alarmLimit.getHighWarningLimitValue(tempScale));
 						marker.setOutlinePaint(ChartBuilder.warnningColor);
-						marker.setOutlineStroke(new BasicStroke(1.5F));
+						marker.setOutlineStroke(new BasicStroke(ChartBuilder.limitLineSize));
 						plot.addRangeMarker(marker, Layer.FOREGROUND);
 					}
 					if (alarmLimit.getLowAlarmLimitValue(tempScale) > 0) {
 						marker = new IntervalMarker(alarmLimit.getLowAlarmLimitValue(tempScale), alarmLimit.getLowAlarmLimitValue(tempScale));
 						marker.setOutlinePaint(Color.RED);
-						marker.setOutlineStroke(new BasicStroke(1.5F));
+						marker.setOutlineStroke(new BasicStroke(ChartBuilder.limitLineSize));
 						plot.addRangeMarker(marker, Layer.FOREGROUND);
 					}
 					if (alarmLimit.getLowWarningLimitValue(tempScale) > 0) {
 						marker = new IntervalMarker(alarmLimit.getLowWarningLimitValue(tempScale), alarmLimit.getLowWarningLimitValue(tempScale));
 						marker.setOutlinePaint(ChartBuilder.warnningColor);
-						marker.setOutlineStroke(new BasicStroke(1.5F));
+						marker.setOutlineStroke(new BasicStroke(ChartBuilder.limitLineSize));
 						plot.addRangeMarker(marker, Layer.FOREGROUND);
 					}
 				}

@@ -18,6 +18,7 @@ import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
 import org.apache.struts.action.ActionMessage;
 import org.apache.struts.action.ActionMessages;
+import com.jalmera.esp.common.Constant;
 
 public class DeleteNodeAction extends Action{
 
@@ -62,7 +63,7 @@ public class DeleteNodeAction extends Action{
 			SimpleDateFormat fmtr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			event.setObjectID(node.getParentID());
 			event.setObjectLevel(2);
-			event.setEventTypeID(4);
+			event.setEventTypeID(Constant.EVENT_TYPE_OBJECT_REMOVED);
 			event.setByUserID((String)session.getAttribute("LOGIN-USER-ID"));
 			event.setToUserID("");
 			event.setMeasurementID("");

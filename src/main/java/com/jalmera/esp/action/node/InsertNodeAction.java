@@ -20,6 +20,7 @@ import org.apache.struts.action.ActionMapping;
 import org.apache.struts.action.ActionMessage;
 import org.apache.struts.action.ActionMessages;
 import org.apache.struts.validator.DynaValidatorForm;
+import com.jalmera.esp.common.Constant;
 
 public class InsertNodeAction extends Action {
 	@Override
@@ -80,7 +81,7 @@ public class InsertNodeAction extends Action {
 			String eventTime = fmtr.format(nowTime);
 			event.setObjectID(node.getParentID());
 			event.setObjectLevel(node.getLevel());
-			event.setEventTypeID(0);
+			event.setEventTypeID(Constant.EVENT_TYPE_OBJECT_ADDED);
 			event.setByUserID((String)session.getAttribute("LOGIN-USER-ID"));
 			event.setToUserID("");
 			event.setMeasurementID("");

@@ -13,6 +13,7 @@ import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
 import org.apache.struts.validator.DynaValidatorForm;
+import com.jalmera.esp.common.Constant;
 
 public class ListNodeAlarmLimitAction extends Action {
     public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response){
@@ -22,7 +23,7 @@ public class ListNodeAlarmLimitAction extends Action {
 
             DynaValidatorForm df = (DynaValidatorForm) form;
             //get operating status
-            int operatingStatus = 1; //default operating status is 1
+            int operatingStatus = Constant.OperatingStatusNormal; //default operating status is 1
             if(df.get("operatingstate") != null && !df.get("operatingstate").equals("")){
                 operatingStatus = Integer.parseInt(df.get("operatingstate").toString());
             }else if(session.getAttribute("OPERATINGSTATUS")!= null && ! session.getAttribute("OPERATINGSTATUS").toString().equalsIgnoreCase("")){

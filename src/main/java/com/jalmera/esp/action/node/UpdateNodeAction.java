@@ -19,6 +19,7 @@ import org.apache.struts.action.ActionMapping;
 import org.apache.struts.action.ActionMessage;
 import org.apache.struts.action.ActionMessages;
 import org.apache.struts.validator.DynaValidatorForm;
+import com.jalmera.esp.common.Constant;
 
 public class UpdateNodeAction extends Action {
     public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response ){
@@ -55,7 +56,7 @@ public class UpdateNodeAction extends Action {
             String s = m.format(nowTime);
             event.setObjectID(node.getNodeID());
             event.setObjectLevel(node.getLevel());
-            event.setEventTypeID(2);
+            event.setEventTypeID(Constant.EVENT_TYPE_OBJECT_CHANGED);
             event.setByUserID((String)session.getAttribute("LOGIN-USER-ID"));
             event.setToUserID("");
             event.setMeasurementID("");

@@ -6,6 +6,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
+import com.jalmera.esp.common.Constant;
 
 public class BaseExcelReport  {
 
@@ -42,31 +43,31 @@ public class BaseExcelReport  {
 		BufferedImage bufferImg = null;
 		
 		switch( type ) {
-			case 1:
+			case Constant.NODE_TYPE:
 				level = "node";
 				break;
-			case 2:
+			case Constant.SITE_TYPE:
 				level = "site";
 				break;
-			case 3:
+			case Constant.STRING_SYSTEM_TYPE:
 				level = "string_system";
 				break;
-			case 4:
+			case Constant.STRING_TYPE:
 				level = "string";
 				break;
-			case 5:
+			case Constant.LOCATION_TYPE:
 				level = "battery";
 				break;
 		}
 
 		switch( state ) {
-			case 0:
+			case Constant.NORMAL:
 				color = "green";
 				break;
-			case 1:
+			case Constant.WARNING:
 				color = "yellow";
 				break;
-			case 2:
+			case Constant.ALARM:
 				color = "red";
 				break;
 		}

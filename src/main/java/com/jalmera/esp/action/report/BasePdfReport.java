@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Properties;
+import com.jalmera.esp.common.Constant;
 
 /**
  * Base for the PDF reports: holds the localized properties, logo path, fonts and the site, plant,
@@ -203,11 +204,11 @@ public class BasePdfReport {
 			// other than 1 to 5.
 			id = pobj.getParentID();
 			switch (pobj.getObjectType()){
- 			case 1: return;
- 			case 2: siteLine 	  = pobj.getObjectName(); break;
- 			case 3: plantLine 	  = pobj.getObjectName(); break;
- 			case 4: stringLine 	  = pobj.getObjectName(); break;
- 			case 5: batteryLine   = pobj.getObjectName(); break;
+ 			case Constant.NODE_TYPE: return;
+ 			case Constant.SITE_TYPE: siteLine 	  = pobj.getObjectName(); break;
+ 			case Constant.STRING_SYSTEM_TYPE: plantLine 	  = pobj.getObjectName(); break;
+ 			case Constant.STRING_TYPE: stringLine 	  = pobj.getObjectName(); break;
+ 			case Constant.LOCATION_TYPE: batteryLine   = pobj.getObjectName(); break;
  			}
  		}    	
     }

@@ -19,6 +19,7 @@ import org.apache.poi.xssf.usermodel.XSSFRichTextString;
 import org.apache.poi.xssf.usermodel.XSSFRow;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import com.jalmera.esp.common.Constant;
 
 /**
  * Writes the battery analysis rows to an .xlsx workbook. Rows come through CopyData, and the count
@@ -288,9 +289,9 @@ public class BatteryAnalysisExcelReport implements IExcelReport{
 	    	CellReading cellValue=readings.get(i);
 	    	// Status 1 is yellow and 2 is red. Any other status keeps the cell style's normal
 	    	// font.
-	    	if(cellValue.getCellStatus()==1)
+	    	if(cellValue.getCellStatus()==Constant.WARNING)
 	    		cellContent.applyFont(segment[i][0],segment[i][1],yellowFont);
-	    	else if(cellValue.getCellStatus()==2)
+	    	else if(cellValue.getCellStatus()==Constant.ALARM)
 	    		cellContent.applyFont(segment[i][0],segment[i][1],redFont);
 	    }
 	    

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Properties;
+import com.jalmera.esp.common.Constant;
 
 /**
  * Builds a table report with one row per bean in data. There are entityColumns leading node
@@ -257,9 +258,9 @@ public class BatteryAnalysisPdfReport extends BasePdfReport implements IReport {
 			CellReading cellValue = readings.get(i);
 			String tmp = Utility.FormatReading(cellValue.getCellItemId(), cellValue.getCellValue());
 			Chunk chk = new Chunk(tmp, font);
-			if (cellValue.getCellStatus() == 1) {
+			if (cellValue.getCellStatus() == Constant.WARNING) {
 				chk.setBackground(Color.yellow);
-			} else if (cellValue.getCellStatus() == 2) {
+			} else if (cellValue.getCellStatus() == Constant.ALARM) {
 				chk.setBackground(Color.red);
 			}
 			result.add(chk);

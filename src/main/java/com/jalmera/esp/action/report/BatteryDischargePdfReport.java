@@ -13,6 +13,7 @@ import com.jalmera.esp.model.system.SystemBean;
 import java.awt.Color;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
+import com.jalmera.esp.common.Constant;
 
 /**
  * Writes a title, the location of one system and up to two discharge charts. Which charts appear
@@ -80,7 +81,7 @@ public class BatteryDischargePdfReport extends BasePdfReport implements IReport 
 			// Only the exact text "true" enables the chart. A missing parameter makes equals
 			// throw, and the catch block then writes an error page.
 			if (this.batteryVoltageChk.equals("true")) {
-				Image dishcargeLineImage = ChartBuilder.BuildDischargeLineDataChart(this.batchId, this.objectId, "30000", this.timezone, "Voltage", 600, 350);
+				Image dishcargeLineImage = ChartBuilder.BuildDischargeLineDataChart(this.batchId, this.objectId, Constant.ITEM_CELL_VOLTAGE, this.timezone, "Voltage", 600, 350);
 				dishcargeLineImage.setAlignment(Image.ALIGN_CENTER);
 				// Absolute positions are in points from the bottom-left corner of the page. The
 				// first chart drawn always sits at (115, 60).
@@ -91,7 +92,7 @@ public class BatteryDischargePdfReport extends BasePdfReport implements IReport 
 				locationIndex = locationIndex + 1;
 			}
 			if (this.temperatureChk.equals("true")) {
-				Image dishcargeLineImage2 = ChartBuilder.BuildDischargeLineDataChart(this.batchId, this.objectId, "35000", this.timezone, "Temperature", 600, 350);
+				Image dishcargeLineImage2 = ChartBuilder.BuildDischargeLineDataChart(this.batchId, this.objectId, Constant.ITEM_CELL_TEMPERATURE, this.timezone, "Temperature", 600, 350);
 				dishcargeLineImage2.setAlignment(Image.ALIGN_CENTER);
 				// The temperature chart takes the first-chart position when the voltage chart was
 				// skipped. Otherwise it goes on a new page and sits higher, at y = 130.

@@ -23,6 +23,7 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Properties;
+import com.jalmera.esp.common.Constant;
 
 /**
  * <p>Title: BatteryMeasurementPdfReport.java</p>
@@ -411,13 +412,13 @@ public class BatteryMeasurementPdfReport extends BasePdfReport implements IRepor
 			// Alarm states 0, 1 and 2 map to labels from the properties file. Any other value
 			// leaves the cell blank.
 			switch(location.getAlarmState()) {
-				case 0: // ok
+				case Constant.NORMAL: // ok
 					state = p.getProperty("common.alarm-state.ok");
 					break;
-				case 1: // warning
+				case Constant.WARNING: // warning
 					state = p.getProperty("common.alarm-state.warning") ;
 					break;
-				case 2: // alarm
+				case Constant.ALARM: // alarm
 					state = p.getProperty("common.alarm-state.alarm");
 					break;
 			}
@@ -527,13 +528,13 @@ public class BatteryMeasurementPdfReport extends BasePdfReport implements IRepor
 				// Operating states 1 to 3 map to labels. A value of 0 or any other number gives an
 				// empty last cell, which keeps the row at seven cells.
 				switch(mb.getOperatingState()){
-					case 1: // normal
+					case Constant.OperatingStatusNormal: // normal
 						operatingState = p.getProperty("pageinf.normal");
 						break;
-					case 2: // charge
+					case Constant.OperatingStatusCharge: // charge
 						operatingState = p.getProperty("pageinf.charge");
 						break;
-					case 3: // discharge
+					case Constant.OperatingStatusDischarge: // discharge
 						operatingState = p.getProperty("pageinf.discharge");
 						break;
 				

@@ -19,6 +19,7 @@ import org.apache.poi.xssf.usermodel.XSSFPicture;
 import org.apache.poi.xssf.usermodel.XSSFRow;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import com.jalmera.esp.common.Constant;
 
 /**
  * Builds a one-sheet workbook: a title band in rows 0 and 1, column headings in row 2, and one row
@@ -197,9 +198,9 @@ public class BatteryOverviewExcelReport extends BaseExcelReport implements IExce
 			cell.setCellStyle(normalCellStyle);
 			// States other than 1, 2 and 3 leave this cell styled but empty.
 			switch(o.getOperatingState()){
-				case 1:cell.setCellValue(GlobalVars.GetProperty("pageinf.normal",language));break;
-				case 2:cell.setCellValue(GlobalVars.GetProperty("pageinf.charge",language));break;
-				case 3:cell.setCellValue(GlobalVars.GetProperty("pageinf.discharge",language));break;
+				case Constant.OperatingStatusNormal:cell.setCellValue(GlobalVars.GetProperty("pageinf.normal",language));break;
+				case Constant.OperatingStatusCharge:cell.setCellValue(GlobalVars.GetProperty("pageinf.charge",language));break;
+				case Constant.OperatingStatusDischarge:cell.setCellValue(GlobalVars.GetProperty("pageinf.discharge",language));break;
 			}
 	    }
 

@@ -20,6 +20,7 @@ import org.apache.poi.xssf.usermodel.XSSFFont;
 import org.apache.poi.xssf.usermodel.XSSFRow;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import com.jalmera.esp.common.Constant;
 
 /**
  * Writes a discharge chart sheet. The first bean in list holds the column labels, and each later
@@ -85,7 +86,7 @@ public class JarMeasurementDischargeExcelReport implements IExcelReport {
 		numberCellStyle.setFont(normalFont);
 		DataFormat format = wb.createDataFormat();
 		// This format applies only to cells whose sample parsed as a number.
-		numberCellStyle.setDataFormat(format.getFormat(Utility.GetReadingFormat("30000")));
+		numberCellStyle.setDataFormat(format.getFormat(Utility.GetReadingFormat(Constant.ITEM_CELL_VOLTAGE)));
 
 		XSSFCell cell = null;
 		XSSFRow row = sheet.createRow(0);

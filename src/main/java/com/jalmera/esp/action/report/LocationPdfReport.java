@@ -25,6 +25,7 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Properties;
+import com.jalmera.esp.common.Constant;
 
 /**
  * Builds the PDF overview for a single location: a logo and title, a four-column table of battery
@@ -371,13 +372,13 @@ public class LocationPdfReport extends BasePdfReport implements IReport {
 
 		    	// Alarm states outside 0 to 2 leave the value blank.
 		    	switch(location.getAlarmState()){
-			    	case 0:
+			    	case Constant.NORMAL:
 			    		state = p.getProperty("common.alarm-state.ok");
 			    		break;
-			    	case 1:
+			    	case Constant.WARNING:
 			    		state = p.getProperty("common.alarm-state.warning");
 			    		break;
-			    	case 2:
+			    	case Constant.ALARM:
 			    		state = p.getProperty("common.alarm-state.alarm");
 			    		break;
 		    	}
@@ -452,13 +453,13 @@ public class LocationPdfReport extends BasePdfReport implements IReport {
 				
 				// Battery icon coloured by alert level; an unknown level keeps the previous image
 				switch(mb.getAlertLevel()){
-					case 0:
+					case Constant.NORMAL:
 						image = Image.getInstance(this.imagePath + "/battery_green.bmp");
 						break;
-					case 1:
+					case Constant.WARNING:
 						image = Image.getInstance(this.imagePath + "/battery_yellow.bmp");
 						break;
-					case 2:
+					case Constant.ALARM:
 						image = Image.getInstance(this.imagePath + "/battery_red.bmp");
 						break;
 				}
@@ -532,13 +533,13 @@ public class LocationPdfReport extends BasePdfReport implements IReport {
 				// Operating states other than 1, 2 and 3 get an empty cell, so the row still fills
 				// all five columns.
 				switch(mb.getOperatingState()){
-					case 1: //normal
+					case Constant.OperatingStatusNormal: //normal
 						cell = new PdfPCell(new Paragraph(p.getProperty("pageinf.normal"), this.bodyFont));		
 						break;
-					case 2://charge
+					case Constant.OperatingStatusCharge://charge
 						cell = new PdfPCell(new Paragraph(p.getProperty("pageinf.charge"), this.bodyFont));		
 						break;
-					case 3://discharge
+					case Constant.OperatingStatusDischarge://discharge
 						cell = new PdfPCell(new Paragraph(p.getProperty("pageinf.discharge"), this.bodyFont));
 						break;
 					default:

@@ -21,6 +21,7 @@ import org.apache.poi.xssf.usermodel.XSSFRichTextString;
 import org.apache.poi.xssf.usermodel.XSSFRow;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import com.jalmera.esp.common.Constant;
 
 /**
  * Builds a seven-column .xlsx sheet of measurements: type, measurement date, input date, value,
@@ -216,13 +217,13 @@ public class MeasurementExcelReport extends BaseExcelReport implements IExcelRep
 			cell.setCellStyle(normalCellStyle);
 			// operating state: 1 normal, 2 charge, 3 discharge
 			switch (o.getOperatingState()) {
-				case 1:
+				case Constant.OperatingStatusNormal:
 					cell.setCellValue(new XSSFRichTextString(GlobalVars.GetProperty("pageinf.normal", language)));
 					break;
-				case 2:
+				case Constant.OperatingStatusCharge:
 					cell.setCellValue(new XSSFRichTextString(GlobalVars.GetProperty("pageinf.charge", language)));
 					break;
-				case 3:
+				case Constant.OperatingStatusDischarge:
 					cell.setCellValue(new XSSFRichTextString(GlobalVars.GetProperty("pageinf.discharge",language)));
 					break;
 			}

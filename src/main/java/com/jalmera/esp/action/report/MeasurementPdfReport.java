@@ -19,6 +19,7 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Properties;
+import com.jalmera.esp.common.Constant;
 
 /**
  * Builds the measurement PDF: logo, report title, date range, an optional table of the selected
@@ -294,13 +295,13 @@ public class MeasurementPdfReport extends BasePdfReport implements IReport {
 				// text empty, but the cell is still added so the row keeps seven cells.
 				String operatingState = "";
 				switch (mb.getOperatingState()) {
-					case 1:
+					case Constant.OperatingStatusNormal:
 						operatingState = p.getProperty("pageinf.normal");
 						break;
-					case 2:
+					case Constant.OperatingStatusCharge:
 						operatingState = p.getProperty("pageinf.charge");
 						break;
-					case 3:
+					case Constant.OperatingStatusDischarge:
 						operatingState = p.getProperty("pageinf.discharge");
 						break;
 				}

@@ -19,6 +19,7 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Properties;
+import com.jalmera.esp.common.Constant;
 
 /**
  * Builds an overview PDF for one node: header lines for date, description and alarm state, then
@@ -141,13 +142,13 @@ public class NodePdfReport extends BasePdfReport implements IReport {
 			String state = "";
 			// 0 = ok, 1 = warning, 2 = alarm
 			switch (node.getAlarmState()) {
-				case 0:
+				case Constant.NORMAL:
 					state = p.getProperty("common.alarm-state.ok");
 					break;
-				case 1:
+				case Constant.WARNING:
 					state = p.getProperty("common.alarm-state.warning");
 					break;
-				case 2:
+				case Constant.ALARM:
 					state = p.getProperty("common.alarm-state.alarm");
 					break;
 			}
@@ -229,27 +230,27 @@ public class NodePdfReport extends BasePdfReport implements IReport {
 				sob = (SystemObject) i.next();
 
 				// Get LED image (object type 1 is a node, anything else a site)
-				if (sob.getObjectType() == 1) {
+				if (sob.getObjectType() == Constant.NODE_TYPE) {
 					switch (sob.getAlarmState()) {
-						case 0:
+						case Constant.NORMAL:
 							image = Image.getInstance(imagePath + "/node_green.bmp");
 							break;
-						case 1:
+						case Constant.WARNING:
 							image = Image.getInstance(imagePath + "/node_yellow.bmp");
 							break;
-						case 2:
+						case Constant.ALARM:
 							image = Image.getInstance(imagePath + "/node_red.bmp");
 							break;
 					}
 				}else {
 					switch (sob.getAlarmState()) {
-						case 0:
+						case Constant.NORMAL:
 							image = Image.getInstance(imagePath + "/site_green.bmp");
 							break;
-						case 1:
+						case Constant.WARNING:
 							image = Image.getInstance(imagePath + "/site_yellow.bmp");
 							break;
-						case 2:
+						case Constant.ALARM:
 							image = Image.getInstance(imagePath + "/site_red.bmp");
 							break;
 					}

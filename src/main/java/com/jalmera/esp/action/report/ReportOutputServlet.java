@@ -28,6 +28,7 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
+import com.jalmera.esp.common.Constant;
 
 public class ReportOutputServlet extends HttpServlet
 {
@@ -70,7 +71,7 @@ public class ReportOutputServlet extends HttpServlet
       switch (rptype)
       {
       // system report
-      case 0:
+      case Constant.SYSTEM_REPORT:
       {
         SystemBean system = (SystemBean) session.getAttribute("SYSTEM");
         system.BuildSubNodeList((String) session.getAttribute("LOGIN-USER-ID"));
@@ -88,7 +89,7 @@ public class ReportOutputServlet extends HttpServlet
       }
         break;
       // site report
-      case 3:
+      case Constant.SITE_REPORT:
       {
         SiteBean site = (SiteBean) session.getAttribute("SITE");
         site.BuildStringSystemList();
@@ -106,7 +107,7 @@ public class ReportOutputServlet extends HttpServlet
       }
         break;
       // string system report
-      case 4:
+      case Constant.STRING_SYSTEM_REPORT:
       {
         StringSystemBean stringsystem = (StringSystemBean) session.getAttribute("STRING-SYSTEM");
         stringsystem.BuildStringList();
@@ -122,7 +123,7 @@ public class ReportOutputServlet extends HttpServlet
       }
         break;
       // string report
-      case 5:
+      case Constant.STRING_REPORT:
       {
         StringBean string = (StringBean) session.getAttribute("STRING");
         list = string.getLocationList();
@@ -132,7 +133,7 @@ public class ReportOutputServlet extends HttpServlet
       }
         break;
       // battery/location report
-      case 6:
+      case Constant.LOCATION_REPORT:
       {
         StringBean string = (StringBean) session.getAttribute("STRING");
         LocationBean location = (LocationBean) session.getAttribute("LOCATION");
@@ -151,7 +152,7 @@ public class ReportOutputServlet extends HttpServlet
       }
         break;
       // alert report
-      case 7:
+      case Constant.ALARM_REPORT:
       {
         String startDate = request.getParameter("s");
         String endDate = request.getParameter("e");
@@ -169,7 +170,7 @@ public class ReportOutputServlet extends HttpServlet
       }
         break;
       // event report
-      case 8:
+      case Constant.EVENT_REPORT:
       {
         title = request.getParameter("msg") + session.getAttribute("CURRENT-OBJECT-NAME").toString();
         EventBean event = (EventBean) session.getAttribute("EVENT");
@@ -185,7 +186,7 @@ public class ReportOutputServlet extends HttpServlet
       }
         break;
       // battery measurement trend report
-      case 9:
+      case Constant.STRING_BATTERIES_REPORT:
       {
         StringBean string = (StringBean) session.getAttribute("STRING");
         String[] graphItems = request.getParameter("id").split("\\|");
@@ -214,7 +215,7 @@ public class ReportOutputServlet extends HttpServlet
       }
         break;
       // node report
-      case 10:
+      case Constant.NODE_REPORT:
       {
 
         NodeBean node = (NodeBean) session.getAttribute("NODE");
@@ -231,7 +232,7 @@ public class ReportOutputServlet extends HttpServlet
       }
         break;
       // celltrac report
-      case 11:
+      case Constant.CELLTRAQ_CURRENT_REPORT:
       {
         String dataLevel = "";
         dataLevel = request.getParameter("level");
@@ -266,7 +267,7 @@ public class ReportOutputServlet extends HttpServlet
       }
         break;
       // celltrac history report
-      case 12:
+      case Constant.CELLTRAQ_HISTORY_REPORT:
       {
         String dataLevel = "";
         dataLevel = request.getParameter("level");
@@ -303,7 +304,7 @@ public class ReportOutputServlet extends HttpServlet
       }
         break;
       // active alert report
-      case 13:
+      case Constant.ACTIVE_ALERT_REPORT:
       {
         if (request.getParameter("type").equals("battery"))
           title = GlobalVars.GetProperty("report.celltraq-active-battery-alert", request.getLocale().getLanguage());
@@ -318,7 +319,7 @@ public class ReportOutputServlet extends HttpServlet
       }
         break;
       // measurement report
-      case 14:
+      case Constant.MEASUREMENT_REPORT:
       {
         String startDate = request.getParameter("s");
         String endDate = request.getParameter("e");
@@ -341,7 +342,7 @@ public class ReportOutputServlet extends HttpServlet
       }
         break;
       // degradation report
-      case 15:
+      case Constant.DEGRADATION_REPORT:
       {
         IReport ir = ReportFactory.createDegradationReport((ArrayList) session
             .getAttribute("DEGRADATION-REPORT-DATA-FLAG"), GlobalVars.GetProperty(
@@ -352,7 +353,7 @@ public class ReportOutputServlet extends HttpServlet
       }
         break;
       // recycle bin report
-      case 16:
+      case Constant.RECYCLE_BIN_REPORT:
       {
         IReport ir = ReportFactory.createRecycleBinReport((ArrayList) session.getAttribute("RECYCLE-BIN"),
             GlobalVars.GetProperty("report.recycle-bin-report", language), userID, language);
@@ -363,7 +364,7 @@ public class ReportOutputServlet extends HttpServlet
       }
         break;
       // measurement report by battery spec
-      case 17:
+      case Constant.SPEC_REPORT:
       {
         IReport ir = ReportFactory.createSpecReport((ArrayList) session.getAttribute("REPORT-DATA-BY-SPEC"),
             GlobalVars.GetProperty("report.measurement-report-by-battery-spec.title", language), userID, language,
@@ -378,7 +379,7 @@ public class ReportOutputServlet extends HttpServlet
       }
         break;
       // import report
-      case 18:
+      case Constant.IMPORT_REPORT:
       {
         IReport ir = ReportFactory.createImportReport((ArrayList) session
             .getAttribute("IMPORT-REPORT-DATA-FLAG"), GlobalVars.GetProperty("pagename.last-measurement-report",
@@ -390,7 +391,7 @@ public class ReportOutputServlet extends HttpServlet
       }
         break;
       // string health report
-      case 19:
+      case Constant.STRING_HEALTH_REPORT:
       {
         int entityColumns = ((ArrayList) session
             .getAttribute("STRING-HEALTH-REPORT-HEADER-ENTITY-COLUMN-FLAG")).size();
@@ -407,7 +408,7 @@ public class ReportOutputServlet extends HttpServlet
       }
         break;
       // battery analysis report
-      case 20:
+      case Constant.BATTERY_ANALYSIS_REPORT:
       {
         int entityColumns = ((ArrayList) session
             .getAttribute("BATTERY-ANALYSIS-REPORT-HEADER-ENTITY-COLUMN-FLAG")).size();
@@ -425,7 +426,7 @@ public class ReportOutputServlet extends HttpServlet
       }
         break;
       // battery measurement report
-      case 21:
+      case Constant.BATTERY_MEASUREMENT_REPORT:
       {
         String startDate = request.getParameter("s");
         String endDate = request.getParameter("e");
@@ -453,7 +454,7 @@ public class ReportOutputServlet extends HttpServlet
       }
         break;
       // system general report
-      case 22:
+      case Constant.GENERAL_REPORT:
       {
         SystemBean system = (SystemBean) session.getAttribute("SYSTEM");
         system.buildSystemGeneralList((String) session.getAttribute("LOGIN-USER-ID"));
@@ -471,7 +472,7 @@ public class ReportOutputServlet extends HttpServlet
       }
         break;
         
-      case 23:
+      case Constant.DISCHARGE_LINE_GRAPH_REPORT:
         if (request.getParameter("objectType").equals("string"))
         {
             // generate string discharge report
@@ -490,7 +491,7 @@ public class ReportOutputServlet extends HttpServlet
        break;
       
       // battery measurement history report
-      case 24:
+      case Constant.STRING_BATTERIES_HISTORY_REPORT:
       {
         StringBean string = (StringBean) session.getAttribute("STRING");
         String[] graphItems = request.getParameter("id").split("\\|");
@@ -520,7 +521,7 @@ public class ReportOutputServlet extends HttpServlet
         break;
         
       // string compare batteries report
-      case 25:
+      case Constant.STRING_COMPARE_BATTERIES_REPORT:
       {
           StringBean string = (StringBean)session.getAttribute("STRING");
           

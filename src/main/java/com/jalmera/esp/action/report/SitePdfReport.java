@@ -25,6 +25,7 @@ import java.util.Iterator;
 
 import org.jfree.chart.ChartUtilities;
 import org.jfree.chart.JFreeChart;
+import com.jalmera.esp.common.Constant;
 
 /**
  * This class is for creating site details pdf report
@@ -200,13 +201,13 @@ public class SitePdfReport extends BasePdfReport implements IReport {
 			// leading spaces.
 			String state = "";
 			switch (site.getAlarmState()) {
-			case 0:
+			case Constant.NORMAL:
 				state = property.getProperty("common.alarm-state.ok");
 				break;
-			case 1:
+			case Constant.WARNING:
 				state = property.getProperty("common.alarm-state.warning");
 				break;
-			case 2:
+			case Constant.ALARM:
 				state = property.getProperty("common.alarm-state.alarm");
 				break;
 			default:
@@ -313,15 +314,15 @@ public class SitePdfReport extends BasePdfReport implements IReport {
 				// shows the same colour. The switch has no default, so any other state keeps the
 				// current image, which starts as red.
 				switch (site.getAlarmState()) {
-				case 0:
+				case Constant.NORMAL:
 					image = Image.getInstance(imagePath
 							+ "/string_system_green.bmp");
 					break;
-				case 1:
+				case Constant.WARNING:
 					image = Image.getInstance(imagePath
 							+ "/string_system_yellow.bmp");
 					break;
-				case 2:
+				case Constant.ALARM:
 					image = Image.getInstance(imagePath
 							+ "/string_system_red.bmp");
 					break;

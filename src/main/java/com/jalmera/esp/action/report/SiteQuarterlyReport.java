@@ -30,6 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import com.jalmera.esp.common.Constant;
 
 /**
  * SiteQuarterlyReport Class<br>
@@ -338,15 +339,15 @@ public class SiteQuarterlyReport extends BasePdfReport implements IReport {
     // other value leaves both text and image empty. No image is loaded then, but the cell is still
     // added so the layout keeps its shape.
     switch (site.getAlarmState()) {
-      case 0:
+      case Constant.NORMAL:
         alertState = property.getProperty("common.alarm-state.ok");
         alertImageFile = GlobalVars.RootPath + "/images/green.jpg";
         break;
-      case 1:
+      case Constant.WARNING:
         alertState = property.getProperty("common.alarm-state.warning");
         alertImageFile = GlobalVars.RootPath + "/images/yellow.jpg";
         break;
-      case 2:
+      case Constant.ALARM:
         alertState = property.getProperty("common.alarm-state.alarm");
         alertImageFile = GlobalVars.RootPath + "/images/red.jpg";
         break;
@@ -1097,7 +1098,7 @@ public class SiteQuarterlyReport extends BasePdfReport implements IReport {
           //add image to page
           for (int i = 0; i < data.get(0).getValueList().size(); i++) {
             String itemID = data.get(0).getValueList().get(i).getItemID();
-            if (itemID.equals("30100") || itemID.equals("30110") || itemID.equals("30120")|| itemID.equals("30130") || itemID.equals("30140")) {
+            if (itemID.equals(Constant.ITEM_CELL_CONDUCTANCE) || itemID.equals(Constant.ITEM_CELL_A_CONDUCTANCE) || itemID.equals(Constant.ITEM_CELL_B_CONDUCTANCE)|| itemID.equals(Constant.ITEM_CELL_C_CONDUCTANCE) || itemID.equals(Constant.ITEM_CELL_D_CONDUCTANCE)) {
               continue;
             }
 

@@ -18,6 +18,7 @@ import org.apache.poi.xssf.usermodel.XSSFFont;
 import org.apache.poi.xssf.usermodel.XSSFRow;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import com.jalmera.esp.common.Constant;
 
 /**
  * Writes one row per battery. For each selected value item there is a value/baseline column pair,
@@ -229,9 +230,9 @@ public class StringBatteryMeasurementExcelReport extends BaseExcelReport impleme
 			cell.setCellStyle(normalCellStyle);
 			// Only states 1 to 3 have labels; any other value leaves the cell empty.
 			switch(item.getOperatingState()) {
-			case 1:cell.setCellValue(GlobalVars.GetProperty("pageinf.normal",language));break;
-			case 2:cell.setCellValue(GlobalVars.GetProperty("pageinf.charge",language));break;
-			case 3:cell.setCellValue(GlobalVars.GetProperty("pageinf.discharge",language));break;
+			case Constant.OperatingStatusNormal:cell.setCellValue(GlobalVars.GetProperty("pageinf.normal",language));break;
+			case Constant.OperatingStatusCharge:cell.setCellValue(GlobalVars.GetProperty("pageinf.charge",language));break;
+			case Constant.OperatingStatusDischarge:cell.setCellValue(GlobalVars.GetProperty("pageinf.discharge",language));break;
 			default:cell.setCellValue("");
 			}
 			

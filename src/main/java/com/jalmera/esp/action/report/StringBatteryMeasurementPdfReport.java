@@ -22,6 +22,7 @@ import java.awt.Color;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import com.jalmera.esp.common.Constant;
 
 /**
  * PDF report for one battery string. It has a header (logo, plus the status indicator for "latest"
@@ -461,13 +462,13 @@ public class StringBatteryMeasurementPdfReport extends BasePdfReport implements 
 					// battery icon. Any other status keeps the image chosen for the previous row.
 					// Every other report type always uses the black icon.
 					switch(row.getBatteryStatus()){
-					case 0:
+					case Constant.NORMAL:
 						image = Image.getInstance(imagePath + "/battery_green.bmp");
 						break;
-					case 1:
+					case Constant.WARNING:
 						image = Image.getInstance(imagePath + "/battery_yellow.bmp");
 						break;
-					case 2:
+					case Constant.ALARM:
 						image = Image.getInstance(imagePath + "/battery_red.bmp");
 						break;
 					default:
@@ -541,13 +542,13 @@ public class StringBatteryMeasurementPdfReport extends BasePdfReport implements 
 				// Operating state 1, 2 and 3 map to normal, charge and discharge labels. Any other
 				// value gives an empty cell so the row stays complete.
 				switch(row.getOperatingState()){
-				case 1:  //Normal
+				case Constant.OperatingStatusNormal:  //Normal
 				    cell = new PdfPCell(new Paragraph(property.getProperty("pageinf.normal"), bodyFont));
 					break;
-				case 2:  //Charging
+				case Constant.OperatingStatusCharge:  //Charging
 				    cell = new PdfPCell(new Paragraph(property.getProperty("pageinf.charge"), bodyFont));
 					break;
-				case 3:  //Discharge
+				case Constant.OperatingStatusDischarge:  //Discharge
 				    cell = new PdfPCell(new Paragraph(property.getProperty("pageinf.discharge"), bodyFont));
 					break;
 				default:

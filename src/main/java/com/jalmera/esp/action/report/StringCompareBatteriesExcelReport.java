@@ -13,6 +13,7 @@ import org.apache.poi.xssf.usermodel.XSSFFont;
 import org.apache.poi.xssf.usermodel.XSSFRow;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import com.jalmera.esp.common.Constant;
 
 /**
  * Writes one sheet that compares batteries across dates. The first list element supplies the
@@ -94,7 +95,7 @@ public class StringCompareBatteriesExcelReport extends BaseExcelReport implement
 			// The item ID of the first pair picks the layout for the whole sheet.
 			String item = temp.getValueList().get(0).getItemID();
 			
-			if (item.equals("30100")){  //the parameter has two values per date
+			if (item.equals(Constant.ITEM_CELL_CONDUCTANCE)){  //the parameter has two values per date
 				//set the column width of excel header
 				sheet.setColumnWidth(index++, 5000);
 				// Widths are in 1/256 of a character width. The sheet has 1 + 2 * dateCount + 1

@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Properties;
+import com.jalmera.esp.common.Constant;
 
 /**
  * PDF report comparing every battery of one string across the selected dates for one measurement
@@ -91,7 +92,7 @@ public class StringCompareBatteriesReport extends BasePdfReport implements IRepo
 		if(!item.equals("")) {
 			tempItem.load(Integer.parseInt(item),this.language);
 			itemName=tempItem.getItemName();
-			if(item.equals("30100")){
+			if(item.equals(Constant.ITEM_CELL_CONDUCTANCE)){
 				itemName="Micro Ohms";
 				if(conductanceDisplayOption.equalsIgnoreCase("t-comp"))
 					itemName2="% T-Comp Micro Ohms";
@@ -177,12 +178,12 @@ public class StringCompareBatteriesReport extends BasePdfReport implements IRepo
 					
 						
 						//set value in reference column
-						if( item.equals("30100")||item.equals("30110")||item.equals("30120")||item.equals("30130")){
+						if( item.equals(Constant.ITEM_CELL_CONDUCTANCE)||item.equals(Constant.ITEM_CELL_A_CONDUCTANCE)||item.equals(Constant.ITEM_CELL_B_CONDUCTANCE)||item.equals(Constant.ITEM_CELL_C_CONDUCTANCE)){
 							item2.setReference(String.valueOf(baseLine));
-						}else if(item.equals("30000")||item.equals("30010")||item.equals("30020")||item.equals("30030")){
+						}else if(item.equals(Constant.ITEM_CELL_VOLTAGE)||item.equals(Constant.ITEM_CELL_A_VOLTAGE)||item.equals(Constant.ITEM_CELL_B_VOLTAGE)||item.equals(Constant.ITEM_CELL_C_VOLTAGE)){
 							item2.setReference(String.valueOf(baseLine));
-						}else if(item.equals("30700")||item.equals("30800")||item.equals("30710")||item.equals("30720")||item.equals("30730")||item.equals("30740")
-								||item.equals("30810")||item.equals("30820")||item.equals("30830")||item.equals("30840")){
+						}else if(item.equals(Constant.ITEM_CELL_CONDUCTANCE_P)||item.equals(Constant.ITEM_CELL_CONDUCTANCE_PTC)||item.equals(Constant.ITEM_CELL_A_CONDUCTANCE_P)||item.equals(Constant.ITEM_CELL_B_CONDUCTANCE_P)||item.equals(Constant.ITEM_CELL_C_CONDUCTANCE_P)||item.equals(Constant.ITEM_CELL_D_CONDUCTANCE_P)
+								||item.equals(Constant.ITEM_CELL_A_CONDUCTANCE_PTC)||item.equals(Constant.ITEM_CELL_B_CONDUCTANCE_PTC)||item.equals(Constant.ITEM_CELL_C_CONDUCTANCE_PTC)||item.equals(Constant.ITEM_CELL_D_CONDUCTANCE_PTC)){
 							item2.setReference("100");
 						}else{
 							item2.setReference("--");
@@ -193,8 +194,8 @@ public class StringCompareBatteriesReport extends BasePdfReport implements IRepo
 					// These codes are shown as whole numbers and get a paired second value per
 					// date. The same list is repeated in the averaging step below, and the two
 					// must be kept in step.
-					if(item.equals("30100")||item.equals("30700")||item.equals("30800")||item.equals("30110")||item.equals("30120")||item.equals("30130")||item.equals("30140")
-							||item.equals("30710")||item.equals("30810")||item.equals("30720")||item.equals("30820")||item.equals("30730")||item.equals("30830")||item.equals("30740")||item.equals("30840")
+					if(item.equals(Constant.ITEM_CELL_CONDUCTANCE)||item.equals(Constant.ITEM_CELL_CONDUCTANCE_P)||item.equals(Constant.ITEM_CELL_CONDUCTANCE_PTC)||item.equals(Constant.ITEM_CELL_A_CONDUCTANCE)||item.equals(Constant.ITEM_CELL_B_CONDUCTANCE)||item.equals(Constant.ITEM_CELL_C_CONDUCTANCE)||item.equals(Constant.ITEM_CELL_D_CONDUCTANCE)
+							||item.equals(Constant.ITEM_CELL_A_CONDUCTANCE_P)||item.equals(Constant.ITEM_CELL_A_CONDUCTANCE_PTC)||item.equals(Constant.ITEM_CELL_B_CONDUCTANCE_P)||item.equals(Constant.ITEM_CELL_B_CONDUCTANCE_PTC)||item.equals(Constant.ITEM_CELL_C_CONDUCTANCE_P)||item.equals(Constant.ITEM_CELL_C_CONDUCTANCE_PTC)||item.equals(Constant.ITEM_CELL_D_CONDUCTANCE_P)||item.equals(Constant.ITEM_CELL_D_CONDUCTANCE_PTC)
 							||item.equals("30301")||item.equals("30302")||item.equals("30303")){
 						for(int i=0;i<dateArray.length;i++){
 							fvalue = MeasurementService.GetTrendDataList(trendBean.getSystemObjectID(), dateArray[i],Integer.parseInt(item));
@@ -206,34 +207,34 @@ public class StringCompareBatteriesReport extends BasePdfReport implements IRepo
 							// "t-comp" and with 30700 otherwise. 30110, 30120 and 30130 pair with
 							// 30710, 30720 and 30730. Every other code in the list pairs with
 							// 30700.
-							if(item.equals("30100")){
+							if(item.equals(Constant.ITEM_CELL_CONDUCTANCE)){
 								if(conductanceDisplayOption.equalsIgnoreCase("t-comp")){
 									fvalue = MeasurementService.GetTrendDataList(trendBean.getSystemObjectID(), dateArray[i],30800);
 									tmpValue2 = (float)Math.rint(Utility.TempType(fvalue,30800,tempScale));
-									item2.addValue(dateArray[i], item, itemName, String.valueOf((int)tmpValue), "30800", "", String.valueOf((int)tmpValue2), "", "");
+									item2.addValue(dateArray[i], item, itemName, String.valueOf((int)tmpValue), Constant.ITEM_CELL_CONDUCTANCE_PTC, "", String.valueOf((int)tmpValue2), "", "");
 								}else{
 									fvalue = MeasurementService.GetTrendDataList(trendBean.getSystemObjectID(), dateArray[i],30700);
 									tmpValue2 = (float)Math.rint(Utility.TempType(fvalue,30700,tempScale));
-									item2.addValue(dateArray[i], item, itemName, String.valueOf((int)tmpValue), "30700", "% G", String.valueOf((int)tmpValue2), "", "");
+									item2.addValue(dateArray[i], item, itemName, String.valueOf((int)tmpValue), Constant.ITEM_CELL_CONDUCTANCE_P, "% G", String.valueOf((int)tmpValue2), "", "");
 								}
 								
-							}else if(item.equals("30110")){
+							}else if(item.equals(Constant.ITEM_CELL_A_CONDUCTANCE)){
 								fvalue = MeasurementService.GetTrendDataList(trendBean.getSystemObjectID(), dateArray[i],30710);
 								tmpValue2 = (float)Math.rint(Utility.TempType(fvalue,30700,tempScale));
-								item2.addValue(dateArray[i], item, itemName, String.valueOf((int)tmpValue), "30710", "A % G", String.valueOf((int)tmpValue2), "", "");
-							}else if(item.equals("30120")){
+								item2.addValue(dateArray[i], item, itemName, String.valueOf((int)tmpValue), Constant.ITEM_CELL_A_CONDUCTANCE_P, "A % G", String.valueOf((int)tmpValue2), "", "");
+							}else if(item.equals(Constant.ITEM_CELL_B_CONDUCTANCE)){
 								fvalue = MeasurementService.GetTrendDataList(trendBean.getSystemObjectID(), dateArray[i],30720);
 								tmpValue2 = (float)Math.rint(Utility.TempType(fvalue,30700,tempScale));
-								item2.addValue(dateArray[i], item, itemName, String.valueOf((int)tmpValue), "30720", "B % G", String.valueOf((int)tmpValue2), "", "");
-							}else if(item.equals("30130")){
+								item2.addValue(dateArray[i], item, itemName, String.valueOf((int)tmpValue), Constant.ITEM_CELL_B_CONDUCTANCE_P, "B % G", String.valueOf((int)tmpValue2), "", "");
+							}else if(item.equals(Constant.ITEM_CELL_C_CONDUCTANCE)){
 								fvalue = MeasurementService.GetTrendDataList(trendBean.getSystemObjectID(), dateArray[i],30730);
 								tmpValue2 = (float)Math.rint(Utility.TempType(fvalue,30700,tempScale));
-								item2.addValue(dateArray[i], item, itemName, String.valueOf((int)tmpValue), "30730", "C % G", String.valueOf((int)tmpValue2), "", "");
+								item2.addValue(dateArray[i], item, itemName, String.valueOf((int)tmpValue), Constant.ITEM_CELL_C_CONDUCTANCE_P, "C % G", String.valueOf((int)tmpValue2), "", "");
 							}else{
 									
 								fvalue = MeasurementService.GetTrendDataList(trendBean.getSystemObjectID(), dateArray[i],30700);
 								tmpValue2 = (float)Math.rint(Utility.TempType(fvalue,30700,tempScale));
-								item2.addValue(dateArray[i], item, itemName, String.valueOf((int)tmpValue), "30700", "% G", String.valueOf((int)tmpValue2), "", "");
+								item2.addValue(dateArray[i], item, itemName, String.valueOf((int)tmpValue), Constant.ITEM_CELL_CONDUCTANCE_P, "% G", String.valueOf((int)tmpValue2), "", "");
 							}
 						}
 						
@@ -278,9 +279,9 @@ public class StringCompareBatteriesReport extends BasePdfReport implements IRepo
 				// This code list must match the one that chooses whole-number rounding and a
 				// paired second value for the battery rows. If the two lists differ, the average
 				// row is formatted unlike the rows above it.
-				if( !item.equals("30100")&&!item.equals("30700")&&!item.equals("30800")&&!item.equals("30110")&&!item.equals("30120")&&!item.equals("30130")&&!item.equals("30140")
-						&&!item.equals("30710")&&!item.equals("30810")&&!item.equals("30720")&&!item.equals("30820")&&!item.equals("30730")&&!item.equals("30830")&&!item.equals("30740")
-						&&!item.equals("30840")&&!item.equals("30301")&&!item.equals("30302")&&!item.equals("30303")){
+				if( !item.equals(Constant.ITEM_CELL_CONDUCTANCE)&&!item.equals(Constant.ITEM_CELL_CONDUCTANCE_P)&&!item.equals(Constant.ITEM_CELL_CONDUCTANCE_PTC)&&!item.equals(Constant.ITEM_CELL_A_CONDUCTANCE)&&!item.equals(Constant.ITEM_CELL_B_CONDUCTANCE)&&!item.equals(Constant.ITEM_CELL_C_CONDUCTANCE)&&!item.equals(Constant.ITEM_CELL_D_CONDUCTANCE)
+						&&!item.equals(Constant.ITEM_CELL_A_CONDUCTANCE_P)&&!item.equals(Constant.ITEM_CELL_A_CONDUCTANCE_PTC)&&!item.equals(Constant.ITEM_CELL_B_CONDUCTANCE_P)&&!item.equals(Constant.ITEM_CELL_B_CONDUCTANCE_PTC)&&!item.equals(Constant.ITEM_CELL_C_CONDUCTANCE_P)&&!item.equals(Constant.ITEM_CELL_C_CONDUCTANCE_PTC)&&!item.equals(Constant.ITEM_CELL_D_CONDUCTANCE_P)
+						&&!item.equals(Constant.ITEM_CELL_D_CONDUCTANCE_PTC)&&!item.equals("30301")&&!item.equals("30302")&&!item.equals("30303")){
 					
 					it = list.iterator();
 					
@@ -485,7 +486,7 @@ public class StringCompareBatteriesReport extends BasePdfReport implements IRepo
 		
         // Only 30100 draws the second value. For the other paired codes value2 is filled, but this
         // branch shows one column per date.
-        if(item.equals("30100")){
+        if(item.equals(Constant.ITEM_CELL_CONDUCTANCE)){
         	
         	// For 30100 each date takes two columns, value and second value, giving 2 × dates + 2
         	// columns. Three dates give 10 + 6 × 13 + 10.

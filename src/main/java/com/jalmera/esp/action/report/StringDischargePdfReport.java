@@ -13,6 +13,7 @@ import com.jalmera.esp.model.string.StringBean;
 import java.awt.Color;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
+import com.jalmera.esp.common.Constant;
 
 /**
  * Builds a PDF for one string's discharge. It holds the logo, the title, the string's parent path
@@ -104,7 +105,7 @@ public class StringDischargePdfReport  extends BasePdfReport implements IReport 
 			}
 			
 			if (stringVoltageChk.equals("true")){
-				Image dishcargeLineImage = ChartBuilder.BuildDischargeLineDataChart(batchId, objectId, "20000", timezone, "String Voltage", 600, 350);
+				Image dishcargeLineImage = ChartBuilder.BuildDischargeLineDataChart(batchId, objectId, Constant.ITEM_STRING_VOLTAGE, timezone, "String Voltage", 600, 350);
 				dishcargeLineImage.setAlignment(Paragraph.ALIGN_CENTER);				
 				
 				if (locationIndex == 0)
@@ -121,7 +122,7 @@ public class StringDischargePdfReport  extends BasePdfReport implements IReport 
 			}
 			
 			if (stringCurrentChk.equals("true")){
-				Image dishcargeLineImage = ChartBuilder.BuildDischargeLineDataChart(batchId, objectId, "20400", timezone, "String Current", 600, 350);
+				Image dishcargeLineImage = ChartBuilder.BuildDischargeLineDataChart(batchId, objectId, Constant.ITEM_STRING_CURRENT, timezone, "String Current", 600, 350);
 				dishcargeLineImage.setAlignment(Paragraph.ALIGN_CENTER);				
 				
 				if (locationIndex == 0)

@@ -22,6 +22,7 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Properties;
+import com.jalmera.esp.common.Constant;
 
 /**
  * Builds the PDF overview for one string: a header, a six-column info table and one row per
@@ -282,13 +283,13 @@ public class StringPdfReport extends BasePdfReport implements IReport {
         // A state other than 0, 1 or 2 leaves this empty, and the cell shows only blank lines.
         String state = "";
         switch(string.getAlarmState()) {
-          case 2:
+          case Constant.ALARM:
                 state = properties.getProperty("common.alarm-state.alarm");
                 break;
-            case 1:
+            case Constant.WARNING:
                 state = properties.getProperty("common.alarm-state.warning");
                  break;
-            case 0:
+            case Constant.NORMAL:
                 state = properties.getProperty("common.alarm-state.ok");
                  break;          
         }
@@ -362,13 +363,13 @@ public class StringPdfReport extends BasePdfReport implements IReport {
            }
            else {
              switch(loc.getAlarmState()) {
-               case 2:
+               case Constant.ALARM:
                  logo = Image.getInstance(imagePath + "/battery_red.bmp");
                  break;
-               case 1:
+               case Constant.WARNING:
                  logo = Image.getInstance(imagePath + "/battery_yellow.bmp");
                  break;
-               case 0:
+               case Constant.NORMAL:
                    logo = Image.getInstance(imagePath + "/battery_green.bmp");
                    break;
             }

@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Properties;
+import com.jalmera.esp.common.Constant;
 
 /**
  * Builds the string-system overview PDF: a logo, two titles, a four-column summary of the system,
@@ -161,13 +162,13 @@ public class StringSystemPdfReport extends BasePdfReport implements IReport {
 			// Only states 0, 1 and 2 are mapped. Any other value leaves state empty, and the cell
 			// shows just the indent.
 			switch (stringSystem.getAlarmState()) {
-			case 0:
+			case Constant.NORMAL:
 				state = p.getProperty("common.alarm-state.ok");
 				break;
-			case 1:
+			case Constant.WARNING:
 				state = p.getProperty("common.alarm-state.warning");
 				break;
-			case 2:
+			case Constant.ALARM:
 				state = p.getProperty("common.alarm-state.alarm");
 				break;
 			}
@@ -292,13 +293,13 @@ public class StringSystemPdfReport extends BasePdfReport implements IReport {
 			while (i.hasNext()) {
 				sb = (StringBean) i.next();
 				switch (sb.getAlarmState()){
-				case 0: 
+				case Constant.NORMAL: 
 					image=Image.getInstance(imagePath+"/string_green.bmp");
 					break;
-				case 1: 
+				case Constant.WARNING: 
 					image=Image.getInstance(imagePath+"/string_yellow.bmp");
 					break;
-				case 2: 
+				case Constant.ALARM: 
 					image=Image.getInstance(imagePath+"/string_red.bmp");
 					break;
 				}

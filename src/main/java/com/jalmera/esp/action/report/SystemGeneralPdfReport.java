@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Properties;
+import com.jalmera.esp.common.Constant;
 
 /**
  * Builds the system overview PDF: a logo, two titles, then one row per node or site with its
@@ -141,16 +142,16 @@ public class SystemGeneralPdfReport extends BasePdfReport implements IReport {
 				
 				
 				// Object type 1 selects node icons; every other type is drawn with site icons.
-				if(systemGeneral.getObjectType()==1){
+				if(systemGeneral.getObjectType()==Constant.NODE_TYPE){
 					//Node icons
 					switch (systemGeneral.getAlarmState()){
-					case 0: 
+					case Constant.NORMAL: 
 						image=Image.getInstance(imagePath+"/node_green.bmp");
 						break;
-					case 1: 
+					case Constant.WARNING: 
 						image=Image.getInstance(imagePath+"/node_yellow.bmp");
 						break;
-					case 2: 
+					case Constant.ALARM: 
 						image=Image.getInstance(imagePath+"/node_red.bmp");
 						break;
 					}
@@ -158,15 +159,15 @@ public class SystemGeneralPdfReport extends BasePdfReport implements IReport {
 				else{
 					//Site icons
 					switch (systemGeneral.getAlarmState()){
-					case 0: 
+					case Constant.NORMAL: 
 						//no alarms/warnings
 						image=Image.getInstance(imagePath+"/site_green.bmp");
 						break;
-					case 1: 
+					case Constant.WARNING: 
 						//contains warning
 						image=Image.getInstance(imagePath+"/site_yellow.bmp");
 						break;
-					case 2: 
+					case Constant.ALARM: 
 						//contains critical alarm
 						image=Image.getInstance(imagePath+"/site_red.bmp");
 						break;

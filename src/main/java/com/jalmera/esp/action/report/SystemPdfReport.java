@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Properties;
+import com.jalmera.esp.common.Constant;
 
 /**
  * Builds the PDF overview of one system: logo, title, a header table with report date, description
@@ -94,15 +95,15 @@ public class SystemPdfReport extends BasePdfReport implements IReport {
 			switch (system.GetStatus())
 			{
 				// ok
-				case 0:
+				case Constant.NORMAL:
 					state = p.getProperty("common.alarm-state.ok");
 					break;
 				// warning
-				case 1:
+				case Constant.WARNING:
 					state = p.getProperty("common.alarm-state.warning");
 					break;
 				// alarm
-				case 2:
+				case Constant.ALARM:
 					state = p.getProperty("common.alarm-state.alarm");
 					break;
 				default: break;
@@ -169,20 +170,20 @@ public class SystemPdfReport extends BasePdfReport implements IReport {
 			{
 				SystemObject sob = (SystemObject) i.next();
 				// node
-				if (sob.getObjectType() == 1)
+				if (sob.getObjectType() == Constant.NODE_TYPE)
 				{
 					switch (sob.getAlarmState())
 					{
 						// ok
-						case 0:
+						case Constant.NORMAL:
 							image = Image.getInstance(imagePath + "/node_green.bmp");
 							break;
 						// warning
-						case 1:
+						case Constant.WARNING:
 							image = Image.getInstance(imagePath + "/node_yellow.bmp");
 							break;
 						// alarm
-						case 2:
+						case Constant.ALARM:
 							image = Image.getInstance(imagePath + "/node_red.bmp");
 							break;
 						default: 
@@ -195,15 +196,15 @@ public class SystemPdfReport extends BasePdfReport implements IReport {
 					switch (sob.getAlarmState())
 					{
 						// ok
-						case 0:
+						case Constant.NORMAL:
 							image = Image.getInstance(imagePath + "/site_green.bmp");
 							break;
 						// warning
-						case 1:
+						case Constant.WARNING:
 							image = Image.getInstance(imagePath + "/site_yellow.bmp");
 							break;
 						// alarm
-						case 2:
+						case Constant.ALARM:
 							image = Image.getInstance(imagePath + "/site_red.bmp");
 							break;
 						default: 

@@ -18,6 +18,7 @@ import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
 import org.apache.struts.action.ActionMessage;
 import org.apache.struts.action.ActionMessages;
+import com.jalmera.esp.common.Constant;
 
 /**
  * This action class is used to delete site
@@ -67,8 +68,8 @@ public class DeleteSiteAction extends Action {
 			// Both events are filed against the site's region ID with object level 2 and event
 			// type 4.
 			event.setObjectID(site.getRegionID());
-			event.setObjectLevel(2);
-			event.setEventTypeID(4);
+			event.setObjectLevel(Constant.REGION_LEVEL);
+			event.setEventTypeID(Constant.EVENT_TYPE_OBJECT_REMOVED);
 			event.setByUserID((String)session.getAttribute("LOGIN-USER-ID"));
 			event.setToUserID("");
 			event.setMeasurementID("");

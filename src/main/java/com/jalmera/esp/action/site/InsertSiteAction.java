@@ -20,6 +20,7 @@ import org.apache.struts.action.ActionMapping;
 import org.apache.struts.action.ActionMessage;
 import org.apache.struts.action.ActionMessages;
 import org.apache.struts.validator.DynaValidatorForm;
+import com.jalmera.esp.common.Constant;
 
 public class InsertSiteAction extends Action {
   
@@ -88,8 +89,8 @@ public class InsertSiteAction extends Action {
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String formattedTime = dateFormat.format(nowTime);
             event.setObjectID(site.getRegionID());
-            event.setObjectLevel(2);
-            event.setEventTypeID(0);
+            event.setObjectLevel(Constant.REGION_LEVEL);
+            event.setEventTypeID(Constant.EVENT_TYPE_OBJECT_ADDED);
             event.setByUserID((String) session.getAttribute("LOGIN-USER-ID"));
             event.setToUserID("");
             event.setMeasurementID("");

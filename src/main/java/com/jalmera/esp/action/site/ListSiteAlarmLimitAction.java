@@ -13,6 +13,7 @@ import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
 import org.apache.struts.validator.DynaValidatorForm;
+import com.jalmera.esp.common.Constant;
 
 public class ListSiteAlarmLimitAction extends Action {
   
@@ -30,7 +31,7 @@ public class ListSiteAlarmLimitAction extends Action {
                 !session.getAttribute("OPERATINGSTATUS").toString().equalsIgnoreCase(""))
                 operatingStatus = Integer.parseInt(session.getAttribute("OPERATINGSTATUS").toString());
             else
-                operatingStatus = 1;
+                operatingStatus = Constant.OperatingStatusNormal;
             SiteBean site = (SiteBean) session.getAttribute("SITE");
             if (site == null) {
                 request.getSession().setAttribute("error", "error.invalid-operation");

@@ -14,6 +14,7 @@ import org.apache.struts.action.ActionMapping;
 import org.apache.struts.action.ActionMessage;
 import org.apache.struts.action.ActionMessages;
 import org.apache.struts.validator.DynaValidatorForm;
+import com.jalmera.esp.common.Constant;
 
 public class UpdateSiteAccessControlAction extends Action {
 
@@ -43,7 +44,7 @@ public class UpdateSiteAccessControlAction extends Action {
 			acb.setMeasure(df.getString("measure").equalsIgnoreCase("on"));
 			acb.setAlarmSetting(df.getString("alarmSetting").equalsIgnoreCase("on"));
 			acb.setAlarmAcknowledge(df.getString("alarmAcknowledge").equalsIgnoreCase("on"));
-			acb.setObjectLevel(3);
+			acb.setObjectLevel(Constant.SITE_LEVEL);
 			acb.setObjectID(Site.getSiteID());
 
 			acb.Update();

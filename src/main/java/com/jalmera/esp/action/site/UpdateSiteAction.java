@@ -21,6 +21,7 @@ import org.apache.struts.action.ActionMapping;
 import org.apache.struts.action.ActionMessage;
 import org.apache.struts.action.ActionMessages;
 import org.apache.struts.validator.DynaValidatorForm;
+import com.jalmera.esp.common.Constant;
 
 public class UpdateSiteAction extends Action {
 
@@ -108,8 +109,8 @@ public class UpdateSiteAction extends Action {
 			String s = m.format(nowTime);
 
 			event.setObjectID(df.getString("siteID"));
-			event.setObjectLevel(3);
-			event.setEventTypeID(2);
+			event.setObjectLevel(Constant.SITE_LEVEL);
+			event.setEventTypeID(Constant.EVENT_TYPE_OBJECT_CHANGED);
 			
 			event.setByUserID((String) session.getAttribute("LOGIN-USER-ID"));
 			event.setToUserID("");

@@ -11,6 +11,7 @@ import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
 import org.apache.struts.validator.DynaValidatorForm;
+import com.jalmera.esp.common.Constant;
 
 public class ViewSiteAlarmLimitAction extends Action {
 
@@ -30,7 +31,7 @@ public class ViewSiteAlarmLimitAction extends Action {
 				if (session.getAttribute("OPERATINGSTATUS") == null
 						|| session.getAttribute("OPERATINGSTATUS").toString()
 								.equalsIgnoreCase("")) {
-					operatingStatus = 1;
+					operatingStatus = Constant.OperatingStatusNormal;
 				} else {
 					operatingStatus = Integer.parseInt(session.getAttribute(
 							"OPERATINGSTATUS").toString());

@@ -23,6 +23,7 @@ import org.apache.struts.action.ActionMapping;
 import org.apache.struts.action.ActionMessage;
 import org.apache.struts.action.ActionMessages;
 import org.apache.struts.validator.DynaValidatorForm;
+import com.jalmera.esp.common.Constant;
 
 /**
  * Installs new batteries into the string stored in the session under "STRING", then adds default
@@ -128,9 +129,9 @@ public class AddNewBatteriesAction extends Action {
 			MaxParameterBean.SetupMaxParameter(string.getStringID(),posts,straps);
 			//record the installation event
 			if(Integer.parseInt(df.getString("count"))>1)
-				EventBean.InsertEvent(6,string.getStringID(),5,session.getAttribute("LOGIN-USER-ID").toString(),df.getString("count")+" batteries were installed");
+				EventBean.InsertEvent(Constant.EVENT_TYPE_BATTERY_INSTALLED,string.getStringID(),5,session.getAttribute("LOGIN-USER-ID").toString(),df.getString("count")+" batteries were installed");
 			else
-				EventBean.InsertEvent(6,string.getStringID(),5,session.getAttribute("LOGIN-USER-ID").toString(),df.getString("count")+" battery was installed");
+				EventBean.InsertEvent(Constant.EVENT_TYPE_BATTERY_INSTALLED,string.getStringID(),5,session.getAttribute("LOGIN-USER-ID").toString(),df.getString("count")+" battery was installed");
 			//return
 			return mapping.findForward("success");
 			

@@ -26,6 +26,7 @@ import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
 import org.apache.struts.validator.DynaValidatorForm;
+import com.jalmera.esp.common.Constant;
 
 /**
  * @file CompareBatteriesAction.java <br>
@@ -89,7 +90,7 @@ public class CompareBatteriesAction extends Action {
                 itemName = tempItem.getItemName();
                 // Item 30100 replaces its loaded name, and it is the only item that sets the
                 // second column label. The label depends on the conductance display option.
-                if (item1.equals("30100")) {
+                if (item1.equals(Constant.ITEM_CELL_CONDUCTANCE)) {
                     itemName = "Micro Ohms";
                     if (conductanceDisplayOption.equals("t-comp")) {
                         itemName2 = "T-Comp % Micro Ohms";
@@ -119,7 +120,7 @@ public class CompareBatteriesAction extends Action {
             } else {
 
                 // default item id in case of no trend data present.
-                session.setAttribute("ITEM-ID-MEASUREMENT", "30000");
+                session.setAttribute("ITEM-ID-MEASUREMENT", Constant.ITEM_CELL_VOLTAGE);
 
                 // If either the item or the date list is empty, the table gets exactly five
                 // placeholder date columns. The battery loop below is then skipped, so only the
@@ -173,12 +174,12 @@ public class CompareBatteriesAction extends Action {
             // item selector is never empty.
             if (itemListInUse.isEmpty()) {
                 // Add default Items
-                itemListInUse.add("30000");
-                itemListInUse.add("30100");
-                itemListInUse.add("30300");
-                itemListInUse.add("30700");
-                itemListInUse.add("30800");
-                itemListInUse.add("35000");
+                itemListInUse.add(Constant.ITEM_CELL_VOLTAGE);
+                itemListInUse.add(Constant.ITEM_CELL_CONDUCTANCE);
+                itemListInUse.add(Constant.ITEM_STRAP_RESISTANCE);
+                itemListInUse.add(Constant.ITEM_CELL_CONDUCTANCE_P);
+                itemListInUse.add(Constant.ITEM_CELL_CONDUCTANCE_PTC);
+                itemListInUse.add(Constant.ITEM_CELL_TEMPERATURE);
                 itemListInUse.add("36000");
             }
             // extract measurement items used by this string
@@ -259,21 +260,21 @@ public class CompareBatteriesAction extends Action {
                         // setting reference.
 
                         // 30100=Micro-Ohms
-                        if (item1.equals("30100") || item1.equals("30110") || item1.equals("30120")
-                                || item1.equals("30130")) {
+                        if (item1.equals(Constant.ITEM_CELL_CONDUCTANCE) || item1.equals(Constant.ITEM_CELL_A_CONDUCTANCE) || item1.equals(Constant.ITEM_CELL_B_CONDUCTANCE)
+                                || item1.equals(Constant.ITEM_CELL_C_CONDUCTANCE)) {
                             // Conductance and resistance items use the stored baseline as their
                             // reference.
                             strbld.append(String.valueOf(baseLine));
                             tmpItem.setReference(strbld.toString());
-                        } else if (item1.equals("30000") || item1.equals("30010") || item1.equals("30020")
-                                || item1.equals("30030")) {
+                        } else if (item1.equals(Constant.ITEM_CELL_VOLTAGE) || item1.equals(Constant.ITEM_CELL_A_VOLTAGE) || item1.equals(Constant.ITEM_CELL_B_VOLTAGE)
+                                || item1.equals(Constant.ITEM_CELL_C_VOLTAGE)) {
                             strbld.append(String.valueOf(baseLine));
                             tmpItem.setReference(strbld.toString());
                             // 30700=% G//30800=T-Comp % G and their per-path variants
-                        } else if (item1.equals("30700") || item1.equals("30800") || item1.equals("30710")
-                                || item1.equals("30720") || item1.equals("30730") || item1.equals("30740")
-                                || item1.equals("30810") || item1.equals("30820") || item1.equals("30830")
-                                || item1.equals("30840")) {
+                        } else if (item1.equals(Constant.ITEM_CELL_CONDUCTANCE_P) || item1.equals(Constant.ITEM_CELL_CONDUCTANCE_PTC) || item1.equals(Constant.ITEM_CELL_A_CONDUCTANCE_P)
+                                || item1.equals(Constant.ITEM_CELL_B_CONDUCTANCE_P) || item1.equals(Constant.ITEM_CELL_C_CONDUCTANCE_P) || item1.equals(Constant.ITEM_CELL_D_CONDUCTANCE_P)
+                                || item1.equals(Constant.ITEM_CELL_A_CONDUCTANCE_PTC) || item1.equals(Constant.ITEM_CELL_B_CONDUCTANCE_PTC) || item1.equals(Constant.ITEM_CELL_C_CONDUCTANCE_PTC)
+                                || item1.equals(Constant.ITEM_CELL_D_CONDUCTANCE_PTC)) {
                             // Percentage items use a fixed reference of 100.
                             strbld.append("100");
                             tmpItem.setReference(strbld.toString());
@@ -285,11 +286,11 @@ public class CompareBatteriesAction extends Action {
 
                         // items outside this list are shown as plain values,
                         // the rest are rounded and paired with a % G value.
-                        if (!item1.equals("30100") && !item1.equals("30700") && !item1.equals("30800")
-                                && !item1.equals("30110") && !item1.equals("30120") && !item1.equals("30130")
-                                && !item1.equals("30140") && !item1.equals("30710") && !item1.equals("30810")
-                                && !item1.equals("30720") && !item1.equals("30820") && !item1.equals("30730")
-                                && !item1.equals("30830") && !item1.equals("30740") && !item1.equals("30840")
+                        if (!item1.equals(Constant.ITEM_CELL_CONDUCTANCE) && !item1.equals(Constant.ITEM_CELL_CONDUCTANCE_P) && !item1.equals(Constant.ITEM_CELL_CONDUCTANCE_PTC)
+                                && !item1.equals(Constant.ITEM_CELL_A_CONDUCTANCE) && !item1.equals(Constant.ITEM_CELL_B_CONDUCTANCE) && !item1.equals(Constant.ITEM_CELL_C_CONDUCTANCE)
+                                && !item1.equals(Constant.ITEM_CELL_D_CONDUCTANCE) && !item1.equals(Constant.ITEM_CELL_A_CONDUCTANCE_P) && !item1.equals(Constant.ITEM_CELL_A_CONDUCTANCE_PTC)
+                                && !item1.equals(Constant.ITEM_CELL_B_CONDUCTANCE_P) && !item1.equals(Constant.ITEM_CELL_B_CONDUCTANCE_PTC) && !item1.equals(Constant.ITEM_CELL_C_CONDUCTANCE_P)
+                                && !item1.equals(Constant.ITEM_CELL_C_CONDUCTANCE_PTC) && !item1.equals(Constant.ITEM_CELL_D_CONDUCTANCE_P) && !item1.equals(Constant.ITEM_CELL_D_CONDUCTANCE_PTC)
                                 && !item1.equals("30301") && !item1.equals("30302") && !item1.equals("30303")) {
 
                             // Plain items keep the full converted float value, without rounding.
@@ -313,19 +314,19 @@ public class CompareBatteriesAction extends Action {
                                         dateArray[l], Integer.parseInt(item1));
                                 float tmpValue = (float) Math.rint(Utility.TempType(fvalue, Integer.parseInt(item1),
                                         tempScale));
-                                if (item1.equals("30100")) {
+                                if (item1.equals(Constant.ITEM_CELL_CONDUCTANCE)) {
                                     // get reference data.
                                     if (conductanceDisplayOption.equals("t-comp")) {
                                         // In t-comp mode the companion value is item 30800, and
                                         // its label is left empty.
                                         Float fvalue2 = MeasurementService.GetTrendDataList(tdbean.getSystemObjectID(),
-                                                dateArray[l], Integer.parseInt("30800"));
+                                                dateArray[l], Integer.parseInt(Constant.ITEM_CELL_CONDUCTANCE_PTC));
 
                                         float tmpValue2 = (float) Math.rint(Utility.TempType(fvalue2,
-                                                Integer.parseInt("30800"), tempScale));
+                                                Integer.parseInt(Constant.ITEM_CELL_CONDUCTANCE_PTC), tempScale));
 
                                         tmpItem.addValue(dateArray[l], item1, itemName, String.valueOf((int) tmpValue),
-                                                "30800", "", String.valueOf((int) tmpValue2), "", "");
+                                                Constant.ITEM_CELL_CONDUCTANCE_PTC, "", String.valueOf((int) tmpValue2), "", "");
                                     } else {
 
                                         Float fvalue2 = MeasurementService.GetTrendDataList(tdbean.getSystemObjectID(),
@@ -333,9 +334,9 @@ public class CompareBatteriesAction extends Action {
                                         float tmpValue2 = (float) Math.rint(Utility.TempType(fvalue2, 30700, tempScale));
 
                                         tmpItem.addValue(dateArray[l], item1, itemName, String.valueOf((int) tmpValue),
-                                                "30700", "% G", String.valueOf((int) tmpValue2), "", "");
+                                                Constant.ITEM_CELL_CONDUCTANCE_P, "% G", String.valueOf((int) tmpValue2), "", "");
                                     }
-                                } else if (item1.equals("30110")) {
+                                } else if (item1.equals(Constant.ITEM_CELL_A_CONDUCTANCE)) {
 
                                     Float fvalue2 = MeasurementService.GetTrendDataList(tdbean.getSystemObjectID(),
                                             dateArray[l], 30710);
@@ -345,22 +346,22 @@ public class CompareBatteriesAction extends Action {
                                     float tmpValue2 = (float) Math.rint(Utility.TempType(fvalue2, 30700, tempScale));
 
                                     tmpItem.addValue(dateArray[l], item1, itemName, String.valueOf((int) tmpValue),
-                                            "30710", "A % G", String.valueOf((int) tmpValue2), "", "");
-                                } else if (item1.equals("30120")) {
+                                            Constant.ITEM_CELL_A_CONDUCTANCE_P, "A % G", String.valueOf((int) tmpValue2), "", "");
+                                } else if (item1.equals(Constant.ITEM_CELL_B_CONDUCTANCE)) {
 
                                     Float fvalue2 = MeasurementService.GetTrendDataList(tdbean.getSystemObjectID(),
                                             dateArray[l], 30720);
                                     float tmpValue2 = (float) Math.rint(Utility.TempType(fvalue2, 30700, tempScale));
 
                                     tmpItem.addValue(dateArray[l], item1, itemName, String.valueOf((int) tmpValue),
-                                            "30720", "B % G", String.valueOf((int) tmpValue2), "", "");
-                                } else if (item1.equals("30130")) {
+                                            Constant.ITEM_CELL_B_CONDUCTANCE_P, "B % G", String.valueOf((int) tmpValue2), "", "");
+                                } else if (item1.equals(Constant.ITEM_CELL_C_CONDUCTANCE)) {
                                     Float fvalue2 = MeasurementService.GetTrendDataList(tdbean.getSystemObjectID(),
                                             dateArray[l], 30730);
                                     float tmpValue2 = (float) Math.rint(Utility.TempType(fvalue2, 30700, tempScale));
 
                                     tmpItem.addValue(dateArray[l], item1, itemName, String.valueOf((int) tmpValue),
-                                            "30730", "C % G", String.valueOf((int) tmpValue2), "", "");
+                                            Constant.ITEM_CELL_C_CONDUCTANCE_P, "C % G", String.valueOf((int) tmpValue2), "", "");
                                 } else {
                                     // Every other paired item, including 30700, 30800 and 30140,
                                     // is paired with 30700 "% G", whatever the display option.
@@ -369,7 +370,7 @@ public class CompareBatteriesAction extends Action {
                                     float tmpValue2 = (float) Math.rint(Utility.TempType(fvalue2, 30700, tempScale));
 
                                     tmpItem.addValue(dateArray[l], item1, itemName, String.valueOf((int) tmpValue),
-                                            "30700", "% G", String.valueOf((int) tmpValue2), "", "");
+                                            Constant.ITEM_CELL_CONDUCTANCE_P, "% G", String.valueOf((int) tmpValue2), "", "");
                                 }
                             }
                         }
@@ -398,11 +399,11 @@ public class CompareBatteriesAction extends Action {
                     float average2 = 0;
 
                     // plain average for items outside the paired % G list
-                    if (!item1.equals("30100") && !item1.equals("30700") && !item1.equals("30800")
-                            && !item1.equals("30110") && !item1.equals("30120") && !item1.equals("30130")
-                            && !item1.equals("30140") && !item1.equals("30710") && !item1.equals("30810")
-                            && !item1.equals("30720") && !item1.equals("30820") && !item1.equals("30730")
-                            && !item1.equals("30830") && !item1.equals("30740") && !item1.equals("30840")
+                    if (!item1.equals(Constant.ITEM_CELL_CONDUCTANCE) && !item1.equals(Constant.ITEM_CELL_CONDUCTANCE_P) && !item1.equals(Constant.ITEM_CELL_CONDUCTANCE_PTC)
+                            && !item1.equals(Constant.ITEM_CELL_A_CONDUCTANCE) && !item1.equals(Constant.ITEM_CELL_B_CONDUCTANCE) && !item1.equals(Constant.ITEM_CELL_C_CONDUCTANCE)
+                            && !item1.equals(Constant.ITEM_CELL_D_CONDUCTANCE) && !item1.equals(Constant.ITEM_CELL_A_CONDUCTANCE_P) && !item1.equals(Constant.ITEM_CELL_A_CONDUCTANCE_PTC)
+                            && !item1.equals(Constant.ITEM_CELL_B_CONDUCTANCE_P) && !item1.equals(Constant.ITEM_CELL_B_CONDUCTANCE_PTC) && !item1.equals(Constant.ITEM_CELL_C_CONDUCTANCE_P)
+                            && !item1.equals(Constant.ITEM_CELL_C_CONDUCTANCE_PTC) && !item1.equals(Constant.ITEM_CELL_D_CONDUCTANCE_P) && !item1.equals(Constant.ITEM_CELL_D_CONDUCTANCE_PTC)
                             && !item1.equals("30301") && !item1.equals("30302") && !item1.equals("30303")) {
 
                         // The object list is walked again for every date.
@@ -434,16 +435,16 @@ public class CompareBatteriesAction extends Action {
                                     Integer.parseInt(item1));
 
                             Float fvalue2;
-                            if (item1.equals("30100") && conductanceDisplayOption.equals("t-comp")) {
+                            if (item1.equals(Constant.ITEM_CELL_CONDUCTANCE) && conductanceDisplayOption.equals("t-comp")) {
                                 fvalue2 = MeasurementService.GetTrendDataList(tdbean.getSystemObjectID(), dateArray[l],
                                         30800);
-                            } else if (item1.equals("30110")) {
+                            } else if (item1.equals(Constant.ITEM_CELL_A_CONDUCTANCE)) {
                                 fvalue2 = MeasurementService.GetTrendDataList(tdbean.getSystemObjectID(), dateArray[l],
                                         30710);
-                            } else if (item1.equals("30120")) {
+                            } else if (item1.equals(Constant.ITEM_CELL_B_CONDUCTANCE)) {
                                 fvalue2 = MeasurementService.GetTrendDataList(tdbean.getSystemObjectID(), dateArray[l],
                                         30720);
-                            } else if (item1.equals("30130")) {
+                            } else if (item1.equals(Constant.ITEM_CELL_C_CONDUCTANCE)) {
                                 fvalue2 = MeasurementService.GetTrendDataList(tdbean.getSystemObjectID(), dateArray[l],
                                         30730);
                             } else {

@@ -18,6 +18,7 @@ import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
 import org.apache.struts.action.ActionMessage;
 import org.apache.struts.action.ActionMessages;
+import com.jalmera.esp.common.Constant;
 
 /**
  * @file DeleteStringAction.java <br>
@@ -62,7 +63,7 @@ public class DeleteStringAction extends Action {
             // The event is logged against the string system ID, not the string ID.
             event.setObjectID(string.getStringSystemID());
             event.setObjectLevel(4);
-            event.setEventTypeID(4);
+            event.setEventTypeID(Constant.EVENT_TYPE_OBJECT_REMOVED);
             event.setByUserID((String) session.getAttribute("LOGIN-USER-ID"));
             event.setToUserID("");
             event.setMeasurementID("");

@@ -16,6 +16,7 @@ import org.apache.struts.action.Action;
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
+import com.jalmera.esp.common.Constant;
 
 /**
  * Implementation of <strong>Action </strong> that handles a request to change
@@ -102,13 +103,13 @@ public class EditSpecAtStringLevelAction extends Action {
 
 			// save into event
 			if (theString.getBatteryCount() > 1) {
-				EventBean.InsertEvent(6,
+				EventBean.InsertEvent(Constant.EVENT_TYPE_BATTERY_INSTALLED,
 						theString.getStringID(),
 						5, session
 								.getAttribute("LOGIN-USER-ID").toString(),
 						theString.getBatteryCount() + " batteries were installed");
 			} else {
-				EventBean.InsertEvent(6,
+				EventBean.InsertEvent(Constant.EVENT_TYPE_BATTERY_INSTALLED,
 						theString.getStringID(),
 						5, session
 								.getAttribute("LOGIN-USER-ID").toString(),

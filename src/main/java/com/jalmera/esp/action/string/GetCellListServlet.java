@@ -11,6 +11,7 @@ import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import com.jalmera.esp.common.Constant;
 
 /**
  * This class implements the getting of the cell list of the batteries in a
@@ -78,18 +79,18 @@ public class GetCellListServlet extends HttpServlet {
 			switch (numberOfCells) {
 			case 1:
 				sysObject = new SystemObject();
-				sysObject.setObjectID("30800");
+				sysObject.setObjectID(Constant.ITEM_CELL_CONDUCTANCE_PTC);
 				sysObject.setObjectName("Battery");
 				cellList.add(sysObject);
 				buffer.append("<OPTION value=30800>Battery</OPTION>");
 				break;
 			case 2:
 				sysObject = new SystemObject();
-				sysObject.setObjectID("30810");
+				sysObject.setObjectID(Constant.ITEM_CELL_A_CONDUCTANCE_PTC);
 				sysObject.setObjectName("A");
 				cellList.add(sysObject);
 				sysObject = new SystemObject();
-				sysObject.setObjectID("30820");
+				sysObject.setObjectID(Constant.ITEM_CELL_B_CONDUCTANCE_PTC);
 				sysObject.setObjectName("B");
 				cellList.add(sysObject);
 				buffer.append("<OPTION value=\"30810\">A</OPTION>");
@@ -97,15 +98,15 @@ public class GetCellListServlet extends HttpServlet {
 				break;
 			case 3:
 				sysObject = new SystemObject();
-				sysObject.setObjectID("30810");
+				sysObject.setObjectID(Constant.ITEM_CELL_A_CONDUCTANCE_PTC);
 				sysObject.setObjectName("A");
 				cellList.add(sysObject);
 				sysObject = new SystemObject();
-				sysObject.setObjectID("30820");
+				sysObject.setObjectID(Constant.ITEM_CELL_B_CONDUCTANCE_PTC);
 				sysObject.setObjectName("B");
 				cellList.add(sysObject);
 				sysObject = new SystemObject();
-				sysObject.setObjectID("30830");
+				sysObject.setObjectID(Constant.ITEM_CELL_C_CONDUCTANCE_PTC);
 				sysObject.setObjectName("C");
 				cellList.add(sysObject);
 				buffer.append("<OPTION value=\"30810\">A</OPTION>");
@@ -114,19 +115,19 @@ public class GetCellListServlet extends HttpServlet {
 				break;
 			case 4:
 				sysObject = new SystemObject();
-				sysObject.setObjectID("30810");
+				sysObject.setObjectID(Constant.ITEM_CELL_A_CONDUCTANCE_PTC);
 				sysObject.setObjectName("A");
 				cellList.add(sysObject);
 				sysObject = new SystemObject();
-				sysObject.setObjectID("30820");
+				sysObject.setObjectID(Constant.ITEM_CELL_B_CONDUCTANCE_PTC);
 				sysObject.setObjectName("B");
 				cellList.add(sysObject);
 				sysObject = new SystemObject();
-				sysObject.setObjectID("30830");
+				sysObject.setObjectID(Constant.ITEM_CELL_C_CONDUCTANCE_PTC);
 				sysObject.setObjectName("C");
 				cellList.add(sysObject);
 				sysObject = new SystemObject();
-				sysObject.setObjectID("30840");
+				sysObject.setObjectID(Constant.ITEM_CELL_D_CONDUCTANCE_PTC);
 				sysObject.setObjectName("D");
 				cellList.add(sysObject);
 				buffer.append("<OPTION value=\"30810\">A</OPTION>");

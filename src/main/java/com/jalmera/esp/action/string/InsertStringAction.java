@@ -19,6 +19,7 @@ import org.apache.struts.action.ActionMapping;
 import org.apache.struts.action.ActionMessage;
 import org.apache.struts.action.ActionMessages;
 import org.apache.struts.validator.DynaValidatorForm;
+import com.jalmera.esp.common.Constant;
 
 public class InsertStringAction extends Action {
 
@@ -94,7 +95,7 @@ public class InsertStringAction extends Action {
                     
             event.setObjectID(string.getStringSystemID());
             event.setObjectLevel(4);    // 0 - Company, 1 - System , 2 - Site ,3 - Battery Pack , 4 - String 
-            event.setEventTypeID(0);
+            event.setEventTypeID(Constant.EVENT_TYPE_OBJECT_ADDED);
             event.setByUserID((String)session.getAttribute("LOGIN-USER-ID"));
             event.setToUserID("");
             event.setMeasurementID("");

@@ -33,6 +33,7 @@ import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
 import org.apache.struts.validator.DynaValidatorForm;
+import com.jalmera.esp.common.Constant;
 
 public class ListBatteriesAction extends Action 
 {
@@ -120,12 +121,12 @@ public class ListBatteriesAction extends Action
 				ArrayList<String> itemListInUse = new ArrayList<String>();
 				MeasurementService.GetLastMeasurementItemIdList(itemListInUse,objectID);
 				if(itemListInUse.isEmpty()){
-					itemListInUse.add("30000");
-					itemListInUse.add("30100");
-					itemListInUse.add("30300");
-					itemListInUse.add("30700");
-					itemListInUse.add("30800");
-					itemListInUse.add("35000");
+					itemListInUse.add(Constant.ITEM_CELL_VOLTAGE);
+					itemListInUse.add(Constant.ITEM_CELL_CONDUCTANCE);
+					itemListInUse.add(Constant.ITEM_STRAP_RESISTANCE);
+					itemListInUse.add(Constant.ITEM_CELL_CONDUCTANCE_P);
+					itemListInUse.add(Constant.ITEM_CELL_CONDUCTANCE_PTC);
+					itemListInUse.add(Constant.ITEM_CELL_TEMPERATURE);
 					itemListInUse.add("36000");
 				}
 				
@@ -582,7 +583,7 @@ public class ListBatteriesAction extends Action
 			if(!item1.equals("")){
 				tmpItem.load(Integer.parseInt(item1), request.getLocale().getLanguage());
 				item1_name = tmpItem.getItemName();
-				if(item1.equals("30100")){
+				if(item1.equals(Constant.ITEM_CELL_CONDUCTANCE)){
 					item1_name = "Micro Ohms";
 					item2_name = "% Micro Ohms";
 				}
@@ -594,7 +595,7 @@ public class ListBatteriesAction extends Action
 			session.setAttribute("COMPARE-SELECTED-DATE-STRING", selectedDate);
 			
 			if(df.getString("item").equals("") || selectedDate.equals("")){
-				session.setAttribute("ITEM-ID-MEASUREMENT", "30000");
+				session.setAttribute("ITEM-ID-MEASUREMENT", Constant.ITEM_CELL_VOLTAGE);
 				datearray = new String[5];
 				datearray [0] = "--";
 				datearray [1] = "--";
@@ -629,12 +630,12 @@ public class ListBatteriesAction extends Action
 				ArrayList<String> itemListInUse = new ArrayList<String>();
 				MeasurementService.GetLastMeasurementItemIdList(itemListInUse,batID);
 				if(itemListInUse.isEmpty()){
-					itemListInUse.add("30000");
-					itemListInUse.add("30100");
-					itemListInUse.add("30300");
-					itemListInUse.add("30700");
-					itemListInUse.add("30800");
-					itemListInUse.add("35000");
+					itemListInUse.add(Constant.ITEM_CELL_VOLTAGE);
+					itemListInUse.add(Constant.ITEM_CELL_CONDUCTANCE);
+					itemListInUse.add(Constant.ITEM_STRAP_RESISTANCE);
+					itemListInUse.add(Constant.ITEM_CELL_CONDUCTANCE_P);
+					itemListInUse.add(Constant.ITEM_CELL_CONDUCTANCE_PTC);
+					itemListInUse.add(Constant.ITEM_CELL_TEMPERATURE);
 					itemListInUse.add("36000");
 				}
 				ArrayList <MeasurementItem> selectedMeasurementItem =  new ArrayList<MeasurementItem>();
@@ -690,21 +691,21 @@ public class ListBatteriesAction extends Action
 						rowinfo.setBatteryIndex(index);
 						rowinfo.setBatteryStatus(so.getAlarmState());
 						
-						if (item1.equals("30100") || item1.equals("30110") || item1.equals("30120") || item1.equals("30130")){
+						if (item1.equals(Constant.ITEM_CELL_CONDUCTANCE) || item1.equals(Constant.ITEM_CELL_A_CONDUCTANCE) || item1.equals(Constant.ITEM_CELL_B_CONDUCTANCE) || item1.equals(Constant.ITEM_CELL_C_CONDUCTANCE)){
 							rowinfo.setReference(String.valueOf(baseline));
-						}else if(item1.equals("30000") || item1.equals("30010") || item1.equals("30020") || item1.equals("30030")){
+						}else if(item1.equals(Constant.ITEM_CELL_VOLTAGE) || item1.equals(Constant.ITEM_CELL_A_VOLTAGE) || item1.equals(Constant.ITEM_CELL_B_VOLTAGE) || item1.equals(Constant.ITEM_CELL_C_VOLTAGE)){
 							rowinfo.setReference(String.valueOf(baseline));
-						}else if (item1.equals("30700") || item1.equals("30800") || 
-								item1.equals("30710") || item1.equals("30720") || item1.equals("30730") || item1.equals("30740") ||
-								item1.equals("30810") || item1.equals("30820") || item1.equals("30830") || item1.equals("30840")){
+						}else if (item1.equals(Constant.ITEM_CELL_CONDUCTANCE_P) || item1.equals(Constant.ITEM_CELL_CONDUCTANCE_PTC) || 
+								item1.equals(Constant.ITEM_CELL_A_CONDUCTANCE_P) || item1.equals(Constant.ITEM_CELL_B_CONDUCTANCE_P) || item1.equals(Constant.ITEM_CELL_C_CONDUCTANCE_P) || item1.equals(Constant.ITEM_CELL_D_CONDUCTANCE_P) ||
+								item1.equals(Constant.ITEM_CELL_A_CONDUCTANCE_PTC) || item1.equals(Constant.ITEM_CELL_B_CONDUCTANCE_PTC) || item1.equals(Constant.ITEM_CELL_C_CONDUCTANCE_PTC) || item1.equals(Constant.ITEM_CELL_D_CONDUCTANCE_PTC)){
 							rowinfo.setReference("100");
 						}else{
 							rowinfo.setReference("--");
 						}
 						//一次拿兩列值
-						if(item1.equals("30100") || item1.equals("30700") || item1.equals("30800") || item1.equals("30110") || item1.equals("30120") || item1.equals("30130") ||
-								item1.equals("30140") || item1.equals("30710") || item1.equals("30810") || item1.equals("30720") || item1.equals("30820") ||
-								item1.equals("30730") || item1.equals("30830") || item1.equals("30740") || item1.equals("30840") ||
+						if(item1.equals(Constant.ITEM_CELL_CONDUCTANCE) || item1.equals(Constant.ITEM_CELL_CONDUCTANCE_P) || item1.equals(Constant.ITEM_CELL_CONDUCTANCE_PTC) || item1.equals(Constant.ITEM_CELL_A_CONDUCTANCE) || item1.equals(Constant.ITEM_CELL_B_CONDUCTANCE) || item1.equals(Constant.ITEM_CELL_C_CONDUCTANCE) ||
+								item1.equals(Constant.ITEM_CELL_D_CONDUCTANCE) || item1.equals(Constant.ITEM_CELL_A_CONDUCTANCE_P) || item1.equals(Constant.ITEM_CELL_A_CONDUCTANCE_PTC) || item1.equals(Constant.ITEM_CELL_B_CONDUCTANCE_P) || item1.equals(Constant.ITEM_CELL_B_CONDUCTANCE_PTC) ||
+								item1.equals(Constant.ITEM_CELL_C_CONDUCTANCE_P) || item1.equals(Constant.ITEM_CELL_C_CONDUCTANCE_PTC) || item1.equals(Constant.ITEM_CELL_D_CONDUCTANCE_P) || item1.equals(Constant.ITEM_CELL_D_CONDUCTANCE_PTC) ||
 								item1.equals("30301") || item1.equals("30302") || item1.equals("30303"))
 						{
 							for (int j = 0; j < datearray.length; j++) {
@@ -712,31 +713,31 @@ public class ListBatteriesAction extends Action
 										datearray[j], Integer.parseInt(item1));
 								float tmpValue = (float)Math.rint(Utility.TempType(item1Value, Integer.parseInt(item1),
 										degree));
-								if(item1.equals("30100")){
+								if(item1.equals(Constant.ITEM_CELL_CONDUCTANCE)){
 									Float item2Value = MeasurementService.GetTrendDataList(bean.getSystemObjectID(),
 											datearray[j], 30700);
 									float tmpValue2 = (float)Math.rint(Utility.TempType(item2Value, 30700, degree));
-									rowinfo.addValue(datearray[j], item1, item1_name, String.valueOf((int)tmpValue),"30700","% G",String.valueOf((int)tmpValue2),"", "");
-								}else if(item1.equals("30110")){
+									rowinfo.addValue(datearray[j], item1, item1_name, String.valueOf((int)tmpValue),Constant.ITEM_CELL_CONDUCTANCE_P,"% G",String.valueOf((int)tmpValue2),"", "");
+								}else if(item1.equals(Constant.ITEM_CELL_A_CONDUCTANCE)){
 									Float item2Value = MeasurementService.GetTrendDataList(bean.getSystemObjectID(),
 											datearray[j], 30710);
 									float tmpValue2 = (float)Math.rint(Utility.TempType(item2Value, 30700, degree));
-									rowinfo.addValue(datearray[j], item1, item1_name, String.valueOf((int)tmpValue),"30710","A % G",String.valueOf((int)tmpValue2),"", "");
-								}else if(item1.equals("30120")){
+									rowinfo.addValue(datearray[j], item1, item1_name, String.valueOf((int)tmpValue),Constant.ITEM_CELL_A_CONDUCTANCE_P,"A % G",String.valueOf((int)tmpValue2),"", "");
+								}else if(item1.equals(Constant.ITEM_CELL_B_CONDUCTANCE)){
 									Float item2Value = MeasurementService.GetTrendDataList(bean.getSystemObjectID(),
 											datearray[j], 30720);
 									float tmpValue2 = (float)Math.rint(Utility.TempType(item2Value, 30700, degree));
-									rowinfo.addValue(datearray[j], item1, item1_name, String.valueOf((int)tmpValue),"30720","B % G",String.valueOf((int)tmpValue2),"", "");
-								}else if(item1.equals("30130")){
+									rowinfo.addValue(datearray[j], item1, item1_name, String.valueOf((int)tmpValue),Constant.ITEM_CELL_B_CONDUCTANCE_P,"B % G",String.valueOf((int)tmpValue2),"", "");
+								}else if(item1.equals(Constant.ITEM_CELL_C_CONDUCTANCE)){
 									Float item2Value = MeasurementService.GetTrendDataList(bean.getSystemObjectID(),
 											datearray[j], 30730);
 									float tmpValue2 = (float)Math.rint(Utility.TempType(item2Value, 30700, degree));
-									rowinfo.addValue(datearray[j], item1, item1_name, String.valueOf((int)tmpValue),"30730","C % G",String.valueOf((int)tmpValue2),"", "");
+									rowinfo.addValue(datearray[j], item1, item1_name, String.valueOf((int)tmpValue),Constant.ITEM_CELL_C_CONDUCTANCE_P,"C % G",String.valueOf((int)tmpValue2),"", "");
 								}else{
 									Float item2Value = MeasurementService.GetTrendDataList(bean.getSystemObjectID(),
 											datearray[j], 30700);
 									float tmpValue2 = (float)Math.rint(Utility.TempType(item2Value, 30700, degree));
-									rowinfo.addValue(datearray[j], item1, item1_name, String.valueOf((int)tmpValue),"30700","% G",String.valueOf((int)tmpValue2),"", "");
+									rowinfo.addValue(datearray[j], item1, item1_name, String.valueOf((int)tmpValue),Constant.ITEM_CELL_CONDUCTANCE_P,"% G",String.valueOf((int)tmpValue2),"", "");
 								}
 							}
 						}else{
@@ -763,9 +764,9 @@ public class ListBatteriesAction extends Action
 					float item1_average = 0;
 					float item2_average = 0;
 					
-					if(item1.equals("30100") || item1.equals("30700") || item1.equals("30800") || item1.equals("30110") || item1.equals("30120") || item1.equals("30130") ||
-							item1.equals("30140") || item1.equals("30710") || item1.equals("30810") || item1.equals("30720") || item1.equals("30820") ||
-							item1.equals("30730") || item1.equals("30830") || item1.equals("30740") || item1.equals("30840") ||
+					if(item1.equals(Constant.ITEM_CELL_CONDUCTANCE) || item1.equals(Constant.ITEM_CELL_CONDUCTANCE_P) || item1.equals(Constant.ITEM_CELL_CONDUCTANCE_PTC) || item1.equals(Constant.ITEM_CELL_A_CONDUCTANCE) || item1.equals(Constant.ITEM_CELL_B_CONDUCTANCE) || item1.equals(Constant.ITEM_CELL_C_CONDUCTANCE) ||
+							item1.equals(Constant.ITEM_CELL_D_CONDUCTANCE) || item1.equals(Constant.ITEM_CELL_A_CONDUCTANCE_P) || item1.equals(Constant.ITEM_CELL_A_CONDUCTANCE_PTC) || item1.equals(Constant.ITEM_CELL_B_CONDUCTANCE_P) || item1.equals(Constant.ITEM_CELL_B_CONDUCTANCE_PTC) ||
+							item1.equals(Constant.ITEM_CELL_C_CONDUCTANCE_P) || item1.equals(Constant.ITEM_CELL_C_CONDUCTANCE_PTC) || item1.equals(Constant.ITEM_CELL_D_CONDUCTANCE_P) || item1.equals(Constant.ITEM_CELL_D_CONDUCTANCE_PTC) ||
 							item1.equals("30301") || item1.equals("30302") || item1.equals("30303")){
 						itObj = objList.iterator();
 						while (itObj.hasNext()) {

@@ -12,6 +12,7 @@ import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
 import org.apache.struts.validator.DynaValidatorForm;
+import com.jalmera.esp.common.Constant;
 
 public class ListStringAlarmLimitAction extends Action{
     public ActionForward execute(ActionMapping mapping, 
@@ -21,7 +22,7 @@ public class ListStringAlarmLimitAction extends Action{
         try {
             HttpSession session=httpservletrequest.getSession();
             DynaValidatorForm df=(DynaValidatorForm)actionform;
-            int operatingStatus=1;
+            int operatingStatus=Constant.OperatingStatusNormal;
             
             /** ## Checking Status #### */
             if (df.get("operatingstate")!=null && !df.get("operatingstate").equals(""))

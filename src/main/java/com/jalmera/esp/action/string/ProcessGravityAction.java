@@ -28,6 +28,7 @@ import org.apache.struts.action.ActionMessage;
 import org.apache.struts.action.ActionMessages;
 import org.apache.struts.upload.FormFile;
 import org.apache.struts.validator.DynaValidatorForm;
+import com.jalmera.esp.common.Constant;
 
 public class ProcessGravityAction extends Action {
 
@@ -202,7 +203,7 @@ public class ProcessGravityAction extends Action {
 								String dataSource = MeasurementService.GetLastMeasurementSource(locationId);
 								//insert measurement for target battery
 								MeasurementService.InsertSpecialMeasurement(36000, Float.parseFloat(gravity), temperature, 
-									measureTime, locationId, (String)session.getAttribute("LOGIN-USER-ID"), 1, dataSource);
+									measureTime, locationId, (String)session.getAttribute("LOGIN-USER-ID"), Constant.OperatingStatusNormal, dataSource);
 								
 							}
 						}

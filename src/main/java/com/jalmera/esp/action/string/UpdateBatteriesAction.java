@@ -16,6 +16,7 @@ import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
 import org.apache.struts.validator.DynaValidatorForm;
+import com.jalmera.esp.common.Constant;
 
 public class UpdateBatteriesAction extends Action {
 	public ActionForward execute(ActionMapping mapping, ActionForm form,
@@ -57,8 +58,8 @@ public class UpdateBatteriesAction extends Action {
 				String timestamp = formatter.format(nowTime);
 
 				event.setObjectID(string.getStringID());
-				event.setObjectLevel(5);
-				event.setEventTypeID(2);
+				event.setObjectLevel(Constant.STRING_LEVEL);
+				event.setEventTypeID(Constant.EVENT_TYPE_OBJECT_CHANGED);
 				event.setByUserID((String)session.getAttribute("LOGIN-USER-ID"));
 				event.setToUserID("");
 				event.setMeasurementID("");

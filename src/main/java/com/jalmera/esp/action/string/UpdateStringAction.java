@@ -25,6 +25,7 @@ import org.apache.struts.action.ActionMapping;
 import org.apache.struts.action.ActionMessage;
 import org.apache.struts.action.ActionMessages;
 import org.apache.struts.validator.DynaValidatorForm;
+import com.jalmera.esp.common.Constant;
 
 public class UpdateStringAction extends Action
 {
@@ -105,8 +106,8 @@ public class UpdateStringAction extends Action
 		    SimpleDateFormat m = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		    String s = m.format(nowTime);
 		    event.setObjectID(string.getStringID());
-		    event.setObjectLevel(5);
-		    event.setEventTypeID(2);
+		    event.setObjectLevel(Constant.STRING_LEVEL);
+		    event.setEventTypeID(Constant.EVENT_TYPE_OBJECT_CHANGED);
 		    event.setByUserID((String)session.getAttribute("LOGIN-USER-ID"));
 		    event.setToUserID("");
 		    event.setMeasurementID("");
@@ -116,8 +117,8 @@ public class UpdateStringAction extends Action
 		    String msg="";
 		    if(newAdaptiveReference != oldAdaptiveReference) {
 		    	event.setObjectID(string.getStringID());
-			    event.setObjectLevel(5);
-			    event.setEventTypeID(2);
+			    event.setObjectLevel(Constant.STRING_LEVEL);
+			    event.setEventTypeID(Constant.EVENT_TYPE_OBJECT_CHANGED);
 			    event.setByUserID((String)session.getAttribute("LOGIN-USER-ID"));
 			    event.setToUserID("");
 			    event.setMeasurementID("");
@@ -142,8 +143,8 @@ public class UpdateStringAction extends Action
 				session.setAttribute("BATTERY-SPEC-SIMPLE-LIST", batterySpecSimpleList);
 				
 				event.setObjectID(string.getStringID());
-			    event.setObjectLevel(5);
-			    event.setEventTypeID(2);
+			    event.setObjectLevel(Constant.STRING_LEVEL);
+			    event.setEventTypeID(Constant.EVENT_TYPE_OBJECT_CHANGED);
 			    event.setByUserID((String)session.getAttribute("LOGIN-USER-ID"));
 			    event.setToUserID("");
 			    event.setMeasurementID("");

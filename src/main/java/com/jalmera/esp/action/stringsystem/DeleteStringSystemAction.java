@@ -17,6 +17,7 @@ import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
 import org.apache.struts.action.ActionMessage;
 import org.apache.struts.action.ActionMessages;
+import com.jalmera.esp.common.Constant;
 
 public class DeleteStringSystemAction extends Action {
 	public ActionForward execute(ActionMapping mapping, ActionForm form,
@@ -48,8 +49,8 @@ public class DeleteStringSystemAction extends Action {
 				session.setAttribute("EVENT", event );
 			}
 			event.setObjectID( stringSystem.getSiteID() );
-			event.setObjectLevel( 3 );
-			event.setEventTypeID( 4 );
+			event.setObjectLevel( Constant.SITE_LEVEL );
+			event.setEventTypeID( Constant.EVENT_TYPE_OBJECT_REMOVED );
 			event.setByUserID((String)session.getAttribute("LOGIN-USER-ID"));
 			event.setToUserID("");
 			event.setMeasurementID("");

@@ -18,6 +18,7 @@ import org.apache.struts.action.ActionMapping;
 import org.apache.struts.action.ActionMessage;
 import org.apache.struts.action.ActionMessages;
 import org.apache.struts.validator.DynaValidatorForm;
+import com.jalmera.esp.common.Constant;
 
 public class InsertStringSystemAction extends Action {
 	public ActionForward execute(ActionMapping mapping, ActionForm form,
@@ -66,8 +67,8 @@ public class InsertStringSystemAction extends Action {
 			String s = m.format(nowTime);
 			
 			event.setObjectID( stringSystem.getSiteID() );
-			event.setObjectLevel( 3 );
-			event.setEventTypeID( 0 );
+			event.setObjectLevel( Constant.SITE_LEVEL );
+			event.setEventTypeID( Constant.EVENT_TYPE_OBJECT_ADDED );
 			event.setByUserID((String)session.getAttribute("LOGIN-USER-ID"));
 			event.setToUserID("");
 			event.setMeasurementID("");

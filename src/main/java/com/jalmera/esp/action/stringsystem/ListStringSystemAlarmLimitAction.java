@@ -13,6 +13,7 @@ import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
 import org.apache.struts.validator.DynaValidatorForm;
+import com.jalmera.esp.common.Constant;
 
 public class ListStringSystemAlarmLimitAction extends Action {
 
@@ -36,7 +37,7 @@ public class ListStringSystemAlarmLimitAction extends Action {
             } else if ((session.getAttribute("OPERATINGSTATUS") != null) && (!session.getAttribute("OPERATINGSTATUS").toString().equalsIgnoreCase(""))) {
                 operatingStatus = Integer.parseInt(session.getAttribute("OPERATINGSTATUS").toString());
             } else {
-                operatingStatus = 1;
+                operatingStatus = Constant.OperatingStatusNormal;
             }
 
             if ((session.getAttribute("LOGIN-USER-ID") == null) || (session.getAttribute("LOGIN-USER-ID").equals(""))) {

@@ -14,6 +14,7 @@ import org.apache.struts.action.ActionMapping;
 import org.apache.struts.action.ActionMessage;
 import org.apache.struts.action.ActionMessages;
 import org.apache.struts.validator.DynaValidatorForm;
+import com.jalmera.esp.common.Constant;
 
 public class UpdateStringSystemAccessControlAction extends Action {
 
@@ -46,7 +47,7 @@ public class UpdateStringSystemAccessControlAction extends Action {
             acb.setMeasure(df.getString("measure").equalsIgnoreCase("on"));
             acb.setAlarmSetting(df.getString("alarmSetting").equalsIgnoreCase("on"));
             acb.setAlarmAcknowledge(df.getString("alarmAcknowledge").equalsIgnoreCase("on"));
-            acb.setObjectLevel(4); // battery plant level
+            acb.setObjectLevel(Constant.STRING_SYSTEM_LEVEL); // battery plant level
             acb.setObjectID(stringSystem.getStringSystemID());
             acb.Update();
 

@@ -19,6 +19,7 @@ import org.apache.struts.action.ActionMapping;
 import org.apache.struts.action.ActionMessage;
 import org.apache.struts.action.ActionMessages;
 import org.apache.struts.validator.DynaValidatorForm;
+import com.jalmera.esp.common.Constant;
 
 public class UpdateStringSystemAction extends Action {
 
@@ -63,8 +64,8 @@ public class UpdateStringSystemAction extends Action {
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String formattedTime = dateFormat.format(nowTime);
             event.setObjectID(stringSystem.getStringSystemID());
-            event.setObjectLevel(4);
-            event.setEventTypeID(2);
+            event.setObjectLevel(Constant.STRING_SYSTEM_LEVEL);
+            event.setEventTypeID(Constant.EVENT_TYPE_OBJECT_CHANGED);
             event.setByUserID((String) session.getAttribute("LOGIN-USER-ID"));
             event.setToUserID("");
             event.setMeasurementID("");

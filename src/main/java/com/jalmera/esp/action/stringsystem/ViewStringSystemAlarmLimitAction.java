@@ -12,6 +12,7 @@ import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
 import org.apache.struts.validator.DynaValidatorForm;
+import com.jalmera.esp.common.Constant;
 
 /**
  * Action class which handles the request for string system Alarm limit preview.
@@ -53,7 +54,7 @@ public class ViewStringSystemAlarmLimitAction extends Action
 			else if(session.getAttribute("OPERATINGSTATUS")!=null&&!session.getAttribute("OPERATINGSTATUS").toString().equalsIgnoreCase(""))
 				operatingStatus = Integer.parseInt(session.getAttribute("OPERATINGSTATUS").toString());
 			else
-				operatingStatus = 1;
+				operatingStatus = Constant.OperatingStatusNormal;
 
 			if( session.getAttribute("LOGIN-USER-ID") == null 
 				|| session.getAttribute("LOGIN-USER-ID").equals("") )

@@ -13,6 +13,7 @@ import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
 import org.apache.struts.validator.DynaValidatorForm;
+import com.jalmera.esp.common.Constant;
 
 /**
  * Prepares the alarm-limit listing of the session "SYSTEM" bean for one operating status, after
@@ -36,7 +37,7 @@ public class ListSystemAlarmLimitAction extends Action {
 					.toString().equalsIgnoreCase("")))
 				operatingStatus = Integer.parseInt(session.getAttribute("OPERATINGSTATUS").toString());
 			else
-				operatingStatus = 1;
+				operatingStatus = Constant.OperatingStatusNormal;
 
 			if (session.getAttribute("LOGIN-USER-ID") == null || session.getAttribute("LOGIN-USER-ID").equals(""))
 				return mapping.findForward("login");

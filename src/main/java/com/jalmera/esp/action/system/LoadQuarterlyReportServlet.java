@@ -14,6 +14,7 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
+import com.jalmera.esp.common.Constant;
 
 public class LoadQuarterlyReportServlet extends HttpServlet {
 
@@ -33,7 +34,7 @@ public class LoadQuarterlyReportServlet extends HttpServlet {
 
 			// Right level 1 on the requested site is required. A failure redirects to logon
 			// instead of showing an error.
-			if (!AccessControlService.CheckAccessRight(site, (String) session.getAttribute("LOGIN-USER-ID"), 1)) {
+			if (!AccessControlService.CheckAccessRight(site, (String) session.getAttribute("LOGIN-USER-ID"), Constant.accessRightReadFlag)) {
 				response.sendRedirect("../logon.jsp");
 				return;
 			}

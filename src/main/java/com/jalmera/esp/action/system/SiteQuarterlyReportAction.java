@@ -22,6 +22,7 @@ import org.apache.struts.action.ActionMapping;
 import org.apache.struts.action.ActionMessage;
 import org.apache.struts.action.ActionMessages;
 import org.apache.struts.validator.DynaValidatorForm;
+import com.jalmera.esp.common.Constant;
 
 /**
  * GET fills the site list and preselects a quarter. POST only checks that the report file exists
@@ -40,7 +41,7 @@ public class SiteQuarterlyReportAction extends Action {
 		try {
 			if (request.getMethod().toUpperCase().equals("GET")) {
 				ArrayList list = new ArrayList();
-				SiteService.GetSiteListByAccessRight(list, (String) session.getAttribute("LOGIN-USER-ID"), 1);
+				SiteService.GetSiteListByAccessRight(list, (String) session.getAttribute("LOGIN-USER-ID"), Constant.accessRightReadFlag);
 				session.setAttribute("MY-SITE", list);
 
 				Calendar now = Calendar.getInstance();

@@ -14,6 +14,7 @@ import org.apache.struts.action.ActionMapping;
 import org.apache.struts.action.ActionMessage;
 import org.apache.struts.action.ActionMessages;
 import org.apache.struts.validator.DynaValidatorForm;
+import com.jalmera.esp.common.Constant;
 
 public class UpdateSystemAccessControlAction extends Action
 {
@@ -44,7 +45,7 @@ public class UpdateSystemAccessControlAction extends Action
 			acb.setMeasure(df.getString("measure").equalsIgnoreCase("on"));
 			acb.setAlarmSetting(df.getString("alarmSetting").equalsIgnoreCase("on"));
 			acb.setAlarmAcknowledge(df.getString("alarmAcknowledge").equalsIgnoreCase("on"));
-			acb.setObjectLevel(0);
+			acb.setObjectLevel(Constant.SYSTEM_LEVEL);
 			acb.setObjectID(null);
 			acb.Update();
 			return mapping.findForward("success");

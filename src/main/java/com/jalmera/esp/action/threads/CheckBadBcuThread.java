@@ -11,6 +11,7 @@ import com.jalmera.esp.model.event.EventBean;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
+import com.jalmera.esp.common.Constant;
 
 /**
  * This thread regularly checks which BCUs do not upload data for a long time.
@@ -80,7 +81,7 @@ public class CheckBadBcuThread extends Thread{
 			// The ID is recorded even when an alarm is already active, so the clearing
 			// loop below keeps that alarm.
 			newList.add(site.getStringSystemID());
-			String tmpString = AlarmService.CheckActiveAlert(site.getStringSystemID(), 32, "");
+			String tmpString = AlarmService.CheckActiveAlert(site.getStringSystemID(), Constant.ALARM_TYPE_BAD_BCU_ALARM, "");
 			// An empty result means no code-32 alarm is active. The alarm is then created
 			// and one mail is queued, so later passes do not repeat the mail.
 			if(tmpString.equals("")){
@@ -98,8 +99,8 @@ public class CheckBadBcuThread extends Thread{
 			objectID = i.next().toString();
 			if(!newList.contains(objectID)){
 				AlarmService.ClearBadBcuAlarm(objectID);
-				EventBean.InsertEvent(36, objectID, 0, "00000000-0000-0000-0000-000000000000", "Bad BCU warning cleard.");
-				SendAlertClearedTrapThread alert = new SendAlertClearedTrapThread(objectID, 32);
+				EventBean.InsertEvent(Constant.EVENT_TYPE_ALARM_CLEARED, objectID, 0, "00000000-0000-0000-0000-000000000000", "Bad BCU warning cleard.");
+				SendAlertClearedTrapThread alert = new SendAlertClearedTrapThread(objectID, Constant.ALARM_TYPE_BAD_BCU_ALARM);
 				MailBase.outgoingEmailExecutor.execute(alert);
 			}
 		}

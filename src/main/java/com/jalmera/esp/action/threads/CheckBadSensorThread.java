@@ -10,6 +10,7 @@ import com.jalmera.esp.model.stringsystem.StringSystemService;
 
 import java.util.ArrayList;
 import java.util.Date;
+import com.jalmera.esp.common.Constant;
 
 /**
  * This thread regularly checks which sensor stops working by checking how long
@@ -67,7 +68,7 @@ public class CheckBadSensorThread extends Thread{
 			DataSource ds = (DataSource)dsList.get(i);
 			String systemID = StringSystemService.GetIDByNameAndSiteSerialNumber(ds.siteSerialNumber, ds.stringSystemName);
 			//If bad BCU alarm is not active...
-			if(AlarmService.CheckActiveAlert(systemID, 32, "").equals("")){
+			if(AlarmService.CheckActiveAlert(systemID, Constant.ALARM_TYPE_BAD_BCU_ALARM, "").equals("")){
 				SystemObject plant = new SystemObject();
 				String alarmID = "";
 				Date now;
@@ -79,9 +80,9 @@ public class CheckBadSensorThread extends Thread{
 				for(int j = 0; j < plant.getChildren().size(); j++){
 					SystemObject obj = plant.getChildren().get(j);
 					// Children of object type 4 are never checked.
-					if(obj.getObjectType() == 4) continue;
+					if(obj.getObjectType() == Constant.STRING_TYPE) continue;
 					//If bad sensor alarm is not active...
-					if(!AlarmService.CheckActiveAlert(obj.getObjectID(), 31, "").equals("")){
+					if(!AlarmService.CheckActiveAlert(obj.getObjectID(), Constant.ALARM_TYPE_BAD_SENSOR_ALARM, "").equals("")){
 						continue;
 					}
 					//Get the last data upload time of the sensor

@@ -9,6 +9,7 @@ import com.jalmera.esp.model.string.StringService;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
+import com.jalmera.esp.common.Constant;
 
 /**
  * This thread regularly checks which string does not receive any handheld tester upload
@@ -48,7 +49,7 @@ public class CheckHandheldTesterThread extends Thread{
 				System.out.println(Integer.toString(stringList.size()) + " timeout strings were found");
 				while(i.hasNext()){
 					stringID = i.next().toString();
-					String tmpString = AlarmService.CheckActiveAlert(stringID, 34, "");
+					String tmpString = AlarmService.CheckActiveAlert(stringID, Constant.ALARM_TYPE_HANDHELD_TESTER_ALARM, "");
 					// A new alarm is created only when no code-34 alarm is active, so the counter
 					// below rises once per new alarm.
 					if(tmpString.equals("")){

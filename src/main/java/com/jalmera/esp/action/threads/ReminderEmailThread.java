@@ -14,6 +14,7 @@ import com.jalmera.esp.model.email.ConfigService;
 import com.jalmera.esp.model.measurement.MeasurementReturnValue;
 
 import java.util.ArrayList;
+import com.jalmera.esp.common.Constant;
 
 /**
  * The ReminderEmailThread class sends reminder emails for overdue alerts.
@@ -69,27 +70,27 @@ public class ReminderEmailThread extends Thread {
 			// Alarm types not matched below leave this null, so they get no reminder.
 			Runnable thread = null;
 			//raise BCU reminder email alert
-			if (alarm.getAlarmTypeID() == 32) {
+			if (alarm.getAlarmTypeID() == Constant.ALARM_TYPE_BAD_BCU_ALARM) {
 				thread = new SendBadBcuMailThread(alarm.getAlarmID());
 			}
 			//raise VTC reminder email alert
-			else if (alarm.getAlarmTypeID() == 30) {
+			else if (alarm.getAlarmTypeID() == Constant.ALARM_TYPE_BAD_VTC_ALARM) {
 				thread = new SendBadVtcMailThread(alarm.getAlarmID(), true);
 			}
 			//raise Sensor reminder email alert
-			else if (alarm.getAlarmTypeID() == 31) {
+			else if (alarm.getAlarmTypeID() == Constant.ALARM_TYPE_BAD_SENSOR_ALARM) {
 				thread = new SendBadSensorMailThread(alarm.getAlarmID());
 			}
 			//raise hardware alarm reminder email alert
-			else if (alarm.getAlarmTypeID() == 3100) {
+			else if (alarm.getAlarmTypeID() == Constant.ALARM_TYPE_BLOWN_FUSE) {
 				thread = new SendHardwareAlarmMailThread(alarm.getObjectID(), alarm.getAlarmID());
 			}
 			//raise external alarm reminder email alert
-			else if (alarm.getAlarmTypeID() == 3200) {
+			else if (alarm.getAlarmTypeID() == Constant.ALARM_TYPE_LOW_ELECTROLYTE_LEVEL) {
 				thread = new SendExternalAlarmMailThread(alarm.getObjectID(), alarm.getAlarmID());
 			}
 			//raise tester alert reminder email alert
-			else if (alarm.getAlarmTypeID() == 34) {
+			else if (alarm.getAlarmTypeID() == Constant.ALARM_TYPE_HANDHELD_TESTER_ALARM) {
 				thread = new SendTesterAlertThread(alarm.getAlarmID(), true);
 			}
 			//raise measurement alarm reminder email alert
@@ -98,9 +99,9 @@ public class ReminderEmailThread extends Thread {
 				// Measurement reminders use the original alarm ID and a 0-to-1 state
 				// change, with scale "C" and language "en".
 				returnValue.setAlarmID(alarm.getOriginalAlarmID());
-				returnValue.setOldState(0);
-				returnValue.setNewState(1);
-				thread = new SendMailThread(returnValue, 1, "C","en");
+				returnValue.setOldState(Constant.NORMAL);
+				returnValue.setNewState(Constant.WARNING);
+				thread = new SendMailThread(returnValue, Constant.OperatingStatusNormal, "C","en");
 			}
 			
 			if (thread != null) 

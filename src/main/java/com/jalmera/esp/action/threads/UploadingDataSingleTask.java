@@ -34,6 +34,7 @@ import java.util.concurrent.Executors;
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
+import com.jalmera.esp.common.Constant;
 
 /**
  * Handles one uploaded data file, named by its flag file. On success the flag file is deleted and
@@ -478,38 +479,38 @@ public class UploadingDataSingleTask extends UploadingTaskBase implements Runnab
 						if (AlarmService.CheckInitialReadingAlarm(locationId)) {
 							AlarmService.ClearInitialReadingAlarm(locationId);
 
-							if (CommonService.checkSnmpTrapConfigById(10000)) {
+							if (CommonService.checkSnmpTrapConfigById(Constant.SNMP_TRAP_CONFIG_ID_ALERT_CLEAR)) {
 								SendAlertClearedTrapThread sendTrapThread = new SendAlertClearedTrapThread(
-										locationId, 35);
+										locationId, Constant.ALARM_TYPE_INITIAL_READING);
 								MailBase.outgoingEmailExecutor
 										.execute(sendTrapThread);
 							}
 						}
 
 						String alertId = AlarmService.CheckActiveAlert(
-								locationId, 31, "");
+								locationId, Constant.ALARM_TYPE_BAD_SENSOR_ALARM, "");
 
 						if (!alertId.equals("")) {
 							AlarmService.ClearBadBatterySensorAlarm(stringID,
 									batteryIndex);
 
-							if (CommonService.checkSnmpTrapConfigById(10000)) {
+							if (CommonService.checkSnmpTrapConfigById(Constant.SNMP_TRAP_CONFIG_ID_ALERT_CLEAR)) {
 								SendAlertClearedTrapThread sendTrapThread = new SendAlertClearedTrapThread(
-										locationId, 31);
+										locationId, Constant.ALARM_TYPE_BAD_SENSOR_ALARM);
 								MailBase.outgoingEmailExecutor
 										.execute(sendTrapThread);
 							}
 						}
 
 						String alertId2 = AlarmService.CheckActiveAlert(
-								stringID, 34, "");
+								stringID, Constant.ALARM_TYPE_HANDHELD_TESTER_ALARM, "");
 
 						if (!alertId2.equals("")) {
 							AlarmService.ClearHandhelTesterWarning(stringID);
 
-							if (CommonService.checkSnmpTrapConfigById(10000)) {
+							if (CommonService.checkSnmpTrapConfigById(Constant.SNMP_TRAP_CONFIG_ID_ALERT_CLEAR)) {
 								SendAlertClearedTrapThread sendTrapThread = new SendAlertClearedTrapThread(
-										locationId, 34);
+										locationId, Constant.ALARM_TYPE_HANDHELD_TESTER_ALARM);
 								MailBase.outgoingEmailExecutor
 										.execute(sendTrapThread);
 							}
@@ -522,7 +523,7 @@ public class UploadingDataSingleTask extends UploadingTaskBase implements Runnab
 								&& (gValue > 0.0F)) {
 							gValue = -1.0F;
 							EventBean.InsertEvent(
-									60,
+									Constant.EVENT_TYPE_STRAP_RESISTANCE,
 									locationId,
 									5,
 									"00000000-0000-0000-0000-000000000000",
@@ -578,8 +579,8 @@ public class UploadingDataSingleTask extends UploadingTaskBase implements Runnab
 							// event and, when configured, a trap.
 							if (!returnValue.getAlarmID().equals(""))
 								this.returnValueList.add(returnValue);
-							else if ((returnValue.getNewState() == 0)
-									&& (returnValue.getOldState() != 0)) {
+							else if ((returnValue.getNewState() == Constant.NORMAL)
+									&& (returnValue.getOldState() != Constant.NORMAL)) {
 								EventBean.CreateAlertClearedEvent(
 										locationId,
 										returnValue.getOldState(),
@@ -589,7 +590,7 @@ public class UploadingDataSingleTask extends UploadingTaskBase implements Runnab
 												+ sValue);
 
 								if (CommonService
-										.checkSnmpTrapConfigById(10000)) {
+										.checkSnmpTrapConfigById(Constant.SNMP_TRAP_CONFIG_ID_ALERT_CLEAR)) {
 									SendAlertClearedTrapDataThread sendTrapThread = new SendAlertClearedTrapDataThread(
 											locationId,
 											returnValue.getMeasurementID(),
@@ -634,8 +635,8 @@ public class UploadingDataSingleTask extends UploadingTaskBase implements Runnab
 
 								if (!returnValue.getAlarmID().equals(""))
 									this.returnValueList.add(returnValue);
-								else if ((returnValue.getNewState() == 0)
-										&& (returnValue.getOldState() != 0)) {
+								else if ((returnValue.getNewState() == Constant.NORMAL)
+										&& (returnValue.getOldState() != Constant.NORMAL)) {
 									EventBean.CreateAlertClearedEvent(
 											locationId,
 											returnValue.getOldState(),
@@ -645,7 +646,7 @@ public class UploadingDataSingleTask extends UploadingTaskBase implements Runnab
 													+ "=" + PValue + "%");
 
 									if (CommonService
-											.checkSnmpTrapConfigById(10000)) {
+											.checkSnmpTrapConfigById(Constant.SNMP_TRAP_CONFIG_ID_ALERT_CLEAR)) {
 										SendAlertClearedTrapDataThread sendTrapThread = new SendAlertClearedTrapDataThread(
 												locationId,
 												returnValue.getMeasurementID(),
@@ -676,8 +677,8 @@ public class UploadingDataSingleTask extends UploadingTaskBase implements Runnab
 
 								if (!returnValue.getAlarmID().equals(""))
 									this.returnValueList.add(returnValue);
-								else if ((returnValue.getNewState() == 0)
-										&& (returnValue.getOldState() != 0)) {
+								else if ((returnValue.getNewState() == Constant.NORMAL)
+										&& (returnValue.getOldState() != Constant.NORMAL)) {
 									EventBean.CreateAlertClearedEvent(
 											locationId,
 											returnValue.getOldState(),
@@ -687,7 +688,7 @@ public class UploadingDataSingleTask extends UploadingTaskBase implements Runnab
 													+ "=" + TCValue + "%");
 
 									if (CommonService
-											.checkSnmpTrapConfigById(10000)) {
+											.checkSnmpTrapConfigById(Constant.SNMP_TRAP_CONFIG_ID_ALERT_CLEAR)) {
 										SendAlertClearedTrapDataThread sendTrapThread = new SendAlertClearedTrapDataThread(
 												locationId,
 												returnValue.getMeasurementID(),
@@ -730,8 +731,8 @@ public class UploadingDataSingleTask extends UploadingTaskBase implements Runnab
 
 							if (!returnValue.getAlarmID().equals(""))
 								this.returnValueList.add(returnValue);
-							else if ((returnValue.getNewState() == 0)
-									&& (returnValue.getOldState() != 0)) {
+							else if ((returnValue.getNewState() == Constant.NORMAL)
+									&& (returnValue.getOldState() != Constant.NORMAL)) {
 								EventBean.CreateAlertClearedEvent(
 										locationId,
 										returnValue.getOldState(),
@@ -741,7 +742,7 @@ public class UploadingDataSingleTask extends UploadingTaskBase implements Runnab
 												+ sValue);
 
 								if (CommonService
-										.checkSnmpTrapConfigById(10000)) {
+										.checkSnmpTrapConfigById(Constant.SNMP_TRAP_CONFIG_ID_ALERT_CLEAR)) {
 									SendAlertClearedTrapDataThread sendTrapThread = new SendAlertClearedTrapDataThread(
 											locationId,
 											returnValue.getMeasurementID(),
@@ -755,8 +756,8 @@ public class UploadingDataSingleTask extends UploadingTaskBase implements Runnab
 
 						// In operating state 1, a reading back at state 0 clears that item's
 						// charge/discharge alarm for this battery.
-						if ((returnValue.getNewState() == 0)
-								&& (operatingState == 1)) {
+						if ((returnValue.getNewState() == Constant.NORMAL)
+								&& (operatingState == Constant.OperatingStatusNormal)) {
 							AlarmService.ClearAlarmInChargeDischarge(stringID,
 									batteryIndex, itemID);
 						}
@@ -811,7 +812,7 @@ public class UploadingDataSingleTask extends UploadingTaskBase implements Runnab
 			string.DetailStringInfo(stringID);
 
 			if (!"Monitoring".equalsIgnoreCase(dataSource)) {
-				EventBean.InsertEvent(64, stringID, 5, userID, string.getStringName() + " Measurements uploaded from Tester Interface");
+				EventBean.InsertEvent(Constant.EVENT_TYPE_UPLOAD_MEASUREMENTS, stringID, 5, userID, string.getStringName() + " Measurements uploaded from Tester Interface");
 			}
 		} catch (Exception e) {
 			throw e;
@@ -953,8 +954,8 @@ public class UploadingDataSingleTask extends UploadingTaskBase implements Runnab
 
 					if (!returnValue.getAlarmID().equals(""))
 						this.returnValueList.add(returnValue);
-					else if ((returnValue.getNewState() == 0)
-							&& (returnValue.getOldState() != 0)) {
+					else if ((returnValue.getNewState() == Constant.NORMAL)
+							&& (returnValue.getOldState() != Constant.NORMAL)) {
 						EventBean.CreateAlertClearedEvent(
 								objectID,
 								returnValue.getOldState(),
@@ -962,7 +963,7 @@ public class UploadingDataSingleTask extends UploadingTaskBase implements Runnab
 										itemID, "en")
 										+ "=" + sValue);
 
-						if (CommonService.checkSnmpTrapConfigById(10000)) {
+						if (CommonService.checkSnmpTrapConfigById(Constant.SNMP_TRAP_CONFIG_ID_ALERT_CLEAR)) {
 							SendAlertClearedTrapDataThread sendTrapThread = new SendAlertClearedTrapDataThread(
 									objectID, returnValue.getMeasurementID(),
 									returnValue.getOldState());
@@ -970,8 +971,8 @@ public class UploadingDataSingleTask extends UploadingTaskBase implements Runnab
 						}
 					}
 
-					if ((returnValue.getNewState() == 0)
-							&& (operatingState == 1)) {
+					if ((returnValue.getNewState() == Constant.NORMAL)
+							&& (operatingState == Constant.OperatingStatusNormal)) {
 						AlarmService.ClearAlarmInChargeDischarge(objectID, 0,
 								itemID);
 					}
@@ -1001,17 +1002,17 @@ public class UploadingDataSingleTask extends UploadingTaskBase implements Runnab
 					// States 1, 2 and 3 map to events 44, 45 and 46. Any other state leaves the
 					// type at 0 and the description without a prefix.
 					switch (operatingState) {
-					case 1:
+					case Constant.OperatingStatusNormal:
 						eventType = 44;
 						eventDescription = "Normal Started on "
 								+ eventDescription;
 						break;
-					case 2:
+					case Constant.OperatingStatusCharge:
 						eventType = 45;
 						eventDescription = "Charge Started on "
 								+ eventDescription;
 						break;
-					case 3:
+					case Constant.OperatingStatusDischarge:
 						eventType = 46;
 						eventDescription = "Discharge Started on "
 								+ eventDescription;
@@ -1039,7 +1040,7 @@ public class UploadingDataSingleTask extends UploadingTaskBase implements Runnab
 			}
 
 			if (isStringData) {
-				String alarmID = AlarmService.CheckActiveAlert(objectID, 30,
+				String alarmID = AlarmService.CheckActiveAlert(objectID, Constant.ALARM_TYPE_BAD_VTC_ALARM,
 						"VTC");
 
 				// The count is read before it is incremented. Uploads with counts 0 and 1 only
@@ -1069,9 +1070,9 @@ public class UploadingDataSingleTask extends UploadingTaskBase implements Runnab
 					StringService.UpdateVtcNoReportTimes(objectID, 0);
 					if ((!alarmID.equals(""))
 							&& (CommonService
-									.checkSnmpTrapConfigById(10000))) {
+									.checkSnmpTrapConfigById(Constant.SNMP_TRAP_CONFIG_ID_ALERT_CLEAR))) {
 						SendAlertClearedTrapThread trapThread = new SendAlertClearedTrapThread(
-								objectID, 30);
+								objectID, Constant.ALARM_TYPE_BAD_VTC_ALARM);
 						MailBase.outgoingEmailExecutor.execute(trapThread);
 					}
 				}

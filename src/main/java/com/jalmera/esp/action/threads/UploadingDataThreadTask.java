@@ -35,6 +35,7 @@ import java.util.concurrent.Executors;
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
+import com.jalmera.esp.common.Constant;
 
 /**
  * Drains a folder of buffered upload files. Each file is claimed by a companion ".xml.flg" marker
@@ -423,8 +424,8 @@ public class UploadingDataThreadTask extends UploadingTaskBase implements Runnab
 				// Initial reading alert cleared here!
 				if (AlarmService.CheckInitialReadingAlarm(locationId)==true) {
 					AlarmService.ClearInitialReadingAlarm(locationId);
-					if (CommonService.checkSnmpTrapConfigById(10000)) {
-						SendAlertClearedTrapThread sendTrapThread = new SendAlertClearedTrapThread(locationId,35);
+					if (CommonService.checkSnmpTrapConfigById(Constant.SNMP_TRAP_CONFIG_ID_ALERT_CLEAR)) {
+						SendAlertClearedTrapThread sendTrapThread = new SendAlertClearedTrapThread(locationId,Constant.ALARM_TYPE_INITIAL_READING);
 						MailBase.outgoingEmailExecutor.execute(sendTrapThread);
 					}
 				}
@@ -435,20 +436,20 @@ public class UploadingDataThreadTask extends UploadingTaskBase implements Runnab
 				sValue = measurement.getChildText("value");
 
 				// Alert 31 cleared here!
-				String alertId = AlarmService.CheckActiveAlert(locationId, 31, "");
+				String alertId = AlarmService.CheckActiveAlert(locationId, Constant.ALARM_TYPE_BAD_SENSOR_ALARM, "");
 				if (!alertId.equals("")) {
 					AlarmService.ClearBadBatterySensorAlarm(stringID, batteryIndex);
-					if (CommonService.checkSnmpTrapConfigById(10000)) {
-						SendAlertClearedTrapThread sendTrapThread = new SendAlertClearedTrapThread(locationId,31);
+					if (CommonService.checkSnmpTrapConfigById(Constant.SNMP_TRAP_CONFIG_ID_ALERT_CLEAR)) {
+						SendAlertClearedTrapThread sendTrapThread = new SendAlertClearedTrapThread(locationId,Constant.ALARM_TYPE_BAD_SENSOR_ALARM);
 						MailBase.outgoingEmailExecutor.execute(sendTrapThread);
 					}
 				}
 
 				// Alert 34 cleared here!
-				if (!AlarmService.CheckActiveAlert(stringID, 34, "").equals("")) {
+				if (!AlarmService.CheckActiveAlert(stringID, Constant.ALARM_TYPE_HANDHELD_TESTER_ALARM, "").equals("")) {
 					AlarmService.ClearHandhelTesterWarning(stringID);
-					if (CommonService.checkSnmpTrapConfigById(10000)) {
-						SendAlertClearedTrapThread sendTrapThread = new SendAlertClearedTrapThread(locationId,34);
+					if (CommonService.checkSnmpTrapConfigById(Constant.SNMP_TRAP_CONFIG_ID_ALERT_CLEAR)) {
+						SendAlertClearedTrapThread sendTrapThread = new SendAlertClearedTrapThread(locationId,Constant.ALARM_TYPE_HANDHELD_TESTER_ALARM);
 						MailBase.outgoingEmailExecutor.execute(sendTrapThread);
 					}
 				}
@@ -460,7 +461,7 @@ public class UploadingDataThreadTask extends UploadingTaskBase implements Runnab
 					// the r row in the file.
 					if (value < 0 && gValue > 0) {
 						gValue = -1f;
-						EventBean.InsertEvent(60,locationId,5,"00000000-0000-0000-0000-000000000000","Strap conductance is greater than battery conductance\ufffdno data is displayed for the battery");
+						EventBean.InsertEvent(Constant.EVENT_TYPE_STRAP_RESISTANCE,locationId,5,"00000000-0000-0000-0000-000000000000","Strap conductance is greater than battery conductance\ufffdno data is displayed for the battery");
 					}
 				}
 
@@ -502,7 +503,7 @@ public class UploadingDataThreadTask extends UploadingTaskBase implements Runnab
 						EventBean.CreateAlertClearedEvent(locationId, returnValue.getOldState(),
 								MeasurementService.GetMeasutementItemNameByID(itemID, "en")+ "=" + sValue);
 
-						if( CommonService.checkSnmpTrapConfigById(10000)) {
+						if( CommonService.checkSnmpTrapConfigById(Constant.SNMP_TRAP_CONFIG_ID_ALERT_CLEAR)) {
 							SendAlertClearedTrapDataThread sendTrapThread = new SendAlertClearedTrapDataThread(locationId,returnValue.getMeasurementID(), returnValue.getOldState());
 							MailBase.outgoingEmailExecutor.execute(sendTrapThread);
 						}
@@ -539,7 +540,7 @@ public class UploadingDataThreadTask extends UploadingTaskBase implements Runnab
 							EventBean.CreateAlertClearedEvent(locationId, returnValue.getOldState(), 
 										MeasurementService.GetMeasutementItemNameByID(itemID + 600, "en")+ "=" + PValue + "%");
 
-							if( CommonService.checkSnmpTrapConfigById(10000)) {
+							if( CommonService.checkSnmpTrapConfigById(Constant.SNMP_TRAP_CONFIG_ID_ALERT_CLEAR)) {
 								SendAlertClearedTrapDataThread sendTrapThread = new SendAlertClearedTrapDataThread(locationId,returnValue.getMeasurementID(), returnValue.getOldState());
 								MailBase.outgoingEmailExecutor.execute(sendTrapThread);
 							}
@@ -558,7 +559,7 @@ public class UploadingDataThreadTask extends UploadingTaskBase implements Runnab
 							EventBean.CreateAlertClearedEvent(locationId,returnValue.getOldState(),
 									MeasurementService.GetMeasutementItemNameByID(itemID+700, "en")+ "=" + TCValue + "%");
 
-							if( CommonService.checkSnmpTrapConfigById(10000)) {
+							if( CommonService.checkSnmpTrapConfigById(Constant.SNMP_TRAP_CONFIG_ID_ALERT_CLEAR)) {
 								SendAlertClearedTrapDataThread sendTrapThread = new SendAlertClearedTrapDataThread(locationId,returnValue.getMeasurementID(), returnValue.getOldState());
 								MailBase.outgoingEmailExecutor.execute(sendTrapThread);
 							}
@@ -587,17 +588,17 @@ public class UploadingDataThreadTask extends UploadingTaskBase implements Runnab
 						EventBean.CreateAlertClearedEvent(locationId,returnValue.getOldState(),
 								MeasurementService.GetMeasutementItemNameByID(itemID, "en")+ "=" + sValue);
 
-						if( CommonService.checkSnmpTrapConfigById(10000)) {
+						if( CommonService.checkSnmpTrapConfigById(Constant.SNMP_TRAP_CONFIG_ID_ALERT_CLEAR)) {
 							SendAlertClearedTrapDataThread sendTrapThread = new SendAlertClearedTrapDataThread(locationId,returnValue.getMeasurementID(), returnValue.getOldState());
 							MailBase.outgoingEmailExecutor.execute(sendTrapThread);
 						}
 					}
 				}
 
-				if (returnValue.getNewState() == 0) { // If has no alert now
+				if (returnValue.getNewState() == Constant.NORMAL) { // If has no alert now
 					// Alarms kept across charge and discharge are cleared only in operating state
 					// 1.
-					if (operatingState == 1) {
+					if (operatingState == Constant.OperatingStatusNormal) {
 						AlarmService.ClearAlarmInChargeDischarge(stringID, batteryIndex, itemID);
 					}
 				}
@@ -731,13 +732,13 @@ public class UploadingDataThreadTask extends UploadingTaskBase implements Runnab
 					EventBean.CreateAlertClearedEvent(objectID, returnValue.getOldState(),
 						MeasurementService.GetMeasutementItemNameByID(itemID, "en")+ "=" + row.getChildText("value"));
 
-					if(CommonService.checkSnmpTrapConfigById(10000)) {
+					if(CommonService.checkSnmpTrapConfigById(Constant.SNMP_TRAP_CONFIG_ID_ALERT_CLEAR)) {
 						SendAlertClearedTrapDataThread sendTrapThread = new SendAlertClearedTrapDataThread(objectID,returnValue.getMeasurementID(), returnValue.getOldState());
 						MailBase.outgoingEmailExecutor.execute(sendTrapThread);
 					}
 				}
-				if (returnValue.getNewState() == 0) { // If has no alert now
-					if (operatingState == 1) {
+				if (returnValue.getNewState() == Constant.NORMAL) { // If has no alert now
+					if (operatingState == Constant.OperatingStatusNormal) {
 						AlarmService.ClearAlarmInChargeDischarge(objectID, 0, itemID);
 					}
 				}
@@ -759,15 +760,15 @@ public class UploadingDataThreadTask extends UploadingTaskBase implements Runnab
 				// States 1, 2 and 3 map to events 44, 45 and 46. Any other state leaves the type
 				// at 0 with no prefix.
 				switch(operatingState){
-				case 1:
+				case Constant.OperatingStatusNormal:
 					eventType = 44;
 					eventDescription = "Normal Started on " + eventDescription;
 					break;
-				case 2:
+				case Constant.OperatingStatusCharge:
 					eventType = 45;
 					eventDescription = "Charge Started on " + eventDescription;
 					break;
-				case 3:
+				case Constant.OperatingStatusDischarge:
 					eventType = 46;
 					eventDescription = "Discharge Started on " + eventDescription;
 					break;
@@ -787,7 +788,7 @@ public class UploadingDataThreadTask extends UploadingTaskBase implements Runnab
 		}
 	
 		if (isStringData) {
-			String alarmID = AlarmService.CheckActiveAlert(objectID, 30, "VTC");
+			String alarmID = AlarmService.CheckActiveAlert(objectID, Constant.ALARM_TYPE_BAD_VTC_ALARM, "VTC");
 			if (values.equals("")) {// Did not get VTC
 				int count = StringService.GetVtcNoReportTimes(objectID);
 				StringService.UpdateVtcNoReportTimes(objectID, count + 1);
@@ -808,8 +809,8 @@ public class UploadingDataThreadTask extends UploadingTaskBase implements Runnab
 				// A VTC reading resets the no-report count. It sends a cleared trap only when a
 				// bad-VTC alert was active.
 				StringService.UpdateVtcNoReportTimes(objectID, 0);
-				if (!alarmID.equals("") && CommonService.checkSnmpTrapConfigById(10000)) {
-                    SendAlertClearedTrapThread trapThread=new SendAlertClearedTrapThread(objectID,30);
+				if (!alarmID.equals("") && CommonService.checkSnmpTrapConfigById(Constant.SNMP_TRAP_CONFIG_ID_ALERT_CLEAR)) {
+                    SendAlertClearedTrapThread trapThread=new SendAlertClearedTrapThread(objectID,Constant.ALARM_TYPE_BAD_VTC_ALARM);
                     MailBase.outgoingEmailExecutor.execute(trapThread);
                 }						
 			}

@@ -52,6 +52,7 @@ import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
 import org.jdom.output.XMLOutputter;
+import com.jalmera.esp.common.Constant;
 
 public class InputDataServlet extends HttpServlet {
 	
@@ -801,7 +802,7 @@ public class InputDataServlet extends HttpServlet {
 						site.InsertDirectly();
 						siteId = site.getSiteID();
 						AccessControlService.InheritRightFromParent(siteId);
-						EventBean.InsertEvent(0,
+						EventBean.InsertEvent(Constant.EVENT_TYPE_OBJECT_ADDED,
 								parentId,
 								3,
 								userID,
@@ -822,7 +823,7 @@ public class InputDataServlet extends HttpServlet {
 						stringSystem.setStringSystemDescription("");
 						stringSystem.InsertDirectly(); 
 						stringSystemId = stringSystem.getStringSystemID();
-						EventBean.InsertEvent(0,
+						EventBean.InsertEvent(Constant.EVENT_TYPE_OBJECT_ADDED,
 								siteId,
 								0,
 								userID,
@@ -872,7 +873,7 @@ public class InputDataServlet extends HttpServlet {
 					string.Insert();
 					stringId = string.getStringID();
 					StringService.updateStringVtcMultiplier(string.getStringID(), 0);
-					EventBean.InsertEvent(0, 
+					EventBean.InsertEvent(Constant.EVENT_TYPE_OBJECT_ADDED, 
 										stringSystemId,
 										 5, 
 										 userID, 
@@ -1560,7 +1561,7 @@ public class InputDataServlet extends HttpServlet {
 					StringService.updateStringVtcMultiplier(stringBean.getStringID(), vtcMultiplier);
 					StringService.UpdateStringBySpec(stringBean.getStringID(), specID);
 					
-					EventBean.InsertEvent(0, stringSystemID,
+					EventBean.InsertEvent(Constant.EVENT_TYPE_OBJECT_ADDED, stringSystemID,
 												0, "00000000-0000-0000-0000-000000000000",
 														"String " + stringBean.getStringName() + " was created by auto configuration");
 					
@@ -1619,7 +1620,7 @@ public class InputDataServlet extends HttpServlet {
 											 500,
 											 0,
 											 battery.getInstallStateID());
-					EventBean.InsertEvent(6, stringBean.getStringID(),
+					EventBean.InsertEvent(Constant.EVENT_TYPE_BATTERY_INSTALLED, stringBean.getStringID(),
 							0, "00000000-0000-0000-0000-000000000000",
 								"Batteries were installed by auto configuration");
 					
@@ -1789,7 +1790,7 @@ public class InputDataServlet extends HttpServlet {
 						StringService.UpdateStringAdaptiveReference(stringID, false);
 					}
 					
-					EventBean.InsertEvent(2, stringID, 0, "00000000-0000-0000-0000-000000000000",
+					EventBean.InsertEvent(Constant.EVENT_TYPE_OBJECT_CHANGED, stringID, 0, "00000000-0000-0000-0000-000000000000",
 							"String " + stringName + " was updated by auto configuration");
 					
 					AlarmLimitService.InsertDefaultAlarmLimit(stringID, specID);
@@ -2071,7 +2072,7 @@ public class InputDataServlet extends HttpServlet {
 						StringService.UpdateStringAdaptiveReference(stringBean.getStringID(), false);
 						StringService.updateStringVtcMultiplier(stringBean.getStringID(), 0);
 						StringService.UpdateStringBySpec(stringBean.getStringID(), specID);
-						EventBean.InsertEvent(0, stringSystemID,
+						EventBean.InsertEvent(Constant.EVENT_TYPE_OBJECT_ADDED, stringSystemID,
 								0, "00000000-0000-0000-0000-000000000000",
 								"String " + stringBean.getStringName() + " was created based off data from CTU");
 						BatteryBean battery = new BatteryBean();

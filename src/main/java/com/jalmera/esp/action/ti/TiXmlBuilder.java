@@ -62,6 +62,7 @@ import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
 import org.jdom.output.XMLOutputter;
+import com.jalmera.esp.common.Constant;
 
 /**
  * Builds the XML response strings. Every public builder has the same shape: a root named after the
@@ -543,7 +544,7 @@ public class TiXmlBuilder
         	root.getChildren().add(new Element("user-id").setText(logon.getUserID()));
         	root.getChildren().add(new Element("user-name").setText(logon.getUserName()));
         	//Record the successful logon
-        	EventBean.InsertEvent(24,"",0,logon.getUserID(),userName + " Logon OK from Tester Interface");
+        	EventBean.InsertEvent(Constant.EVENT_TYPE_USER_LOGON,"",0,logon.getUserID(),userName + " Logon OK from Tester Interface");
         }
         catch (EspException ex) {
         	root.getChildren().add(new Element("value").setText("ERROR"));
@@ -570,9 +571,9 @@ public class TiXmlBuilder
 	            		String userID = "";
 	            		userID = UserService.GetUserIdByName(userName);
 	            		if (userID.equals(""))
-	            			EventBean.InsertEvent(28,"",0,"",userName + " Failed to Logon from Tester Interface because of invalid user name");
+	            			EventBean.InsertEvent(Constant.EVENT_TYPE_USER_LOGON_FAILURE,"",0,"",userName + " Failed to Logon from Tester Interface because of invalid user name");
 	            		else
-	            			EventBean.InsertEvent(28,"",0,userID,userName + " Failed to Logon from Tester Interface");
+	            			EventBean.InsertEvent(Constant.EVENT_TYPE_USER_LOGON_FAILURE,"",0,userID,userName + " Failed to Logon from Tester Interface");
 	            	}
 	            	catch(Exception e)
 	            	{
@@ -809,15 +810,15 @@ public class TiXmlBuilder
             nowTime = new Date();
             eventTime = formatter.format(nowTime);	     	  
             event.setObjectID(location.getLocationID());
-            event.setObjectLevel(6);
+            event.setObjectLevel(Constant.LOCATION_LEVEL);
             if (Integer.parseInt( oldBatteryAction) == 2 )
             {
-            	event.setEventTypeID(8);
+            	event.setEventTypeID(Constant.EVENT_TYPE_BATTERY_MOVED_TO_WAREHOUSE);
             	event.setEventDescription("Location battery was moved to warehouse");
             }
             else
             {
-            	event.setEventTypeID(10);
+            	event.setEventTypeID(Constant.EVENT_TYPE_BATTERY_RECYCLED);
             	event.setEventDescription("Location battery Recycled");
             }
             event.setByUserID(userID);
@@ -827,7 +828,7 @@ public class TiXmlBuilder
             event.Insert();
             
             
-            event.setEventTypeID(6);
+            event.setEventTypeID(Constant.EVENT_TYPE_BATTERY_INSTALLED);
             event.setEventDescription("Location battery " + Integer.toString(location.getSequenceNumber()) + " was installed after removal of previous one");
             event.Insert();
             
@@ -1625,7 +1626,7 @@ public class TiXmlBuilder
                 
                 // object types: 1 entity, 2 site, 3 string system, 4 string, 5 battery
                 switch (systemObject.getObjectType()) {
-                    case 1:
+                    case Constant.NODE_TYPE:
                         childNode = new Element("entity");
                         childNode.setAttribute("id", systemObject.getObjectID());
                         childNode.setAttribute("name", systemObject.getObjectName());
@@ -1634,21 +1635,21 @@ public class TiXmlBuilder
                         // children nest inside it in the order GetChildren returns them.
                         BuildNodeListInXml(systemObject.getObjectID(), childNode);
                         break;
-                    case 2:
+                    case Constant.SITE_TYPE:
                         childNode = new Element("site");
                         childNode.setAttribute("id", systemObject.getObjectID());
                         childNode.setAttribute("name", systemObject.getObjectName());
                         _parentNode.getChildren().add(childNode);
                         BuildNodeListInXml(systemObject.getObjectID(), childNode);
                         break;
-                    case 3:
+                    case Constant.STRING_SYSTEM_TYPE:
                         childNode = new Element("string-system");
                         childNode.setAttribute("id", systemObject.getObjectID());
                         childNode.setAttribute("name", systemObject.getObjectName());
                         _parentNode.getChildren().add(childNode);
                         BuildNodeListInXml(systemObject.getObjectID(), childNode);
                         break;                    
-                    case 4:
+                    case Constant.STRING_TYPE:
                         Element stringNode = new Element("string");
                         stringNode.setAttribute("id", systemObject.getObjectID());
                         stringNode.setAttribute("name", systemObject.getObjectName());
@@ -1672,7 +1673,7 @@ public class TiXmlBuilder
                         // as in BuildGetStringResponse.
                         BuildNodeListInXml(systemObject.getObjectID(), stringNode);
                         break;
-                    case 5:
+                    case Constant.LOCATION_TYPE:
                         Element batteryNode = new Element("battery");
                         batteryNode.setAttribute("id", systemObject.getObjectID());
                         LocationBean location = new LocationBean();
@@ -2566,7 +2567,7 @@ public class TiXmlBuilder
                                                plantLocation, description);
 
             EventBean.InsertEvent(
-                2, stringSystemID, 0,
+                Constant.EVENT_TYPE_OBJECT_CHANGED, stringSystemID, 0,
                 "00000000-0000-0000-0000-000000000000", "Battery plant " + stringSystemName +
                 " was updated by auto configuration");
 
@@ -2624,7 +2625,7 @@ public class TiXmlBuilder
             node.Update();
 
             EventBean.InsertEvent(
-                                  2,
+                                  Constant.EVENT_TYPE_OBJECT_CHANGED,
                                   node.getNodeID(), 0, "00000000-0000-0000-0000-000000000000",
                                   "Entity " + node.getNodeName()
                                   + " was updated by auto configuration");
@@ -2678,7 +2679,7 @@ public class TiXmlBuilder
             site.Update();
 
             EventBean.InsertEvent(
-                                  2,
+                                  Constant.EVENT_TYPE_OBJECT_CHANGED,
                                   site.getSiteID(), 0, "00000000-0000-0000-0000-000000000000",
                                   "Site " + site.getSiteName()
                                   + " was updated by auto configuration");
@@ -2746,7 +2747,7 @@ public class TiXmlBuilder
             site.InsertDirectly();
 
             EventBean.InsertEvent(
-                                  0,
+                                  Constant.EVENT_TYPE_OBJECT_ADDED,
                                   "", 0, "00000000-0000-0000-0000-000000000000",
                                   "Site " + site.getSiteName()
                                   +
@@ -3267,7 +3268,7 @@ public class TiXmlBuilder
 			// "bcu-warning" is caught below and answered as OK with an empty reason. An active
 			// alert of this kind therefore skips every alarm change, and the text must match the
 			// check in the catch block.
-			if (!AlarmService.CheckActiveAlert(plantID, 32, "").equals(""))	{
+			if (!AlarmService.CheckActiveAlert(plantID, Constant.ALARM_TYPE_BAD_BCU_ALARM, "").equals(""))	{
 				throw new Exception("bcu-warning");
 			}
 			
@@ -3528,7 +3529,7 @@ public class TiXmlBuilder
 			// An active alert of type 32 ends processing here. The marker message is caught below
 			// and reported as a plain OK, so no alarm is created or cleared and no alarm state is
 			// refreshed.
-			reason = AlarmService.CheckActiveAlert(stringSystemId, 32, "");
+			reason = AlarmService.CheckActiveAlert(stringSystemId, Constant.ALARM_TYPE_BAD_BCU_ALARM, "");
 			if (!reason.equals("")) {
 				throw new Exception("bcu-warning");
 			}
@@ -3549,10 +3550,10 @@ public class TiXmlBuilder
 				// nothing is raised but the reply is still OK. With no bcu-alarm element, isClear
 				// also stays true.
 				String bcuAlarmID = eBCUAlarm.getChild("id").getValue().trim();
-				if ((Integer.toString(3200)).equals(bcuAlarmID)) {
+				if ((Integer.toString(Constant.ALARM_TYPE_LOW_ELECTROLYTE_LEVEL)).equals(bcuAlarmID)) {
 					isClear = true;
 					newExternalAlarm.put(stringSystemId, alarmList);
-				} else if ((Integer.toString(3300)).equals(bcuAlarmID)) {
+				} else if ((Integer.toString(Constant.ALARM_TYPE_LOW_ELECTROLYTE_LEVEL_CLEARED)).equals(bcuAlarmID)) {
 					isClear = false;
 				} else {
 					isClear = true;
@@ -3676,7 +3677,7 @@ public class TiXmlBuilder
             stringBean.DetailStringInfo(stringID);
 
 	   CommonService.DeleteObjectDirectly(stringID);
-           EventBean.InsertEvent(4, stringBean.getStringSystemID(), 0, "00000000-0000-0000-0000-000000000000", "String " + stringBean.getStringName() + " was deleted by auto configuration");
+           EventBean.InsertEvent(Constant.EVENT_TYPE_OBJECT_REMOVED, stringBean.getStringSystemID(), 0, "00000000-0000-0000-0000-000000000000", "String " + stringBean.getStringName() + " was deleted by auto configuration");
 	   get_Service.getChildren().add(new Element("value").setText("OK"));
            get_Service.getChildren().add(new Element("reason").setText(""));
 
@@ -3714,7 +3715,7 @@ public class TiXmlBuilder
 	    bean.DetailStringSystemInfo(stringSystemID);
 
            CommonService.DeleteObjectDirectly(stringSystemID);
-           EventBean.InsertEvent(4, "", 0, "00000000-0000-0000-0000-000000000000", "Battery Plant " + bean.getStringSystemName() + " was deleted by auto configuration");
+           EventBean.InsertEvent(Constant.EVENT_TYPE_OBJECT_REMOVED, "", 0, "00000000-0000-0000-0000-000000000000", "Battery Plant " + bean.getStringSystemName() + " was deleted by auto configuration");
 	   get_Service.getChildren().add(new Element("value").setText("OK"));
            get_Service.getChildren().add(new Element("reason").setText(""));
 
@@ -3752,7 +3753,7 @@ public class TiXmlBuilder
 	    localSiteBean.DetailSiteInfo(siteID, "");
 	    
            CommonService.DeleteObjectDirectly(siteID);
-           EventBean.InsertEvent(4, "", 0, "00000000-0000-0000-0000-000000000000", "Site " + localSiteBean.getSiteName() + " was deleted by auto configuration");
+           EventBean.InsertEvent(Constant.EVENT_TYPE_OBJECT_REMOVED, "", 0, "00000000-0000-0000-0000-000000000000", "Site " + localSiteBean.getSiteName() + " was deleted by auto configuration");
 	   get_Service.getChildren().add(new Element("value").setText("OK"));
            get_Service.getChildren().add(new Element("reason").setText(""));
 
@@ -3790,7 +3791,7 @@ public class TiXmlBuilder
 	    localSiteBean.DetailNodeinfo(nodeID);
 	    
            CommonService.DeleteObjectDirectly(nodeID);
-           EventBean.InsertEvent(4, "", 0, "00000000-0000-0000-0000-000000000000", "Battery Plant " + localSiteBean.getNodeName() + " was deleted by auto configuration");
+           EventBean.InsertEvent(Constant.EVENT_TYPE_OBJECT_REMOVED, "", 0, "00000000-0000-0000-0000-000000000000", "Battery Plant " + localSiteBean.getNodeName() + " was deleted by auto configuration");
 	   get_Service.getChildren().add(new Element("value").setText("OK"));
            get_Service.getChildren().add(new Element("reason").setText(""));
 

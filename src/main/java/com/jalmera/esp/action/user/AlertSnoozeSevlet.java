@@ -11,6 +11,7 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
+import com.jalmera.esp.common.Constant;
 
 public class AlertSnoozeSevlet extends HttpServlet {
 	private static final long serialVersionUID = 7463351566960886220L;
@@ -41,7 +42,7 @@ public class AlertSnoozeSevlet extends HttpServlet {
         	AlarmService.UpdateAlarmSnooze(system_object_id, measurement_item_id, alert_type_id, days);
        
         	// event type 52: alarm snooze started
-        	EventBean.InsertEvent(52, system_object_id, 5, (String) session.getAttribute("LOGIN-USER-ID"), "Alarm Snooze Started");
+        	EventBean.InsertEvent(Constant.EVENT_TYPE_SNOOZE_STARTED, system_object_id, 5, (String) session.getAttribute("LOGIN-USER-ID"), "Alarm Snooze Started");
 
         } catch (Exception e) {
             e.printStackTrace();

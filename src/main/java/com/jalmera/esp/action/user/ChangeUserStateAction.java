@@ -15,6 +15,7 @@ import org.apache.struts.action.Action;
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
+import com.jalmera.esp.common.Constant;
 
 public class ChangeUserStateAction extends Action {
 
@@ -81,8 +82,8 @@ public class ChangeUserStateAction extends Action {
 			String                  s = m.format(nowTime);
 			
 			event.setObjectID("");
-			event.setObjectLevel(0); 
-			event.setEventTypeID(20); 
+			event.setObjectLevel(Constant.SYSTEM_LEVEL); 
+			event.setEventTypeID(Constant.EVENT_TYPE_USER_CHANGED); 
 			event.setByUserID((String)session.getAttribute("LOGIN-USER-ID"));   
 			event.setToUserID("");   
 			event.setMeasurementID("");   

@@ -15,6 +15,7 @@ import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
 import org.apache.struts.validator.DynaValidatorForm;
+import com.jalmera.esp.common.Constant;
 
 public class CopyUserAction extends Action {
 
@@ -74,8 +75,8 @@ public class CopyUserAction extends Action {
 			String                  s = m.format(nowTime);
 			
 			event.setObjectID("");
-			event.setObjectLevel(0); 
-			event.setEventTypeID(18); 
+			event.setObjectLevel(Constant.SYSTEM_LEVEL); 
+			event.setEventTypeID(Constant.EVENT_TYPE_USER_CREATED); 
 			event.setByUserID((String)session.getAttribute("LOGIN-USER-ID"));
 			event.setToUserID("");   
 			event.setMeasurementID("");   

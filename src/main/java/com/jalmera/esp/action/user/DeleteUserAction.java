@@ -17,6 +17,7 @@ import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
 import org.apache.struts.action.ActionMessage;
 import org.apache.struts.action.ActionMessages;
+import com.jalmera.esp.common.Constant;
 
 public class DeleteUserAction extends Action{
 
@@ -64,8 +65,8 @@ public ActionForward execute(ActionMapping mapping, ActionForm form,
 			String                  s = m.format(nowTime);
 
 			event.setObjectID("");
-			event.setObjectLevel(0);
-			event.setEventTypeID(22);
+			event.setObjectLevel(Constant.SYSTEM_LEVEL);
+			event.setEventTypeID(Constant.EVENT_TYPE_USER_REMOVED);
 			event.setByUserID((String)session.getAttribute("LOGIN-USER-ID"));
 			event.setToUserID("");
 			event.setMeasurementID("");

@@ -22,6 +22,7 @@ import org.apache.struts.action.ActionMapping;
 import org.apache.struts.action.ActionMessage;
 import org.apache.struts.action.ActionMessages;
 import org.apache.struts.validator.DynaValidatorForm;
+import com.jalmera.esp.common.Constant;
 
 public class InsertUserAction extends Action 
 {
@@ -193,8 +194,8 @@ public class InsertUserAction extends Action
 			String nowText = formatter.format(nowTime);
 			
 			event.setObjectID("");
-			event.setObjectLevel(0);
-			event.setEventTypeID(18);
+			event.setObjectLevel(Constant.SYSTEM_LEVEL);
+			event.setEventTypeID(Constant.EVENT_TYPE_USER_CREATED);
 			event.setByUserID((String)session.getAttribute("LOGIN-USER-ID"));
 			event.setToUserID("");
 			event.setMeasurementID("");				

@@ -21,6 +21,7 @@ import org.apache.struts.action.ActionMapping;
 import org.apache.struts.action.ActionMessage;
 import org.apache.struts.action.ActionMessages;
 import org.apache.struts.validator.DynaValidatorForm;
+import com.jalmera.esp.common.Constant;
 
 public class UpdateUserAction extends Action {
 
@@ -156,8 +157,8 @@ public class UpdateUserAction extends Action {
             String s = m.format(nowTime);
 
             event.setObjectID("");
-            event.setObjectLevel(0);
-            event.setEventTypeID(20);
+            event.setObjectLevel(Constant.SYSTEM_LEVEL);
+            event.setEventTypeID(Constant.EVENT_TYPE_USER_CHANGED);
             event.setByUserID((String) session.getAttribute("LOGIN-USER-ID"));
             event.setToUserID("");
             event.setMeasurementID("");

@@ -42,6 +42,7 @@ import javax.ws.rs.core.UriInfo;
 import org.codehaus.jackson.map.annotate.JsonView;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
+import com.jalmera.esp.common.Constant;
 
 /**
  * RESTful resources for data access.
@@ -573,7 +574,7 @@ public class Data {
 			SystemObject tempObject = new SystemObject();
 			tempObject.DetailSystemObject(objectId);
 			
-			if (tempObject.getObjectType() == 1 
+			if (tempObject.getObjectType() == Constant.NODE_TYPE 
 					&& !tempObject.getObjectID().equals("")) {
 				ArrayList<SystemObject> allChildrenStrings = new ArrayList<SystemObject>();
 				ArrayList<SystemObject> allChildrenSite = new ArrayList<SystemObject>();
@@ -581,7 +582,7 @@ public class Data {
 				Iterator j = tempObject.getChildren().iterator();
 				while (j.hasNext()) {
 					SystemObject object = (SystemObject) j.next();
-					if (object.getObjectType() == 3) {
+					if (object.getObjectType() == Constant.STRING_SYSTEM_TYPE) {
 						allChildrenSite.add(object);
 					}
 				}

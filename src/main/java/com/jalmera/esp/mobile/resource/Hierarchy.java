@@ -48,6 +48,7 @@ import org.codehaus.jackson.map.annotate.JsonView;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
+import com.jalmera.esp.common.Constant;
 
 @Component
 @Path("/hierarchy")
@@ -388,7 +389,7 @@ public class Hierarchy {
 			if (manufacturerId != null && "0".equals(manufacturerId))
 				manufacturerId = null;
 			BatterySpecSo batterySpecSo = new BatterySpecSo();
-			batterySpecSo.setJalmeraFlag(1);
+			batterySpecSo.setJalmeraFlag(Constant.JALMERA_DEFINE);
 			batterySpecSo.setManufacturerId(manufacturerId);
 			SpecServiceImpl specService = new SpecServiceImpl();
 			return specService.listAllType(batterySpecSo, true, false, "0");

@@ -1,6 +1,7 @@
 package com.jalmera.esp.model.accesscontrol;
 
 import java.io.Serializable;
+import com.jalmera.esp.common.Constant;
 
 // 权限设置
 public class AccessRight implements Serializable{
@@ -43,11 +44,11 @@ public class AccessRight implements Serializable{
 	 */
 	public static void IntegerToBoolean(int rights, AccessRight ac) {
 	
-		ac.setRead((rights & 1) != 0);
-		ac.setConfigure((rights & 2) != 0);
-		ac.setMeasure((rights & 4) != 0);
-		ac.setAlarmSetting((rights & 8) != 0);
-		ac.setAlarmAcknowledge((rights & 16) !=0);
+		ac.setRead((rights & Constant.accessRightReadFlag) != 0);
+		ac.setConfigure((rights & Constant.accessRightConfigureFlag) != 0);
+		ac.setMeasure((rights & Constant.accessRightMeasureFlag) != 0);
+		ac.setAlarmSetting((rights & Constant.accessRightAlarmSettingFlag) != 0);
+		ac.setAlarmAcknowledge((rights & Constant.accessRightAlarmAcknowledge) !=0);
 	}
 	
 	/**
@@ -57,10 +58,10 @@ public class AccessRight implements Serializable{
 	public static int BooleanToInteger(AccessRight ar){
 		int right = 0;
 		if(ar.isRead()) right++;
-		if(ar.isConfigure()) right+=2;
-		if(ar.isMeasure()) right+=4;
-		if(ar.isAlarmSetting()) right+=8;
-		if(ar.isAlarmAcknowledge()) right+=16;
+		if(ar.isConfigure()) right+=Constant.accessRightConfigureFlag;
+		if(ar.isMeasure()) right+=Constant.accessRightMeasureFlag;
+		if(ar.isAlarmSetting()) right+=Constant.accessRightAlarmSettingFlag;
+		if(ar.isAlarmAcknowledge()) right+=Constant.accessRightAlarmAcknowledge;
 		
 		return right;
 	}

@@ -3,6 +3,7 @@ package com.jalmera.esp.model.alarm;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Iterator;
+import com.jalmera.esp.common.Constant;
 
 public class SpecificAlarmBean extends AlarmBean {
 
@@ -48,7 +49,7 @@ public class SpecificAlarmBean extends AlarmBean {
 				}
 				if(SpecificObjectType.equals("BATTERY"))
 				{
-					if(specificAlarm.getObjectType() != 5) 
+					if(specificAlarm.getObjectType() != Constant.LOCATION_TYPE) 
 					{
 						it.remove();
 						tmpList.remove(specificAlarm);
@@ -57,7 +58,7 @@ public class SpecificAlarmBean extends AlarmBean {
 				}
 				if(SpecificObjectType.equals("STRING"))
 				{
-					if(specificAlarm.getObjectType() != 4)
+					if(specificAlarm.getObjectType() != Constant.STRING_TYPE)
 					{
 						it.remove();
 						tmpList.remove(specificAlarm);

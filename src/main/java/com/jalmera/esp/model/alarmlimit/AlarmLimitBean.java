@@ -3,6 +3,7 @@ package com.jalmera.esp.model.alarmlimit;
 import com.jalmera.esp.common.DAOFactory;
 
 import java.io.Serializable;
+import com.jalmera.esp.common.Constant;
 
 /** This class is used to hold information about an alarm limit assigned to an object of the ESP. */
 
@@ -44,7 +45,7 @@ public class AlarmLimitBean implements Serializable {
 	private	String limitTypeName = "";
 	private int applicableTo = 1;	
 	private int alarmItemID = 0;
-	private int operatingStatus = 1;
+	private int operatingStatus = Constant.OperatingStatusNormal;
 	private String applicableToName = "";
 	private boolean isDefault = false;
 	private boolean enabled = false;

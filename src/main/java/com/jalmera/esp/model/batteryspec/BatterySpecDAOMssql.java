@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.struts.util.MessageResources;
+import com.jalmera.esp.common.Constant;
 
 /**
  * Every method opens its own connection from ConnectionFactory and closes the statement and then
@@ -662,7 +663,7 @@ public class BatterySpecDAOMssql implements IBatterySpecDAO, Serializable {
 			cstmt.setInt(i++, capacityUnitID);
 			cstmt.setInt(i++, batteryGenerationType);
 			// Only sourceFlag 1 is sent as true; 0, 2 or any other value is sent as false.
-			cstmt.setBoolean(i++, (sourceFlag==1));
+			cstmt.setBoolean(i++, (sourceFlag==Constant.JALMERA_DEFINE));
 			cstmt.setInt(i++, companyID);
 			cstmt.execute();
 			
@@ -1064,7 +1065,7 @@ public class BatterySpecDAOMssql implements IBatterySpecDAO, Serializable {
 			cstmt.setInt(i++, capacityUnitID);
 			cstmt.setInt(i++, batteryGenerationID);
 			// Only sourceFlag 1 is sent as true.
-			cstmt.setBoolean(i++, (sourceFlag==1));
+			cstmt.setBoolean(i++, (sourceFlag==Constant.JALMERA_DEFINE));
 			cstmt.execute();
 			// Status 0 is success, 1 a duplicate spec and 2 a read-only spec. Any other value
 			// throws a plain Exception, not an EspException, so a caller catching only
@@ -1456,7 +1457,7 @@ public class BatterySpecDAOMssql implements IBatterySpecDAO, Serializable {
 			stmt = cn.prepareCall(sql);
 			int i = 1;			
 			// Only jalmeraFlag 1 is sent as true; every other value is sent as false.
-			stmt.setBoolean(i++, (jalmeraFlag==1));
+			stmt.setBoolean(i++, (jalmeraFlag==Constant.JALMERA_DEFINE));
 			stmt.setString(i++, batterySpecID);
 			result = stmt.executeUpdate();
 		} catch (Exception e) {

@@ -10,6 +10,7 @@ import java.util.Iterator;
 
 import org.codehaus.jackson.annotate.JsonProperty;
 import org.codehaus.jackson.map.annotate.JsonView;
+import com.jalmera.esp.common.Constant;
 
 /**
  * Object that stands for SystemObject object in system object tree
@@ -165,12 +166,12 @@ public class SystemObject implements Comparable<SystemObject>, Serializable {
                 SystemObject object = (SystemObject) i.next();
                 int tmpStatus;
                 if (object.getObjectType() >= 2) {
-                    if (object.getAlarmState() == 2) {
+                    if (object.getAlarmState() == Constant.ALARM) {
                         status = 2;
                         break;
                     }
                     else {
-                        if (status == 0) {
+                        if (status == Constant.NORMAL) {
                             status = object.getAlarmState();
                         }
                     }
@@ -180,12 +181,12 @@ public class SystemObject implements Comparable<SystemObject>, Serializable {
                     // every call queries the whole subtree again.
                     object.BuildChildrenList(ibUserID);
                     tmpStatus = object.recalculateAlertStatusByChildren(ibUserID);
-                    if (tmpStatus == 2) {
+                    if (tmpStatus == Constant.ALARM) {
                         status = 2;
                         break;
                     }
                     else {
-                        if (status == 0) {
+                        if (status == Constant.NORMAL) {
                             status = tmpStatus;
                         }
                     }
@@ -578,13 +579,13 @@ public class SystemObject implements Comparable<SystemObject>, Serializable {
         // The name is cached on first read. Later alarmState changes don't update it unless it is
         // reset to null or "". A state outside 0..2 with nothing cached returns null.
         if (alarmStateName == null || "".equals(this.alarmStateName)) {
-            if (this.alarmState == 0) {
+            if (this.alarmState == Constant.NORMAL) {
                 alarmStateName = "OK";
             }
-            else if (this.alarmState == 1) {
+            else if (this.alarmState == Constant.WARNING) {
                 alarmStateName = "Warning";
             }
-            else if (this.alarmState == 2) {
+            else if (this.alarmState == Constant.ALARM) {
                 alarmStateName = "Alarm";
             }
         }
@@ -601,13 +602,13 @@ public class SystemObject implements Comparable<SystemObject>, Serializable {
         // Cached the same way as the state name. A state outside 0..2 with no picture set returns
         // null.
         if (this.alarmPicture == null || "".equals(this.alarmPicture)) {
-            if (this.alarmState == 0) {
+            if (this.alarmState == Constant.NORMAL) {
                 alarmPicture = "email_ok.JPG";
             }
-            else if (this.alarmState == 1) {
+            else if (this.alarmState == Constant.WARNING) {
                 alarmPicture = "email_warning.JPG";
             }
-            else if (this.alarmState == 2) {
+            else if (this.alarmState == Constant.ALARM) {
                 alarmPicture = "email_alarm.JPG";
             }
         }
@@ -646,16 +647,16 @@ public class SystemObject implements Comparable<SystemObject>, Serializable {
         // Only types 2 to 5 have a mobile path. Any other type yields "", and that value is still
         // written as "url" in the listed views.
         switch (this.objectType) {
-            case 2: {
+            case Constant.SITE_TYPE: {
                 return "/mobile/hierarchy/sites/" + this.getObjectID();
             }
-            case 3: {
+            case Constant.STRING_SYSTEM_TYPE: {
                 return "/mobile/hierarchy/plants/" + this.getObjectID();
             }
-            case 4: {
+            case Constant.STRING_TYPE: {
                 return "/mobile/hierarchy/strings/" + this.getObjectID();
             }
-            case 5: {
+            case Constant.LOCATION_TYPE: {
                 return "/mobile/hierarchy/batteries/" + this.getObjectID();
             }
             default: {

@@ -6,6 +6,7 @@ import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import com.jalmera.esp.common.Constant;
 
 /**
  * Event record together with the list queries around it. The no-arg constructor does not create
@@ -178,7 +179,7 @@ public class EventBean implements Serializable{
 		// This method never throws. A failed insert is only printed, so the caller cannot tell
 		// that the event was not recorded.
 		try {
-			InsertEvent(36, alertObjectID, 5, "00000000-0000-0000-0000-000000000000", tmp);
+			InsertEvent(Constant.EVENT_TYPE_ALARM_CLEARED, alertObjectID, 5, "00000000-0000-0000-0000-000000000000", tmp);
 		} catch(Exception e) {
 			//don't rethrow, only print the error
 			e.printStackTrace();

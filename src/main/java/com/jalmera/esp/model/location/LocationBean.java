@@ -18,6 +18,7 @@ import java.util.ListIterator;
 
 import org.codehaus.jackson.annotate.JsonProperty;
 import org.codehaus.jackson.map.annotate.JsonView;
+import com.jalmera.esp.common.Constant;
 
 public class LocationBean extends SystemObject  implements Serializable {
 	private static final long serialVersionUID = -6450433440779418302L;
@@ -95,13 +96,13 @@ public class LocationBean extends SystemObject  implements Serializable {
 
 	public LocationBean() {
 		// Every constructor and CopyFrom set object type 5, so a copy cannot keep another type.
-		super.setObjectType(5);
+		super.setObjectType(Constant.LOCATION_TYPE);
 	}
 	
 	public LocationBean(String batteryTranslation) {
 		// An empty translation falls back to "Battery"; a null argument throws at equals.
 		this.batteryTranslation = batteryTranslation.equals("") ? "Battery" : batteryTranslation;
-		super.setObjectType(5);
+		super.setObjectType(Constant.LOCATION_TYPE);
 	}
 
 	/**
@@ -110,7 +111,7 @@ public class LocationBean extends SystemObject  implements Serializable {
 	 * bean's own values.
 	 */
 	public void CopyFrom(LocationBean loc ){
-		super.setObjectType(5);
+		super.setObjectType(Constant.LOCATION_TYPE);
 		super.CopyFrom(loc);
 		objectID = loc.objectID;
 		parentID = loc.parentID;

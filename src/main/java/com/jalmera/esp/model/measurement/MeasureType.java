@@ -7,6 +7,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import com.jalmera.esp.common.Constant;
 
 /**
  * Sorts AlarmBean entries by measurement item id or alarm type into per-kind lists, each split
@@ -180,10 +181,10 @@ public class MeasureType implements Serializable {
 					trapResistanceWarnList.add(alarm);
 				}
 			}
-			else if (alarm.getAlarmTypeID() == 3100) {
+			else if (alarm.getAlarmTypeID() == Constant.ALARM_TYPE_BLOWN_FUSE) {
 				hardwareAlarmList.add(alarm);
 			}
-			else if (alarm.getAlarmTypeID() == 3200) {
+			else if (alarm.getAlarmTypeID() == Constant.ALARM_TYPE_LOW_ELECTROLYTE_LEVEL) {
 				externalAlarmList.add(alarm);
 			}
 			else if (alarm.getAlarmTypeID() >= 30 && alarm.getAlarmTypeID() <= 32){

@@ -14,6 +14,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.ListIterator;
+import com.jalmera.esp.common.Constant;
 
 /**
  * A node (entity, region) is a SystemObject with object type 1: nodeID is the objectID and
@@ -51,7 +52,7 @@ public class NodeBean extends SystemObject implements Serializable
 	{
 		super();
 		// object type 1: node
-		super.setObjectType(1);
+		super.setObjectType(Constant.NODE_TYPE);
 	}
 
 	/**

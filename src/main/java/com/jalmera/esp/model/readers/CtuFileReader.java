@@ -18,6 +18,7 @@ import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
 import org.jdom.output.XMLOutputter;
+import com.jalmera.esp.common.Constant;
 
 public class CtuFileReader {
 	private SimpleDateFormat ymdDateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -40,8 +41,8 @@ public class CtuFileReader {
 	private String batteryManufacturer;
 	private String batteryModel;
 	
-	private String[] batteryDataItemIdList = {"30000","30010","30020","30030","30040","30100","30110","30120","30130","30140","30300","30310","30320","30330",
-											  "30311","30312","30313","30321","30322","30323","30331","30332","30333","30341","30342","30343"};
+	private String[] batteryDataItemIdList = {Constant.ITEM_CELL_VOLTAGE,Constant.ITEM_CELL_A_VOLTAGE,Constant.ITEM_CELL_B_VOLTAGE,Constant.ITEM_CELL_C_VOLTAGE,Constant.ITEM_CELL_D_VOLTAGE,Constant.ITEM_CELL_CONDUCTANCE,Constant.ITEM_CELL_A_CONDUCTANCE,Constant.ITEM_CELL_B_CONDUCTANCE,Constant.ITEM_CELL_C_CONDUCTANCE,Constant.ITEM_CELL_D_CONDUCTANCE,Constant.ITEM_STRAP_RESISTANCE,Constant.ITEM_STRAP_1_RESISTANCE,Constant.ITEM_STRAP_2_RESISTANCE,Constant.ITEM_STRAP_3_RESISTANCE,
+											  Constant.ITEM_STRAP_A_1_RESISTANCE,Constant.ITEM_STRAP_A_2_RESISTANCE,Constant.ITEM_STRAP_A_3_RESISTANCE,Constant.ITEM_STRAP_B_1_RESISTANCE,Constant.ITEM_STRAP_B_2_RESISTANCE,Constant.ITEM_STRAP_B_3_RESISTANCE,Constant.ITEM_STRAP_C_1_RESISTANCE,Constant.ITEM_STRAP_C_2_RESISTANCE,Constant.ITEM_STRAP_C_3_RESISTANCE,Constant.ITEM_STRAP_D_1_RESISTANCE,Constant.ITEM_STRAP_D_2_RESISTANCE,Constant.ITEM_STRAP_D_3_RESISTANCE};
 	private HashMap<String,HashMap<String,String>> readings;
 	private Logger logger = Logger.getRootLogger();
 	
@@ -176,7 +177,7 @@ public class CtuFileReader {
 		dateElement.setText(strTestDate);
 		row.getChildren().add(dateElement);
 		Element idElement = new Element("item-id");
-		idElement.setText("20000");
+		idElement.setText(Constant.ITEM_STRING_VOLTAGE);
 		row.getChildren().add(idElement);
 		Element valueElement = new Element("value");
 		valueElement.setText("20000");
@@ -190,7 +191,7 @@ public class CtuFileReader {
 		dateElement.setText(strTestDate);
 		row.getChildren().add(dateElement);
 		idElement = new Element("item-id");
-		idElement.setText("20400");
+		idElement.setText(Constant.ITEM_STRING_CURRENT);
 		row.getChildren().add(idElement);
 		valueElement = new Element("value");
 		valueElement.setText(Utility.FormatReading(20400,dcFloatCurrent));
@@ -340,24 +341,24 @@ public class CtuFileReader {
 	private void saveUnitData(String cell, HashMap<String,String> unitData) throws Exception
 	{
 		if (cell.equals("A")) {
-			unitData.put("30110", fileReader.get(1));
-			unitData.put("30010", fileReader.get(2));
+			unitData.put(Constant.ITEM_CELL_A_CONDUCTANCE, fileReader.get(1));
+			unitData.put(Constant.ITEM_CELL_A_VOLTAGE, fileReader.get(2));
 		}
 		else if (cell.equals("B")) {
-			unitData.put("30120", fileReader.get(1));
-			unitData.put("30020", fileReader.get(2));
+			unitData.put(Constant.ITEM_CELL_B_CONDUCTANCE, fileReader.get(1));
+			unitData.put(Constant.ITEM_CELL_B_VOLTAGE, fileReader.get(2));
 		}
 		else if (cell.equals("C")) {
-			unitData.put("30130", fileReader.get(1));
-			unitData.put("30030", fileReader.get(2));
+			unitData.put(Constant.ITEM_CELL_C_CONDUCTANCE, fileReader.get(1));
+			unitData.put(Constant.ITEM_CELL_C_VOLTAGE, fileReader.get(2));
 		}
 		else if (cell.equals("D")) {
-			unitData.put("30140", fileReader.get(1));
-			unitData.put("30040", fileReader.get(2));
+			unitData.put(Constant.ITEM_CELL_D_CONDUCTANCE, fileReader.get(1));
+			unitData.put(Constant.ITEM_CELL_D_VOLTAGE, fileReader.get(2));
 		}
 		else {
-			unitData.put("30100", fileReader.get(1));
-			unitData.put("30000", fileReader.get(2));
+			unitData.put(Constant.ITEM_CELL_CONDUCTANCE, fileReader.get(1));
+			unitData.put(Constant.ITEM_CELL_VOLTAGE, fileReader.get(2));
 		}
 	}
 	
@@ -374,92 +375,92 @@ public class CtuFileReader {
 				// 2000 and cell 2500 give (0.0005 - 0.0004) * 1e6 = 100. In float arithmetic a
 				// zero strap reading gives Infinity, which is stored as Integer.MAX_VALUE; a zero
 				// cell reading gives a negative result and is skipped.
-				resistance = (1/Float.parseFloat(fileReader.get(1))-(1/Float.parseFloat(unitData.get("30110"))))*1000000;
+				resistance = (1/Float.parseFloat(fileReader.get(1))-(1/Float.parseFloat(unitData.get(Constant.ITEM_CELL_A_CONDUCTANCE))))*1000000;
 				// A negative difference is discarded and stores no value.
 				if (resistance<0) return;
 				// For cells A-D, an empty strap and strap "1" share one item id. Any strap other
 				// than "", "1", "2" or "3" stores nothing.
 				if (strap.equals("")){
-					unitData.put("30311", Integer.toString((int)resistance));
+					unitData.put(Constant.ITEM_STRAP_A_1_RESISTANCE, Integer.toString((int)resistance));
 				}
 				else if (strap.equals("1")){
-					unitData.put("30311", Integer.toString((int)resistance));
+					unitData.put(Constant.ITEM_STRAP_A_1_RESISTANCE, Integer.toString((int)resistance));
 				}
 				else if (strap.equals("2")){
-					unitData.put("30312", Integer.toString((int)resistance));
+					unitData.put(Constant.ITEM_STRAP_A_2_RESISTANCE, Integer.toString((int)resistance));
 				}
 				else if (strap.equals("3")){
-					unitData.put("30313", Integer.toString((int)resistance));
+					unitData.put(Constant.ITEM_STRAP_A_3_RESISTANCE, Integer.toString((int)resistance));
 				}
 			}
 			else if (cell.equals("B")) {
 				float resistance;
-				resistance = (1/Float.parseFloat(fileReader.get(1))-(1/Float.parseFloat(unitData.get("30120"))))*1000000;
+				resistance = (1/Float.parseFloat(fileReader.get(1))-(1/Float.parseFloat(unitData.get(Constant.ITEM_CELL_B_CONDUCTANCE))))*1000000;
 				if (resistance<0) return;
 				if (strap.equals("")){
-					unitData.put("30321", Integer.toString((int)resistance));
+					unitData.put(Constant.ITEM_STRAP_B_1_RESISTANCE, Integer.toString((int)resistance));
 				}
 				else if (strap.equals("1")){
-					unitData.put("30321", Integer.toString((int)resistance));
+					unitData.put(Constant.ITEM_STRAP_B_1_RESISTANCE, Integer.toString((int)resistance));
 				}
 				else if (strap.equals("2")){
-					unitData.put("30322", Integer.toString((int)resistance));
+					unitData.put(Constant.ITEM_STRAP_B_2_RESISTANCE, Integer.toString((int)resistance));
 				}
 				else if (strap.equals("3")){
-					unitData.put("30323", Integer.toString((int)resistance));
+					unitData.put(Constant.ITEM_STRAP_B_3_RESISTANCE, Integer.toString((int)resistance));
 				}
 			}
 			else if (cell.equals("C")) {
 				float resistance;
-				resistance = (1/Float.parseFloat(fileReader.get(1))-(1/Float.parseFloat(unitData.get("30130"))))*1000000;
+				resistance = (1/Float.parseFloat(fileReader.get(1))-(1/Float.parseFloat(unitData.get(Constant.ITEM_CELL_C_CONDUCTANCE))))*1000000;
 				if (resistance<0) return;
 				if (strap.equals("")){
-					unitData.put("30331", Integer.toString((int)resistance));
+					unitData.put(Constant.ITEM_STRAP_C_1_RESISTANCE, Integer.toString((int)resistance));
 				}
 				else if (strap.equals("1")){
-					unitData.put("30331", Integer.toString((int)resistance));
+					unitData.put(Constant.ITEM_STRAP_C_1_RESISTANCE, Integer.toString((int)resistance));
 				}
 				else if (strap.equals("2")){
-					unitData.put("30332", Integer.toString((int)resistance));
+					unitData.put(Constant.ITEM_STRAP_C_2_RESISTANCE, Integer.toString((int)resistance));
 				}
 				else if (strap.equals("3")){
-					unitData.put("30333", Integer.toString((int)resistance));
+					unitData.put(Constant.ITEM_STRAP_C_3_RESISTANCE, Integer.toString((int)resistance));
 				}
 			}
 			else if (cell.equals("D")) {
 				float resistance;
-				resistance = (1/Float.parseFloat(fileReader.get(1))-(1/Float.parseFloat(unitData.get("30140"))))*1000000;
+				resistance = (1/Float.parseFloat(fileReader.get(1))-(1/Float.parseFloat(unitData.get(Constant.ITEM_CELL_D_CONDUCTANCE))))*1000000;
 				if (resistance<0) return;
 				if (strap.equals("")){
-					unitData.put("30341", Integer.toString((int)resistance));
+					unitData.put(Constant.ITEM_STRAP_D_1_RESISTANCE, Integer.toString((int)resistance));
 				}
 				else if (strap.equals("1")){
-					unitData.put("30341", Integer.toString((int)resistance));
+					unitData.put(Constant.ITEM_STRAP_D_1_RESISTANCE, Integer.toString((int)resistance));
 				}
 				else if (strap.equals("2")){
-					unitData.put("30342", Integer.toString((int)resistance));
+					unitData.put(Constant.ITEM_STRAP_D_2_RESISTANCE, Integer.toString((int)resistance));
 				}
 				else if (strap.equals("3")){
-					unitData.put("30343", Integer.toString((int)resistance));
+					unitData.put(Constant.ITEM_STRAP_D_3_RESISTANCE, Integer.toString((int)resistance));
 				}
 			}
 			else {
 				float resistance;
-				resistance = (1/Float.parseFloat(fileReader.get(1))-(1/Float.parseFloat(unitData.get("30100"))))*1000000;
+				resistance = (1/Float.parseFloat(fileReader.get(1))-(1/Float.parseFloat(unitData.get(Constant.ITEM_CELL_CONDUCTANCE))))*1000000;
 				if (resistance<0) return;
 				if (strap.equals("")){
 					// Without a cell letter, an empty strap has its own item id, separate from
 					// strap "1".
-					unitData.put("30300", Integer.toString((int)resistance));
+					unitData.put(Constant.ITEM_STRAP_RESISTANCE, Integer.toString((int)resistance));
 				}
 				else if (strap.equals("1")){
-					unitData.put("30310", Integer.toString((int)resistance));
+					unitData.put(Constant.ITEM_STRAP_1_RESISTANCE, Integer.toString((int)resistance));
 				}
 				else if (strap.equals("2")){
-					unitData.put("30320", Integer.toString((int)resistance));
+					unitData.put(Constant.ITEM_STRAP_2_RESISTANCE, Integer.toString((int)resistance));
 				}
 				else if (strap.equals("3")){
-					unitData.put("30330", Integer.toString((int)resistance));
+					unitData.put(Constant.ITEM_STRAP_3_RESISTANCE, Integer.toString((int)resistance));
 				}
 			}
 		

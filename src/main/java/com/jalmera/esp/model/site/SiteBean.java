@@ -21,6 +21,7 @@ import javax.xml.bind.annotation.XmlRootElement;
 
 import org.codehaus.jackson.annotate.JsonProperty;
 import org.codehaus.jackson.map.annotate.JsonView;
+import com.jalmera.esp.common.Constant;
 
 /**
  * A site is a SystemObject with object type 2: objectID is the site ID and parentID the region ID.
@@ -91,7 +92,7 @@ public class SiteBean extends SystemObject implements Serializable {
     private ISiteDAO siteDAO = null;
 
     public SiteBean() {
-        super.setObjectType(2);
+        super.setObjectType(Constant.SITE_TYPE);
         if (this.siteDAO == null) {
             this.siteDAO = DAOFactory.createSiteDAO();
         }
@@ -101,7 +102,7 @@ public class SiteBean extends SystemObject implements Serializable {
      * As in setRegionID, a null region ID is turned into "" before it is assigned to parentID.
      */
     public SiteBean(String siteID, String regionID, String siteName, String siteAddress, String street, String zip, String city, String province, String countryCode, double latitude, double longitude, String siteDescription) {
-        super.setObjectType(2);
+        super.setObjectType(Constant.SITE_TYPE);
         this.objectID = siteID;
         this.parentID = regionID == null ? "" : regionID;
         super.setObjectID(siteID);

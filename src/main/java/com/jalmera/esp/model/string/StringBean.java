@@ -22,6 +22,7 @@ import java.util.ListIterator;
 
 import org.codehaus.jackson.annotate.JsonProperty;
 import org.codehaus.jackson.map.annotate.JsonView;
+import com.jalmera.esp.common.Constant;
 
 /**
  * Bean for one battery string, stored as system object type 4 and kept under a parent whose ID is
@@ -134,7 +135,7 @@ public class StringBean extends SystemObject implements Serializable {
 			int conductanceReference, int ratedCapacity, float ratedTemperature,
 			int batteryPerString, String description){
 			// Both constructors set object type 4 so every instance is typed the same.
-			super.setObjectType(4);
+			super.setObjectType(Constant.STRING_TYPE);
 		
 			this.objectID 			= stringID;
 			// Assigned both directly and through the superclass setter, as setStringID also does.
@@ -160,7 +161,7 @@ public class StringBean extends SystemObject implements Serializable {
 	}
 	
 	public StringBean(){
-		super.setObjectType(4);
+		super.setObjectType(Constant.STRING_TYPE);
 	}
 	
 	public  void RemoveStringBattery()  throws Exception{

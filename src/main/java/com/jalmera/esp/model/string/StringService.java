@@ -7,6 +7,7 @@ import com.jalmera.esp.model.common.SystemObject;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
+import com.jalmera.esp.common.Constant;
 
 /**
  * Static pass-through to the string DAO. Each method asks DAOFactory for a fresh IStringDAO per
@@ -32,7 +33,7 @@ public class StringService extends SystemObject implements Serializable{
         switch (numberOfCells){
             case 1:
                 systemObject = new SystemObject ();
-                systemObject.setObjectID ("30800");
+                systemObject.setObjectID (Constant.ITEM_CELL_CONDUCTANCE_PTC);
                 systemObject.setObjectName ("Battery");
                 aList.add (systemObject);
                 break;
@@ -40,51 +41,51 @@ public class StringService extends SystemObject implements Serializable{
             // 2-cell list plus C, and a 4-cell list adds D after that.
             case 2:
                 systemObject = new SystemObject ();
-                systemObject.setObjectID ("30810");
+                systemObject.setObjectID (Constant.ITEM_CELL_A_CONDUCTANCE_PTC);
                 systemObject.setObjectName ("A");
                 aList.add (systemObject);
 
                 systemObject = new SystemObject ();
-                systemObject.setObjectID ("30820");
+                systemObject.setObjectID (Constant.ITEM_CELL_B_CONDUCTANCE_PTC);
                 systemObject.setObjectName ("B");
                 aList.add (systemObject);
 
                 break;
             case 3:
                 systemObject = new SystemObject ();
-                systemObject.setObjectID ("30810");
+                systemObject.setObjectID (Constant.ITEM_CELL_A_CONDUCTANCE_PTC);
                 systemObject.setObjectName ("A");
                 aList.add (systemObject);
 
                 systemObject = new SystemObject ();
-                systemObject.setObjectID ("30820");
+                systemObject.setObjectID (Constant.ITEM_CELL_B_CONDUCTANCE_PTC);
                 systemObject.setObjectName ("B");
                 aList.add (systemObject);
 
                 systemObject = new SystemObject ();
-                systemObject.setObjectID ("30830");
+                systemObject.setObjectID (Constant.ITEM_CELL_C_CONDUCTANCE_PTC);
                 systemObject.setObjectName ("C");
                 aList.add (systemObject);
 
                 break;
             case 4:
                 systemObject = new SystemObject ();
-                systemObject.setObjectID ("30810");
+                systemObject.setObjectID (Constant.ITEM_CELL_A_CONDUCTANCE_PTC);
                 systemObject.setObjectName ("A");
                 aList.add (systemObject);
 
                 systemObject = new SystemObject ();
-                systemObject.setObjectID ("30820");
+                systemObject.setObjectID (Constant.ITEM_CELL_B_CONDUCTANCE_PTC);
                 systemObject.setObjectName ("B");
                 aList.add (systemObject);
 
                 systemObject = new SystemObject ();
-                systemObject.setObjectID ("30830");
+                systemObject.setObjectID (Constant.ITEM_CELL_C_CONDUCTANCE_PTC);
                 systemObject.setObjectName ("C");
                 aList.add (systemObject);
 
                 systemObject = new SystemObject ();
-                systemObject.setObjectID ("30840");
+                systemObject.setObjectID (Constant.ITEM_CELL_D_CONDUCTANCE_PTC);
                 systemObject.setObjectName ("D");
                 aList.add (systemObject);
 

@@ -17,6 +17,7 @@ import java.util.ListIterator;
 
 import org.codehaus.jackson.annotate.JsonProperty;
 import org.codehaus.jackson.map.annotate.JsonView;
+import com.jalmera.esp.common.Constant;
 
 public class StringSystemBean extends SystemObject implements Serializable 
 {
@@ -95,7 +96,7 @@ public class StringSystemBean extends SystemObject implements Serializable
 	{
 		super();
 		// object type 3: string system
-		super.setObjectType(3);
+		super.setObjectType(Constant.STRING_SYSTEM_TYPE);
 		
 		if (this.stringSystemDAO == null)
 			this.stringSystemDAO = DAOFactory.createStringSystemDAO();
@@ -108,7 +109,7 @@ public class StringSystemBean extends SystemObject implements Serializable
 	{
 		super();
 		// object type 3: string system
-		super.setObjectType(3);
+		super.setObjectType(Constant.STRING_SYSTEM_TYPE);
 		
 		// Both the field and the superclass setter are set, as in setStringSystemID, so the two
 		// stay in step.

@@ -15,6 +15,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.ListIterator;
+import com.jalmera.esp.common.Constant;
 
 /**
  * Holds one system's identity, alert counts and the lazily built lists of sub nodes, contacts,
@@ -179,7 +180,7 @@ public class SystemBean implements Serializable
 	        {
 	            SystemObject object = (SystemObject) i.next();
 	            // type 1 nodes have children whose status is recalculated first
-	            if (object.getObjectType() == 1)
+	            if (object.getObjectType() == Constant.NODE_TYPE)
 	            {
 	                object.BuildChildrenList(userId);
 	                object.recalculateAlertStatusByChildren(userId);
@@ -191,7 +192,7 @@ public class SystemBean implements Serializable
 	                status = tmpStatus;
 	
 	            // 2 is the highest state, nothing more to find
-	            if (status == 2)
+	            if (status == Constant.ALARM)
 	                break;
 	        }
 	        systemState = status;
@@ -216,7 +217,7 @@ public class SystemBean implements Serializable
 	            AlertNumber tmpAlertNumber = new AlertNumber();
 	            // Type 1 nodes get their totals from their rebuilt children. Other nodes
 	            // contribute the three counts they already hold.
-	            if (object.getObjectType() == 1) {
+	            if (object.getObjectType() == Constant.NODE_TYPE) {
 	                object.BuildChildrenList(userId);
 	                tmpAlertNumber = object.recalculateAlertNumberByChildren(userId);
 	            }

@@ -9,6 +9,7 @@ import java.util.HashMap;
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.output.XMLOutputter;
+import com.jalmera.esp.common.Constant;
 
 /**
  * Builds the XML command strings for the server. Each Build method creates a fresh document and
@@ -264,7 +265,7 @@ public class CommandBuilder {
     			// Rows with id "35000" give the temperature for their battery-index. A later row
     			// for the same index replaces an earlier one. These rows are still emitted as
     			// ordinary rows in the second pass.
-    			if(measurementType.equals("35000")){ // temperature
+    			if(measurementType.equals(Constant.ITEM_CELL_TEMPERATURE)){ // temperature
     				batteryTemperatures.put(index, value);
     			}
     		}

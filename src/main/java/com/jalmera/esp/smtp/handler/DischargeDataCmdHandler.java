@@ -3,6 +3,7 @@ package com.jalmera.esp.smtp.handler;
 import java.util.ArrayList;
 
 import org.jdom.Element;
+import com.jalmera.esp.common.Constant;
 
 //add discharge event & discharge data from <discharge-data>
 public class DischargeDataCmdHandler extends BaseCmdHandler {
@@ -111,7 +112,7 @@ public class DischargeDataCmdHandler extends BaseCmdHandler {
 	private CommandResult uploadStringDischargeData(String stringId, String credential, String batchId, String userId,
 			String startTime, String timeZone, String numberOfSamples, Element stringDataNode) {
 		// create XML of discharge voltage data
-		String cmd = CommandBuilder.BuildStringDischargeDataXml("20000", stringId, credential, batchId, userId,
+		String cmd = CommandBuilder.BuildStringDischargeDataXml(Constant.ITEM_STRING_VOLTAGE, stringId, credential, batchId, userId,
 				startTime, timeZone, numberOfSamples, stringDataNode);
 		CommandResult result = new CommandResult();
 		if (!cmd.equals("")) {
@@ -128,7 +129,7 @@ public class DischargeDataCmdHandler extends BaseCmdHandler {
 			return result;
 		}
 		// create XML of discharge current data
-		cmd = CommandBuilder.BuildStringDischargeDataXml("20400", stringId, credential, batchId, userId, startTime,
+		cmd = CommandBuilder.BuildStringDischargeDataXml(Constant.ITEM_STRING_CURRENT, stringId, credential, batchId, userId, startTime,
 				timeZone, numberOfSamples, stringDataNode);
 		result.setResult("OK");
 		if (!cmd.equals("")) {
@@ -152,7 +153,7 @@ public class DischargeDataCmdHandler extends BaseCmdHandler {
 		CommandResult result = new CommandResult();
 		ArrayList<String> cmdList;
 		// create XML of battery discharge voltage data
-		cmdList = CommandBuilder.BuildBatteryDischargeDataXml("30000", stringId, credential, batchId, userId, startTime,
+		cmdList = CommandBuilder.BuildBatteryDischargeDataXml(Constant.ITEM_CELL_VOLTAGE, stringId, credential, batchId, userId, startTime,
 				timeZone, numberOfSamples, batteryDataNode);
 		for (String cmd : cmdList) {
 			if (!cmd.equals("")) {
@@ -170,7 +171,7 @@ public class DischargeDataCmdHandler extends BaseCmdHandler {
 		}
 
 		// create XML of battery discharge temperature data
-		cmdList = CommandBuilder.BuildBatteryDischargeDataXml("35000", stringId, credential, batchId, userId, startTime,
+		cmdList = CommandBuilder.BuildBatteryDischargeDataXml(Constant.ITEM_CELL_TEMPERATURE, stringId, credential, batchId, userId, startTime,
 				timeZone, numberOfSamples, batteryDataNode);
 		for (String cmd : cmdList) {
 			if (!cmd.equals("")) {

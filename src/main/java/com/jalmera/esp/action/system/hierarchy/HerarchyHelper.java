@@ -4,6 +4,7 @@ import com.jalmera.esp.common.Utility;
 import com.jalmera.esp.model.common.SystemObject;
 
 import org.apache.struts.util.ResponseUtils;
+import com.jalmera.esp.common.Constant;
 
 public class HerarchyHelper {
 
@@ -14,7 +15,7 @@ public class HerarchyHelper {
 	 * HTML. Every call returns the whole buffer, and the recursive calls ignore that return.
 	 */
 	public static String GenerateHierarchyHtml(StringBuffer previewTable, SystemObject parentObject) {
-		if ( parentObject.getObjectType() == 4 ) {
+		if ( parentObject.getObjectType() == Constant.STRING_TYPE ) {
 			String name = "";
 			if ( parentObject.getChildren()!= null ) {
 				name = parentObject.getObjectName() + "(" + parentObject.getChildren().size() + ")";

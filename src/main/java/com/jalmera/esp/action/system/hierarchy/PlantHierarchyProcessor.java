@@ -17,6 +17,7 @@ import org.apache.poi.xssf.usermodel.XSSFRow;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.struts.action.ActionMessage;
 import org.apache.struts.action.ActionMessages;
+import com.jalmera.esp.common.Constant;
 
 public class PlantHierarchyProcessor extends HierarchyProcessor {
 	public PlantHierarchyProcessor(){
@@ -113,8 +114,8 @@ public class PlantHierarchyProcessor extends HierarchyProcessor {
 			boolean notifyClient) {
 		// Builds the tree under a level-0 root. Nodes with the same name under the same parent are
 		// merged, so rows sharing a prefix share nodes.
-		celltraq.setObjectType(0);
-		celltraq.setObjectLevel(0);
+		celltraq.setObjectType(Constant.SYSTEM_TYPE);
+		celltraq.setObjectLevel(Constant.SYSTEM_LEVEL);
 		celltraq.setObjectName("Celltraq");
 		XSSFRow row=null;
 		
@@ -171,7 +172,7 @@ public class PlantHierarchyProcessor extends HierarchyProcessor {
 							child=new SystemObject();
 							child.setObjectName(c);
 							child.setObjectLevel(level);
-							child.setObjectType(1);
+							child.setObjectType(Constant.NODE_TYPE);
 							// The alarm-state field carries the sheet row where the node first
 							// appeared. createHierarchy uses it for progress and error messages.
 							child.setAlarmState(startRow);
@@ -188,7 +189,7 @@ public class PlantHierarchyProcessor extends HierarchyProcessor {
 						child=new SystemObject();
 						child.setObjectName(c);
 						child.setObjectLevel(level);
-						child.setObjectType(2);
+						child.setObjectType(Constant.SITE_TYPE);
 						child.setAlarmState(startRow);
 						parentObject.addChild(child);
 					}
@@ -200,7 +201,7 @@ public class PlantHierarchyProcessor extends HierarchyProcessor {
 						child=new SystemObject();
 						child.setObjectName(c);
 						child.setObjectLevel(level);
-						child.setObjectType(3);
+						child.setObjectType(Constant.STRING_SYSTEM_TYPE);
 						child.setAlarmState(startRow);
 						parentObject.addChild(child);
 					}
@@ -240,7 +241,7 @@ public class PlantHierarchyProcessor extends HierarchyProcessor {
 			} catch (Exception e) {
 			}
 			child.setParentID(parentObject.getObjectID());
-			if(child.getObjectType()==1){
+			if(child.getObjectType()==Constant.NODE_TYPE){
 				String nodeId=CommonService.GetObjectIdByParentIDAndName(parentObject.getObjectID(), child.getObjectName());
 				// An empty id means no object with this name exists under the parent.
 				if(nodeId.equals("")){
@@ -255,7 +256,7 @@ public class PlantHierarchyProcessor extends HierarchyProcessor {
 				if(!theResult&&!ignoreError){
 					return false;
 				}
-			}else if(child.getObjectType()==2){
+			}else if(child.getObjectType()==Constant.SITE_TYPE){
 				String siteId=CommonService.GetObjectIdByParentIDAndName(parentObject.getObjectID(), child.getObjectName());
 				if(siteId.equals("")){
 					SiteBean site=new SiteBean();
@@ -283,7 +284,7 @@ public class PlantHierarchyProcessor extends HierarchyProcessor {
 				if(!theResult&&!ignoreError){
 					return false;
 				}
-			}else if(child.getObjectType()==3){
+			}else if(child.getObjectType()==Constant.STRING_SYSTEM_TYPE){
 				String stringSystemId=CommonService.GetObjectIdByParentIDAndName(parentObject.getObjectID(), child.getObjectName());
 				if(stringSystemId.equals("")){
 					// Battery plants are leaves here and are never recursed into. New ones get

@@ -27,6 +27,7 @@ import org.apache.poi.xssf.usermodel.XSSFRow;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.struts.action.ActionMessage;
 import org.apache.struts.action.ActionMessages;
+import com.jalmera.esp.common.Constant;
 
 public class StringHierarchyProcessor extends HierarchyProcessor
 {
@@ -395,8 +396,8 @@ public class StringHierarchyProcessor extends HierarchyProcessor
 	@Override
 	public String preview(XSSFSheet ws, int rowCount, HttpSession session, boolean notifyClient)
 	{
-		celltraq.setObjectType(0);
-		celltraq.setObjectLevel(0);
+		celltraq.setObjectType(Constant.SYSTEM_TYPE);
+		celltraq.setObjectLevel(Constant.SYSTEM_LEVEL);
 		celltraq.setObjectName("Celltraq");
 		SystemObject parentObject = null;
 		XSSFRow headerRow = ws.getRow(0);				
@@ -446,7 +447,7 @@ public class StringHierarchyProcessor extends HierarchyProcessor
 							currentObject = new SystemObject();						
 							currentObject.setObjectName(cellValue);
 							currentObject.setObjectLevel(level);						
-							currentObject.setObjectType(1);
+							currentObject.setObjectType(Constant.NODE_TYPE);
 							currentObject.setAlarmState(i);
 							parentObject.addChild(currentObject);
 						}
@@ -462,7 +463,7 @@ public class StringHierarchyProcessor extends HierarchyProcessor
 						currentObject = new SystemObject();						
 						currentObject.setObjectName(cellValue);
 						currentObject.setObjectLevel(level);						
-						currentObject.setObjectType(2);
+						currentObject.setObjectType(Constant.SITE_TYPE);
 						currentObject.setAlarmState(i);
 						parentObject.addChild(currentObject);
 					}
@@ -477,7 +478,7 @@ public class StringHierarchyProcessor extends HierarchyProcessor
 						currentObject = new SystemObject();						
 						currentObject.setObjectName(cellValue);
 						currentObject.setObjectLevel(level);						
-						currentObject.setObjectType(3);
+						currentObject.setObjectType(Constant.STRING_SYSTEM_TYPE);
 						currentObject.setAlarmState(i);
 						parentObject.addChild(currentObject);
 					}
@@ -492,7 +493,7 @@ public class StringHierarchyProcessor extends HierarchyProcessor
 						currentObject = new SystemObject();						
 						currentObject.setObjectName(cellValue);
 						currentObject.setObjectLevel(level);						
-						currentObject.setObjectType(4);
+						currentObject.setObjectType(Constant.STRING_TYPE);
 						currentObject.setAlarmState(i);
 						parentObject.addChild(currentObject);
 					}
@@ -509,7 +510,7 @@ public class StringHierarchyProcessor extends HierarchyProcessor
 							SystemObject battery = new SystemObject();							
 							battery.setObjectName(Integer.toString(j));
 							battery.setObjectLevel(level + 1);							
-							battery.setObjectType(5);
+							battery.setObjectType(Constant.LOCATION_TYPE);
 							battery.setAlarmState(i);
 							currentObject.addChild(battery);
 						}
@@ -527,7 +528,7 @@ public class StringHierarchyProcessor extends HierarchyProcessor
 						currentObject = new SystemObject();						
 						currentObject.setObjectName("#" + cellValue);
 						currentObject.setObjectLevel(level);						
-						currentObject.setObjectType(5);
+						currentObject.setObjectType(Constant.LOCATION_TYPE);
 						currentObject.setAlarmState(i);
 						parentObject.addChild(currentObject);
 					}
@@ -612,7 +613,7 @@ public class StringHierarchyProcessor extends HierarchyProcessor
 			currentObject.setParentID(parentObject.getObjectID());
 			
 			// node
-			if(currentObject.getObjectType() == 1)
+			if(currentObject.getObjectType() == Constant.NODE_TYPE)
 			{	
 				startTime = System.currentTimeMillis();
 				String objectId = CommonService.GetObjectIdByParentIDAndName(parentObject.getObjectID(), currentObject.getObjectName());
@@ -631,7 +632,7 @@ public class StringHierarchyProcessor extends HierarchyProcessor
 					return false;
 			}
 			// site
-			else if(currentObject.getObjectType() == 2)
+			else if(currentObject.getObjectType() == Constant.SITE_TYPE)
 			{				
 				startTime = System.currentTimeMillis();
 				String objectId = CommonService.GetObjectIdByParentIDAndName(parentObject.getObjectID(), currentObject.getObjectName());															
@@ -681,7 +682,7 @@ public class StringHierarchyProcessor extends HierarchyProcessor
 					return false;
 			}
 			// battery plant
-			else if(currentObject.getObjectType() == 3)
+			else if(currentObject.getObjectType() == Constant.STRING_SYSTEM_TYPE)
 			{	
 				startTime = System.currentTimeMillis();
 				String objectId = CommonService.GetObjectIdByParentIDAndName(parentObject.getObjectID(), currentObject.getObjectName());
@@ -714,7 +715,7 @@ public class StringHierarchyProcessor extends HierarchyProcessor
 					return false;
 			}
 			// string
-			else if(currentObject.getObjectType() == 4)
+			else if(currentObject.getObjectType() == Constant.STRING_TYPE)
 			{							
 				startTime = System.currentTimeMillis();
 				
@@ -796,7 +797,7 @@ public class StringHierarchyProcessor extends HierarchyProcessor
 				
 			}
 			// battery
-			else if(currentObject.getObjectType() == 5)
+			else if(currentObject.getObjectType() == Constant.LOCATION_TYPE)
 			{			
 				startTime = System.currentTimeMillis();
 				

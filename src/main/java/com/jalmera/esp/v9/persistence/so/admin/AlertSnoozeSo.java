@@ -8,6 +8,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.codehaus.jackson.map.annotate.JsonView;
+import com.jalmera.esp.common.Constant;
 
 /**
  * Flattened view of one snoozed alert: the alert's own fields plus the names of its parent objects
@@ -68,7 +69,7 @@ public class AlertSnoozeSo implements Serializable {
 	 */
 	public void buildParentNodes(ArrayList<SystemObject> list) {
 		for (SystemObject so : list) {
-			if (so.getObjectType() == 1) {
+			if (so.getObjectType() == Constant.NODE_TYPE) {
 				// Null marks "no entity yet", so calling this twice appends to the existing entity
 				// text rather than replacing it.
 				if (this.entity == null) {
@@ -76,13 +77,13 @@ public class AlertSnoozeSo implements Serializable {
 				} else {
 					this.entity += "; " + so.getObjectName();
 				}
-			} else if (so.getObjectType() == 2) {
+			} else if (so.getObjectType() == Constant.SITE_TYPE) {
 				this.site = so.getObjectName();
-			} else if (so.getObjectType() == 3) {
+			} else if (so.getObjectType() == Constant.STRING_SYSTEM_TYPE) {
 				this.plant = so.getObjectName();
-			} else if (so.getObjectType() == 4) {
+			} else if (so.getObjectType() == Constant.STRING_TYPE) {
 				this.string = so.getObjectName();
-			} else if (so.getObjectType() == 5) {
+			} else if (so.getObjectType() == Constant.LOCATION_TYPE) {
 				this.battery = so.getObjectName();
 			}
 		}

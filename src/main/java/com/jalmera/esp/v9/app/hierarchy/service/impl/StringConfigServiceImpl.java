@@ -21,6 +21,7 @@ import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
+import com.jalmera.esp.common.Constant;
 
 /**
  * The Class StringConfigServiceImpl.
@@ -82,7 +83,7 @@ public class StringConfigServiceImpl implements IStringConfigService {
 		BatteryConfigSo batteryConfigSo = stringDao.loadBatteryConfig(stringId);
 		
 		// ALERT LIMITS
-		int operatingStatus = 1;
+		int operatingStatus = Constant.OperatingStatusNormal;
 		// Alert limits are always read with operating status 1, scale "c" and language "en",
 		// whatever the caller wants.
 		String tempScale = "c";

@@ -10,6 +10,7 @@ import com.jalmera.esp.v9.persistence.so.common.ContactSo;
 import com.jalmera.esp.v9.persistence.so.system.SystemSiteSummarySo;
 
 import java.util.ArrayList;
+import com.jalmera.esp.common.Constant;
 
 /**
  * Adapts SiteService and SystemBean results into service objects; a new SystemBean is created for
@@ -23,9 +24,9 @@ public class SystemDaoImpl implements ISystemDao {
 		// The four totals come from separate calls, so they are not read at one point in time.
 		SystemSiteSummarySo summary = new SystemSiteSummarySo();
 		summary.setNumberOfAllSites(SiteService.GetSiteTotal(userId));
-		summary.setNumberOfGreenSites(SiteService.GetSiteTotal(userId, 0));
-		summary.setNumberOfYellowSites(SiteService.GetSiteTotal(userId, 1));
-		summary.setNumberOfRedSites(SiteService.GetSiteTotal(userId, 2));		
+		summary.setNumberOfGreenSites(SiteService.GetSiteTotal(userId, Constant.NORMAL));
+		summary.setNumberOfYellowSites(SiteService.GetSiteTotal(userId, Constant.WARNING));
+		summary.setNumberOfRedSites(SiteService.GetSiteTotal(userId, Constant.ALARM));		
 		return summary;
 	}
 
