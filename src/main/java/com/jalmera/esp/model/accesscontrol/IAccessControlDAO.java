@@ -25,7 +25,7 @@ public interface IAccessControlDAO {
 	
 	int GetAccessRight(String objectID, String userID) throws Exception;
 	
-	void UpdateAccessControl(String accessControlId, int groupType, String userGroup, AccessRight accessRight) throws Exception;
+	void UpdateAccessControl(String userID, int objectLevel, String objectID, AccessRight accessRight) throws Exception;
 	
 	/**
 	 * These fill the bean or list that the caller passes in. AccessControlService clears it before
@@ -37,7 +37,7 @@ public interface IAccessControlDAO {
 	
 	void GetAccessListByUser(ArrayList list, String userID) throws Exception;
 	
-	AccessControlBean GetAccessControl(String objectId) throws Exception;
+	AccessControlBean GetAccessControl(String userID) throws Exception;
 	
 	void ChangePassword(String userID, String oldPassword, String newPassword) throws Exception;
 	

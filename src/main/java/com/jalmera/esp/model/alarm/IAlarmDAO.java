@@ -16,31 +16,31 @@ public interface IAlarmDAO
 	public abstract AlarmBean GetAlarm(String alarmID, SimpleDateFormat timezone, String language)
 			throws Exception;
 
-	public abstract void UpdateAlarm(String alarmID, int status)
+	public abstract void UpdateAlarm(String objectID, int isUpdateOneself)
 			throws Exception;
 
-	public abstract void GetAlarmList(ArrayList alarmList, String siteID,
-			int userID, int level, int type, int item, String startTime,
+	public abstract void GetAlarmList(ArrayList alarmList, String objectID,
+			int type, int state, int activeStatus, int item, String startTime,
 			String endTime, SimpleDateFormat timezone, String language)
 					throws Exception;
 
 	public abstract void GetAlarmListByObject(ArrayList alarmList,
-			String objectId, int alarmLevel, int alarmStatus, int alarmType,
+			String objectId, int type, int state, int status,
 			int item, String startTime, String endTime,
 			SimpleDateFormat timezone, String language) throws Exception;
 
 	public abstract void GetActiveAlarmListByObject(
 			ArrayList alarmList, String objectId,
-			int alarmLevel, int alarmType, int item, String startTime,
+			int type, int state, int item, String startTime,
 			String endTime, SimpleDateFormat timezone, String language)
 					throws Exception;
 
-	public abstract int GetNumberOfActiveAlertsInString(String groupid,
-			int item_id, int type) throws Exception;
+	public abstract int GetNumberOfActiveAlertsInString(String stringId,
+			int alertType, int itemId) throws Exception;
 
 	public abstract void GetAlarmDescriptionList(
 			ArrayList alarmTimeList, ArrayList alarmDescriptionList,
-			String alarmID, String alarmTime, String alarmTime2)
+			String objectID, String language, String tempScale)
 					throws Exception;
 
 	public abstract void AcknowledgeAlarm(String alarmID, String userID,
@@ -53,114 +53,110 @@ public interface IAlarmDAO
 			throws Exception;
 
 	public abstract void GetAlarmTypeIdList(ArrayList alarmTypeIdList,
-			int alarmLevel) throws Exception;
+			int listId) throws Exception;
 
 	public abstract String GetAlarmTypeName(int type, String language)
 			throws Exception;
 
 	public abstract String GetRecommendation(String alarmID) throws Exception;
 
-	public abstract String CreateBadSensorAlarm(String batteryId,
-			int alarmTypeID, String alarmTime) throws Exception;
+	public abstract String CreateBadSensorAlarm(String locationID,
+			int operatingState, String type) throws Exception;
 
-	public abstract String CreateInitialReadingAlarm(String stringId)
+	public abstract String CreateInitialReadingAlarm(String locationId)
 			throws Exception;
 
-	public abstract boolean CheckInitialReadingAlarm(String stringID) throws Exception;
+	public abstract boolean CheckInitialReadingAlarm(String locationId) throws Exception;
 
-	public abstract String CheckActiveAlert(String battery, int alarmTypeID, String time)
+	public abstract String CheckActiveAlert(String objectID, int alarmTypeID, String extraFlag)
 			throws Exception;
 
-	public abstract String CreateBadVtcAlarm(String batteryId, int alarmTypeID,
-			String alarmTime) throws Exception;
+	public abstract String CreateBadVtcAlarm(String locationID, int operatingState,
+			String type) throws Exception;
 
 	/**
 	 * The id and oldStatus come back together in a HardwareAlarmReturnValue.
 	 */
-	public abstract HardwareAlarmReturnValue CreateHardwareAlarm(String windowId, int alarmTypeID)
+	public abstract HardwareAlarmReturnValue CreateHardwareAlarm(String objectID, int alarmTypeID)
 			throws Exception;
 
 	/**
 	 * The id and oldStatus come back together in an ExternalAlarmReturnValue.
 	 */
-	public abstract ExternalAlarmReturnValue CreateExternalAlarm(String windowId, int alarmTypeID)
+	public abstract ExternalAlarmReturnValue CreateExternalAlarm(String objectID, int alarmTypeID)
 			throws Exception;
 
-	public abstract int DeactivateHardwareAlarm(String windowId, int alarmTypeID)
+	public abstract int DeactivateHardwareAlarm(String objectID, int alarmTypeID)
 			throws Exception;
 
-	public abstract int DeactivateExternalAlarm(String windowId, int alarmTypeID)
+	public abstract int DeactivateExternalAlarm(String objectID, int alarmTypeID)
 			throws Exception;
 
-	public abstract void ClearBadSensorAlarm(String batteryId, int alarmTypeID)
+	public abstract void ClearBadSensorAlarm(String stringID, int batteryIndex)
 			throws Exception;
 
-	public abstract void ClearBadBcuAlarm(String bcuID) throws Exception;
+	public abstract void ClearBadBcuAlarm(String stringSystemID) throws Exception;
 
 	public abstract void ClearHandheldTesterWarning(String stringID) throws Exception;
 
-	public abstract void ClearInitialReadingAlarm(String stringID) throws Exception;
+	public abstract void ClearInitialReadingAlarm(String locationId) throws Exception;
 
-	public abstract String CreateBadBcuAlarm(String bcuId) throws Exception;
+	public abstract String CreateBadBcuAlarm(String stringSystemID) throws Exception;
 
 	public abstract String CreateHandheldTesterAlarm(String stringID)
 			throws Exception;
 
-	/**
-	 * SiteAlarmBean.BuildAlertReport passes its level string as periodType and its
-	 * withRecommendation flag as IsReportType.
-	 */
 	public abstract void SiteAlertReport(ArrayList alarmList, String siteID,
-			String periodType, SimpleDateFormat timezone, String language, boolean IsReportType)
+			String level, SimpleDateFormat timezone, String language, boolean withRecommendation)
 					throws Exception;
 
 	public abstract void SystemActiveAlertReport(ArrayList alarmList,
-			String siteId, String batteryName, String siteName,
+			String siteId, String userId, String level,
 			int alarmTypeId, int item, SimpleDateFormat timezone,
 			String language) throws Exception;
 
 	public abstract void SiteInactiveAlertReport(ArrayList alarmList,
-			String siteId, String site_name, String alarm_type,
-			String alarm_time, SimpleDateFormat timezone, String language)
+			String siteId, String level, String startDate,
+			String endDate, SimpleDateFormat timezone, String language)
 					throws Exception;
 
-	public abstract void SetAlertTimes(String objectId, int alertTimes, int alarmType)
+	public abstract void SetAlertTimes(String objectId, int itemId, int times)
 			throws Exception;
 
-	public abstract int GetAlertTimes(String bcuId, int alarm_type)
+	public abstract int GetAlertTimes(String objectID, int itemId)
 			throws Exception;
 
-	public abstract void ClearAlarmInChargeDischarge(String objectId,int type, int alarm_type)
+	public abstract void ClearAlarmInChargeDischarge(String objectId,int batteryIndex, int itemId)
 			throws Exception;
 
-	public abstract void UpdateAlarmSnooze(String alarmId, String snoozeId,
-			String snoozeUserId, int alarmType) throws Exception;
+	public abstract void UpdateAlarmSnooze(String systemObjectID, String measurementItemID,
+			String alarmTypeID, int days) throws Exception;
 
 	public abstract void GetAlarmSnoozeList(ArrayList alarmList) throws Exception;
 
 	public abstract void CheckAlarmSnooze() throws Exception;
 
-	public abstract void UpdateSingleAlarmSnooze(String alarmId, int timeLapse, int alarmType)
+	public abstract void UpdateSingleAlarmSnooze(String systemObjectID, int measurementItemID, int alarmType)
 			throws Exception;
 
-	public abstract int CheckHardwareAlarm(String windowId) throws Exception;
+	public abstract int CheckHardwareAlarm(String objectId) throws Exception;
 
-	public abstract int CheckExternalAlarm(String windowId) throws Exception;
+	public abstract int CheckExternalAlarm(String objectId) throws Exception;
 
-	public abstract ArrayList ListAlarmForMobileApp(String windowId, String alertType,
-			int action, SimpleDateFormat timezone, String language) throws Exception;
+	public abstract ArrayList ListAlarmForMobileApp(String userId, String objectId,
+			int type, SimpleDateFormat timezone, String language) throws Exception;
 	
-	public abstract int getSystemNumberOfWarnings(String systemID) throws Exception;
+	public abstract int getSystemNumberOfWarnings(String userId) throws Exception;
 	
-	public abstract int getSystemNumberOfAlarms(String systemID) throws Exception;
+	public abstract int getSystemNumberOfAlarms(String userId) throws Exception;
 	
-	public abstract void updateReminderDueDate(String alarmId,int timeLapse) throws Exception;
+	public abstract void updateReminderDueDate(String alarmId,int days) throws Exception;
 	
-	public abstract void updateReminderDueDateByOrignalAlarmId(String originalAlarmId,int timeLapse) throws Exception;
+	public abstract void updateReminderDueDateByOrignalAlarmId(String originalAlarmId,int days) throws Exception;
 	
-	public abstract String getLastTesterAlertId(String batteryId) throws Exception;
+	public abstract String getLastTesterAlertId(String stringId) throws Exception;
 	
-	public abstract int getStringPerformanceStatus(String batteryId) throws Exception;
+	public abstract int getStringPerformanceStatus(String stringId) throws Exception;
 	
 	/**
 	 * This is the only method here returning a typed list, and it returns the list rather than

@@ -33,7 +33,7 @@ public interface IAlarmLimitDAO {
 	public void getAlarmLimit(String limitID, AlarmLimitBean alarmLimitBn) throws Exception;	
 		public AlarmLimitBean getAlarmLimit(String objectID, int itemID, int limitType, int operatingState)
 		throws Exception;	
-	public AlarmLimitBean getAlarmLimitByString(String objectID, int itemID, int limitType, int operatingState)
+	public AlarmLimitBean getAlarmLimitByString(String stringID, int itemID, int limitType, int operatingState)
 		throws Exception;	
 	/**
 	 * List parameters are raw ArrayLists filled in place, so their element types are fixed only by

@@ -13,43 +13,43 @@ public interface IBatteryDAO{
 	 * BatteryBean.DetailBatteryInfo treats a null return as "not found" and falls back to default
 	 * values.
 	 */
-	public abstract BatteryBean GetBattery(String s) throws Exception;
+	public abstract BatteryBean GetBattery(String batteryID) throws Exception;
 
 	public abstract void UpdateBattery(String battery_id, String spec_id, String modelNumber, int battery_type_id, String manufacturingDate1, String receiveDate1, String serialNumber, String purchaseDate, 
 			float purchaseCost, int currencyTypeId, int install_cell_config_id, int install_state_id) throws Exception;
 
-	public abstract void UpdateStringBattery(String batteryId, String startDate, String manuDate, String purDate, float purCost, int currID, int cellConfig, int state, int manufDateFlag)
+	public abstract void UpdateStringBattery(String stringID, String startDate, String manuDate, String purDate, float purCost, int currencyTypeID, int cellConfig, int state, int manufDateFlag)
 		throws Exception;
 
 	public abstract void UpdateBatterySerialNumber(String batteryId, String serialNo)
 		throws Exception;
 
 	/**
-	 * BatteryBean.MoveBattery always passes an empty comment.
+	 * BatteryBean.MoveBattery always passes an empty receive date.
 	 */
-	public abstract void MoveBattery(String batteryId, String newObjID, int newObjLevel, String comment)
+	public abstract void MoveBattery(String batteryId, String objectID, int newObjLevel, String receiveDate)
 		throws Exception;
 
 	public abstract void DeleteBattery(String batteryId)
 		throws Exception;
 
-	public abstract void DeleteBatteryHistoryByParameter(int objectLevel, String objectID, String batteryID, String batteryServiceID)
+	public abstract void DeleteBatteryHistoryByParameter(int isDeletedAll, String siteName, String stringSystemName, String stringName)
 		throws Exception;
 
-	public abstract String GetBatterySpecID(String s)
+	public abstract String GetBatterySpecID(String batteryID)
 		throws Exception;
 
-	public abstract void GetBatteryList(ArrayList alBattery, String s, int i)
+	public abstract void GetBatteryList(ArrayList alBattery, String objectID, int i)
 		throws Exception;
 
-	public abstract void GetBatteryListByParameter(ArrayList ArrayList, String objectID, int batteryTypeID, int subtypeID, int minCapacity, int maxCapacity)
+	public abstract void GetBatteryListByParameter(ArrayList list, String objectID, int locationTypeID, int batteryTypeID, int batteryCapacity, int batteryVoltage)
 		throws Exception;
 
 	/**
 	 * BatteryBean.GetBatteryListByPage reads the overall count from the itemCount of the first
 	 * BatteryBean added, so implementations must set it on the rows.
 	 */
-	public abstract void GetBatteryListByPage(ArrayList alBattery, String s, int i, int j, int k, int l)
+	public abstract void GetBatteryListByPage(ArrayList alBattery, String objectID, int i, int pageNumber, int pageSize, int offset)
 		throws Exception;
 
 	public abstract void GetBatteryTypeList(ArrayList ArrayList)
@@ -64,23 +64,23 @@ public interface IBatteryDAO{
 	public abstract String InsertBatteryIntoString(String stringId, String spec_id, 
 			String serial_no, String manufacturingDate, String purchaseDate, 
 			float purchase_cost, int currency_Typeid, String installDate, 
-			int install_cell_config_id, int install_state_id, int count_) throws Exception;
+			int count, int install_state_id, int installStateID) throws Exception;
 
 	public abstract String InsertBatteryIntoWarehouse(String spec_id, String modelNumber, int batteryTypeid, String manufacturingDate,
 			String recieveDate, String serialNo, String purchaseDate, 
-			float purchaseCost, int currencyTypeId, String objectId, int objectLevel, int numToStore) throws Exception;
+			float purchaseCost, int currencyTypeId, String objectId, int objectLevel, int count) throws Exception;
 
-	public abstract String ChangeLocationBatteryByNewOne(String batteryIdTochange, String specId, String serialnumber, 
+	public abstract String ChangeLocationBatteryByNewOne(String locationID, String specId, String serialnumber, 
 			String manufactDate, String purchaseDate, float purchaseCost, int currencyTypeId,
-			int installCellConfigId, String moveComment, int objectLevel, String objectId, int installStateId, int manufDateFlag)
+			int newLocationTypeID, String newSystemObjectID, int objectLevel, String installationDate, int installStateId, int installStateID)
 		throws Exception;
 
-	public abstract void ChangeLocationBatteryByOldOneFromWarehouse(String BatteryIdTochange, String batteryId, int objectLevel, String objectId, 
-			int currentObjectLevel, String moveComment, int cellConfigId, int currentStateID)
+	public abstract void ChangeLocationBatteryByOldOneFromWarehouse(String locationID, String batteryId, int newLocationTypeID, String objectId, 
+			int currentObjectLevel, String installationDate, int cellConfigId, int currentStateID)
 		throws Exception;
 
-	public abstract String ChangeStringBatteryByOldOneFromWarehouse(String batteryIdTochange, String batteryId, int objectLevel, String objectId, 
-			int currentObjectLevel, String moveComment, int cellConfigId, int currentStateID)
+	public abstract String ChangeStringBatteryByOldOneFromWarehouse(String stringID, String batteryId, int newLocationTypeID, String objectId, 
+			int currentObjectLevel, String installationDate, int cellConfigId, int currentStateID)
 		throws Exception;
 
 	public abstract int hasWarehouseBatteries(String objectID)
@@ -94,7 +94,7 @@ public interface IBatteryDAO{
 		throws Exception;
 
 	public abstract void GetRecycleList(ArrayList alRecycle, SimpleDateFormat dateFormatInfo, 
-			String sDate, String eDate, String mode)
+			String siteName, String stringSystemName, String stringName)
 		throws Exception;
 
 	public abstract void GetComboxRecycleList(ArrayList batteryList, SimpleDateFormat dateFormatInfo)

@@ -27,8 +27,8 @@ public interface IBatterySpecDAO
 	public void GetManufacturerListInUse (ArrayList manufacturerList, String userName) throws Exception;
 	public void GetBatteryModelListInUse (ArrayList batterySpecList, String manufacturerID, String userName) throws Exception;
 	public void GetSimpleSpecListByManufacturer(ArrayList simpleSpecList, String manufacturerID, int companyID) throws Exception;
-	public abstract String InsertBatterySpec(int companyID, int batteryTypeID, int capacityUnitID, String ModelNumber, int NominalVoltage, String ManufacturerID, int cellConfigID, int intallCellConfigID, int batteryInstallStateID, int batteryGenerationID, int RatedCapacity, int Rating, int alarmSpecificationID, int Lenght, int Width, int Height) throws Exception;
-	public abstract void UpdateBatterySpec(String batterySpecID, int companyID, int batteryTypeID, int capacityUnitID, String ModelNumber, int NominalVoltage, String ManufacturerID, int cellConfigID, int intallCellConfigID, int batteryInstallStateID, int batteryGenerationID, int RatedCapacity, int Rating, int Lenght, int Width, int Height) throws Exception;
+	public abstract String InsertBatterySpec(int cellConfigurationID, int numberOfCell, int pairsOfPosts, String manufacturerID, int batteryTypeID, String modelNumber, int ratedBatteryVoltage, int intallCellConfigID, int batteryInstallStateID, int ratedCellConductance, int RatedCapacity, int ratedCellCapacity, int capacityUnitID, int batteryGenerationType, int sourceFlag, int companyID) throws Exception;
+	public abstract void UpdateBatterySpec(String batterySpecID, int cellConfigurationID, int numberOfCell, int pairsOfPosts, String manufacturerID, int batteryTypeID, String modelNumber, int ratedBatteryVoltage, int intallCellConfigID, int batteryInstallStateID, int ratedCellConductance, int RatedCapacity, int ratedCellCapacity, int capacityUnitID, int batteryGenerationID, int sourceFlag) throws Exception;
 	public abstract void GetBatterySpecList	(ArrayList batterySpecList, BatterySpecBean batteryspec) throws Exception;
 	public abstract void DetailBatterySpec (BatterySpecBean batterySpec) throws Exception;
 	public abstract void GetSimpleBatterySpecList (ArrayList batterySpecList, int companyID) throws Exception;
@@ -36,29 +36,29 @@ public interface IBatterySpecDAO
 	public abstract boolean IsInstallCellConfigRequired (String batterySpecID) throws Exception;
 	public abstract boolean IsSpecificationValid (String batterySpecID) throws Exception ;
 	public abstract int GetBatteryTypeID (String batterySpecID) throws Exception;
-	public abstract void GetBatterySimpleSpecListByParameter (ArrayList simpleBatterySpecList, int companyID, int voltage, int batterytypeID) throws Exception;
+	public abstract void GetBatterySimpleSpecListByParameter (ArrayList simpleBatterySpecList, int batteryTypeID, int ratedCellCapacity, int ratedBatteryVoltage) throws Exception;
 	/**
 	 * This is the only list query that returns a new List instead of filling one.
 	 * BatterySpecService copies the result into its caller's list.
 	 */
 	public abstract List listBatterySpecByParameter (BatterySpecBean batteryspec) throws Exception;
 	
-	public String CreateSpecification(String manufacturerName, String model_number, int capacity_unit, int nominal_voltage, int capacity, int companyID) throws Exception;
+	public String CreateSpecification(String manufacturerName, String model_number, int batteryTypeID, int nominal_voltage, int ratedBatteryConductance, int companyID) throws Exception;
 	/**
 	 * The two overloads differ in arity. This one adds battery type and two ints, and
 	 * BatterySpecService calls both.
 	 */
-	public String CheckBatterySpecByParameter(String manufacturerName, String modelNumber, String batteryType, int nominal_voltage, int capacity, int companyID) throws Exception;
+	public String CheckBatterySpecByParameter(String manufacturerName, String modelNumber, String batteryType, int nominal_voltage, int ratedBatteryConductance, int companyID) throws Exception;
 	public String CheckBatterySpecByParameter(String manufacturerName, String modelNumber, int companyID) throws Exception;
 	public String CheckBatterySpecModelIgnoreSpace(String ManufacturerName, String ModelNumber) throws Exception;
-	public String UpdateBatterySpecModelIgnoreSpace(String batterySpecID, int capacity) throws Exception;
+	public String UpdateBatterySpecModelIgnoreSpace(String batterySpecID, int reference) throws Exception;
 	public int GetBatteryTypeIdByName(String batteryTypeName) throws Exception;
 	public String GetManufacturerIdByName(String manufacturerName) throws Exception;
 	public String CheckManufacturerIgnoreSpace(String manufacturerName) throws Exception;
 	
 	/* Battery spec alert thresholds */
-	public void GetThresholdList(ArrayList thresholdList, String batteryspecID) throws Exception;
-	public void GetModelList(ArrayList batterySpecList, String mid, int companyID) throws Exception;
+	public void GetThresholdList(ArrayList thresholdList, String specificationID) throws Exception;
+	public void GetModelList(ArrayList batterySpecList, String manufacturerID, int companyID) throws Exception;
 	public void recalcultateAlert(String batterySpecID)throws Exception;
 	/**
 	 * Returns a usage count. Manufacturer.checkManufacturerInUse treats any value above zero as in
@@ -68,7 +68,7 @@ public interface IBatterySpecDAO
 	public void DeleteManufacturerNBatterySpecById(String manufacturerID) throws Exception;
 	
 	public void UpdateBatterySpecJalmeraFlag(String specID, int Jalmera) throws Exception;
-	public void UpdateBatterySpecParameter(String specID,int BatterySpecRef) throws Exception;
+	public void UpdateBatterySpecParameter(String specID,int reference) throws Exception;
 	
 	public boolean IsSpecInUse(String batterySpecID) throws Exception;
 }

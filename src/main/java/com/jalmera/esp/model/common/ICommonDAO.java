@@ -97,7 +97,7 @@ public interface ICommonDAO {
 	
 	String CheckSiteWithStringName(String stringName)  throws Exception;
 	
-	ArrayList GetChildren(String objectID) throws Exception;
+	ArrayList GetChildren(String parentId) throws Exception;
 
 	ArrayList GetChildrens() throws Exception;
 
@@ -121,16 +121,16 @@ public interface ICommonDAO {
 
 
 	/**
-	 * CommonService.buildEntityHieraychy calls this with layer 1 for each level and does the
+	 * CommonService.buildEntityHieraychy calls this with type 1 for each level and does the
 	 * recursion itself.
 	 */
-	void BuildChildrenList(ArrayList list, String parentID, int layer, String userID) throws Exception;
+	void BuildChildrenList(ArrayList list, String nodeID, int type, String userID) throws Exception;
 
 
-	void BuildHierachyDownTo(ArrayList list, String userID, int topLayer) throws Exception;
+	void BuildHierachyDownTo(ArrayList list, String userID, int bottomLevel) throws Exception;
 
 
-	void BuildChildrenListSimple(ArrayList list, String parentID, int layer,
+	void BuildChildrenListSimple(ArrayList list, String nodeID, int type,
 			String userID) throws Exception;
 
 
@@ -140,7 +140,7 @@ public interface ICommonDAO {
 	void BuildSiteListUnderEntity(ArrayList list, String nodeId, String userId) throws Exception;
 
 
-	void BuildAllChildrenList(ArrayList list, String userId) throws Exception;
+	void BuildAllChildrenList(ArrayList list, String nodeID) throws Exception;
 
 	void BuildAllSiteList(ArrayList list) throws Exception;
 	
@@ -150,7 +150,7 @@ public interface ICommonDAO {
 
 	boolean checkChildName(String parentId, String name) throws Exception;
 
-	void BuildParentList(ArrayList list, String objectID, int limitLevel) throws Exception;
+	void BuildParentList(ArrayList list, String nodeID, int limitLevel) throws Exception;
 
 
 	void BuildCountryList(ArrayList list, String language) throws Exception;

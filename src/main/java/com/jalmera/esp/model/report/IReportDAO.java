@@ -11,58 +11,58 @@ public interface IReportDAO {
 	/**
 	 * Fills the given ReportBean, formatting dates with the passed format.
 	 */
-	public void GetReportInfo(ReportBean rptBean, SimpleDateFormat CSTdateFormat) throws Exception;
+	public void GetReportInfo(ReportBean report, SimpleDateFormat CSTdateFormat) throws Exception;
 
 	/**
 	 * ReportBean.GenerateReportData passes an entity ID and a user ID, in that order, and returns
 	 * this result.
 	 */
-	public int GenerateReportData(String compnayID, String entityBatteryID) throws Exception;
+	public int GenerateReportData(String startDate, String endDate) throws Exception;
 
 	/**
-	 * ReportBean.BuildDegrationReport passes an entity ID list as companyID.
+	 * ReportBean.BuildDegrationReport passes an entity ID list as siteID.
 	 */
 	public void GenerateDegardationReportData(ArrayList reportList,
-			String companyID, String userId, float degdValue,String locale) throws Exception;
+			String siteID, String userId, float percent,String language) throws Exception;
 
 	public void GenerateAlertReportBySite(ArrayList resultList,
-			String batteryIDList, String entityIDList, String siteIDList,
-			int typeValue) throws Exception;
+			String startDate, String endDate, String siteIDList,
+			int level) throws Exception;
 
-	public void GenerateImportReport(ArrayList reportList, String batteryIDList, String entityIDList,
+	public void GenerateImportReport(ArrayList reportList, String startDate, String endDate,
 			String siteIDList, SimpleDateFormat CSTdateFormat) throws Exception ;
 	
 	/**
 	 * Called from BatteryAnalysisReportBean.BuildReportData after it clears reportList.
 	 */
-	public void GenerateBatteryAnalysisReport(ArrayList reportList, String batteryIDList, String entityIDList, String userId) throws Exception;
+	public void GenerateBatteryAnalysisReport(ArrayList reportList, String entity, String site, String userId) throws Exception;
 	
-	public void GenerateStringHealthReport(ArrayList reportList, String locationIDList, String siteIDList, String batteryIDList, String userId) throws Exception;
+	public void GenerateStringHealthReport(ArrayList reportList, String entity, String siteIDList, String alarmType, String userId) throws Exception;
 
 	public void GenerateAlertReportByGeneration(ArrayList resultList,
-			String generationDIDList, String manufacturerList, String siteIDList,
-			int typeValue, String userId) throws Exception;
+			String startDate, String endDate, String siteIDList,
+			int level, String userId) throws Exception;
 
 
 	public void GenerateAlertReportByBatteryModel(ArrayList resultList,
-			String batteryModelIDList, String manufacturerList,
-			String siteIDList, int typeValue, String userId) throws Exception;
+			String startDate, String endDate,
+			String siteIDList, int level, String userId) throws Exception;
 
-	public void GenerateReportBySite(ArrayList reportList, String companyID,
-			int typeID) throws Exception;
+	public void GenerateReportBySite(ArrayList reportList, String siteIDList,
+			int level) throws Exception;
 
 
 	public void GenerateReportByGeneration(ArrayList reportList,
-			String companyID, int typeID, String userId) throws Exception;
+			String generationDList, int level, String userId) throws Exception;
 
 
 	public void GenerateReportByBatteryModel(ArrayList reportList,
-			String companyID, int typeID, String userId) throws Exception;
+			String batteryModelIDList, int level, String userId) throws Exception;
 	
-	public void ReportBySpec(ArrayList resultList, String companyID, String specID, 
-			SimpleDateFormat CSTdateFormat,String locale, boolean needSoft) throws Exception;
+	public void ReportBySpec(ArrayList resultList, String userId, String specID, 
+			SimpleDateFormat CSTdateFormat,String tempScale, boolean clear) throws Exception;
 	
-	public void ReportByManufacturer(ArrayList resultList, String companyID, String manufacturerID,
-			SimpleDateFormat CSTdateFormat,String locale, int typeId) throws Exception;
+	public void ReportByManufacturer(ArrayList resultList, String userId, String manufacturerID,
+			SimpleDateFormat CSTdateFormat,String tempScale, int companyId) throws Exception;
 
 }

@@ -12,10 +12,10 @@ import java.util.List;
  */
 public interface ISiteDAO {
 	public SiteBean GetSite(String siteID) throws Exception;
-	public void GetSiteList(ArrayList siteList, String regionID, String userID, String language) throws Exception;
-	public void GetAllSiteList(ArrayList siteList, String userID, String language) throws Exception;
-	public void GetSiteListByAccessRight(ArrayList siteList, String userID, int pageSize) throws Exception;
-	public void GetSiteListByPage(ArrayList siteList, String userID, int pageSize, int pageNumber, int offset) throws Exception;
+	public void GetSiteList(ArrayList siteList, String regionID, String country, String userId) throws Exception;
+	public void GetAllSiteList(ArrayList siteList, String parentId, String userId) throws Exception;
+	public void GetSiteListByAccessRight(ArrayList siteList, String userID, int accessRight) throws Exception;
+	public void GetSiteListByPage(ArrayList siteList, String regionID, int pageSize, int pageNumber, int offset) throws Exception;
 	/**
 	 * SiteBean.Insert stores the returned string as the new site's objectID.
 	 */
@@ -39,22 +39,22 @@ public interface ISiteDAO {
 	public void GetSiteContactList(ArrayList contactList, String siteID) throws Exception;
 	public void GetQuarterlyReportContactList(ArrayList contactList, String siteID) throws Exception;
 	public void GetNotSiteContactList(ArrayList contactList, String siteID) throws Exception;
-	public void InsertContact(String userID, String siteID, int typeID, int contactReasonID, boolean buttonType) throws Exception;
+	public void InsertContact(String siteID, String userID, int typeID, int msgType, boolean warningOnly) throws Exception;
 	public void DeleteContact(String siteID, String userID, int typeID) throws Exception;
-	public void updateAlarmLimit(String siteID, float alarmLimit, boolean visable) throws Exception;
+	public void updateAlarmLimit(String limitID, float alarmLimit, boolean enable) throws Exception;
 	public void GetSiteTypeList(ArrayList siteTypeList) throws Exception;
-	public void GetSiteCountryList(ArrayList countryList, String userID, String language) throws Exception;
+	public void GetSiteCountryList(ArrayList countryList, String language, String userId) throws Exception;
 	public String GetSiteBySerialNumber(String serialNumber) throws Exception;
 	public String GetSiteIdByPrefix(String serialNumberPrefix) throws Exception;
-    public boolean CheckSiteAddress(String siteID) throws Exception;
+    public boolean CheckSiteAddress(String userId) throws Exception;
     public String GetSiteDataSource(String siteID) throws Exception;
     
     /**
      * These three overloads differ only in parameter types. A call with (String, String) and one
      * with (String, int) reach different queries.
      */
-    public int GetSiteTotal(String userID,String language) throws Exception;
-	public int GetSiteTotal(String userID, int pageSize) throws Exception;
+    public int GetSiteTotal(String userID,String name) throws Exception;
+	public int GetSiteTotal(String userID, int status) throws Exception;
 	public int GetSiteTotal(String userID) throws Exception;
 	
 	public void UpdatePhotoDescription(String siteID, String photoDescription) throws Exception;

@@ -15,67 +15,67 @@ public interface IStringSystemDAO {
      * the element type is whatever the implementation adds.
      */
     public abstract void GetStringSystemList (ArrayList arrList,
-                                           String systemID) throws Exception;
+                                           String siteID) throws Exception;
 
-    public abstract String GetIDByNameAndSiteSerialNumber (String stringSystemName,
-                                           String siteSerialNumber) throws Exception;
+    public abstract String GetIDByNameAndSiteSerialNumber (String siteSerialNumber,
+                                           String name) throws Exception;
 
     public abstract void GetStringSystemListInSystem (ArrayList arrList,
                                            String systemID) throws Exception;
 
     /**
-     * pageNumber, sortBy and orderBy are plain ints, and this interface does not restrict their
+     * pageNumber, pageSize and offset are plain ints, and this interface does not restrict their
      * values.
      */
     public abstract void GetStringSystemListByPage (ArrayList arrList,
-                                         String systemID,
+                                         String siteID,
                                          int pageNumber,
-                                         int sortBy,
-                                         int orderBy) throws Exception;
+                                         int pageSize,
+                                         int offset) throws Exception;
 
-    public abstract String InsertStringSystem (String stringSystemName,
-                          String systemID,
-                          String description,
-                          String specID,
+    public abstract String InsertStringSystem (String siteID,
+                          String stringSystemName,
+                          String secondaryID,
+                          String roomNumber,
                           int    enclosureTypeID,
-                          int    numberOfBatteries,
-                          float  purchaseCost,
+                          int    batteryTypeID,
+                          float  ratedVoltage,
+                          float  ratedConductance,
                           float  ratedCapacity,
-                          float  alarmLimit,
-                          int    currencyTypeID,
-                          int    distributionStringMode,
-                          String installDate,
-                          int stringCount) throws Exception;
+                          int    numberOfLocation,
+                          int    numberOfString,
+                          String stringSystemDescription,
+                          int testInterval) throws Exception;
     /**
      * Takes the same parameters as InsertStringSystem, minus stringCount.
      */
-    public abstract String InsertStringSystemDirectly (String stringSystemName,
-                          String systemID,
-                          String description,
-                          String specID,
+    public abstract String InsertStringSystemDirectly (String siteSerialNumber,
+                          String stringSystemName,
+                          String secondaryID,
+                          String roomNumber,
                           int    enclosureTypeID,
-                          int    numberOfBatteries,
-                          float  purchaseCost,
+                          int    batteryTypeID,
+                          float  ratedVoltage,
+                          float  ratedConductance,
                           float  ratedCapacity,
-                          float  alarmLimit,
-                          int    currencyTypeID,
-                          int    distributionStringMode,
-                          String installDate) throws Exception;
+                          int    numberOfLocation,
+                          int    numberOfString,
+                          String stringSystemDescription) throws Exception;
 
     public abstract void UpdateStringSystem (String stringSystemID,
+                          String siteID,
                           String stringSystemName,
-                          String systemID,
-                          String description,
-                          String specID,
+                          String secondaryID,
+                          String roomNumber,
                           int    enclosureTypeID,
-                          int    numberOfBatteries,
-                          float purchaseCost,
+                          int    batteryTypeID,
+                          float ratedVoltage,
+                          float ratedConductance,
                           float ratedCapacity,
-                          float alarmLimit,
-                          int   currencyTypeID,
-                          int   distributionStringMode,
-                          String installDate,
-                          int stringCount) throws Exception;
+                          int   numberOfLocation,
+                          int   numberOfString,
+                          String stringSystemDescription,
+                          int testInterval) throws Exception;
 
     public void UpdateStringSystemConfig(String stringSystemID, StringSystemBean stringSystemBean) throws Exception;
     public abstract void DeleteStringSystem (String stringSystemID) throws Exception;
@@ -87,16 +87,16 @@ public interface IStringSystemDAO {
                                           String stringSystemID) throws Exception;
 
     public abstract void InsertContact (String stringSystemID,
-                         String contactID,
-                         int orderNumber,
-                         int contactID_order,
-                         boolean contactEnabled) throws Exception;
+                         String userID,
+                         int type,
+                         int msgType,
+                         boolean warningOnly) throws Exception;
 
     public abstract void DeleteContact (String stringSystemID,
-                         String contactID,
+                         String userID,
                          int alarmedType) throws Exception;
 
-    public abstract void updateAlarmLimit(String stringSystemID, float alarmLimit, boolean updateMonitoredStrings) throws Exception;
+    public abstract void updateAlarmLimit(String limitID, float alarmLimit, boolean enable) throws Exception;
 
 
     /**
@@ -104,18 +104,18 @@ public interface IStringSystemDAO {
      * that caller and every implementation together.
      */
     public void getEnclosereTypeList(ArrayList aList) throws Exception;
-    public void DischargeStartEvent(String stringSystemID, String startDate) throws Exception;
-    public void DischargeStopEvent(String stringSystemID, String stopDate) throws Exception;
+    public void DischargeStartEvent(String stringSystemID, String eventTime) throws Exception;
+    public void DischargeStopEvent(String stringSystemID, String eventTime) throws Exception;
     public void UpdateStringSystemDirectly(String stringSystemID,
                                            String stringSystemName,
-                                           String systemID,
-                                           String description,
-                                           String specID) throws Exception;
+                                           String secondaryID,
+                                           String roomNumber,
+                                           String stringSystemDescription) throws Exception;
     /**
      * The event time is a Timestamp here, while the discharge events and install dates in this
      * interface take strings.
      */
-    public String UpdateRectfierState(String eventStringSystemID, int rectifierMode, Timestamp pTime) throws Exception;
-    public boolean CheckStringChargeState(String eventStringSystemID, String timeMode) throws Exception;
+    public String UpdateRectfierState(String eventStringSystemID, int newState, Timestamp stateDatetime) throws Exception;
+    public boolean CheckStringChargeState(String eventStringSystemID, String stateDatetime) throws Exception;
     public int GetRectfierState(String stringSystemID) throws Exception;
 }

@@ -7,26 +7,26 @@ import java.util.ArrayList;
  */
 public interface ISystemDAO {
 	
-	public int GetStatus(int objectID)throws Exception;
-	public String GetName(int objectID)throws Exception;
-	public String GetDescription(int objectID)throws Exception;
-	public int GetNumberOfAlarm(int objectID)throws Exception;
-	public int GetNumberOfWarning(int objectID)throws Exception;
-	public int GetNumberOfAcknowledged(int objectID)throws Exception;
+	public int GetStatus(int flag)throws Exception;
+	public String GetName(int flag)throws Exception;
+	public String GetDescription(int flag)throws Exception;
+	public int GetNumberOfAlarm(int flag)throws Exception;
+	public int GetNumberOfWarning(int flag)throws Exception;
+	public int GetNumberOfAcknowledged(int flag)throws Exception;
 	
 	/**
 	 * Contact list methods fill the list the caller passes in.
 	 */
 	public void GetNotSystemContactList(ArrayList list)throws Exception ;
 	public void GetSystemContactList(ArrayList list)throws Exception ;
-	public void InsertContact(String contactID,int objectID,int enabledFlag, boolean emailAlert)throws Exception;
-	public void DeleteContact(String contactID,int objectID)throws Exception;
+	public void InsertContact(String userID,int type,int msgType, boolean warningOnly)throws Exception;
+	public void DeleteContact(String userID,int type)throws Exception;
 	
-	public void updateAlarmLimit(String systemIDList,float newLimit,boolean isImped)throws Exception;
+	public void updateAlarmLimit(String limitID,float newLimit,boolean enable)throws Exception;
 	public SystemBean FindObject(String id) throws Exception;
 	/**
-	 * Fills the caller's list with the systems for siteID.
+	 * Fills the caller's list with the systems for userID.
 	 */
-	public void listSystemGeneral(ArrayList list,String siteID)throws Exception;
+	public void listSystemGeneral(ArrayList list,String userID)throws Exception;
 	
 }

@@ -17,7 +17,7 @@ public interface IUserDAO {
 	 * Like the other list methods here, this fills the caller's list in place instead of returning
 	 * one.
 	 */
-	public void GetUserList(ArrayList userList, int pageNumber, int pageLength, int sortField) throws Exception;
+	public void GetUserList(ArrayList userList, int pageNumber, int pageLength, int pageCount) throws Exception;
 	
 	public void GetSimpleUserList(ArrayList userList) throws Exception;
 
@@ -27,19 +27,15 @@ public interface IUserDAO {
 	
 	public int InsertMobileCarrier(String carrierName,String gateway) throws Exception;
 	
-	public String InsertUser(String siteID, String userNumber, String userName, String password, String email, 
-			String mobileNumber, String preference, String carrier, int siteAccess, String renewal, 
-			boolean setPasswordFlag, boolean supervisorFlag, int status, int language, 
-			String remoteAccessIP, UserBean user) throws Exception;
+	public String InsertUser(String departmentID, String userNumber, String userName, String email, String smsEmail, 
+			String password, String telephone, String cellphone, int carrierID, String pagerNumber, 
+			boolean administrator, boolean supervisor, int state, int companyId, 
+			String authenticationType, UserBean user) throws Exception;
 	
-	/**
-	 * Argument order differs from InsertUser: here renewal comes before siteAccess, and
-	 * remoteAccessIP follows siteAccess.
-	 */
-	public void UpdateUser(String userID, String userNumber, String userName, String password, 
-			String email, String mobileNumber, String preference, String carrier, String renewal, 
-			int siteAccess, String remoteAccessIP, boolean setPasswordFlag, boolean supervisorFlag, 
-			int status,int language, String keyForUpdate, UserBean user) throws Exception;
+	public void UpdateUser(String userID, String departmentID, String userNumber, String userName, 
+			String email, String smsEmail, String password, String telephone, String cellphone, 
+			int carrierID, String pagerNumber, boolean administrator, boolean supervisor, 
+			int state,int companyId, String authenticationType, UserBean user) throws Exception;
 	
 	public void DeleteUser(String userID) throws Exception;
 	

@@ -26,7 +26,7 @@ public interface ISpecService {
 	/**
 	 * Takes a battery spec id and returns that spec fully loaded.
 	 */
-	public BatterySpecSo find(String testId) throws Exception;
+	public BatterySpecSo find(String specId) throws Exception;
 	
 	public List<BatterySpecSo> list(BatterySpecSo spec, boolean supervisor, boolean celltrqNet, String companyId) throws Exception;
 

@@ -13,13 +13,13 @@ public interface IHierarchyDao {
 
 	ArrayList<SystemObject> listChildren(String parentId) throws Exception;
 
-	ArrayList<SystemObject> searchSite(String siteName, String userId) throws Exception;
+	ArrayList<SystemObject> searchSite(String searchKey, String userId) throws Exception;
 
-	SystemObject loadSystemObject(String objectId) throws Exception;
+	SystemObject loadSystemObject(String nodeId) throws Exception;
 
-	SystemObject loadSystemObjectSimple(String objectId) throws Exception;
+	SystemObject loadSystemObjectSimple(String nodeId) throws Exception;
 
-	int checkChildren(String objectId) throws Exception;
+	int checkChildren(String nodeId) throws Exception;
 
 	/**
 	 * In the implementation, a parentId of "celltraq" is passed on as an empty parent id.

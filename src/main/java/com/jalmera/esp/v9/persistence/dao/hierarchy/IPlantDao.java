@@ -11,11 +11,11 @@ public interface IPlantDao {
 
 	PlantSo load(String id) throws Exception;
 
-	String add(PlantSo dto) throws Exception;
+	String add(PlantSo plant) throws Exception;
 
-	void delete(String parentId) throws Exception;
+	void delete(String plantId) throws Exception;
 
-	void update(PlantSo dto) throws Exception;
+	void update(PlantSo plant) throws Exception;
 
 	ContactListSo listContact(String id) throws Exception;
 

@@ -9,13 +9,13 @@ import com.jalmera.esp.v9.persistence.so.hierarchy.SiteSo;
  */
 public interface ISiteDao {
 
-	SiteSo load(String id, String userId) throws Exception;
+	SiteSo load(String id, String language) throws Exception;
 
-	String add(SiteSo dto) throws Exception;
+	String add(SiteSo site) throws Exception;
 
-	void delete(String parentId, int deleteType) throws Exception;
+	void delete(String siteId, int moveStringSystem) throws Exception;
 
-	void update(SiteSo dto) throws Exception;
+	void update(SiteSo site) throws Exception;
 
 	ContactListSo listContact(String id) throws Exception;
 

@@ -11,33 +11,33 @@ public interface IStringDao {
 
 	StringSo load(String stringId) throws Exception;
 
-	String add(StringSo so) throws Exception;
+	String add(StringSo string) throws Exception;
 
-	void delete(String stringId, int opt) throws Exception;
+	void delete(String stringId, int deleteMeasurement) throws Exception;
 
-	void update(StringSo so) throws Exception;
+	void update(StringSo string) throws Exception;
 
-	void installNewBattery(String stringId, BatterySo battery, int manualSetupDays) throws Exception;
+	void installNewBattery(String stringId, BatterySo battery, int count) throws Exception;
 
 	/**
 	 * Unlike the location variant, this returns a String.
 	 */
-	String installWarehouseBattery(String batteryId, String stringId, String locationId, int manualSetupDays, int keepStringSettings) throws Exception;
+	String installWarehouseBattery(String stringId, String batteryId, String recordDate, int createId, int deleteMeasurement) throws Exception;
 
-	void setupCelltronParameter(String stringId, int userId, int status) throws Exception;
+	void setupCelltronParameter(String stringId, int conductanceSupplier, int maxParamActiveChoice) throws Exception;
 
 	String getStringSpecId(String stringId) throws Exception;
 
-	void updateBatterySpec(String stringId, String objectId, int NumOfCell, int CT_DeviceID) throws Exception;
+	void updateBatterySpec(String stringId, String batterySpecId, int deleteMeasurement, int clearAlarms) throws Exception;
 
-	BatteryConfigSo loadBatteryConfig(String batteryId) throws Exception;
+	BatteryConfigSo loadBatteryConfig(String stringId) throws Exception;
 
-	void updateBatteryConfig(String batteryId, BatteryConfigSo so) throws Exception;
+	void updateBatteryConfig(String stringId, BatteryConfigSo batteryConfig) throws Exception;
 
 	/**
 	 * Keyed by battery id, not string id.
 	 */
-	int getBatteryNumberOfCells(String batteryId) throws Exception;
+	int getBatteryNumberOfCells(String stringId) throws Exception;
 
 	int getStringPerformanceStatus(String stringId) throws Exception;
 

@@ -120,7 +120,7 @@ public interface IMeasurementDao {
 	 * @throws Exception
 	 */
 	
-	StringBatch getVtBatch (String siteId) throws Exception;
+	StringBatch getVtBatch (String batchId) throws Exception;
 	
 	/**
 	 * Get the G batch with same name, site id and plant id of input VT batch.
@@ -136,7 +136,7 @@ public interface IMeasurementDao {
 	 * @throws Exception
 	 */
 	
-	List<String> listItemIdUsedInLastMeasurement (String batchId) throws Exception;
+	List<String> listItemIdUsedInLastMeasurement (String batteryID) throws Exception;
 	
 	/**
 	 * List the measurement dates of a string for the given measurement type.
