@@ -553,7 +553,7 @@ final class TSql {
 			throw new SQLException("Could not find stored procedure '" + s.name + "'.");
 		if (s.exprs.size() > p.names.size())
 			throw new SQLException("Procedure or function " + p.name + " has too many arguments specified.");
-		Map<String, Var> ps = new HashMap<>();
+		Map<String, Var> params = new HashMap<>();
 		if (!p.names.isEmpty()) {
 			StringBuilder sb = new StringBuilder("SELECT ");
 			List<Object> b = new ArrayList<>();
@@ -565,13 +565,13 @@ final class TSql {
 				sql(a, 0, a.size(), sb, b, sc);
 				sb.append(") AS ").append(p.types.get(i)).append(')');
 			}
-			try (PreparedStatement st = prepare(sb, b); ResultSet rs = st.executeQuery()) {
+			try (PreparedStatement ps = prepare(sb, b); ResultSet rs = ps.executeQuery()) {
 				rs.next();
 				for (int i = 0; i < p.names.size(); i++)
-					ps.put(p.names.get(i), new Var(p.types.get(i), rs.getObject(i + 1)));
+					params.put(p.names.get(i), new Var(p.types.get(i), rs.getObject(i + 1)));
 			}
 		}
-		run(p.body, ps);
+		run(p.body, params);
 		for (int i = 0; i < s.exprs.size(); i++) {
 			Tok k = s.exprs.get(i).isEmpty() ? EOF : s.exprs.get(i).get(0);
 			if (!s.outs.get(i) && !(k.type == PARAM && out.containsKey(k.param)))
@@ -579,9 +579,9 @@ final class TSql {
 			if (!p.outs.get(i))
 				throw new SQLException("The formal parameter \"" + p.names.get(i) + "\" was not declared as an OUTPUT parameter, but the actual parameter passed in requested output.");
 			if (k.type == PARAM)
-				outValues.put(k.param, ps.get(p.names.get(i)).value);
+				outValues.put(k.param, params.get(p.names.get(i)).value);
 			else
-				var(sc, k.text).value = ps.get(p.names.get(i)).value;
+				var(sc, k.text).value = params.get(p.names.get(i)).value;
 		}
 	}
 

@@ -157,10 +157,10 @@ public class ListAlarmAction extends Action
 			
 			String userID 	=	request.getSession().getAttribute("LOGIN-USER-ID").toString();
 	
-			int	ione	=	0;
+			int	applicableTo	=	0;
 			if(from.equals("stringsystem"))
 			{
-				ione = 0;
+				applicableTo = 0;
 				if(view.equals("1"))
 				{
 					StringSystemBean stringsystem 	=	new StringSystemBean();
@@ -180,7 +180,7 @@ public class ListAlarmAction extends Action
 			}
 			else if(from.equals("string"))
 			{
-				ione = 2;
+				applicableTo = 2;
 				if(view.equals("1"))
 				{
 					String select 		= objectID;
@@ -216,19 +216,19 @@ public class ListAlarmAction extends Action
 					session.setAttribute("CURRENT-OBJECT-WARNING", Integer.toString(location.getNumberOfWarning()));  
 					request.setAttribute("select", select);
 				}
-				ione = 3;
+				applicableTo = 3;
 			}
 			else{
-				ione = 0;
+				applicableTo = 0;
 			}
 				
-			if(ione == 2)
+			if(applicableTo == 2)
 			{
 				mi.BuildMeasurementItemList(userID, request.getLocale().getLanguage());
 			}
 			else
 			{
-				mi.BuildMeasurementItemList(ione, 1, userID, request.getLocale().getLanguage());
+				mi.BuildMeasurementItemList(applicableTo, 1, userID, request.getLocale().getLanguage());
 			}
 				
 			AlarmBean alarm =	(AlarmBean) session.getAttribute("ALARM");

@@ -337,9 +337,8 @@ public class StringCompareBatteriesReport extends BasePdfReport implements IRepo
 		
 		PdfPCell cell;
 		
-		// Despite its name, italicFont is bold.
-		Font italicFont = new Font(baseFont, 10, Font.BOLD);
-		Font noItalicsFont = new Font(baseFont, 10, Font.NORMAL);
+		Font boldFont = new Font(baseFont, 10, Font.BOLD);
+		Font normalFont = new Font(baseFont, 10, Font.NORMAL);
 		
 		// The labels are read from the property file at propertyFilePath before the document is
 		// opened.

@@ -148,7 +148,7 @@ public class TiXmlBuilder
         return responseXML;
     }   
     
-    public static String BuildCheckSiteResponse(String siteName)
+    public static String BuildCheckSiteResponse(String stringName)
     {
         Document doc = BuildResponse("check-site-response");
         StringWriter sw = new StringWriter();
@@ -159,7 +159,7 @@ public class TiXmlBuilder
         try
         {
             // top-object-id carries whatever id CheckSiteWithStringName returns for the name.
-            String object_id = CommonService.CheckSiteWithStringName(siteName);
+            String object_id = CommonService.CheckSiteWithStringName(stringName);
             root.getChildren().add(new Element("value").setText("OK")); 
             root.getChildren().add(new Element("top-object-id").setText(object_id));
             root.getChildren().add(new Element("reason").setText(""));
@@ -1779,7 +1779,7 @@ public class TiXmlBuilder
         return retStr;
     }
 
-	static public String BuildGetModelResponse (String model, int batteryType) {
+	static public String BuildGetModelResponse (String manufacturer, int companyId) {
 		String returnString = null;
 		String responseString = "get-model-list-response";
 		Document xmlDoc = TiXmlBuilder.BuildResponse(responseString);
@@ -1789,7 +1789,7 @@ public class TiXmlBuilder
 		Element modelList = new Element("model-list");
 		ArrayList<String> modelArray = new ArrayList<String>();
 		try {
-			BatterySpecService.BuildModelList(modelArray, model, batteryType);
+			BatterySpecService.BuildModelList(modelArray, manufacturer, companyId);
 			for (String tmp: modelArray){
 				// each entry is "name`battery-type-id`voltage`conductance"
 				String[] modelInfo = tmp.split("`");
@@ -3535,7 +3535,7 @@ public class TiXmlBuilder
 			}
 			Element eBCUAlarm;
 			List<Element> elncBCUAlarmIDs;
-			boolean isClear = true;
+			boolean raiseAlarms = true;
 			HashSet<String> needToClearExternalAlarm = new HashSet<String>();
 			
 			eBCUAlarm = stringSystemInfo.getChild("bcu-alarm");
@@ -3546,17 +3546,17 @@ public class TiXmlBuilder
 					alarmList.add(EBCUalarm.getValue());
 				}
 				// Only the first id decides the branch. 3200 raises every listed id, 3300 clears
-				// all type-11 alarms, and anything else leaves isClear true with an empty map, so
-				// nothing is raised but the reply is still OK. With no bcu-alarm element, isClear
+				// all type-11 alarms, and anything else leaves raiseAlarms true with an empty map, so
+				// nothing is raised but the reply is still OK. With no bcu-alarm element, raiseAlarms
 				// also stays true.
 				String bcuAlarmID = eBCUAlarm.getChild("id").getValue().trim();
 				if ((Integer.toString(Constant.ALARM_TYPE_LOW_ELECTROLYTE_LEVEL)).equals(bcuAlarmID)) {
-					isClear = true;
+					raiseAlarms = true;
 					newExternalAlarm.put(stringSystemId, alarmList);
 				} else if ((Integer.toString(Constant.ALARM_TYPE_LOW_ELECTROLYTE_LEVEL_CLEARED)).equals(bcuAlarmID)) {
-					isClear = false;
+					raiseAlarms = false;
 				} else {
-					isClear = true;
+					raiseAlarms = true;
 				}
 			}
 			SO = new SystemObject();
@@ -3567,8 +3567,7 @@ public class TiXmlBuilder
 			SO.setObjectID(stringSystemId);
 			SO.BuildChildrenList("");
 
-			// Despite its name, isClear true is the raise path and false is the clear path.
-			if (isClear == true) {
+			if (raiseAlarms == true) {
 				Set<String> keyOfSite = newExternalAlarm.keySet();
 				for (String siteId : keyOfSite) {
 					
@@ -3592,9 +3591,9 @@ public class TiXmlBuilder
 			} else {
 				for (int i = 0; i < externalAlarmTypes.size(); i++) {
 					externalalarmtypeid = externalAlarmTypes.get(i);
-					int isClearExternal = AlarmService.DeactivateExternalAlarm(SO.getObjectID(),
+					int deactivatedCount = AlarmService.DeactivateExternalAlarm(SO.getObjectID(),
 							Integer.parseInt(externalalarmtypeid));
-					if (isClearExternal > 0) {
+					if (deactivatedCount > 0) {
 						// The key joins object id and type id with a backtick so that the split
 						// below can recover both. The set keeps each pair once.
 						needToClearExternalAlarm.add(SO.getObjectID() + "`" + externalAlarmTypes.get(i));
@@ -3628,7 +3627,7 @@ public class TiXmlBuilder
 			}
 			AlarmService.UpdateAlarm(stringSystemId, -1);
 
-			if (isClear == true) {
+			if (raiseAlarms == true) {
 				eRoot.getChildren().add(new Element("value").setText("OK"));
 			} else {
 				eRoot.getChildren().add(new Element("value").setText("OK-CLEARED"));

@@ -40,34 +40,34 @@ public class UpdateUserAction extends Action {
                     return (mapping.findForward("login"));
 
             //next, get the user object
-            UserBean uea = (UserBean) session.getAttribute("USER");
+            UserBean user = (UserBean) session.getAttribute("USER");
             //if does not exist, then not doing anything
-            if (uea == null) {
+            if (user == null) {
                 return (mapping.findForward("listuser"));
             }
 
             //then update all the values
-            uea.setUserID(df.getString("userID"));
-            uea.setCarrierID(Integer.parseInt(df.getString("carrierID")));
-            uea.setDepartmentID(df.getString("departmentID"));
-            uea.setUserName(df.getString("userName").trim());
-            uea.setUserNumber(df.getString("userNumber").trim());
-            uea.setPassword(df.getString("password"));
-            uea.setPagerNumber(df.getString("pagerNumber"));
-            uea.setEmail(df.getString("email"));
-            uea.setSmsEmail(df.getString("smsEmail"));
-            uea.setTelephone(df.getString("telephone"));
-            uea.setCellphone(df.getString("cellphone").trim());
-            uea.setSiteReportRecipient(Integer.parseInt(df.getString("siteReportRecipient")));
-            uea.setCompanyId(Integer.parseInt(df.getString("companyId")));
-            uea.setAuthenticationType(df.getString("authenticationType"));
+            user.setUserID(df.getString("userID"));
+            user.setCarrierID(Integer.parseInt(df.getString("carrierID")));
+            user.setDepartmentID(df.getString("departmentID"));
+            user.setUserName(df.getString("userName").trim());
+            user.setUserNumber(df.getString("userNumber").trim());
+            user.setPassword(df.getString("password"));
+            user.setPagerNumber(df.getString("pagerNumber"));
+            user.setEmail(df.getString("email"));
+            user.setSmsEmail(df.getString("smsEmail"));
+            user.setTelephone(df.getString("telephone"));
+            user.setCellphone(df.getString("cellphone").trim());
+            user.setSiteReportRecipient(Integer.parseInt(df.getString("siteReportRecipient")));
+            user.setCompanyId(Integer.parseInt(df.getString("companyId")));
+            user.setAuthenticationType(df.getString("authenticationType"));
             
             if (df.getString("supervisor").equals("true")) {
-                uea.setSupervisor((true));
+                user.setSupervisor((true));
             } else {
-                uea.setSupervisor((false));
+                user.setSupervisor((false));
             }
-            uea.setState(Integer.parseInt(df.getString("state")));
+            user.setState(Integer.parseInt(df.getString("state")));
 
             //special process for new carrier adding
             if (df.getString("new").equals("new")) {
@@ -108,10 +108,10 @@ public class UpdateUserAction extends Action {
                     saveErrors(request, messages);
                     return (mapping.findForward("fail"));
                 }
-                uea.setCarrierID(carrierID);
+                user.setCarrierID(carrierID);
             }
             else {
-                if (uea.getCellphone().length()>0 && uea.getCarrierID() == 0) {
+                if (user.getCellphone().length()>0 && user.getCarrierID() == 0) {
                     //User has cellphone but no carrier name
                     ActionMessages messages = new ActionMessages();
                     ActionMessage msg = new ActionMessage("user.error.no-carrier");
@@ -123,12 +123,12 @@ public class UpdateUserAction extends Action {
 
             if (df.getString("cellphone").trim().equals("")) {
                 //reset the carrier info if there is no cellphone number
-                uea.setCarrierID(0);
-                uea.setCarrierName("");
+                user.setCarrierID(0);
+                user.setCarrierName("");
             }
 
             //put this check here if no company ID and no supervisor, then error
-            if(GlobalVars.CelltraqNet && !uea.isSupervisor() && uea.getCompanyId() == 0){
+            if(GlobalVars.CelltraqNet && !user.isSupervisor() && user.getCompanyId() == 0){
                 ActionMessages messages = new ActionMessages();
                 ActionMessage msg = new ActionMessage("user.error.no-company");
                 messages.add("message1", msg);
@@ -137,10 +137,10 @@ public class UpdateUserAction extends Action {
             }
 
             //next, update user object to session
-            session.setAttribute("USER", uea);
+            session.setAttribute("USER", user);
 
              //third, update the database
-            uea.Update();
+            user.Update();
             df.set("new", "old");
             df.set("carrierName", "");
             df.set("gateway", "");

@@ -19,9 +19,9 @@ public class AlarmService
 		return DAOFactory.createAlarmDAO().CheckHardwareAlarm(objectid);
 	}
 
-	public static int GetNumberOfActiveAlertsInString(String stringId, int sensorId, int stringsystemid) throws Exception
+	public static int GetNumberOfActiveAlertsInString(String stringId, int alertType, int itemId) throws Exception
 	{
-		return DAOFactory.createAlarmDAO().GetNumberOfActiveAlertsInString(stringId, sensorId, stringsystemid);
+		return DAOFactory.createAlarmDAO().GetNumberOfActiveAlertsInString(stringId, alertType, itemId);
 	}
 
 	/**
@@ -85,16 +85,16 @@ public class AlarmService
 		DAOFactory.createAlarmDAO().GetAlarmTypeIdList(alarmTypeIdList, complexityLevel);
 	}
 
-	public static void ClearBadBatterySensorAlarm(String locationId, int vtcid) throws Exception
+	public static void ClearBadBatterySensorAlarm(String stringId, int batteryIndex) throws Exception
 	{
 		// Shares the DAO method with ClearBadStringSensorAlarm. This variant passes the given
-		// vtcid, while the string variant passes 0.
-		DAOFactory.createAlarmDAO().ClearBadSensorAlarm(locationId, vtcid);
+		// batteryIndex, while the string variant passes 0.
+		DAOFactory.createAlarmDAO().ClearBadSensorAlarm(stringId, batteryIndex);
 	}
 
-	public static void ClearHandhelTesterWarning(String locationId) throws Exception
+	public static void ClearHandhelTesterWarning(String stringId) throws Exception
 	{
-		DAOFactory.createAlarmDAO().ClearHandheldTesterWarning(locationId);
+		DAOFactory.createAlarmDAO().ClearHandheldTesterWarning(stringId);
 	}
 
 	public static void ClearInitialReadingAlarm(String locationId) throws Exception
@@ -139,11 +139,11 @@ public class AlarmService
 		return DAOFactory.createAlarmDAO().CreateHandheldTesterAlarm(locationId);
 	}
 
-	public static void ClearBadStringSensorAlarm(String locationId) throws Exception
+	public static void ClearBadStringSensorAlarm(String stringId) throws Exception
 	{
-		// vtcid 0 is what distinguishes this from ClearBadBatterySensorAlarm, which uses the same
+		// batteryIndex 0 is what distinguishes this from ClearBadBatterySensorAlarm, which uses the same
 		// DAO call.
-		DAOFactory.createAlarmDAO().ClearBadSensorAlarm(locationId, 0);
+		DAOFactory.createAlarmDAO().ClearBadSensorAlarm(stringId, 0);
 	}
 
 	public static void ClearBadBcuAlarm(String locationId) throws Exception
@@ -189,29 +189,29 @@ public class AlarmService
 	
 	/*ESP MOBILE APP*/
 	// list kind for the mobile app: -1 warnings, -2 alarms, -3 alerts
-	public static ArrayList listWarnings(final String strings, final String stringsSystem, final SimpleDateFormat dateformat, final String language) throws Exception 
+	public static ArrayList listWarnings(final String userId, final String objectId, final SimpleDateFormat dateformat, final String language) throws Exception 
 	{
-		return DAOFactory.createAlarmDAO().ListAlarmForMobileApp(strings,stringsSystem,-1,dateformat,language);
+		return DAOFactory.createAlarmDAO().ListAlarmForMobileApp(userId,objectId,-1,dateformat,language);
 	}
 	
-	public static ArrayList listAlarms(final String strings,final String stringsSystem, final SimpleDateFormat dateformat, final String language) throws Exception 
+	public static ArrayList listAlarms(final String userId,final String objectId, final SimpleDateFormat dateformat, final String language) throws Exception 
 	{
-		return DAOFactory.createAlarmDAO().ListAlarmForMobileApp(strings,stringsSystem,-2,dateformat,language);
+		return DAOFactory.createAlarmDAO().ListAlarmForMobileApp(userId,objectId,-2,dateformat,language);
 	}
 	
-	public static ArrayList listAlerts(final String strings, final String stringsSystem, final SimpleDateFormat dateformat, final String language) throws Exception 
+	public static ArrayList listAlerts(final String userId, final String objectId, final SimpleDateFormat dateformat, final String language) throws Exception 
 	{
-		return DAOFactory.createAlarmDAO().ListAlarmForMobileApp(strings,stringsSystem,-3,dateformat,language);
+		return DAOFactory.createAlarmDAO().ListAlarmForMobileApp(userId,objectId,-3,dateformat,language);
 	}
 	
-	public static int getSystemAlarmTotal(String strings) throws Exception
+	public static int getSystemAlarmTotal(String userId) throws Exception
 	{
-		return DAOFactory.createAlarmDAO().getSystemNumberOfAlarms(strings);
+		return DAOFactory.createAlarmDAO().getSystemNumberOfAlarms(userId);
 	}
 	
-	public static int getSystemWarningTotal(String strings) throws Exception
+	public static int getSystemWarningTotal(String userId) throws Exception
 	{
-		return DAOFactory.createAlarmDAO().getSystemNumberOfWarnings(strings);
+		return DAOFactory.createAlarmDAO().getSystemNumberOfWarnings(userId);
 	}
 	
 	public static void updateReminderDueDate(String alarmid, int days) throws Exception

@@ -205,12 +205,12 @@ public class BatterySpecService {
 		}
 	}
 	
-	public static void BuildModelList(ArrayList batterySpecList, String mid, int companyID) throws Exception
+	public static void BuildModelList(ArrayList batterySpecList, String manufacturer, int companyID) throws Exception
 	{
 		try {
 			IBatterySpecDAO batterySpecDAO = DAOFactory.createBatterySpecDAO();
 			batterySpecList.clear();
-			batterySpecDAO.GetModelList(batterySpecList, mid, companyID);
+			batterySpecDAO.GetModelList(batterySpecList, manufacturer, companyID);
 		} catch (Exception e) {
 			throw e;
 		}

@@ -1430,10 +1430,9 @@ public int CheckChildren(String objectID)throws Exception{
   }
   
   /**
-   * Although the parameter is called objectID, it is sent as the name to look up, and the id comes
-   * back in the out parameter.
+   * The name is sent to look up, and the id comes back in the out parameter.
    */
-  public String GetObjectIdByName(String objectID) throws Exception{
+  public String GetObjectIdByName(String objectName) throws Exception{
     Connection conn = null;
     CallableStatement stmt = null;
 
@@ -1443,7 +1442,7 @@ public int CheckChildren(String objectID)throws Exception{
       stmt = conn.prepareCall(this.GET_OBJECT_ID_BY_NAME);
       int index = 1;
       stmt.registerOutParameter(index++, java.sql.Types.VARCHAR);
-      stmt.setString(index++, objectID);
+      stmt.setString(index++, objectName);
       stmt.execute();
       return stmt.getString(1);
     } catch (Exception e) {

@@ -282,8 +282,8 @@ public class LocationBean extends SystemObject  implements Serializable {
 									  float purchaseCost, 
 									  int purchaseCurrencyID, 
 									  int installLocationTypeID,
-									  String installLocationID,
-									  int installSeqNo,
+									  String newSystemObjectID,
+									  int newSystemObjectLevel,
 									  String installDatetime,
 									  int installCellConfigID,
 									  int installStatus) throws Exception{
@@ -291,8 +291,8 @@ public class LocationBean extends SystemObject  implements Serializable {
 			IBatteryDAO bDAO = DAOFactory.createBatteryDAO();
 			
 			String newBatteryID = bDAO.ChangeLocationBatteryByNewOne(this.objectID, specID, serialNumber, manufacturingDate, 
-				purchaseDate, purchaseCost, purchaseCurrencyID,installLocationTypeID, installLocationID, 
-				installSeqNo, installDatetime, installCellConfigID, installStatus);
+				purchaseDate, purchaseCost, purchaseCurrencyID,installLocationTypeID, newSystemObjectID, 
+				newSystemObjectLevel, installDatetime, installCellConfigID, installStatus);
 
 			// The new battery ID comes from the DAO, so the field is set only when the change
 			// succeeded.
@@ -306,16 +306,16 @@ public class LocationBean extends SystemObject  implements Serializable {
 
 	public void ChangeBatteryByOldOneFromWarehouse(String newBatteryID,
 												int installLocationTypeID,
-												String installLocationID,
-												int installSeqNo,
+												String newSystemObjectID,
+												int newSystemObjectLevel,
 												String installDatetime,
 												int installCellConfigID,
 												int installStatus) throws Exception{
 		try {
 			IBatteryDAO bDAO = DAOFactory.createBatteryDAO();
 			
-			bDAO.ChangeLocationBatteryByOldOneFromWarehouse(this.objectID, newBatteryID, installLocationTypeID, installLocationID, 
-				installSeqNo, installDatetime, installCellConfigID, installStatus);
+			bDAO.ChangeLocationBatteryByOldOneFromWarehouse(this.objectID, newBatteryID, installLocationTypeID, newSystemObjectID, 
+				newSystemObjectLevel, installDatetime, installCellConfigID, installStatus);
 
 			// Set only after the DAO call returns without throwing.
 			this.batteryID = newBatteryID;

@@ -430,14 +430,14 @@ public class NodeBean extends SystemObject implements Serializable
 	/**
 	 * A user already attached with this type gives EspException node.error.duplicate.contact.
 	 */
-	public void InsertContact(String userID, int type, int msgType, boolean warningOnly) throws EspException, Exception
+	public void InsertContact(String userID, int type, int msgType, boolean alarmOnly) throws EspException, Exception
 	{
 		try 
 		{
 			if (this.nodeDAO == null)
 				this.nodeDAO = (NodeDAOMssql)DAOFactory.createNodeDAO();
 
-			this.nodeDAO.InsertContact(this.objectID, userID, type, msgType, warningOnly);
+			this.nodeDAO.InsertContact(this.objectID, userID, type, msgType, alarmOnly);
 		}
 		catch (Exception e)
 		{

@@ -449,7 +449,7 @@ public class NodeDAOMssql implements INodeDAO, Serializable{
 	 * No transaction is opened here. Result code 1 means the contact is already attached to the
 	 * node.
 	 */
-	public void InsertContact(String nodeID, String userID, int type, int msgType, boolean warningOnly) throws Exception {
+	public void InsertContact(String nodeID, String userID, int type, int msgType, boolean alarmOnly) throws Exception {
 		Connection conn = null;
 		CallableStatement  stmt = null;
 		try{
@@ -461,7 +461,7 @@ public class NodeDAOMssql implements INodeDAO, Serializable{
 			stmt.setString(index++, userID);
 			stmt.setInt(index++, type);
 			stmt.setInt(index++, msgType);
-			stmt.setBoolean(index++, warningOnly);
+			stmt.setBoolean(index++, alarmOnly);
 			stmt.execute();
 			int result = stmt.getInt(1);
 			if (result == 1){

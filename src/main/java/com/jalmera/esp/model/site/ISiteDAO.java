@@ -39,7 +39,7 @@ public interface ISiteDAO {
 	public void GetSiteContactList(ArrayList contactList, String siteID) throws Exception;
 	public void GetQuarterlyReportContactList(ArrayList contactList, String siteID) throws Exception;
 	public void GetNotSiteContactList(ArrayList contactList, String siteID) throws Exception;
-	public void InsertContact(String siteID, String userID, int typeID, int msgType, boolean warningOnly) throws Exception;
+	public void InsertContact(String siteID, String userID, int typeID, int msgType, boolean alarmOnly) throws Exception;
 	public void DeleteContact(String siteID, String userID, int typeID) throws Exception;
 	public void updateAlarmLimit(String limitID, float alarmLimit, boolean enable) throws Exception;
 	public void GetSiteTypeList(ArrayList siteTypeList) throws Exception;

@@ -513,15 +513,14 @@ public class SiteBean extends SystemObject implements Serializable {
     }
 
     /**
-     * Acts on the siteID argument, not objectID. Arguments are forwarded by position: siteTypeID
-     * as typeID, capacityUnit as contactReasonID, visable as buttonType.
+     * Acts on the siteID argument, not objectID.
      */
-    public void InsertContact(String siteID, String userID, int siteTypeID, int capacityUnit, boolean visable) throws Exception {
+    public void InsertContact(String siteID, String userID, int type, int msgType, boolean alarmOnly) throws Exception {
         try {
             if (this.siteDAO == null) {
                 this.siteDAO = DAOFactory.createSiteDAO();
             }
-            this.siteDAO.InsertContact(siteID, userID, siteTypeID, capacityUnit, visable);
+            this.siteDAO.InsertContact(siteID, userID, type, msgType, alarmOnly);
         } catch (Exception Ex) {
             throw Ex;
         }

@@ -836,7 +836,7 @@ public class SiteDAOMssql implements ISiteDAO, Serializable {
 
 	@Override
 	public void InsertContact(String siteID, String userID, int type,
-			int msgType, boolean warningOnly) throws Exception {
+			int msgType, boolean alarmOnly) throws Exception {
 		Connection conn = null;
 		CallableStatement stmt = null;
 
@@ -852,7 +852,7 @@ public class SiteDAOMssql implements ISiteDAO, Serializable {
 			stmt.setString(index++, userID);
 			stmt.setInt(index++, type);
 			stmt.setInt(index++, msgType);
-			stmt.setBoolean(index++, warningOnly);
+			stmt.setBoolean(index++, alarmOnly);
 
 			stmt.execute();
 

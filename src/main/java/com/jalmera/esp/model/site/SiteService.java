@@ -142,7 +142,7 @@ public class SiteService
 		}	
 	}
 	
-	public static void GetSiteList(ArrayList array, String regionID, String queryByLocation) throws Exception
+	public static void GetSiteList(ArrayList array, String regionID, String userId) throws Exception
 	{
 		try {
 			// Clearing first makes the list hold only this query's results; the DAO fills the same
@@ -151,7 +151,7 @@ public class SiteService
 			ISiteDAO dao = DAOFactory.createSiteDAO();
 			// Country goes in as "" here. GetSiteListForMap does the reverse: it passes regionID
 			// as "" and fills in country.
-			dao.GetSiteList(array, regionID, "", queryByLocation);
+			dao.GetSiteList(array, regionID, "", userId);
 			
 		}
 		catch (Exception ex) {
@@ -160,14 +160,14 @@ public class SiteService
 		}	
 	}
 	
-	public static void GetSiteListForMap(ArrayList array, String country, String queryByLocation) throws Exception
+	public static void GetSiteListForMap(ArrayList array, String country, String userId) throws Exception
 	{
 		try {
 			array.clear();
 			ISiteDAO dao = DAOFactory.createSiteDAO();
 			// Every element the DAO adds must be a SiteBean, or the cast below throws
 			// ClassCastException.
-			dao.GetSiteList(array, "", country, queryByLocation);
+			dao.GetSiteList(array, "", country, userId);
 			Iterator it = array.iterator();
 			while (it.hasNext()) {
 				SiteBean siteBean = (SiteBean)it.next();
@@ -183,12 +183,12 @@ public class SiteService
 		}	
 	}
 	
-	public static void GetSiteCountryList(ArrayList array, String queryByLocation, String domainID) throws Exception
+	public static void GetSiteCountryList(ArrayList array, String language, String userId) throws Exception
 	{
 		try {
 			array.clear();
 			ISiteDAO dao = DAOFactory.createSiteDAO();
-			dao.GetSiteCountryList(array, queryByLocation, domainID);
+			dao.GetSiteCountryList(array, language, userId);
 			
 		}
 		catch (Exception ex) {

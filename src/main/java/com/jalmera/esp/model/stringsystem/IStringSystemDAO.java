@@ -90,7 +90,7 @@ public interface IStringSystemDAO {
                          String userID,
                          int type,
                          int msgType,
-                         boolean warningOnly) throws Exception;
+                         boolean alarmOnly) throws Exception;
 
     public abstract void DeleteContact (String stringSystemID,
                          String userID,

@@ -605,13 +605,13 @@ public class StringSystemBean extends SystemObject implements Serializable
 	 * Uses the objectID argument, not this bean's objectID, so it can link a contact to any
 	 * object.
 	 */
-	public void InsertContact(String objectID, String contactID, int contactType, int notifyType, boolean warningOnly) throws Exception
+	public void InsertContact(String objectID, String contactID, int contactType, int notifyType, boolean alarmOnly) throws Exception
 	{
 		try {
 			if (this.stringSystemDAO == null)
 				this.stringSystemDAO = DAOFactory.createStringSystemDAO();
 			
-			stringSystemDAO.InsertContact(objectID, contactID, contactType, notifyType, warningOnly);
+			stringSystemDAO.InsertContact(objectID, contactID, contactType, notifyType, alarmOnly);
 		}
 		catch (Exception e) {
 			throw e;

@@ -666,7 +666,7 @@ public class StringSystemDAOMssql implements IStringSystemDAO, Serializable {
 		}
 	}
 
-	public void InsertContact(String stringSystemID, String userID, int type, int msgType, boolean warningOnly )
+	public void InsertContact(String stringSystemID, String userID, int type, int msgType, boolean alarmOnly )
 			throws Exception {
 		Connection conn = null;
 		CallableStatement stmt = null;
@@ -680,7 +680,7 @@ public class StringSystemDAOMssql implements IStringSystemDAO, Serializable {
 			stmt.setString(index++, userID);
 			stmt.setInt(index++, type);
 			stmt.setInt(index++, msgType);
-			stmt.setBoolean(index++, warningOnly);
+			stmt.setBoolean(index++, alarmOnly);
 			stmt.execute();
 
 			// Status 1 means this user and type pair is already linked. This call runs with the

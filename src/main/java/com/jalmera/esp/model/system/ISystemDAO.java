@@ -19,7 +19,7 @@ public interface ISystemDAO {
 	 */
 	public void GetNotSystemContactList(ArrayList list)throws Exception ;
 	public void GetSystemContactList(ArrayList list)throws Exception ;
-	public void InsertContact(String userID,int type,int msgType, boolean warningOnly)throws Exception;
+	public void InsertContact(String userID,int type,int msgType, boolean alarmOnly)throws Exception;
 	public void DeleteContact(String userID,int type)throws Exception;
 	
 	public void updateAlarmLimit(String limitID,float newLimit,boolean enable)throws Exception;

@@ -481,7 +481,7 @@ public class SystemBean implements Serializable
 		}
 	}
 
-	public void InsertContact(String userID, int type, int msgType, boolean warningOnly)throws Exception 
+	public void InsertContact(String userID, int type, int msgType, boolean alarmOnly)throws Exception 
 	{
 		try
 		{
@@ -489,7 +489,7 @@ public class SystemBean implements Serializable
 			{
 				systemDAO  = DAOFactory.createSystemDAO();
 			}
-			systemDAO.InsertContact(userID, type, msgType, warningOnly);
+			systemDAO.InsertContact(userID, type, msgType, alarmOnly);
 		}
 		catch (Exception e)
 		{

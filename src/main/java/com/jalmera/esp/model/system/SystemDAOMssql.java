@@ -419,7 +419,7 @@ public class SystemDAOMssql implements ISystemDAO, Serializable {
     }
     
 
-    public void InsertContact(String userID,int type,int msgType,boolean warningOnly) throws Exception {
+    public void InsertContact(String userID,int type,int msgType,boolean alarmOnly) throws Exception {
         
         Connection conn = null;
         CallableStatement st = null;
@@ -437,7 +437,7 @@ public class SystemDAOMssql implements ISystemDAO, Serializable {
             st.setString(i++, userID);
             st.setInt(i++, type);
             st.setInt(i++, msgType);
-            st.setBoolean(i++, warningOnly);
+            st.setBoolean(i++, alarmOnly);
             
             st.execute();
           

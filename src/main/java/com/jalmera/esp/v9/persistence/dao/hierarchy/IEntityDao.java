@@ -16,16 +16,16 @@ public interface IEntityDao {
 
     List<SystemObjectSo> list(String parentId, String userId) throws Exception;
 
-    String add(SystemObjectSo obj) throws Exception;
+    String add(SystemObjectSo entity) throws Exception;
 
     /**
      * Inserts a node above an existing object and returns an id, like add.
      */
-    String addAbove(SystemObjectSo obj) throws Exception;
+    String addAbove(SystemObjectSo entity) throws Exception;
 
     void delete(String id) throws Exception;
 
-    void update(SystemObjectSo obj) throws Exception;
+    void update(SystemObjectSo entity) throws Exception;
 
     ContactListSo listContact(String id) throws Exception;
 

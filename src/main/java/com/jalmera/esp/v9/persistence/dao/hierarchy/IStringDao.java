@@ -13,7 +13,7 @@ public interface IStringDao {
 
 	String add(StringSo string) throws Exception;
 
-	void delete(String stringId, int deleteMeasurement) throws Exception;
+	void delete(String stringId, int moveTo) throws Exception;
 
 	void update(StringSo string) throws Exception;
 
@@ -22,7 +22,7 @@ public interface IStringDao {
 	/**
 	 * Unlike the location variant, this returns a String.
 	 */
-	String installWarehouseBattery(String stringId, String batteryId, String recordDate, int createId, int deleteMeasurement) throws Exception;
+	String installWarehouseBattery(String stringId, String batteryId, String recordDate, int installCellConfigID, int installStateID) throws Exception;
 
 	void setupCelltronParameter(String stringId, int conductanceSupplier, int maxParamActiveChoice) throws Exception;
 

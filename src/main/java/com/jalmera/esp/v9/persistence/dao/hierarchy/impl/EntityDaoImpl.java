@@ -36,23 +36,23 @@ public class EntityDaoImpl implements IEntityDao {
     }
 
     @Override
-    public String add(SystemObjectSo rto) throws Exception {
+    public String add(SystemObjectSo entity) throws Exception {
         // Only the name, parent and description are set before Insert. The id returned is whatever
         // the bean holds after Insert.
         NodeBean node = new NodeBean();
-        node.setObjectName(rto.getObjectName());
-        node.setParentID(rto.getParentId());
-        node.setDescription(rto.getDescription());
+        node.setObjectName(entity.getObjectName());
+        node.setParentID(entity.getParentId());
+        node.setDescription(entity.getDescription());
         node.Insert();
         return node.getNodeID();
     }
 
     @Override
-    public String addAbove(SystemObjectSo rto) throws Exception {
+    public String addAbove(SystemObjectSo entity) throws Exception {
         NodeBean node = new NodeBean();
         // insertAboveNode receives the id of the existing object. The returned id is read from
         // this bean afterwards.
-        node.insertAboveNode(rto.getObjectId(), rto.getObjectName(), rto.getDescription());
+        node.insertAboveNode(entity.getObjectId(), entity.getObjectName(), entity.getDescription());
         return node.getNodeID();
     }
 
@@ -64,12 +64,12 @@ public class EntityDaoImpl implements IEntityDao {
     }
 
     @Override
-    public void update(SystemObjectSo rto) throws Exception {
+    public void update(SystemObjectSo entity) throws Exception {
         // The parent is not passed here; reparenting goes through HierarchyDaoImpl.moveObject.
         NodeBean node = new NodeBean();
-        node.setObjectName(rto.getObjectName());
-        node.setNodeID(rto.getObjectId());
-        node.setDescription(rto.getDescription());
+        node.setObjectName(entity.getObjectName());
+        node.setNodeID(entity.getObjectId());
+        node.setDescription(entity.getDescription());
         node.Update();
     }
 

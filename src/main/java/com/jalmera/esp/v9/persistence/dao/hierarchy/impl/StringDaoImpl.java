@@ -35,12 +35,12 @@ public class StringDaoImpl implements IStringDao {
 	}
 
 	@Override
-	public void delete(String stringId, int deleteMeasurement) throws Exception {
-		// The string is identified through setStringID, not setObjectID. deleteMeasurement is
+	public void delete(String stringId, int moveTo) throws Exception {
+		// The string is identified through setStringID, not setObjectID. moveTo is
 		// passed through unchanged.
 		StringBean string = new StringBean();
 		string.setStringID(stringId);
-		string.Delete(deleteMeasurement);
+		string.Delete(moveTo);
 	}
 
 	@Override
@@ -114,11 +114,11 @@ public class StringDaoImpl implements IStringDao {
 	}
 
 	@Override
-	public String installWarehouseBattery(String stringId, String batteryId, String recordDate, int createId, int deleteMeasurement) throws Exception {
+	public String installWarehouseBattery(String stringId, String batteryId, String recordDate, int installCellConfigID, int installStateID) throws Exception {
 		IBatteryDAO DAO = DAOFactory.createBatteryDAO();
 		// Fixed values 0, "" and 0 fill the three arguments between batteryId and recordDate. The
 		// ID the DAO returns is passed back as is.
-		return DAO.ChangeStringBatteryByOldOneFromWarehouse(stringId, batteryId, 0, "", 0, recordDate, createId, deleteMeasurement);
+		return DAO.ChangeStringBatteryByOldOneFromWarehouse(stringId, batteryId, 0, "", 0, recordDate, installCellConfigID, installStateID);
 	}
 
 	@Override
