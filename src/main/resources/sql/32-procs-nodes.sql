@@ -69,7 +69,6 @@ update system_object_version set version = version + 1
 set @result = 0
 GO
 
--- The same text as in 29-procs-ti.sql (the tester interface).
 -- @result: 0 done, 1 name already used beside it.
 create procedure upUpdateNode
 	@result int output,
@@ -190,8 +189,6 @@ as
 set nocount on
 delete from system_contact where system_object_id = isnull(@object_id, '') and users_id = @users_id and type = @type
 GO
-
--- Shared with the sites: the same text as in 33-procs-sites.sql.
 
 -- Any object by id (the site pages read their site's own row through it as well).
 create procedure upQueryNode

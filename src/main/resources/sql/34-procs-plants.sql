@@ -203,7 +203,7 @@ set nocount on
 delete from system_contact where system_object_id = @string_system_id and users_id = @users_id and type = @type
 GO
 
--- The strings branch calls this too.
+-- The string pages call this too.
 create procedure upGetParentObjectID
 	@parent_id varchar(50) output,
 	@object_id varchar(50)

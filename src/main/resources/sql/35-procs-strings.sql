@@ -799,9 +799,6 @@ where n.system_object_id = @system_object_id
 order by n.added_date desc
 GO
 
--- The plant and the site above a string, which the string pages show; the plants and sites
--- areas own these procedures (upQuerySite as the sites area wrote it).
-
 -- @site: the site's id or serial number. 1 name already used in the site, 2 unknown site, 3 secondary id already used.
 create procedure upInsertStringSystemDirectly
 	@result int output,

@@ -5,13 +5,6 @@
 -- warehouse (system_object_id names the owner, '' the system's, with its level), 4 recycled.
 -- A location is a system_object of type 5 whose parent is its string.
 
--- @site: the site's id or serial number. 1 name already used in the site, 2 unknown site, 3 secondary id already used.
--- @site: the site's id or serial number. 1 name already used in the site, 2 unknown site, 3 secondary id already used.
-
--- @parent_list: the parent list of the string's locations. 1 name empty or already used in the plant, 2 unknown plant.
-
--- Appends one location after the string's last one.
-
 -- @result: the new spec's id, '1' when the manufacturer is unknown, '2' when the battery type is.
 create procedure upCreateBatterySpecification
 	@result varchar(50) output,
@@ -159,10 +152,6 @@ left join battery_type bt on bt.battery_type_id = bs.battery_type_id
 where @company_id = 0 or bs.company_id in (0, @company_id) or bs.jalmera_flag = 1
 order by m.manufacturer_name, bs.model_number
 GO
-
--- Procedures that other areas call too, as they wrote them.
-
--- A block of more than one cell is installed in a cell configuration of its own.
 
 -- Batteries
 
