@@ -10,9 +10,9 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * J1 and J2: the alarm limits of an entity and of a battery plant below it (made through /ti.do and
+ * The alarm limits of an entity and of a battery plant below it (made through /ti.do and
  * the plant pages), read-only and configured with the pages' forms and servlets, and those of a string
- * that its tester set; J3: the texts of the alarm items.
+ * that its tester set; the texts of the alarm items.
  */
 public class AlarmLimitIT {
 

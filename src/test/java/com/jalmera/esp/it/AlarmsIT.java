@@ -12,7 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * K1 to K5: the alarm lists, an alarm's detail, acknowledging, the active alerts with their snooze,
+ * The alarm lists, an alarm's detail, acknowledging, the active alerts with their snooze,
  * and the event log, from the logon page as admin, on alarms that a tester's readings raised.
  */
 public class AlarmsIT {
@@ -44,7 +44,7 @@ public class AlarmsIT {
 	}
 
 	@Test
-	public void k1TheAlarmListsOfEachLevelAndTheHistory() throws Exception {
+	public void theAlarmListsOfEachLevelAndTheHistory() throws Exception {
 		for (String[] level : new String[][] { { "system", "" }, { "node", s.entityId }, { "site", s.siteId }, { "stringsystem", s.plantId },
 				{ "string", s.stringId }, { "location", second } })
 			assertTrue(level[0], alarms(level[0], level[1]).contains("<td>Battery voltage=15.2"));
@@ -59,7 +59,7 @@ public class AlarmsIT {
 	}
 
 	@Test
-	public void k2TheDetailOfAnAlarm() throws Exception {
+	public void theDetailOfAnAlarm() throws Exception {
 		String id = alarmId(alarms("location", second), "High alarm");
 		String detail = web.get("/alarm/ViewAlarm?a=" + id);
 		assertTrue(detail, detail.contains("getElementById('span-value').innerHTML='15.2'")
@@ -68,7 +68,7 @@ public class AlarmsIT {
 	}
 
 	@Test
-	public void k3AcknowledgeAnAlarmWithItsEvent() throws Exception {
+	public void acknowledgeAnAlarmWithItsEvent() throws Exception {
 		String id = alarmId(alarms("location", third), "Low warning");
 		assertTrue(web.get("/alarm/AcknowledgeAlarmServlet?a=" + id + "&d=checked").trim().endsWith("`Administrator"));
 		assertTrue(alarms("location", third).contains("Administrator: checked</td>"));
@@ -78,7 +78,7 @@ public class AlarmsIT {
 	}
 
 	@Test
-	public void k4ActiveAlertsAndSnooze() throws Exception {
+	public void activeAlertsAndSnooze() throws Exception {
 		String alerts = web.get("/user/listAlert.do");
 		Matcher m = Pattern.compile("snooze\\('([^']+)', '" + second + "', '30000', '0'\\)").matcher(alerts);
 		assertTrue(alerts, m.find());
@@ -88,7 +88,7 @@ public class AlarmsIT {
 	}
 
 	@Test
-	public void k5TheEventLogOfAnObject() throws Exception {
+	public void theEventLogOfAnObject() throws Exception {
 		String page = web.get("/string/selectMode.do?select=" + s.stringId + "&tree=1&t=4");
 		assertTrue(page, page.contains("/event/listEvent.do?f=string&o=" + s.stringId));
 		String events = web.get("/event/listEvent.do?f=string&o=" + s.stringId);

@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * I1 to I5: battery specifications and manufacturers, added, listed, edited and deleted from the
+ * Battery specifications and manufacturers, added, listed, edited and deleted from the
  * specification pages, and added inline through InsertBatterySpecServlet.
  */
 public class BatterySpecIT {

@@ -128,7 +128,7 @@ public class DeviceMailIT {
 	}
 
 	@Test
-	public void q1MeasurementMailStoresTheReadingsAndIsArchived() throws Exception {
+	public void measurementMailStoresTheReadingsAndIsArchived() throws Exception {
 		mail("123456", unit("<measurement-data><operating-state>NORMAL</operating-state><site><serial-number>D" + RUN + "</serial-number>"
 				+ "<string-system><name>Plant</name><string><id>" + stringId + "</id><name/><string-data><row><id>20000</id><value>26.40</value>"
 				+ "</row></string-data><battery-data><batch-id>B" + RUN + "</batch-id><row><battery-index>1</battery-index><id>30000</id><value>13.20</value></row><row>"
@@ -141,14 +141,14 @@ public class DeviceMailIT {
 	}
 
 	@Test
-	public void q2DischargeMailStoresTheEventAndIsArchived() throws Exception {
+	public void dischargeMailStoresTheEventAndIsArchived() throws Exception {
 		mail("123456", unit("<discharge-data><start-date-time>20240315T100000</start-date-time><end-date-time>20240315T110000"
 				+ "</end-date-time><site><serial-number>D" + RUN + "</serial-number><string-system><name>Plant</name><string><name>Bank"
 				+ "</name><batch-id>B" + RUN + "</batch-id><number-of-samples>2</number-of-samples><string-data><row><index>1</index><id>"
 				+ "20000</id><value>26.0</value></row><row><index>1</index><id>20400</id><value>-20.0</value></row><row><index>2</index>"
 				+ "<id>20000</id><value>25.8</value></row><row><index>2</index><id>20400</id><value>-20.1</value></row></string-data>"
 				+ "</string></string-system></site></discharge-data>"));
-		// no page shows discharge curves yet: the database does
+		// no page shows discharge curves: the database does
 		int samples = 0;
 		for (int i = 0; i < 60 && samples < 4; i++) {
 			Thread.sleep(500);
@@ -167,7 +167,7 @@ public class DeviceMailIT {
 	}
 
 	@Test
-	public void q5HardwareAlarmsAreRaisedWithTheirMailAndClearedWithTheirTrap() throws Exception {
+	public void hardwareAlarmsAreRaisedWithTheirMailAndClearedWithTheirTrap() throws Exception {
 		String plant = "<site><serial-number>D" + RUN + "</serial-number><string-system><name>Plant</name>%s<string><name>Bank</name>%s"
 				+ "</string></string-system></site>";
 		mail("123456", unit("<hardware-alarm>" + String.format(plant, "<bcu-alarm><id>3100</id></bcu-alarm>",
@@ -183,7 +183,7 @@ public class DeviceMailIT {
 	}
 
 	@Test
-	public void q6ExternalAlarmIsRaisedWithItsMailAndCleared() throws Exception {
+	public void externalAlarmIsRaisedWithItsMailAndCleared() throws Exception {
 		String alarm = "<external-alarm><site><serial-number>D" + RUN + "</serial-number><string-system><name>Plant</name><bcu-alarm><id>%d"
 				+ "</id></bcu-alarm></string-system></site></external-alarm>";
 		mail("123456", unit(String.format(alarm, 3200)));
@@ -194,7 +194,7 @@ public class DeviceMailIT {
 	}
 
 	@Test
-	public void q3ConfigurationMailMakesTheHierarchyAndIsArchived() throws Exception {
+	public void configurationMailMakesTheHierarchyAndIsArchived() throws Exception {
 		String mac = "00:0A:" + RUN.substring(0, 2) + ":" + RUN.substring(2, 4) + ":" + RUN.substring(4, 6) + ":" + RUN.substring(6, 8);
 		mail("123456", "<message><date-time>20240315T090000</date-time><time-zone>-6</time-zone><source><mac-address>" + mac
 				+ "</mac-address></source><configuration><create-entity><entity><name>Utility " + RUN + "</name><description>customer"
@@ -220,7 +220,7 @@ public class DeviceMailIT {
 	}
 
 	@Test
-	public void q4CreateConfigurationMailMakesSiteAndString() throws Exception {
+	public void createConfigurationMailMakesSiteAndString() throws Exception {
 		mail("123456", "<message><source><mac-address>00:11:22:33:44:55</mac-address></source><create-configuration><user-id>"
 				+ "11111111-1111-1111-1111-111111111111</user-id><configuration><create-site><name>Mailed site " + RUN + "</name>"
 				+ "<create-string-system><name>Plant</name><create-string><name>Mailed " + RUN + "</name><num-of-batteries>3"
@@ -235,7 +235,7 @@ public class DeviceMailIT {
 	 * program's mail processing runs here with it on (Program), its default server pointing nowhere.
 	 */
 	@Test
-	public void q7InTheCompanyNetworkAMailGoesToTheServerOfTheCompanyOfItsMac() throws Exception {
+	public void inTheCompanyNetworkAMailGoesToTheServerOfTheCompanyOfItsMac() throws Exception {
 		String mac = "00:0C:" + RUN.substring(0, 2) + ":" + RUN.substring(2, 4) + ":" + RUN.substring(4, 6) + ":" + RUN.substring(6, 8);
 		reason(tester.ti("<create-site><entity-serial-number/><serial-number>N" + RUN + "</serial-number><name>Net " + RUN
 				+ "</name></create-site>"));

@@ -12,7 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The handheld tester's requests to /ti.do (P1-P13 of the tester interface), on an entity, a site,
+ * The handheld tester's requests to /ti.do, on an entity, a site,
  * a plant and a string that the tester configures, with a manufacturer made on the spec page.
  */
 public class HandheldTesterIT {
@@ -74,7 +74,7 @@ public class HandheldTesterIT {
 	}
 
 	@Test
-	public void p1LogonAndAccess() throws Exception {
+	public void logonAndAccess() throws Exception {
 		String logon = ok("<user-login><user-number>admin</user-number><password>admin</password></user-login>");
 		assertEquals(ADMIN, tag(logon, "user-id"));
 		assertEquals("Administrator", tag(logon, "user-name"));
@@ -85,7 +85,7 @@ public class HandheldTesterIT {
 	}
 
 	@Test
-	public void p2BrowseAndSearch() throws Exception {
+	public void browseAndSearch() throws Exception {
 		assertTrue(ok("<get-entities><user-id>" + ADMIN + "</user-id></get-entities>").contains("name=\"Region " + RUN + "\""));
 		assertTrue(ok("<get-sites><user-id>" + ADMIN + "</user-id></get-sites>").contains("<name>" + SITE + "</name>"));
 		assertTrue(ok("<string-system><user-id/><credential/><site-id>" + siteId + "</site-id></string-system>").contains(PLANT));
@@ -112,7 +112,7 @@ public class HandheldTesterIT {
 	}
 
 	@Test
-	public void p3MaxParametersComeBackInTheTestersTimeZone() throws Exception {
+	public void maxParametersComeBackInTheTestersTimeZone() throws Exception {
 		ok("<set-max-parameters><user-id/><time-zone>-6</time-zone><parameters><string-id>" + stringId + "</string-id>"
 				+ "<last-test-date>20240315T120000</last-test-date><tech-id>T" + RUN + "</tech-id><g-string-warning>80</g-string-warning>"
 				+ "<g-string-failure>60</g-string-failure><test-mode>A</test-mode><posts-per-jar>1</posts-per-jar><test-type>G</test-type>"
@@ -132,7 +132,7 @@ public class HandheldTesterIT {
 	}
 
 	@Test
-	public void p6ReplaceBattery() throws Exception {
+	public void replaceBattery() throws Exception {
 		String string = "<get-string><string-id>" + stringId + "</string-id><user-id/></get-string>";
 		Pattern third = Pattern.compile("<battery id=\"([^\"]+)\" name=\"[^\"]*\" battery-id=\"([^\"]+)\" battery-index=\"3\"");
 		Matcher before = third.matcher(ok(string));
@@ -152,14 +152,14 @@ public class HandheldTesterIT {
 	}
 
 	@Test
-	public void p7ConfigurationAndSpecification() throws Exception {
+	public void configurationAndSpecification() throws Exception {
 		assertTrue(tester.ti(configuration(STRING)).contains("<value>ERROR</value><reason>Duplicated string in database</reason>"));
 		assertEquals("1", reason(ok(spec("No maker " + RUN, "Y" + RUN, 1))));
 		assertEquals("2", reason(ok(spec(MAKER, "Y" + RUN, 99))));
 	}
 
 	@Test
-	public void p8Lookups() throws Exception {
+	public void lookups() throws Exception {
 		ok("<get-time-zone><user-id/></get-time-zone>");
 		assertTrue(ok("<get-manufacturer-list><user-id/></get-manufacturer-list>").contains("<manufacturer>" + MAKER + "</manufacturer>"));
 		assertTrue(ok("<get-model-list><user-id>" + ADMIN + "</user-id><manufacturer>" + MAKER + "</manufacturer></get-model-list>")
@@ -193,7 +193,7 @@ public class HandheldTesterIT {
 	}
 
 	@Test
-	public void p10DataSources() throws Exception {
+	public void dataSources() throws Exception {
 		String fields = "<site-serial-number>S" + RUN + "</site-serial-number><ip-address>%s</ip-address><default-gateway>10.0.0.1"
 				+ "</default-gateway><subnet-mask>255.255.255.0</subnet-mask><email-server>localhost</email-server><port-number>25</port-number>"
 				+ "<string-system-name>" + PLANT + "</string-system-name><vtc-interval>60</vtc-interval><vt-interval>60</vt-interval>"
@@ -210,7 +210,7 @@ public class HandheldTesterIT {
 	}
 
 	@Test
-	public void p11CreateAndUpdate() throws Exception {
+	public void createAndUpdate() throws Exception {
 		String plant = reason(ok("<create-string-system><name>Second " + RUN + "</name><site-serial-number>S" + RUN + "</site-serial-number>"
 				+ "</create-string-system>"));
 		String string = reason(ok("<create-string><site-serial-number>S" + RUN + "</site-serial-number><string-system-name>Second " + RUN
@@ -237,7 +237,7 @@ public class HandheldTesterIT {
 	}
 
 	@Test
-	public void p12StringFromCtu() throws Exception {
+	public void stringFromCtu() throws Exception {
 		String ctu = "<create-string-from-ctu><string-system-id>" + plantId + "</string-system-id><name>Ctu " + RUN + "</name>"
 				+ "<number-of-batteries>2</number-of-batteries><manufacturer>" + MAKER + "</manufacturer><model>%s</model>"
 				+ "<install-date>20240101T000000</install-date></create-string-from-ctu>";
@@ -248,7 +248,7 @@ public class HandheldTesterIT {
 	}
 
 	@Test
-	public void p13DischargeStartAndStop() throws Exception {
+	public void dischargeStartAndStop() throws Exception {
 		ok("<discharge-start-event><string-system-id>" + plantId + "</string-system-id><event-time>2024-03-15T10:00:00</event-time>"
 				+ "</discharge-start-event>");
 		ok("<discharge-stop-event><string-system-id>" + plantId + "</string-system-id><event-time>20240315T110000</event-time>"

@@ -15,8 +15,8 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.Test;
 
 /**
- * O1 moving objects on the hierarchy page, through HierarchyServlet, on entities and a site that a
- * tester creates through /ti.do; O2 creating a hierarchy from an Excel file.
+ * Moving objects on the hierarchy page, through HierarchyServlet, on entities and a site that a
+ * tester creates through /ti.do; creating a hierarchy from an Excel file.
  */
 public class HierarchyIT {
 
@@ -30,7 +30,7 @@ public class HierarchyIT {
 	}
 
 	@Test
-	public void o1MovesASiteAndAnEntityButNotAnEntityUnderItsChild() throws Exception {
+	public void movesASiteAndAnEntityButNotAnEntityUnderItsChild() throws Exception {
 		WebClient web = new WebClient();
 		String upper = reason(web.ti("<create-entity><parent-serial-number></parent-serial-number><serial-number>HU" + run
 				+ "</serial-number><name>Upper " + run + "</name></create-entity>"));
@@ -98,7 +98,7 @@ public class HierarchyIT {
 	private static final String XLSX = "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet";
 
 	@Test
-	public void o2CreatesAHierarchyFromAnExcelFileAndRefusesAFileWithErrors() throws Exception {
+	public void createsAHierarchyFromAnExcelFileAndRefusesAFileWithErrors() throws Exception {
 		WebClient web = new WebClient();
 		web.logonAsAdmin();
 		web.get("/system/selectMode.do?select=system&tree=1&t=0");

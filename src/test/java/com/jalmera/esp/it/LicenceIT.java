@@ -13,7 +13,7 @@ import org.junit.Test;
 import com.jalmera.esp.v9.util.Utility;
 
 /**
- * A5 the guest link of the mails, A8 the licence: no licence is installed, so every user but admin
+ * The guest link of the mails, and the licence: no licence is installed, so every user but admin
  * is refused, and a pasted licence is refused too. The program offers no way to make a user while
  * it has no licence, so the test puts one into the database.
  */

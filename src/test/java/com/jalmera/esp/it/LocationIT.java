@@ -13,7 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * G1 to G5: the battery locations of a string that a tester creates through /ti.do (with its
+ * The battery locations of a string that a tester creates through /ti.do (with its
  * batteries and a reading) and of one made on the string page (empty), opened by mode, configured,
  * their batteries edited, installed and replaced, new or from the warehouse.
  */

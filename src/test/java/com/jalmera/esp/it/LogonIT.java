@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** A2 log on, A6 session timeout, A7 log off. */
+/** Log on, session timeout, log off. */
 public class LogonIT {
 
 	private static final String WRONG = "The user number or the password is wrong.";

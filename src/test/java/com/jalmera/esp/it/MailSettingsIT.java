@@ -9,7 +9,7 @@ import java.util.UUID;
 import org.junit.Test;
 
 /**
- * N12 the mail settings page: save the settings, a test mail that reaches the mail sink, a test to
+ * The mail settings page: save the settings, a test mail that reaches the mail sink, a test to
  * a server that is not there.
  */
 public class MailSettingsIT {

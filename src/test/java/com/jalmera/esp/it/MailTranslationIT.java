@@ -7,7 +7,7 @@ import java.util.UUID;
 import org.junit.Test;
 
 /**
- * N13 the translation page of the mail texts: the languages, the texts, a change saved.
+ * The translation page of the mail texts: the languages, the texts, a change saved.
  */
 public class MailTranslationIT {
 

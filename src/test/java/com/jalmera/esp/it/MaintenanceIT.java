@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * N17 maintenance: the schedule saved, a backup now into the folder that the page names, a
+ * Maintenance: the schedule saved, a backup now into the folder that the page names, a
  * compression that removes a tester's old reading but the last, a restore of that backup, and a
  * scheduled backup into that folder, named without a trailing separator, that mails the mail sink.
  */

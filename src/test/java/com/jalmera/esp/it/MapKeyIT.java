@@ -7,7 +7,7 @@ import java.util.UUID;
 import org.junit.Test;
 
 /**
- * N16 the map key: shown and saved.
+ * The map key: shown and saved.
  */
 public class MapKeyIT {
 

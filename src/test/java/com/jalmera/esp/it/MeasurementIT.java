@@ -13,7 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * L1 to L7, the measurement pages and charts, on a string of four batteries whose readings of three
+ * The measurement pages and charts, on a string of four batteries whose readings of three
  * days, string voltages and a discharge a tester uploads through /ti.do. The uploads are stored in
  * the background, so the set-up waits for them. A chart is checked to come back as an image; that
  * it shows the readings was seen by hand.
@@ -132,7 +132,7 @@ public class MeasurementIT {
 	}
 
 	@Test
-	public void l1TheBatteryTableLatestAndByDateAndTheDeletionOfTheLatestMeasurement() throws Exception {
+	public void theBatteryTableLatestAndByDateAndTheDeletionOfTheLatestMeasurement() throws Exception {
 		WebClient web = open(stringId);
 		String latest = web.get("/string/listBatteries.do?page=latest&f=string&o=" + stringId);
 		assertTrue(latest, latest.contains("latest readings") && latest.contains("<td>12.800(13.1)</td>") && latest.contains("<td>1160(1160.0)</td>")
@@ -149,7 +149,7 @@ public class MeasurementIT {
 	}
 
 	@Test
-	public void l2ComparesTheBatteriesAcrossChosenDates() throws Exception {
+	public void comparesTheBatteriesAcrossChosenDates() throws Exception {
 		WebClient web = open(stringId);
 		web.get("/string/listBatteries.do?page=history&f=string&o=" + stringId);
 		String page = web.post("/string/compareBatteries.do", "item", "30000", "selectedDate", "2026-11-01:2026-12-01", "conductanceDisplayOption",
@@ -158,7 +158,7 @@ public class MeasurementIT {
 	}
 
 	@Test
-	public void l3TheMeasurementListsOfAPlantAStringAndABatteryWithTheirCharts() throws Exception {
+	public void theMeasurementListsOfAPlantAStringAndABatteryWithTheirCharts() throws Exception {
 		WebClient web = open(stringId);
 		String plant = web.get("/measurement/listMeasurement.do?f=stringsystem&o=" + plantId + "&on=Plant&sd=2026-10-01&ed=2026-12-31&id1=10000&id2=");
 		assertTrue(plant, plant.contains("Battery plant voltage") && plant.contains("108.40"));
@@ -179,7 +179,7 @@ public class MeasurementIT {
 	}
 
 	@Test
-	public void l4TheLineAndBarChartsOfTheStringsBatteries() throws Exception {
+	public void theLineAndBarChartsOfTheStringsBatteries() throws Exception {
 		WebClient web = open(stringId);
 		web.get("/string/listBatteries.do?page=history&f=string&o=" + stringId);
 		assertEquals("0", web.get("/string/SetGraphAxisServlet?id=30000&id2=").trim());
@@ -189,7 +189,7 @@ public class MeasurementIT {
 	}
 
 	@Test
-	public void l5TheTrendChartsOverTheDatesOfTheItem() throws Exception {
+	public void theTrendChartsOverTheDatesOfTheItem() throws Exception {
 		WebClient web = open(stringId);
 		web.get("/string/listBatteries.do?page=history&f=string&o=" + stringId);
 		web.post("/string/listBatteries.do?page=history", "item", "30000", "item2", "");
@@ -200,7 +200,7 @@ public class MeasurementIT {
 	}
 
 	@Test
-	public void l6TheDischargeOverviewItsEventsAndTheirCurves() throws Exception {
+	public void theDischargeOverviewItsEventsAndTheirCurves() throws Exception {
 		WebClient web = open(stringId);
 		assertTrue(web.get("/string/overviewDischarge.do").contains("Latest discharge: 2026-12-10"));
 		assertTrue(web.get("/string/graph.do?o=" + stringId + "&i=20000").contains("value=\"2026-12-10\""));
@@ -216,7 +216,7 @@ public class MeasurementIT {
 	}
 
 	@Test
-	public void l7TheSiteViewsBatteryChart() throws Exception {
+	public void theSiteViewsBatteryChart() throws Exception {
 		WebClient web = open(stringId);
 		web.get("/site/selectMode.do?select=" + siteId + "&tree=1");
 		String page = web.post("/site/viewSite.do", "action", "x", "stringSystemID", plantId, "stringID", stringId, "cellID", "30000");

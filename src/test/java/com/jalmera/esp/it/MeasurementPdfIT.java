@@ -13,7 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * M4, M7, M14 and M15: the PDF reports of a string's and a battery's measurements, of a string's and
+ * The PDF reports of a string's and a battery's measurements, of a string's and
  * a battery's discharge and of the compared batteries, on a string whose readings a tester uploads through /ti.do.
  */
 public class MeasurementPdfIT {

@@ -15,7 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The phone app's calls to /mobile (S1-S7), on a string of three batteries that a tester configures
+ * The phone app's calls to /mobile, on a string of three batteries that a tester configures
  * through /ti.do, with readings, an alarm and a discharge event posted there.
  */
 public class MobileIT {
@@ -100,7 +100,7 @@ public class MobileIT {
 	}
 
 	@Test
-	public void s1LoginAnswersTheUserAndRefusesAWrongPassword() throws Exception {
+	public void loginAnswersTheUserAndRefusesAWrongPassword() throws Exception {
 		assertTrue(get("system/login", "username", "admin", "password", "admin").contains("\"userID\":\"" + ADMIN + "\""));
 		get("system/login", "username", "admin", "password", "wrong");
 		assertEquals(401, status);
@@ -111,7 +111,7 @@ public class MobileIT {
 	}
 
 	@Test
-	public void s2TheHierarchyBySitesChildrenDescendantsAndSearch() throws Exception {
+	public void theHierarchyBySitesChildrenDescendantsAndSearch() throws Exception {
 		assertEquals("1", get("hierarchy/sites/total?name=" + RUN));
 		assertTrue(Integer.parseInt(get("hierarchy/sites/total")) >= 1);
 		assertEquals(200, status);
@@ -122,7 +122,7 @@ public class MobileIT {
 	}
 
 	@Test
-	public void s3TheDetailsOfTheObjectsAndTheLatestReadings() throws Exception {
+	public void theDetailsOfTheObjectsAndTheLatestReadings() throws Exception {
 		assertTrue(get("hierarchy/sites/" + siteId).contains("\"entityName\":\"Region " + RUN + "\""));
 		assertTrue(get("hierarchy/plants/" + plantId).contains("\"name\":\"Plant " + RUN + "\""));
 		String string = get("hierarchy/strings/" + stringId);
@@ -137,7 +137,7 @@ public class MobileIT {
 	}
 
 	@Test
-	public void s4TheHistoryOfAnItemAndTheItemsInUse() throws Exception {
+	public void theHistoryOfAnItemAndTheItemsInUse() throws Exception {
 		String history = get("data/measurements/" + stringId + "/20000/2024-01-01/2024-12-31");
 		assertTrue(history, history.contains("\"value\":54.2"));
 		assertEquals("[]", get("data/measurements/" + stringId + "/20000/2025-01-01/2025-12-31"));
@@ -146,7 +146,7 @@ public class MobileIT {
 	}
 
 	@Test
-	public void s5TheAlertsOfAnObjectOneAlertAndTheTotals() throws Exception {
+	public void theAlertsOfAnObjectOneAlertAndTheTotals() throws Exception {
 		String alarms = get("data/alerts/" + stringId + "/alarm");
 		Matcher id = Pattern.compile("\"alarmId\":\"([^\"]+)\"").matcher(alarms);
 		assertTrue(alarms, id.find() && alarms.contains("\"batteryNumber\":\"2\""));
@@ -156,7 +156,7 @@ public class MobileIT {
 	}
 
 	@Test
-	public void s6TheDischargeEventsAndTheirCurves() throws Exception {
+	public void theDischargeEventsAndTheirCurves() throws Exception {
 		String batch = "\"batchId\":\"" + BATCH + "-1-01\"";
 		assertTrue(get("data/string_discharge_events/" + stringId).contains(batch));
 		assertTrue(get("data/discharge_event/" + stringId + "/1").contains(batch));
@@ -170,7 +170,7 @@ public class MobileIT {
 	}
 
 	@Test
-	public void s7TheLookups() throws Exception {
+	public void theLookups() throws Exception {
 		Matcher maker = Pattern.compile("\"manufacturerId\":\"([^\"]+)\",\"manufacturerName\":\"" + MAKER + "\"").matcher(
 				get("hierarchy/listManufacturer"));
 		assertTrue(maker.find());

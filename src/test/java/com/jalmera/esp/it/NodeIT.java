@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * C1 to C8: the entity (node) pages, from the system's configure page down, and the system's contacts.
+ * The entity (node) pages, from the system's configure page down, and the system's contacts.
  */
 public class NodeIT {
 
@@ -56,7 +56,7 @@ public class NodeIT {
 	}
 
 	@Test
-	public void c1OpensByMode() throws Exception {
+	public void opensByMode() throws Exception {
 		WebClient web = configure();
 		String parent = topEntity(web, "Open " + run);
 		child(web, "Inner " + run);
@@ -69,7 +69,7 @@ public class NodeIT {
 	}
 
 	@Test
-	public void c2CreatesUnderTheSystemAndUnderAnEntityButNotWithoutAName() throws Exception {
+	public void createsUnderTheSystemAndUnderAnEntityButNotWithoutAName() throws Exception {
 		WebClient web = configure();
 		topEntity(web, "Top " + run);
 		child(web, "Child " + run);
@@ -81,7 +81,7 @@ public class NodeIT {
 	}
 
 	@Test
-	public void c3CreatesAboveAnEntity() throws Exception {
+	public void createsAboveAnEntity() throws Exception {
 		WebClient web = configure();
 		topEntity(web, "Upper " + run);
 		String lower = child(web, "Lower " + run);
@@ -96,7 +96,7 @@ public class NodeIT {
 	}
 
 	@Test
-	public void c4CopiesAnEntity() throws Exception {
+	public void copiesAnEntity() throws Exception {
 		WebClient web = configure();
 		topEntity(web, "Base " + run);
 		child(web, "Original " + run);
@@ -109,7 +109,7 @@ public class NodeIT {
 	}
 
 	@Test
-	public void c5EditsAnEntity() throws Exception {
+	public void editsAnEntity() throws Exception {
 		WebClient web = configure();
 		String id = topEntity(web, "Before " + run);
 		assertTrue(web.get("/node/editNode.do").contains("value=\"Before " + run + "\""));
@@ -119,7 +119,7 @@ public class NodeIT {
 	}
 
 	@Test
-	public void c6DeletesOnlyAnEntityWithoutChildren() throws Exception {
+	public void deletesOnlyAnEntityWithoutChildren() throws Exception {
 		WebClient web = configure();
 		String parent = topEntity(web, "Full " + run);
 		String leaf = child(web, "Leaf " + run);
@@ -134,7 +134,7 @@ public class NodeIT {
 	}
 
 	@Test
-	public void c7ContactsOfAnEntityAndOfTheSystem() throws Exception {
+	public void contactsOfAnEntityAndOfTheSystem() throws Exception {
 		WebClient web = configure();
 		topEntity(web, "Contacts " + run);
 		assertTrue(web.get("/node/listNodeContact.do").contains("Quarterly-report contacts"));
@@ -156,7 +156,7 @@ public class NodeIT {
 	}
 
 	@Test
-	public void c8AccessRightsInAdministrationMode() throws Exception {
+	public void accessRightsInAdministrationMode() throws Exception {
 		WebClient web = configure();
 		String id = topEntity(web, "Rights " + run);
 		web.get("/modecontrol/SetModeServlet?m=ADMINISTRATION");

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * N14 notification settings: which notices go out, changed and saved.
+ * Notification settings: which notices go out, changed and saved.
  */
 public class NotificationIT {
 

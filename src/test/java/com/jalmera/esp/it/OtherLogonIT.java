@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** A3 Windows logon through the container's principal, A4 password-less logon from this machine. */
+/** Windows logon through the container's principal, password-less logon from this machine. */
 public class OtherLogonIT {
 
 	@Test

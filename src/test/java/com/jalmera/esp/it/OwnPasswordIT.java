@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * N9 change one's own password: a wrong old password is refused; the new one logs on. The
+ * Change one's own password: a wrong old password is refused; the new one logs on. The
  * password goes back to admin at the end (the admin variant of the page).
  */
 public class OwnPasswordIT {

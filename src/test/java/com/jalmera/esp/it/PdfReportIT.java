@@ -12,7 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * M1 to M3: the PDF reports of the system and of the objects below it (entity, site, plant,
+ * The PDF reports of the system and of the objects below it (entity, site, plant,
  * string, battery), and a string's alert history and event log, on a hierarchy that a tester
  * creates through /ti.do with readings; each PDF is read back as text.
  */

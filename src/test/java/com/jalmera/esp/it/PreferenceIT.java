@@ -8,7 +8,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * N10 the application preferences: the temperature scale and refresh rate saved and in use in the
+ * The application preferences: the temperature scale and refresh rate saved and in use in the
  * session; a report logo that is not a JPEG is refused.
  */
 public class PreferenceIT {

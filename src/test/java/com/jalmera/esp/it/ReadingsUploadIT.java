@@ -15,7 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Readings that a tester or device posts to /ti.do (P4, P5, R12, R13, P9), on a string of three
+ * Readings that a tester or device posts to /ti.do, on a string of three
  * batteries whose voltage limits the tester sets; a user with a mail address that admin makes is a
  * contact of the string's entity. The mails reach the mail sink, the traps the trap receiver (stubs/),
  * the discharge curves the mobile app.
@@ -56,7 +56,7 @@ public class ReadingsUploadIT {
 	}
 
 	@Test
-	public void p4BatteryReadingsAreStoredAndAReadingBeyondItsLimitRaisesAndClearsTheAlarm() throws Exception {
+	public void batteryReadingsAreStoredAndAReadingBeyondItsLimitRaisesAndClearsTheAlarm() throws Exception {
 		String second = s.battery(2);
 		long since = System.currentTimeMillis();
 		s.ok(s.batteryUpload("20240301T100000", "15.2", "13.0"));
@@ -90,7 +90,7 @@ public class ReadingsUploadIT {
 	}
 
 	@Test
-	public void p4OneMalformedContactAddressDoesNotStopTheAlarmMailToTheOthers() throws Exception {
+	public void oneMalformedContactAddressDoesNotStopTheAlarmMailToTheOthers() throws Exception {
 		TesterString t = new TesterString();
 		String good = "g" + t.run + "@example.org";
 		contact(t, "g" + t.run, good);
@@ -103,7 +103,7 @@ public class ReadingsUploadIT {
 	}
 
 	@Test
-	public void p5StringReadingsAreStoredAndThreeUploadsWithoutVoltageRaiseTheVtcAlarmUntilItReportsAgain() throws Exception {
+	public void stringReadingsAreStoredAndThreeUploadsWithoutVoltageRaiseTheVtcAlarmUntilItReportsAgain() throws Exception {
 		long since = System.currentTimeMillis();
 		s.ok(s.stringUpload("20240302T100000", 1, "54.2"));
 		s.ok(s.stringUpload("20240302T101000", 2, "56.5"));
@@ -121,17 +121,21 @@ public class ReadingsUploadIT {
 	}
 
 	@Test
-	public void r12AnEmptyFirstReadingRaisesTheInitialReadingAlarm() throws Exception {
-		String third = s.battery(3);
+	public void anEmptyFirstReadingRaisesTheInitialReadingAlarm() throws Exception {
+		// A string of its own: the warning that this leaves would hold the shared string's state.
+		TesterString t = new TesterString();
+		String box = "i" + t.run + "@example.org";
+		contact(t, "i" + t.run, box);
+		String third = t.battery(3);
 		long since = System.currentTimeMillis();
-		s.ok(s.batteryUpload("20240303T100000", "13.1", ""));
-		waitFor(state(third, 1), () -> s.states(s.stringId));
-		trap("Initial reading: site Site " + s.run, since);
-		mail("Celltraq: initial reading at Site " + s.run);
+		t.ok(t.batteryUpload("20240303T100000", "13.1", ""));
+		waitFor(state(third, 1), () -> t.states(t.stringId));
+		trap("Initial reading: site Site " + t.run, since);
+		assertTrue(Sinks.mail("Subject: Celltraq: initial reading at Site " + t.run, "To: " + box) != null);
 	}
 
 	@Test
-	public void p9DischargeEventAndCurvesUnderItsBatchId() throws Exception {
+	public void dischargeEventAndCurvesUnderItsBatchId() throws Exception {
 		String batch = "D" + s.run + "-1-01";
 		String event = "<add-discharge-event>" + TesterString.USER + "<string-id>" + s.stringId + "</string-id><batch-id>" + batch
 				+ "</batch-id><data-level>1</data-level><number-of-samples>3</number-of-samples><start-date-time>20240304T090000"

@@ -18,7 +18,7 @@ import org.junit.Test;
 import com.jalmera.esp.action.threads.ReminderEmailThread;
 
 /**
- * R9: an alarm left open past its reminder due date (set from the settings' reminder interval when the
+ * An alarm left open past its reminder due date (set from the settings' reminder interval when the
  * alarm is raised, here moved into the past) gets a reminder mail to the contact at the next daily pass
  * of ReminderEmailThread, which the test runs once (Program).
  */

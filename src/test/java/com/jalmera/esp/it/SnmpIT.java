@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * N15 SNMP settings: the manager's address, port and community saved; a test trap that reaches
+ * SNMP settings: the manager's address, port and community saved; a test trap that reaches
  * the trap receiver.
  */
 public class SnmpIT {

@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * R8: a snooze whose days have passed ends at the next check of CheckAlarmSnoozeThread (every five
+ * A snooze whose days have passed ends at the next check of CheckAlarmSnoozeThread (every five
  * minutes from the program's start), and the active-alert list shows the alert unsnoozed again.
  */
 public class SnoozeExpiryIT {

@@ -8,7 +8,7 @@ import java.net.Socket;
 
 import org.junit.Test;
 
-/** A1: the program starts, serves its logon page and has bound its SMTP server on its smtp-port. */
+/** The program starts, serves its logon page and has bound its SMTP server on its smtp-port. */
 public class StartIT {
 
 	@Test

@@ -17,8 +17,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * F1 to F12, the jobs on strings, in a battery plant that a tester creates through /ti.do. The
- * plants area's pages are not needed: each job starts from a string that the tester creates too,
+ * The jobs on strings, in a battery plant that a tester creates through /ti.do. The
+ * plant pages are not needed: each job starts from a string that the tester creates too,
  * opened from the tree. The battery specs are the lookup rows of 02-data.sql.
  */
 public class StringIT {
@@ -104,7 +104,7 @@ public class StringIT {
 	}
 
 	@Test
-	public void f01ViewModeShowsTheBatteriesWithTheirLatestReadingsAndConfigureModeTheDetail() throws Exception {
+	public void viewModeShowsTheBatteriesWithTheirLatestReadingsAndConfigureModeTheDetail() throws Exception {
 		String id = testerString("View " + RUN, 2);
 		WebClient web = open(id, "VIEW");
 		String page = click(web, id);
@@ -132,7 +132,7 @@ public class StringIT {
 	}
 
 	@Test
-	public void f02CreatesAStringUnderThePlantAndRefusesAnEmptyName() throws Exception {
+	public void createsAStringUnderThePlantAndRefusesAnEmptyName() throws Exception {
 		String id = testerString("Beside " + RUN, 1);
 		WebClient web = open(id, "CONFIGURE");
 		click(web, id);
@@ -153,7 +153,7 @@ public class StringIT {
 	}
 
 	@Test
-	public void f03CopiesAString() throws Exception {
+	public void copiesAString() throws Exception {
 		String id = testerString("Original " + RUN, 3);
 		WebClient web = open(id, "CONFIGURE");
 		click(web, id);
@@ -166,7 +166,7 @@ public class StringIT {
 	}
 
 	@Test
-	public void f04EditsAStringAndAChangeOfBatteryTypeLeadsToInstallingBatteries() throws Exception {
+	public void editsAStringAndAChangeOfBatteryTypeLeadsToInstallingBatteries() throws Exception {
 		String id = testerString("Edit " + RUN, 2);
 		WebClient web = open(id, "CONFIGURE");
 		click(web, id);
@@ -185,7 +185,7 @@ public class StringIT {
 	}
 
 	@Test
-	public void f05DeletesAStringAfterMovingItsBatteriesToTheWarehouse() throws Exception {
+	public void deletesAStringAfterMovingItsBatteriesToTheWarehouse() throws Exception {
 		String id = testerString("Doomed " + RUN, 2);
 		WebClient web = open(id, "CONFIGURE");
 		click(web, id);
@@ -198,7 +198,7 @@ public class StringIT {
 	}
 
 	@Test
-	public void f06InstallsNewBatteriesAndRefusesATwoCellSpecWithoutCellConfiguration() throws Exception {
+	public void installsNewBatteriesAndRefusesATwoCellSpecWithoutCellConfiguration() throws Exception {
 		String holder = testerString("Holder " + RUN, 1);
 		WebClient web = open(holder, "CONFIGURE");
 		click(web, holder);
@@ -217,7 +217,7 @@ public class StringIT {
 	}
 
 	@Test
-	public void f07InstallsBatteriesFromTheWarehouse() throws Exception {
+	public void installsBatteriesFromTheWarehouse() throws Exception {
 		String id = testerString("Spare " + RUN, 2);
 		WebClient web = open(id, "CONFIGURE");
 		click(web, id);
@@ -234,7 +234,7 @@ public class StringIT {
 	}
 
 	@Test
-	public void f08EditsTheInstallationDataOfAllBatteries() throws Exception {
+	public void editsTheInstallationDataOfAllBatteries() throws Exception {
 		String id = testerString("Installed " + RUN, 2);
 		WebClient web = open(id, "CONFIGURE");
 		click(web, id);
@@ -247,7 +247,7 @@ public class StringIT {
 	}
 
 	@Test
-	public void f09ChangesTheBatterySpecOfTheWholeString() throws Exception {
+	public void changesTheBatterySpecOfTheWholeString() throws Exception {
 		String id = testerString("Respec " + RUN, 2);
 		WebClient web = open(id, "CONFIGURE");
 		assertTrue(click(web, id).contains("ACME X200"));
@@ -259,7 +259,7 @@ public class StringIT {
 	}
 
 	@Test
-	public void f10UploadsSpecificGravityAfterAPreviewAndRefusesAFileOfAnotherBatteryCount() throws Exception {
+	public void uploadsSpecificGravityAfterAPreviewAndRefusesAFileOfAnotherBatteryCount() throws Exception {
 		String id = testerString("Gravity " + RUN, 3);
 		WebClient web = open(id, "VIEW");
 		click(web, id);
@@ -275,7 +275,7 @@ public class StringIT {
 	}
 
 	@Test
-	public void f11UploadsAPhotoWithPreviewAndServesIt() throws Exception {
+	public void uploadsAPhotoWithPreviewAndServesIt() throws Exception {
 		String id = testerString("Photo " + RUN, 1);
 		WebClient web = open(id, "VIEW");
 		click(web, id);
@@ -291,7 +291,7 @@ public class StringIT {
 	}
 
 	@Test
-	public void f12ListsTheNotesOfAStringAndSavesOne() throws Exception {
+	public void listsTheNotesOfAStringAndSavesOne() throws Exception {
 		String id = testerString("Noted " + RUN, 1);
 		WebClient web = open(id, "VIEW");
 		click(web, id);

@@ -11,7 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * E1 to E7: the battery plants of a site that a tester creates through /ti.do, made, opened, copied,
+ * The battery plants of a site that a tester creates through /ti.do, made, opened, copied,
  * edited and deleted through the plant pages, with their contacts and access rights.
  */
 public class StringSystemIT {

@@ -11,7 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * B1 the navigation tree, B2 the modes, B3 the system overview, on an entity and a site that a
+ * The navigation tree, the modes, the system overview, on an entity and a site that a
  * tester creates through /ti.do.
  */
 public class TreeIT {

@@ -12,7 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * N1 to N8 and N11: the users as far as admin gets without a licence. The user list is the licence
+ * The users as far as admin gets without a licence. The user list is the licence
  * page; the list of system users leads to a user's page, new, copy, edit, delete, enable and
  * disable, and a new password.
  */

@@ -12,7 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * H1 to H6: the warehouse (the tree's warehouse entry), its batteries added, edited, moved and
+ * The warehouse (the tree's warehouse entry), its batteries added, edited, moved and
  * recycled, and the recycle bin filtered, deleted from and purged.
  */
 public class WarehouseIT {
