@@ -151,8 +151,7 @@ final class TSql {
 	}
 
 	static St parse(String sql) throws SQLException {
-		Parser q = new Parser(tokenize(sql));
-		return q.all();
+		return new Parser(tokenize(sql)).all();
 	}
 
 	/** Reads CREATE PROC[EDURE] name [(] @p type [= default] [OUTPUT], ... [)] AS body. */

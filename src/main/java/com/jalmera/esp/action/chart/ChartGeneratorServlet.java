@@ -20,7 +20,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import javax.servlet.ServletException;
-import javax.servlet.ServletOutputStream;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -130,8 +129,7 @@ public class ChartGeneratorServlet extends HttpServlet
 			if (outstream.size() == 0) {
 				response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 			} else {
-				ServletOutputStream out = response.getOutputStream();
-				outstream.writeTo(out);
+				outstream.writeTo(response.getOutputStream());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

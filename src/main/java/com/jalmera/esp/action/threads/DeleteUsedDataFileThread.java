@@ -45,8 +45,7 @@ public class DeleteUsedDataFileThread extends Thread{
 		System.out.print("Checking used data files...   ");
 		FilenameFilter filter = new FilenameFilter(){
 			public boolean accept(File directory, String filename){
-				File tmpFile = new File(directory + "/" + filename);
-				return !tmpFile.isDirectory();
+				return !new File(directory + "/" + filename).isDirectory();
 			}
 		};
 		

@@ -1781,8 +1781,7 @@ public class TiXmlBuilder
 
 	static public String BuildGetModelResponse (String manufacturer, int companyId) {
 		String returnString = null;
-		String responseString = "get-model-list-response";
-		Document xmlDoc = TiXmlBuilder.BuildResponse(responseString);
+		Document xmlDoc = TiXmlBuilder.BuildResponse("get-model-list-response");
 		StringWriter strWrite = new StringWriter(); 
 		Element resultSet = xmlDoc.getRootElement();
 		resultSet.setText("");
@@ -1821,8 +1820,7 @@ public class TiXmlBuilder
 	
 	static public String BuildGetBatteryTypeResponse () {
 		String returnString = null;
-		String responseString = "get-battery-type-list-response";
-		Document xmlDoc = TiXmlBuilder.BuildResponse(responseString);
+		Document xmlDoc = TiXmlBuilder.BuildResponse("get-battery-type-list-response");
 		StringWriter strWrite = new StringWriter(); 
 		Element resultSet = xmlDoc.getRootElement();
 		resultSet.setText("");
@@ -1855,8 +1853,7 @@ public class TiXmlBuilder
 	
 	static public String BuildGetBatterySpecIdResponse (String manufacturerName, String modelNumber, int batteryTypeID, int companyId ) {
 		String returnString = null;
-		String responseString = "get-battery-spec-id-response";
-		Document xmlDoc = TiXmlBuilder.BuildResponse(responseString);
+		Document xmlDoc = TiXmlBuilder.BuildResponse("get-battery-spec-id-response");
 		StringWriter strWrite = new StringWriter(); 
 		Element resultSet = xmlDoc.getRootElement();
 		resultSet.setText("");
@@ -1881,8 +1878,7 @@ public class TiXmlBuilder
 	
 	static public String BuildFindObejctResponse (String id) {
 		String returnString = null;
-		String responseString = "find-object-response";
-		Document xmlDoc = TiXmlBuilder.BuildResponse(responseString);
+		Document xmlDoc = TiXmlBuilder.BuildResponse("find-object-response");
 		StringWriter strWrite = new StringWriter(); 
 		Element resultSet = xmlDoc.getRootElement();
 		resultSet.setText("");
@@ -1915,8 +1911,7 @@ public class TiXmlBuilder
 	
 	static public String BuildUpdateSpecResponse (String guid, int id) {
 		String returnString = null;
-		String responseString = "update-spec-response";
-		Document xmlDoc = TiXmlBuilder.BuildResponse(responseString);
+		Document xmlDoc = TiXmlBuilder.BuildResponse("update-spec-response");
 		StringWriter strWrite = new StringWriter(); 
 		Element resultSet = xmlDoc.getRootElement();
 		resultSet.setText("");
@@ -1940,8 +1935,7 @@ public class TiXmlBuilder
 	
 	static public String BuildGetSpecResponse (String guid) {
 		String returnString = null;
-		String responseString = "get-spec-response";
-		Document xmlDoc = TiXmlBuilder.BuildResponse(responseString);
+		Document xmlDoc = TiXmlBuilder.BuildResponse("get-spec-response");
 		StringWriter strWrite = new StringWriter(); 
 		Element resultSet = xmlDoc.getRootElement();
 		resultSet.setText("");
@@ -1993,8 +1987,7 @@ public class TiXmlBuilder
 
 	static public String BuildSychronicsResponse () {
 		String returnString = null;
-		String responseString = "get-synchronize-sql-response";
-		Document xmlDoc = TiXmlBuilder.BuildResponse(responseString);
+		Document xmlDoc = TiXmlBuilder.BuildResponse("get-synchronize-sql-response");
 		StringWriter strWrite = new StringWriter(); 
 		Element resultSet = xmlDoc.getRootElement();
 		resultSet.setText("");
@@ -2030,8 +2023,7 @@ public class TiXmlBuilder
 	
 	static public String BuildUpdateSychronicsResponse (List objList) {
 		String returnString = null;
-		String responseString = "update-synchronize-sql-response";
-		Document xmlDoc = TiXmlBuilder.BuildResponse(responseString);
+		Document xmlDoc = TiXmlBuilder.BuildResponse("update-synchronize-sql-response");
 		StringWriter strWrite = new StringWriter(); 
 		Element resultSet = xmlDoc.getRootElement();
 		resultSet.setText("");
@@ -2060,8 +2052,7 @@ public class TiXmlBuilder
 
 	static public String BuildCheckStringReferenceResponse (String guid) {
 		String returnString = "";
-		String responseString = "check-string-reference-response";
-		Document xmlDoc = TiXmlBuilder.BuildResponse(responseString);
+		Document xmlDoc = TiXmlBuilder.BuildResponse("check-string-reference-response");
 		StringWriter strWrite = new StringWriter(); 
 		Element resultSet = xmlDoc.getRootElement();
 		resultSet.setText("");
