@@ -243,7 +243,7 @@ public class ContextListener implements ServletContextListener,
 		}
 		// Quarterly site reports folder
 		try {
-			// "/quarterly-report" lies inside the web-app root, while "../quarterly-report" at 255
+			// "/quarterly-report" lies inside the web-app root, while "../quarterly-report" further down
 			// is a sibling of it. They are two separate folders.
 			new File(GlobalVars.RootPath + "/quarterly-report").mkdirs();
 		} catch (Exception e) {
@@ -488,7 +488,7 @@ public class ContextListener implements ServletContextListener,
 			new File(GlobalVars.RootPath + "/config").mkdirs();
 		} catch (Exception e) {
 		}
-		// This is the same folder as "/config" at 438, provided RootPath ends with a separator.
+		// This is the same folder as "/config" above, provided RootPath ends with a separator.
 		dir = new File(GlobalVars.RootPath + "config");
 		files = dir.listFiles();
 		if (files.length == 0) {

@@ -646,8 +646,8 @@ public class StringDAOMssql implements IStringDAO, Serializable{
 			stmt = conn.prepareCall(INSERT_STRING);
 			
 			int index = 1;			
-			// Three out parameters come first: the status read at 606, then the two ids used at
-			// 617. The 12 inputs follow in the procedure's order, which puts testInterval before
+			// Three out parameters come first: the status, then the two ids, read after the call.
+			// The 12 inputs follow in the procedure's order, which puts testInterval before
 			// description, unlike this method's signature. That gives 15 placeholders in total.
 			stmt.registerOutParameter(index++, Types.INTEGER);
 			stmt.registerOutParameter(index++, Types.VARCHAR);
