@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.imageio.ImageIO;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -127,6 +129,11 @@ public class MeasurementIT {
 		assertTrue(path + " gave " + image.length(), image.length() > 5000);
 	}
 
+	/** A chart asked for wider than the servlets draw comes back at their widest, 2000 pixels. */
+	private static void assertWidest(WebClient web, String path) throws Exception {
+		assertEquals(path, 2000, ImageIO.read(new ByteArrayInputStream(web.getBytes(path))).getWidth());
+	}
+
 	private static String optionOf(String page, String day) {
 		return find("<option value=\"([^\"]*)\"[^>]*>" + day, page);
 	}
@@ -167,6 +174,8 @@ public class MeasurementIT {
 		assertTrue(list, list.contains("53.900") && list.contains("53.100") && !list.contains("54.200"));
 		assertImage(web, "/measurement/GetMeasurementLineServlet?w=800&h=400");
 		assertImage(web, "/measurement/GetMeasurementBarServlet?w=800&h=400");
+		assertWidest(web, "/measurement/GetMeasurementLineServlet?w=3000&h=400");
+		assertWidest(web, "/measurement/GetMeasurementBarServlet?w=3000&h=400");
 		list = web.get("/measurement/listMeasurement.do?f=string&o=" + stringId + "&on=String&sd=2026-11-10&ed=2026-12-31&id1=20000");
 		assertTrue(list, list.contains("53.900") && list.contains("53.100"));
 		String battery = find("<id>([^<]*)</id><name>Battery 2</name>", web.get("/GetChildrenSevlet?o=" + stringId));
@@ -186,6 +195,8 @@ public class MeasurementIT {
 		assertTrue(web.post("/string/listBatteries.do?page=history", "item", "30000", "item2", "").contains("GetStringBatteryLineServlet"));
 		assertImage(web, "/measurement/GetStringBatteryLineServlet?width=800&height=400");
 		assertImage(web, "/measurement/GetStringBatteryBarServlet?width=800&height=400");
+		assertWidest(web, "/measurement/GetStringBatteryLineServlet?width=3000&height=400");
+		assertWidest(web, "/measurement/GetStringBatteryBarServlet?width=3000&height=400");
 	}
 
 	@Test
@@ -197,6 +208,8 @@ public class MeasurementIT {
 		assertEquals(":2026-12-01:2026-11-15:2026-11-01", dates);
 		for (String chart : new String[] { "TrendChartServlet", "TrendChartByDateServlet", "TrendChartByAverageServlet" })
 			assertImage(web, "/measurement/" + chart + "?id=" + stringId + "&width=800&height=450&datelist=" + dates.substring(1));
+		for (String chart : new String[] { "TrendChartServlet", "TrendChartByDateServlet" })
+			assertWidest(web, "/measurement/" + chart + "?id=" + stringId + "&width=3000&height=450&datelist=" + dates.substring(1));
 	}
 
 	@Test
@@ -208,6 +221,7 @@ public class MeasurementIT {
 		assertTrue(events, events.contains("2026-12-10 09:00:00") && events.contains("52.500") && events.contains("GetStringDischargeChart"));
 		assertImage(web, "/measurement/GetDischargeMeasurementLineServlet?w=800&h=400");
 		assertImage(web, "/measurement/GetStringDischargeChart?w=800&h=400");
+		assertWidest(web, "/measurement/GetStringDischargeChart?w=3000&h=400");
 		// another string's discharge page, by its overview's link, opens on its own latest event (of two)
 		web.get("/string/selectMode.do?select=" + otherId + "&tree=1");
 		String link = find("href=\"\\.\\./(measurement/listDischargeMeasurement\\.do[^\"]*)\"", web.get("/string/overviewDischarge.do"));
@@ -222,6 +236,7 @@ public class MeasurementIT {
 		String page = web.post("/site/viewSite.do", "action", "x", "stringSystemID", plantId, "stringID", stringId, "cellID", "30000");
 		assertTrue(page, page.contains("GetCompareBatteryServlet"));
 		assertImage(web, "/measurement/GetCompareBatteryServlet?type=bar&item=30000&source=site&width=600&height=300&title=3");
+		assertWidest(web, "/measurement/GetCompareBatteryServlet?type=bar&item=30000&source=site&width=3000&height=300&title=3");
 		assertFalse(web.get("/measurement/GetCompareBatteryServlet?type=bar&item=40000").length() > 0);
 	}
 }

@@ -145,9 +145,9 @@ public class BatteryStringReportServlet extends HttpServlet {
 					objBeanList.size() * 3));
 			
 			if ((objBeanList.size() * 3) < 24) {
-				ChartUtilities.writeChartAsJPEG(outstream, jfreechart, Integer.parseInt(width), Integer.parseInt(height));
+				ChartUtilities.writeChartAsJPEG(outstream, jfreechart, Math.min(Integer.parseInt(width), 2000), Math.min(Integer.parseInt(height), 2000));
 			} else {
-				ChartUtilities.writeChartAsJPEG(outstream, jfreechart, Integer.parseInt(width) + ((objBeanList.size() * 3 - 24) * 40), Integer.parseInt(height));
+				ChartUtilities.writeChartAsJPEG(outstream, jfreechart, Math.min(Integer.parseInt(width), 2000) + ((objBeanList.size() * 3 - 24) * 40), Math.min(Integer.parseInt(height), 2000));
 			}
 			
 			//-- Print out compare chart image, save it to "root/temp" for pdf report

@@ -271,12 +271,12 @@ public class GetCompareBatteryServlet extends HttpServlet {
 					chart.getCategoryPlot().getRenderer().setItemLabelsVisible(
 							true);
 
-				ChartUtilities.writeChartAsJPEG(outstream, chart, Integer.parseInt(width), Integer.parseInt(height));
+				ChartUtilities.writeChartAsJPEG(outstream, chart, Math.min(Integer.parseInt(width), 2000), Math.min(Integer.parseInt(height), 2000));
 			} else {
 				if (dataCount <= 24)
-					ChartUtilities.writeChartAsJPEG(outstream, chart, Integer.parseInt(width), Integer.parseInt(height));
+					ChartUtilities.writeChartAsJPEG(outstream, chart, Math.min(Integer.parseInt(width), 2000), Math.min(Integer.parseInt(height), 2000));
 				else
-					ChartUtilities.writeChartAsJPEG(outstream, chart, Integer.parseInt(width) + ((dataCount - 24) * 30), Integer.parseInt(height));
+					ChartUtilities.writeChartAsJPEG(outstream, chart, Math.min(Integer.parseInt(width), 2000) + ((dataCount - 24) * 30), Math.min(Integer.parseInt(height), 2000));
 			}
 
 		} catch (Exception e) {

@@ -100,7 +100,7 @@ public class GetMeasurementBarServlet extends HttpServlet {
             if (!dualImage) {
                 Utility.SaveChartToJpg(myChart, GlobalVars.RootPath+"/temp/bar-"+((String)session.getAttribute("LOGIN-USER-ID"))+".jpg", 700,500, 1.0);
                 response.setContentType("image/jpg");
-                ChartUtilities.writeChartAsJPEG(outstream, myChart, Integer.parseInt(width), Integer.parseInt(height));
+                ChartUtilities.writeChartAsJPEG(outstream, myChart, Math.min(Integer.parseInt(width), 2000), Math.min(Integer.parseInt(height), 2000));
                 return;
             } else
                 mb = (MeasurementBean)session.getAttribute("MEASUREMENT-LIST-2");
@@ -143,8 +143,8 @@ public class GetMeasurementBarServlet extends HttpServlet {
                 
                 Utility.SaveBufferedImageToJpg(imOut, GlobalVars.RootPath+"/temp/bar-"+((String)session.getAttribute("LOGIN-USER-ID"))+".jpg", w,h, 1.0);
                 
-                w = Integer.parseInt(width);
-                h = Integer.parseInt(height);
+                w = Math.min(Integer.parseInt(width), 2000);
+                h = Math.min(Integer.parseInt(height), 2000);
                 hw = h/2;
                 imOut = new BufferedImage(w, hw*2, BufferedImage.TYPE_INT_RGB);
                 im1 = new BufferedImage(w, hw, BufferedImage.TYPE_INT_RGB);
@@ -174,7 +174,7 @@ public class GetMeasurementBarServlet extends HttpServlet {
             
             Utility.SaveChartToJpg(myChart, GlobalVars.RootPath+"/temp/bar-"+((String)session.getAttribute("LOGIN-USER-ID"))+".jpg", 700,500, 1.0);
             response.setContentType("image/jpg");
-            ChartUtilities.writeChartAsJPEG(outstream, myChart, Integer.parseInt(width), Integer.parseInt(height));
+            ChartUtilities.writeChartAsJPEG(outstream, myChart, Math.min(Integer.parseInt(width), 2000), Math.min(Integer.parseInt(height), 2000));
             
             //***** Dual Measurement End *****
             

@@ -95,7 +95,7 @@ public class GetMeasurementLineServlet extends HttpServlet {
 			
              if(myChart != null){            	 
 			    Utility.SaveChartToJpg(myChart, GlobalVars.RootPath+"/temp/line-"+((String)session.getAttribute("LOGIN-USER-ID"))+".jpg", 700,500, 1.0);
-                ChartUtilities.writeChartAsJPEG(outstream, myChart, Integer.parseInt(width), Integer.parseInt(height));
+                ChartUtilities.writeChartAsJPEG(outstream, myChart, Math.min(Integer.parseInt(width), 2000), Math.min(Integer.parseInt(height), 2000));
              }
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -279,7 +279,7 @@ public class GetStringBatteryBarServlet extends HttpServlet {
             }
             Utility.SaveChartToJpg(chart, GlobalVars.RootPath + "/temp/string-battery-bar-" + (String)session.getAttribute("LOGIN-USER-ID") + ".jpg", 700, 500, 1.0D);
             response.setContentType("image/jpeg");
-            ChartUtilities.writeChartAsJPEG(outstream, chart, Integer.parseInt(width), Integer.parseInt(height));            
+            ChartUtilities.writeChartAsJPEG(outstream, chart, Math.min(Integer.parseInt(width), 2000), Math.min(Integer.parseInt(height), 2000));            
         }
         catch (Exception e) {
             e.printStackTrace();

@@ -237,7 +237,7 @@ public class GetStringBatteryLineServlet extends HttpServlet {
 			Utility.SaveChartToJpg(chart, GlobalVars.RootPath + "/temp/string-battery-line-" + (String)session.getAttribute("LOGIN-USER-ID") + ".jpg", 700, 500, 1);
 			
 			response.setContentType("image/jpeg");
-			ChartUtilities.writeChartAsJPEG(outstream, chart, Integer.parseInt(width), Integer.parseInt(height));
+			ChartUtilities.writeChartAsJPEG(outstream, chart, Math.min(Integer.parseInt(width), 2000), Math.min(Integer.parseInt(height), 2000));
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (!response.isCommitted()) response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);

@@ -139,7 +139,7 @@ public class GetStringDischargeChart extends HttpServlet {
 				site.DetailSiteInfo(stringsystem.getSiteID(), request.getLocale().getLanguage());
 			}
 			
-			ChartUtilities.writeChartAsJPEG(outstream, chart, Integer.parseInt(width), Integer.parseInt(height));
+			ChartUtilities.writeChartAsJPEG(outstream, chart, Math.min(Integer.parseInt(width), 2000), Math.min(Integer.parseInt(height), 2000));
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (!response.isCommitted()) {

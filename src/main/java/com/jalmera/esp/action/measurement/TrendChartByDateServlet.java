@@ -296,7 +296,7 @@ public class TrendChartByDateServlet extends HttpServlet {
 				   
 				session.setAttribute("PDF_TREND_CHART_SESSION",chart);
 				Utility.SaveChartToJpg(chart,GlobalVars.RootPath + "/temp/string-battery-trend-" + (String)session.getAttribute("LOGIN-USER-ID") + ".jpg",700,500, 1.0);		  				   	
-				ChartUtilities.writeChartAsJPEG(outstream, chart, Integer.parseInt(width), Integer.parseInt(height));	
+				ChartUtilities.writeChartAsJPEG(outstream, chart, Math.min(Integer.parseInt(width), 2000), Math.min(Integer.parseInt(height), 2000));	
 		    	
 		    }// end of ( dateList!=null && !dateList.equalsIgnoreCase("null") && !dateList.equalsIgnoreCase(""))
 		    

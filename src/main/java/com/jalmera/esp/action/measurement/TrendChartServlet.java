@@ -277,7 +277,7 @@ public class TrendChartServlet extends HttpServlet {
 				Utility.SaveChartToJpg(chart, GlobalVars.RootPath + "/temp/string-battery-trend-" + (String) session.getAttribute("LOGIN-USER-ID")
 						+ ".jpg", 700, 500, 1.0);
 
-				ChartUtilities.writeChartAsJPEG(outstream, chart, Integer.parseInt(width), Integer.parseInt(height));
+				ChartUtilities.writeChartAsJPEG(outstream, chart, Math.min(Integer.parseInt(width), 2000), Math.min(Integer.parseInt(height), 2000));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
