@@ -33,10 +33,8 @@ import org.jfree.chart.axis.DateAxis;
 import org.jfree.chart.axis.NumberAxis;
 import org.jfree.chart.plot.IntervalMarker;
 import org.jfree.chart.plot.XYPlot;
-import org.jfree.chart.renderer.category.LineAndShapeRenderer;
 import org.jfree.chart.renderer.xy.XYItemRenderer;
 import org.jfree.chart.renderer.xy.XYLineAndShapeRenderer;
-import org.jfree.data.category.DefaultCategoryDataset;
 import org.jfree.data.time.Second;
 import org.jfree.data.time.TimeSeries;
 import org.jfree.data.time.TimeSeriesCollection;
@@ -242,7 +240,7 @@ public class TrendChartByAverageServlet extends HttpServlet {
             valueList.clear();
             if (itemID2 > 0 ) {
              alarmLimit = AlarmLimitService.getAlarmLimitByString(stringID, itemID2, 1, 1);
-             DefaultCategoryDataset dataset2 = new DefaultCategoryDataset();
+             TimeSeriesCollection dataset2 = new TimeSeriesCollection();
              dateArray = dateList.split(":");
              // index restarts at 0 so that the second item's first value reseeds min and max.
              for (i = 0, index = 0; i < dateArray.length; i++) {
@@ -256,9 +254,14 @@ public class TrendChartByAverageServlet extends HttpServlet {
                 minValue = fvalue;
                 maxValue = fvalue;
                }
-               // A zero value is stored as null so that no point is drawn. The series key is the
-               // date plus the item name, and the category is the battery's sequence number.
-               dataset2.addValue((tmpValue==0)? null:tmpValue, dateArray[i]+"("+itemName2+")",String.valueOf(trendBean.getSequenceNum()));
+               // A zero value is stored as null so that no point is drawn. Each battery has its own
+               // series, keyed by "J", its sequence number and the item name.
+               TimeSeries series2 = dataset2.getSeries("J"+trendBean.getSequenceNum()+"("+itemName2+")");
+               if (series2 == null) {
+                series2 = new TimeSeries("J"+trendBean.getSequenceNum()+"("+itemName2+")", Second.class);
+                dataset2.addSeries(series2);
+               }
+               series2.add(new Second(Utility.SimpleStringToDate(dateArray[i])), (tmpValue==0)? null:tmpValue);
                minValue = (minValue>fvalue)? fvalue : minValue;
                maxValue = (maxValue<fvalue)? fvalue : maxValue;
                index++;
@@ -268,11 +271,12 @@ public class TrendChartByAverageServlet extends HttpServlet {
              range = Utility.GetAxisRange(values, alarmLimit.getHighAlarmLimitValue(tempScale), alarmLimit.getLowAlarmLimitValue(tempScale),true);
              NumberAxis axis2 = new NumberAxis(itemName2);
 		     axis2.setRange(range[0],range[2]);
-		     // Registers the second item's axis at index 1 and maps dataset index 1 to it.
+		     // Registers the second item's axis and dataset at index 1 and maps the one to the other.
 		     plot.setRangeAxis(1, axis2);
+		     plot.setDataset(1, dataset2);
 		     plot.mapDatasetToRangeAxis(1, 1);
 
-             LineAndShapeRenderer renderer2 = new LineAndShapeRenderer();
+             XYLineAndShapeRenderer renderer2 = new XYLineAndShapeRenderer();
              renderer2.setShapesVisible(true);
              renderer2.setShapesFilled(true);
              renderer2.setBaseLinesVisible(true);
@@ -286,6 +290,7 @@ public class TrendChartByAverageServlet extends HttpServlet {
              renderer2.setItemLabelsVisible(false);
              renderer2.setSeriesItemLabelsVisible(0, Boolean.TRUE);
              renderer2.setItemLabelsVisible(true);
+             plot.setRenderer(1, renderer2);
              } else {
             // Limits are drawn only when no second item is plotted. Each limit is a zero-width
             // interval marker, which draws as a horizontal line, and a limit of 0 or below is not

@@ -33,10 +33,8 @@ import org.jfree.chart.axis.DateAxis;
 import org.jfree.chart.axis.NumberAxis;
 import org.jfree.chart.plot.IntervalMarker;
 import org.jfree.chart.plot.XYPlot;
-import org.jfree.chart.renderer.category.LineAndShapeRenderer;
 import org.jfree.chart.renderer.xy.XYItemRenderer;
 import org.jfree.chart.renderer.xy.XYLineAndShapeRenderer;
-import org.jfree.data.category.DefaultCategoryDataset;
 import org.jfree.data.time.Second;
 import org.jfree.data.time.TimeSeries;
 import org.jfree.data.time.TimeSeriesCollection;
@@ -198,7 +196,7 @@ public class TrendChartByDateServlet extends HttpServlet {
 				if(itemID2 > 0 ){
 					alarmLimit = AlarmLimitService.getAlarmLimitByString(stringID, itemID2, 1, 1);
 					
-					DefaultCategoryDataset dataset2 = new DefaultCategoryDataset();
+					TimeSeriesCollection dataset2 = new TimeSeriesCollection();
 					dateArray = dateList.split(":");
 		    		index = 0;
 		    
@@ -215,7 +213,12 @@ public class TrendChartByDateServlet extends HttpServlet {
 			    				maxValue = fvalue;
 			    			}
 			    						    						    			
-			    			dataset2.addValue(tmpValue==0 ? null : tmpValue, dateArray[i] + "(" + itemName2 + ")", String.valueOf(trendBean.getSequenceNum()));	    						    			
+			    			TimeSeries series2 = dataset2.getSeries("J" + String.valueOf(trendBean.getSequenceNum()) + "(" + itemName2 + ")");
+			    			if(series2==null){
+			    				series2 = new TimeSeries("J" + String.valueOf(trendBean.getSequenceNum()) + "(" + itemName2 + ")",Second.class);
+			    				dataset2.addSeries(series2);
+			    			}
+			    			series2.add(new Second(Utility.SimpleStringToDate(dateArray[i])),tmpValue==0 ? null : tmpValue);	    						    			
 			    			minValue = minValue > fvalue ? fvalue : minValue;
 			    			maxValue = maxValue < fvalue ? fvalue : maxValue;		    						    			
 			    			index++;
@@ -233,13 +236,13 @@ public class TrendChartByDateServlet extends HttpServlet {
 		    		NumberAxis axis2 = new NumberAxis(itemName2);
 		    		axis2.setRange(range[0],range[2]);
 		    		plot.setRangeAxis(1, axis2);
-		    		
+		    		plot.setDataset(1, dataset2);
 		    		plot.mapDatasetToRangeAxis(1, 1);
 		    		
 		    		//***************************************************************** 
 	                //* (2) Draw Trend Chart
 				    //*****************************************************************
-		    		LineAndShapeRenderer renderer2 = new LineAndShapeRenderer();
+		    		XYLineAndShapeRenderer renderer2 = new XYLineAndShapeRenderer();
 		    		renderer2.setShapesVisible(true);
 		    		renderer2.setShapesFilled(true);
 		    		renderer2.setBaseLinesVisible(true);
@@ -253,7 +256,7 @@ public class TrendChartByDateServlet extends HttpServlet {
 		    		
 		    		renderer2.setSeriesItemLabelsVisible(0, Boolean.TRUE);
 		    		renderer2.setItemLabelsVisible(true);
-		    		
+		    		plot.setRenderer(1, renderer2);
 				}else{
 			    	
 		    		//*******************************************************
