@@ -59,6 +59,8 @@ public class BatterySpecIT {
 		String reply = web.post("/batteryspec/InsertBatterySpecServlet", "imn", "1", "m", "Maker C " + run, "bt", "1", "mn", "I-" + run,
 				"ccf", "0", "noc", "6", "bv", "12", "cv", "2", "bg", "1000", "cg", "", "bc", "50", "cc", "", "cu", "1");
 		assertTrue(reply, reply.matches("[^;]+;Maker C " + run + ";I-" + run + ";VRLA"));
+		assertEquals("error1", new WebClient().post("/batteryspec/InsertBatterySpecServlet", "imn", "1", "m", "Maker D " + run, "bt", "1", "mn", "J-" + run,
+				"ccf", "0", "noc", "6", "bv", "12", "cv", "2", "bg", "1000", "cg", "", "bc", "50", "cc", "", "cu", "1").trim());
 	}
 
 	@Test

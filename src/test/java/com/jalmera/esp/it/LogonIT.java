@@ -30,6 +30,7 @@ public class LogonIT {
 		WebClient web = new WebClient();
 		assertTrue(web.get("/relogon.do").contains(TIMEOUT));
 		assertTrue(web.get("/buildTree.do").contains(TIMEOUT));
+		assertTrue(web.get("/system/viewCustomerInSystem.do").contains(TIMEOUT));
 	}
 
 	@Test

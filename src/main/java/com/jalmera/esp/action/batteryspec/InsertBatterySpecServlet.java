@@ -23,6 +23,8 @@ public class InsertBatterySpecServlet extends HttpServlet {
 		String manufacturerID=null;
 		HttpSession Session=request.getSession();
 		try {
+			if (Session.getAttribute("LOGIN-USER-ID") == null || Session.getAttribute("LOGIN-USER-ID").equals(""))
+				throw new Exception();
 			String isNewManufacturer=request.getParameter("imn");			
 			if (isNewManufacturer.equals("0")){
 				manufacturerID=request.getParameter("m");

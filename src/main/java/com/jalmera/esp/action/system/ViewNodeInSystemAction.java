@@ -20,6 +20,8 @@ public class ViewNodeInSystemAction extends Action
 		HttpSession session = request.getSession();
 		try
 		{
+			if(session.getAttribute("LOGIN-USER-ID") == null || session.getAttribute("LOGIN-USER-ID").equals(""))
+				return mapping.findForward("login");
 			SystemBean system = (SystemBean)session.getAttribute("SYSTEM");
 			if(system == null)
 				system = new SystemBean();
