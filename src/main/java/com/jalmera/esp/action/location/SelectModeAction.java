@@ -114,6 +114,10 @@ public class SelectModeAction extends Action {
 				return mapping.findForward("view");
 			} else {
 				session.setAttribute("MODE", "VIEW");
+				if (!acb.isLocationRead() && !Session.isLoginSupervisor(request)) {
+					request.getSession().setAttribute("error", "error.no-access");
+					return mapping.findForward("errormsg");
+				}
 				return mapping.findForward("view");
 			}
 		} catch (EspObjectNotExistsException e) {

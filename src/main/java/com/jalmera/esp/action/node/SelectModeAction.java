@@ -118,6 +118,10 @@ public class SelectModeAction extends Action {
               return (mapping.findForward("view"));
           }else{
               session.setAttribute("MODE","VIEW");
+              if (((acb.isNodeRead() == false))&&(Session.isLoginSupervisor(request) == false)){
+                  request.getSession().setAttribute("error", "error.no-access");
+                  return (mapping.findForward("errormsg"));
+              }
               return (mapping.findForward("view"));
           }
       } catch (EspObjectNotExistsException e) {

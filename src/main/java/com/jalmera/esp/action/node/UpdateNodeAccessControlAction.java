@@ -1,5 +1,6 @@
 package com.jalmera.esp.action.node;
 
+import com.jalmera.esp.common.Session;
 import com.jalmera.esp.model.accesscontrol.AccessControlBean;
 import com.jalmera.esp.model.node.NodeBean;
 
@@ -21,6 +22,10 @@ public class UpdateNodeAccessControlAction extends Action {
             HttpSession session = request.getSession();
             if (session.getAttribute("LOGIN-USER-ID") ==null||session.getAttribute("LOGIN-USER-ID").equals(""))
                 return (mapping.findForward("login"));
+            if (Session.isLoginSupervisor(request) == false){
+                request.getSession().setAttribute("error", "error.no-access");
+                return (mapping.findForward("errormsg"));
+            }
 
             NodeBean Node = (NodeBean)session.getAttribute("NODE");
 

@@ -15,6 +15,7 @@ import org.apache.struts.action.ActionMessage;
 import org.apache.struts.action.ActionMessages;
 import org.apache.struts.validator.DynaValidatorForm;
 import com.jalmera.esp.common.Constant;
+import com.jalmera.esp.common.Session;
 
 public class UpdateSiteAccessControlAction extends Action {
 
@@ -23,6 +24,10 @@ public class UpdateSiteAccessControlAction extends Action {
 			HttpSession session = request.getSession();
 			if (session.getAttribute("LOGIN-USER-ID") == null || session.getAttribute("LOGIN-USER-ID").equals(""))
 				return mapping.findForward("login");
+			if (!Session.isLoginSupervisor(request)) {
+				request.getSession().setAttribute("error", "error.no-access");
+				return mapping.findForward("errormsg");
+			}
 
 			SiteBean Site = (SiteBean) session.getAttribute("SITE");
 			if (Site == null) {

@@ -1,5 +1,7 @@
 package com.jalmera.esp.action.site;
 
+import com.jalmera.esp.common.Constant;
+import com.jalmera.esp.model.accesscontrol.AccessControlService;
 import com.jalmera.esp.model.site.SiteBean;
 
 import java.io.IOException;
@@ -41,6 +43,11 @@ public class UpdateSiteLocationServlet extends HttpServlet {
 		}
 		
 		try {
+			if (!AccessControlService.CheckAccessRight(siteID, userID, Constant.accessRightConfigureFlag)) {
+				out.print("-3");
+				return;
+			}
+			
 			SiteBean site = new SiteBean();
 			
 			site.UpdateSiteLocation(siteID, Float.parseFloat(latitude), Float.parseFloat(longitude));

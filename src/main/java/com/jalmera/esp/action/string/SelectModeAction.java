@@ -151,6 +151,11 @@ public class SelectModeAction extends Action {
 				else
 				{
 					session.setAttribute("MODE", "VIEW");
+					if(!acb.isStringRead() && !Session.isLoginSupervisor(request))
+					{
+						request.getSession().setAttribute("error", "error.no-access");
+						return mapping.findForward("errormsg");
+					}
 					return mapping.findForward("view");
 				}
 			}

@@ -145,6 +145,10 @@ public class SelectModeAction extends Action {
              * default
              */
             session.setAttribute("MODE", "VIEW");
+            if (!acb.isStringSystemRead() && !Session.isLoginSupervisor(request)) {
+                request.getSession().setAttribute("error", "error.no-access");
+                return mapping.findForward("errormsg");
+            }
             return mapping.findForward("view");
 
         } catch (EspObjectNotExistsException pe) {

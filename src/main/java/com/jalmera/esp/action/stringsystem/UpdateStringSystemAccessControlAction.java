@@ -15,6 +15,7 @@ import org.apache.struts.action.ActionMessage;
 import org.apache.struts.action.ActionMessages;
 import org.apache.struts.validator.DynaValidatorForm;
 import com.jalmera.esp.common.Constant;
+import com.jalmera.esp.common.Session;
 
 public class UpdateStringSystemAccessControlAction extends Action {
 
@@ -26,6 +27,10 @@ public class UpdateStringSystemAccessControlAction extends Action {
 
             if ((session.getAttribute("LOGIN-USER-ID") == null) || (session.getAttribute("LOGIN-USER-ID").equals(""))) {
                 return mapping.findForward("login");
+            }
+            if (!Session.isLoginSupervisor(request)) {
+                request.getSession().setAttribute("error", "error.no-admin");
+                return mapping.findForward("errormsg");
             }
 
             StringSystemBean stringSystem = (StringSystemBean) session.getAttribute("STRING-SYSTEM");

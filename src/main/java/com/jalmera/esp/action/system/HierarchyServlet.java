@@ -1,6 +1,8 @@
 package com.jalmera.esp.action.system;
 
+import com.jalmera.esp.common.Session;
 import com.jalmera.esp.model.accesscontrol.AccessControlService;
+import com.jalmera.esp.model.accesscontrol.SystemAccessControl;
 import com.jalmera.esp.model.common.CommonService;
 import com.jalmera.esp.model.common.SystemObject;
 
@@ -58,6 +60,12 @@ public class HierarchyServlet extends HttpServlet {
            		out.print(result);
            		return;
            	} else if (!operation.equals("m")) {
+           		return;
+           	}
+           	
+           	SystemAccessControl acb = (SystemAccessControl) session.getAttribute("LOGIN-USER-RIGHT");
+           	if (!acb.isSystemConfigure() && !Session.isLoginSupervisor(req)) {
+           		out.print("-2");
            		return;
            	}
            	

@@ -15,6 +15,7 @@ import org.apache.struts.action.ActionMessage;
 import org.apache.struts.action.ActionMessages;
 import org.apache.struts.validator.DynaValidatorForm;
 import com.jalmera.esp.common.Constant;
+import com.jalmera.esp.common.Session;
 
 public class UpdateSystemAccessControlAction extends Action
 {
@@ -25,6 +26,11 @@ public class UpdateSystemAccessControlAction extends Action
 			HttpSession session = request.getSession();
 			if ((session.getAttribute("LOGIN-USER-ID") == null) || (session.getAttribute("LOGIN-USER-ID").equals("")))
 				return mapping.findForward("login");			
+			if (!Session.isLoginSupervisor(request))
+			{
+				request.getSession().setAttribute("error", "error.no-access");
+				return mapping.findForward("errormsg");
+			}
 
 			SystemBean System = (SystemBean)session.getAttribute("SYSTEM");
 			if(System == null)
