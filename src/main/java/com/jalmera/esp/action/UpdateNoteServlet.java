@@ -4,6 +4,7 @@ import com.jalmera.esp.model.note.NoteBean;
 
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.util.ArrayList;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
@@ -37,6 +38,15 @@ public class UpdateNoteServlet extends HttpServlet {
 
 			if (note.equals("")) {
 				out.print("-3");
+				return;
+			}
+
+			// Only a note of the list that the page shows (the current object's) and of the login user.
+			boolean own = false;
+			for (Object n : (ArrayList) request.getSession().getAttribute("STRING-NOTES-LIST"))
+				own |= ((NoteBean) n).getNotesID().equals(notesID) && ((NoteBean) n).getBelongToLoginUser();
+			if (!own) {
+				out.print("-2");
 				return;
 			}
 

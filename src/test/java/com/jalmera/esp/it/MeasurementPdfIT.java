@@ -138,6 +138,11 @@ public class MeasurementPdfIT {
 		String string = pdf(web, "rptype=23&objectType=string&batchId=" + BATCH + "&objectId=" + stringId
 				+ "&combinedJarVoltageChk=true&stringVoltageChk=true&stringCurrentChk=false&dischargeGraphChk=true");
 		assertTrue(string, string.contains("String discharge") && string.contains(STRING));
+		// the report is of the string open on the page, not of another object that the request names
+		Matcher m = Pattern.compile("<child><id>([^<]*)</id>").matcher(web.get("/GetChildrenSevlet?o=" + stringId));
+		assertTrue(m.find());
+		assertTrue(pdf(web, "rptype=23&objectType=string&batchId=" + BATCH + "&objectId=" + m.group(1)
+				+ "&combinedJarVoltageChk=true&stringVoltageChk=true&stringCurrentChk=false&dischargeGraphChk=true").contains(STRING));
 	}
 
 	@Test

@@ -180,6 +180,12 @@ public class SiteIT {
 		String photo = find("name=\"id\" value=\"([0-9a-fA-F-]{36})\"", list);
 		assertEquals(photo, web.post("/photo/OptPhotoServlet", "operation", "update", "id", photo, "photoDesc", "East room " + RUN).trim());
 		assertTrue(web.get("/photo/listPhoto.do").contains("value=\"East room " + RUN + "\""));
+		// another site's page does not delete or describe this site's photo
+		WebClient other = open("VIEW", reason(new WebClient().ti("<create-site><entity-serial-number>E" + RUN
+				+ "</entity-serial-number><serial-number>P" + RUN + "</serial-number><name>Pier " + RUN + "</name></create-site>")));
+		other.get("/photo/listPhoto.do");
+		assertTrue(other.post("/photo/optPhoto.do", "action", "delete", "id", photo).contains("This cannot be done here."));
+		assertEquals("-2", other.post("/photo/OptPhotoServlet", "operation", "update", "id", photo, "photoDesc", "Pier").trim());
 		assertTrue(web.post("/photo/optPhoto.do", "action", "delete", "id", photo)
 				.contains("Deleted."));
 		assertFalse(web.get("/photo/listPhoto.do").contains(photo));

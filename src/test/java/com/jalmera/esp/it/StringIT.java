@@ -303,5 +303,9 @@ public class StringIT {
 		assertEquals(noteId, web.post("/UpdateNoteServlet", "id", noteId, "note", "Cell 2 replaced").trim());
 		assertEquals("-3", web.post("/UpdateNoteServlet", "id", noteId, "note", "").trim());
 		assertTrue(web.get("/note/listNotes.do").contains("Cell 2 replaced"));
+		// the note is saved from its own string's list only
+		click(web, testerString("Unnoted " + RUN, 1));
+		web.get("/note/listNotes.do");
+		assertEquals("-2", web.post("/UpdateNoteServlet", "id", noteId, "note", "Cell 2 gone").trim());
 	}
 }

@@ -137,7 +137,7 @@ public class OptPhoto extends Action
 				df.set("action", "");
 				df.set("id", "");
 				df.set("description", "");
-				if (!isFileInFolder(GlobalVars.RootPath + "/images/" + photoFolder, photoID + ".jpg"))
+				if (!isFileInFolder(GlobalVars.RootPath + "/images/" + photoFolder, photoID + ".jpg") || !isPhotoOfObject(photoID, systemObjectID))
 				{
 					request.getSession().setAttribute("error", "error.invalid-operation");
 					return mapping.findForward("error");
@@ -182,6 +182,11 @@ public class OptPhoto extends Action
 				} // if
 				else if (!photoID.equals(""))
 				{
+					if (!isPhotoOfObject(photoID, systemObjectID))
+					{
+						request.getSession().setAttribute("error", "error.invalid-operation");
+						return mapping.findForward("error");
+					} // if
 					// Just update the description of current photo
 					PhotoBean.UpdatePhoto(photoID, description);
 					session.setAttribute("data-saved", GlobalVars.GetProperty("pageinf.saved", request.getLocale()
@@ -247,4 +252,14 @@ public class OptPhoto extends Action
 		File target = new File(base, fileName).getCanonicalFile();
 		return base.equals(target.getParentFile());
 	} // isFileInFolder()
+
+	static boolean isPhotoOfObject(String photoID, String systemObjectID) throws Exception
+	{
+		ArrayList photoList = new ArrayList();
+		PhotoBean.BuildPhotoList(photoList, systemObjectID);
+		for (Object photo : photoList)
+			if (((PhotoBean) photo).getPhotoID().equals(photoID))
+				return true;
+		return false;
+	} // isPhotoOfObject()
 } // class

@@ -46,7 +46,8 @@ public class OptPhotoServlet extends HttpServlet
 			if (operation.equals("delete"))
 			{
 				String photoID = request.getParameter("id");
-				if (!isFileInFolder(GlobalVars.RootPath + "/images/" + objectType, photoID + ".jpg"))
+				if (!isFileInFolder(GlobalVars.RootPath + "/images/" + objectType, photoID + ".jpg")
+						|| !OptPhoto.isPhotoOfObject(photoID, (String) request.getSession().getAttribute("CURRENT-OBJECT-ID")))
 				{
 					out.print("-2");
 					return;
@@ -110,6 +111,11 @@ public class OptPhotoServlet extends HttpServlet
 				//保存图片信息到数据库
 				String photoDesc = request.getParameter("photoDesc");
 				String photoID = request.getParameter("id");
+				if (!OptPhoto.isPhotoOfObject(photoID, (String) request.getSession().getAttribute("CURRENT-OBJECT-ID")))
+				{
+					out.print("-2");
+					return;
+				} // if
 				PhotoBean.UpdatePhoto(photoID, photoDesc);
 				out.print(photoID);
 			} // else

@@ -476,7 +476,7 @@ public class ReportOutputServlet extends HttpServlet
         if (request.getParameter("objectType").equals("string"))
         {
             // generate string discharge report
-            IReport ir = ReportFactory.createStringDischargeReport(request.getParameter("batchId"), request.getParameter("objectId"), request.getParameter("combinedJarVoltageChk"),
+            IReport ir = ReportFactory.createStringDischargeReport(request.getParameter("batchId"), (String) session.getAttribute("CURRENT-OBJECT-ID"), request.getParameter("combinedJarVoltageChk"),
                                                                    request.getParameter("stringVoltageChk"), request.getParameter("stringCurrentChk"), request.getParameter("dischargeGraphChk"),
                                                                    timezone, language, GlobalVars.GetProperty("pageinf.string-discharge-report", language));
             ir.GenerateReport(document);
@@ -484,7 +484,7 @@ public class ReportOutputServlet extends HttpServlet
         else
         {
             // generate battery discharge report
-            IReport ir = ReportFactory.createBatteryDischargeReport(request.getParameter("batchId"), request.getParameter("objectId"), request.getParameter("batteryVoltageChk"), 
+            IReport ir = ReportFactory.createBatteryDischargeReport(request.getParameter("batchId"), (String) session.getAttribute("CURRENT-OBJECT-ID"), request.getParameter("batteryVoltageChk"), 
                                                                     request.getParameter("temperatureChk"), timezone, language, GlobalVars.GetProperty("pageinf.battery-discharge-report", language));
             ir.GenerateReport(document);
         }
