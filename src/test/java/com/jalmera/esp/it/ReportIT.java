@@ -328,6 +328,7 @@ public class ReportIT {
 		}
 		String sent = Sinks.mail("To: " + mail);
 		assertTrue(sent, sent != null && sent.contains("Readings " + RUN));
+		waitFor("Quarterly report emailed for " + ordinal + " Quarter " + year, () -> web.get("/event/listEvent.do?f=site&o=" + readSiteId));
 		String found = web.post("/system/siteQuarterlyReport.do", "site", readSiteId, "year", Integer.toString(year), "quarter",
 				Integer.toString(quarter));
 		assertTrue(found, found.contains("Download the report"));

@@ -42,13 +42,12 @@ public class SendQuarterlyReportMailThread implements Runnable {
 				SendQuarterlyReportMail mail = new SendQuarterlyReportMail(parameters);				
 				if(mail.Send()){
 					System.out.println(Utility.NowWithColon() + "Quarterly report of site " + site.getSiteName() + " has been sent.");
-					// The quarter is zero-based here: "0" is passed on as 1. A null or non-numeric
-					// quarter throws only after the mail went out, which skips this event and all
-					// remaining sites.
-					EventBean.InsertEvent(Constant.EVENT_TYPE_QUARTERLY_REPORT_SENT, site.getSiteID(), 0,  "00000000-0000-0000-0000-000000000000", "Quarterly report emailed for " + Utility.GetSequencialNumber(Integer.parseInt(quarter) + 1) + " Quarter " + year);
+					// A null or non-numeric quarter throws only after the mail went out, which skips
+					// this event and all remaining sites.
+					EventBean.InsertEvent(Constant.EVENT_TYPE_QUARTERLY_REPORT_SENT, site.getSiteID(), 0,  "00000000-0000-0000-0000-000000000000", "Quarterly report emailed for " + Utility.GetSequencialNumber(Integer.parseInt(quarter)) + " Quarter " + year);
 				}
 				else{
-					EventBean.InsertEvent(Constant.EVENT_TYPE_QUARTERLY_REPORT_SENT, site.getSiteID(), 0,  "00000000-0000-0000-0000-000000000000", "Failed to email quarterly report emailed for " + Utility.GetSequencialNumber(Integer.parseInt(quarter) + 1) + " Quarter " + year);
+					EventBean.InsertEvent(Constant.EVENT_TYPE_QUARTERLY_REPORT_SENT, site.getSiteID(), 0,  "00000000-0000-0000-0000-000000000000", "Failed to email quarterly report emailed for " + Utility.GetSequencialNumber(Integer.parseInt(quarter)) + " Quarter " + year);
 				}
 			}
 		}
