@@ -739,6 +739,23 @@ public class AlarmLimitBean implements Serializable {
 
 	public void setApplicableTo(int applicableTo) {
 		this.applicableTo = applicableTo;
+		
+		switch (applicableTo){
+			case 1:
+				applicableToName = "Battery plant";
+			break;
+			
+			case 2:
+				applicableToName = "String";
+			break;
+			
+			case 3:
+				applicableToName = "Battery";
+			break;
+			
+			default:
+				applicableToName = "";
+		}
 	}	
 	
 }

@@ -701,6 +701,11 @@ public class BatterySpecDAOMssql implements IBatterySpecDAO, Serializable {
 			stmt.setInt(i++, batteryTypeID);
 			stmt.setInt(i++, ratedCellCapacity);
 			stmt.setInt(i++, ratedBatteryVoltage);
+			// No manufacturer, supervisor, CelltraqNet or company filter, as a blank query bean sends.
+			stmt.setString(i++, "");
+			stmt.setBoolean(i++, false);
+			stmt.setBoolean(i++, false);
+			stmt.setInt(i++, 0);
 			rs = stmt.executeQuery();
 			BatterySpecBean batterySpec = null;
 			while (rs.next()) {
