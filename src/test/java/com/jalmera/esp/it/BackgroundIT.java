@@ -11,7 +11,9 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.UUID;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
@@ -22,12 +24,14 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import com.jalmera.esp.action.jmail.MailBase;
 import com.jalmera.esp.action.jmail.site.SendSiteStateJob;
 import com.jalmera.esp.action.threads.CheckBadBcuThread;
 import com.jalmera.esp.action.threads.CheckBadSensorThread;
 import com.jalmera.esp.action.threads.CheckHandheldTesterThread;
 import com.jalmera.esp.action.threads.DeleteExpiredSmtpLogThread;
 import com.jalmera.esp.action.threads.DeleteUsedDataFileThread;
+import com.jalmera.esp.action.threads.ReminderEmailThread;
 import com.jalmera.esp.action.threads.UploadingDataThreadTask;
 
 /**
@@ -166,6 +170,30 @@ public class BackgroundIT {
 			assertTrue(mail, mail.contains("watch-" + RUN + "@example.com"));
 		} finally {
 			thread.interrupt();
+		}
+	}
+
+	/** The overdue test's alarm, past its reminder date, while its contact's address is malformed: no mail, so it stays due. */
+	@Test
+	public void r8AReminderThatCannotBeAddressedStaysDue() throws Exception {
+		String alarm = "alarm_type_id = 34 and active = 1 and system_object_id in (select s.string_id from string s "
+				+ "inner join string_system p on p.string_system_id = s.string_system_id where p.site_id = ?)";
+		try (Connection c = DriverManager.getConnection(Program.DB)) {
+			sql(c, "update users set email = ? where users_id = ?", "watch " + RUN, "watch-" + RUN);
+			sql(c, "update alarm set reminder_due_date = dateadd(dd, -1, getdate()) where " + alarm, siteId);
+			try {
+				ThreadPoolExecutor mail = (ThreadPoolExecutor) MailBase.outgoingEmailExecutor;
+				new ReminderEmailThread().check();
+				for (int i = 0; i < 100 && mail.getCompletedTaskCount() < mail.getTaskCount(); i++)
+					Thread.sleep(200);
+				try (PreparedStatement s = c.prepareStatement("select count(*) from alarm where " + alarm + " and reminder_due_date < getdate()")) {
+					s.setString(1, siteId);
+					ResultSet r = s.executeQuery();
+					assertTrue(r.next() && r.getInt(1) == 1);
+				}
+			} finally {
+				sql(c, "update users set email = ? where users_id = ?", "watch-" + RUN + "@example.com", "watch-" + RUN);
+			}
 		}
 	}
 

@@ -400,6 +400,8 @@ public class SendTesterAlarmMail extends MailBase {
 			
     		MimeMessage message = null;    		
     		message = this.BuildEmailContent(session);
+    		if (message == null)
+    			return false;
     		if (sendMailOrNot) {
 	    		Transport transport = session.getTransport();	
 	    		try {
@@ -410,8 +412,8 @@ public class SendTesterAlarmMail extends MailBase {
 	    		}
     		}
 
-    		// The reminder due date moves forward even when no recipients existed, as long as
-    		// nothing threw.
+    		// The reminder due date moves forward even when no recipients existed, as long as the
+    		// message was built.
     		if(reminderAlarm != null && reminderAlarm.getAlarmID() != null && !reminderAlarm.getAlarmID().equals("")){
     			MailUtility.updateAlarmReminderDueDate(reminderAlarm.getAlarmID(), false);
     		}
