@@ -222,6 +222,7 @@ public class MeasurementIT {
 		assertImage(web, "/measurement/GetDischargeMeasurementLineServlet?w=800&h=400");
 		assertImage(web, "/measurement/GetStringDischargeChart?w=800&h=400");
 		assertWidest(web, "/measurement/GetStringDischargeChart?w=3000&h=400");
+		assertImage(web, "/chart/ChartGeneratorServlet?type=5");
 		// another string's discharge page, by its overview's link, opens on its own latest event (of two)
 		web.get("/string/selectMode.do?select=" + otherId + "&tree=1");
 		String link = find("href=\"\\.\\./(measurement/listDischargeMeasurement\\.do[^\"]*)\"", web.get("/string/overviewDischarge.do"));

@@ -57,11 +57,12 @@ public class ChartGeneratorServlet extends HttpServlet
 	/** Serial version for serialization */
 	private static final long serialVersionUID = -7948820344027494127L;
 	/**
-	 * These fields are filled from session attributes in doGet before any chart method reads them.
+	 * The discharge fields are filled from session attributes in doGet before any chart method
+	 * reads them. Nothing selects batteries for chart 5, so it draws none.
 	 */
 	private String dischargeDate, dischargeTime, dischargeObjectId, unusedString;
 	private int itemID;
-	private String batteryIds[];
+	private String batteryIds[] = {};
 	
 	public ChartGeneratorServlet() {
 		super();

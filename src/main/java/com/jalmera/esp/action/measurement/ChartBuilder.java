@@ -1077,26 +1077,28 @@ public class ChartBuilder {
 				
 				avgDate = objMeasurementDataSet.getTimeAsString();
 				
-				if (index==0){
+				// 65.5 on cell voltage items is left as a gap, which widens neither bound. 65.5 is
+				// exact in binary floating point, so == matches it.
+				boolean gap = objMeasurementDataSet.getValue()==65.5
+					&& objDischargeMeasurementBean.getItemID() >= 30000
+					&& objDischargeMeasurementBean.getItemID() <= 30040;
+				
+				if (index==0 && !gap){
 					maxVlue = objMeasurementDataSet.getValue();
 					minValue =objMeasurementDataSet.getValue();}
 				
 				value = objMeasurementDataSet.getValue();
 				
-				minValue = minValue > value?value :minValue;				
-				maxVlue=maxVlue< value? value: maxVlue;
+				if (!gap){
+					minValue = minValue > value?value :minValue;				
+					maxVlue=maxVlue< value? value: maxVlue;}
 				
 				for (int i=count+1;i<= objMeasurementDataSet.getIndex()-1;i++){
 					count++;
 				}
 				
-				// minValue and maxVlue are updated before this check, so a 65.5 gap still widens
-				// the axis. 65.5 is exact in binary floating point, so == matches it.
 				if (Math.abs(objMeasurementDataSet.getValue())>0){
-					// 65.5 on cell voltage items is left as a gap
-					if (objMeasurementDataSet.getValue()==65.5
-						&& objDischargeMeasurementBean.getItemID() >= 30000
-						&& objDischargeMeasurementBean.getItemID() <= 30040) {	
+					if (gap) {	
 						
 						timeSeries.add(new Second(objMeasurementDataSet.getTimeInDate()),null);
 					}else{
@@ -1107,7 +1109,7 @@ public class ChartBuilder {
 					timeSeries.add(new Second(objMeasurementDataSet.getTimeInDate()),value);
 				}
 				
-				index++;
+				if (!gap) index++; // the first value that is not a gap seeds the bounds
 				count++;
 				
 			}

@@ -74,10 +74,14 @@ public class GetDischargeMeasurementLineServlet extends HttpServlet {
 				MeasurementDataSet dataSet = (MeasurementDataSet)iterator.next();
 				measurementTime = dataSet.getTimeAsString();
 				value = dataSet.getValue();
+				// 65.5 on cell voltage items is a gap, which widens neither bound.
+				boolean gap = value == 65.5 && (discharge.getItemID() >= 30000 && discharge.getItemID() <= 30040);
 
-				if (i == 0) max = min = value; // initialize the value for the min an max.
-				min = min>value?value:min; // assign the min value.
-				max = max<value?value:max; // assign the max value.
+				if (i == 0 && !gap) max = min = value; // initialize the value for the min an max.
+				if (!gap) {
+					min = min>value?value:min; // assign the min value.
+					max = max<value?value:max; // assign the max value.
+				}
 
 				// count the indexes of the skipped (empty) points.
 				for (int j = assist+1; j <= dataSet.getIndex()-1; j++)
@@ -85,7 +89,7 @@ public class GetDischargeMeasurementLineServlet extends HttpServlet {
 
 				//add the data to the active(not empty) point.
 				if (Math.abs(dataSet.getValue()) > 0.0f) {
-					if (dataSet.getValue() == 65.5 && (discharge.getItemID() >= 30000 && discharge.getItemID() <= 30040)) {
+					if (gap) {
 						try {
 							series.add(new Second(dataSet.getTimeInDate()), null); //save null value.
 						} catch (Exception e) {
@@ -102,7 +106,7 @@ public class GetDischargeMeasurementLineServlet extends HttpServlet {
 					} catch (Exception e) {
 					}
 				}
-				i ++;
+				if (!gap) i ++; // the first value that is not a gap seeds the bounds
 				assist++;
 			}
 
@@ -144,16 +148,19 @@ public class GetDischargeMeasurementLineServlet extends HttpServlet {
 				while(iterator.hasNext()) {
 					MeasurementDataSet dataSet = (MeasurementDataSet)iterator.next();
 					value = dataSet.getValue();
-					if (i == 0 && !singRangeAxis) max = min = value;
-					min = min>value?value:min;
-					max = max<value?value:max;
+					boolean gap = value == 65.5 && (Integer.parseInt(itemID2) >= 30000 && Integer.parseInt(itemID2) <= 30040);
+					if (i == 0 && !singRangeAxis && !gap) max = min = value;
+					if (!gap) {
+						min = min>value?value:min;
+						max = max<value?value:max;
+					}
 					// count the indexes of the skipped (empty) points.
 					for (int j = assist+1; j <= dataSet.getIndex()-1; j++) {
 						assist++;
 					}
 
 					if (Math.abs(dataSet.getValue()) > 0.0f) {
-						if (dataSet.getValue() == 65.5 && (Integer.parseInt(itemID2) >= 30000 && Integer.parseInt(itemID2) <= 30040)) {
+						if (gap) {
 							try {
 								series2.add(new Second(dataSet.getTimeInDate()), null);
 							} catch (Exception e) {
@@ -170,7 +177,7 @@ public class GetDischargeMeasurementLineServlet extends HttpServlet {
 						} catch (Exception e) {
 						}
 					}
-					i ++;
+					if (!gap) i ++;
 					assist++;
 				}
 				
