@@ -198,6 +198,8 @@ public class SiteIT {
 		WebClient web = open("VIEW", siteId);
 		assertEquals("<OPTION value=\"2025-3\">3rd quarter 2025</OPTION>", web.get("/site/ListSiteQuarterlyReportServlet?id=" + siteId));
 		assertEquals("%PDF-1.4 " + RUN, web.get("/system/LoadQuarterlyReportServlet?site=" + siteId + "&quarter=2025-3"));
+		web.get("/system/LoadQuarterlyReportServlet?site=" + siteId + "&quarter=2025-4");
+		assertEquals(500, web.status);
 		assertTrue(new WebClient().get("/system/LoadQuarterlyReportServlet?site=" + siteId + "&quarter=2025-3").contains("password"));
 	}
 

@@ -20,7 +20,7 @@ public class LoadQuarterlyReportServlet extends HttpServlet {
 
 	private static final long serialVersionUID = -3586921398562075523L;
 
-	public void doGet(HttpServletRequest request, HttpServletResponse response) {
+	public void doGet(HttpServletRequest request, HttpServletResponse response) throws IOException {
 		HttpSession session = request.getSession();
 
 		try {
@@ -84,6 +84,9 @@ public class LoadQuarterlyReportServlet extends HttpServlet {
 			op.flush();
 			op.close();
 		} catch (Exception e) {
+			e.printStackTrace();
+			if (!response.isCommitted())
+				response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 
