@@ -32,6 +32,8 @@ public class DetailNodeAction extends Action{
             }
 			if(id == null || id.equals(""))
 				id = node.getNodeID();
+			//get the node info.
+			node.DetailNodeinfo(id);
 			/**
 			 * Creating above this node is allowed only if the user can configure or read its parent
 			 * */
@@ -41,8 +43,6 @@ public class DetailNodeAction extends Action{
                 session.setAttribute("can-create-above", "yes");
             else
                 session.setAttribute("can-create-above", "no");
-			//get the node info.
-			node.DetailNodeinfo(id);
 			session.setAttribute("NODE", node);
 			session.setAttribute("CREATE-SITE-FROM", "3");
     		session.setAttribute("CREATE-NODE-FROM", "3");

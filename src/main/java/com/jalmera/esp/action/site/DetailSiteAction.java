@@ -31,6 +31,7 @@ public class DetailSiteAction extends Action {
             if (id == null || id.equals("")) {
                 id = site.getSiteID();
             }
+            site.DetailSiteInfo(id, request.getLocale().getLanguage());
             AccessControlBean accessControl = new AccessControlBean();
             AccessControlService.BuildAccessControlByUserAndObject(accessControl,
                     site.getParentID() == null ? "" : site.getParentID(),
@@ -40,7 +41,6 @@ public class DetailSiteAction extends Action {
             else
                 session.setAttribute("can-create-above", "yes");
 
-            site.DetailSiteInfo(id, request.getLocale().getLanguage());
             session.setAttribute("SITE", site);
             session.setAttribute("CREATE-SITE-FROM", "1");
             session.setAttribute("CREATE-STRING-SYSTEM-FROM", "0");

@@ -58,7 +58,7 @@ public class SelectModeAction extends Action {
 			session.setAttribute("CURRENT-OBJECT-TYPE", "system");
 			session.setAttribute("CURRENT-OBJECT-NAME", system.getSystemName());
 			session.setAttribute("CURRENT-OBJECT-NAME", system.getSystemName());
-			session.setAttribute("CURRENT-OBJECT-ALARM", "10");
+			session.setAttribute("CURRENT-OBJECT-ALARM", Integer.toString(system.getNumberOfAlarm()));
 			session.setAttribute("CURRENT-OBJECT-WARNING", Integer.toString(system.getNumberOfWarning()));
 
 			// check the user's access right for each mode
