@@ -78,7 +78,7 @@ public class Manufacturer implements Serializable {
 	public void DeleteManufacturerNBatterySpecById() throws Exception {
 		try {
 			IBatterySpecDAO batterySpecDAO = DAOFactory.createBatterySpecDAO();
-			batterySpecDAO.DeleteManufacturer(manufacturerID);
+			batterySpecDAO.DeleteManufacturerNBatterySpecById(manufacturerID);
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -1,12 +1,14 @@
 package com.jalmera.esp.model.tree;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
  * A tree node with a parent back-reference and a list of children. All ID lookups ignore case.
  */
-public class TreeNode {
+public class TreeNode implements Serializable {
+	private static final long serialVersionUID = 1L;
 	
 	private String name;
 	private String ID;

@@ -50,8 +50,9 @@ public class EmailProcessor implements Runnable {
 
 	/**
 	 * Load failures are logged and swallowed, and the map keeps whatever entries it already had.
+	 * Callers hold the map's lock.
 	 */
-	private synchronized void loadMac2UrlConfig() {
+	private void loadMac2UrlConfig() {
 		try {
 			// load mac url list from db
 			CommonService.BuildMacUrlList(mac2Url);
@@ -185,11 +186,13 @@ public class EmailProcessor implements Runnable {
 			// In this mode the target depends on the mac. A miss reloads the mapping from the
 			// database once for this mail, then falls back to SmtpServerUrl.
 			if (GlobalVars.IsCelltraqNet.equalsIgnoreCase("true")) {
-				url = mac2Url.get(macAddress);
-				if (url == null || url.trim().equals("")) { // not found
-					// reload mac-url mapping, incase it is created recently
-					loadMac2UrlConfig();
+				synchronized (mac2Url) { // shared by the processor threads
 					url = mac2Url.get(macAddress);
+					if (url == null || url.trim().equals("")) { // not found
+						// reload mac-url mapping, incase it is created recently
+						loadMac2UrlConfig();
+						url = mac2Url.get(macAddress);
+					}
 				}
 				if (url == null || url.trim().equals("")) {
 					// try with default

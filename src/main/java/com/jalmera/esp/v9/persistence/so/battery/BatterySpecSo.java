@@ -81,7 +81,7 @@ public class BatterySpecSo {
 		this.batteryTypeId    = bs.getBatteryTypeID();
 		this.batteryTypeName     = bs.getBatteryTypeName();
 		this.numberOfCell        = bs.getNumberOfCell();
-		this.pairsOfPosts        = bs.getNumberOfCell();//No pairsOfPosts in BatterySpecBean
+		this.pairsOfPosts        = bs.getPairsOfPosts();
 		this.manufacturerId   = bs.getManufacturerID();
 		this.manufacturerName = bs.getManufacturerName();
 		this.modelNumber      = bs.getModelNumber();
@@ -107,7 +107,7 @@ public class BatterySpecSo {
 		bs.setBatteryTypeID(batteryTypeId);
 		bs.setBatteryTypeName(batteryTypeName);
 		bs.setNumberOfCell(numberOfCell);
-		bs.setNumberOfCell(pairsOfPosts); //No pairsOfPosts in BatterySpecBean
+		bs.setPairsOfPosts(pairsOfPosts);
 		bs.setManufacturerID(manufacturerId);
 		bs.setManufacturerName(manufacturerName);
 		bs.setModelNumber(modelNumber);

@@ -38,9 +38,7 @@ public class EventDaoImpl implements IEventDao {
 
 	@Override
 	public String insert(int eventTypeId, String objectId, int objectLevel, String creatorId, String description) throws Exception {
-		EventBean event = new EventBean();
-		EventBean.InsertEvent(eventTypeId, objectId, objectLevel, creatorId, description);
-		return event.getEventID();
+		return EventBean.InsertEvent(eventTypeId, objectId, objectLevel, creatorId, description);
 	}
 
 	@Override

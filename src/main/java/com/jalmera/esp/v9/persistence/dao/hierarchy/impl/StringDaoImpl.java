@@ -64,6 +64,7 @@ public class StringDaoImpl implements IStringDao {
 		string.setBatterySpecID(batterySpecId);
 		string.setDeleteMeasurement(deleteMeasurement);
 		string.setClearAlarms(clearAlarms);
+		string.changeBatterySpec(string);
 	}
 
 	@Override
